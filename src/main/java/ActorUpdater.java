@@ -1,0 +1,670 @@
+public final class ActorUpdater
+{
+    /**
+     * Per-frame update for one non-hero actor. Order matters: cooldown and hero-reaction checks,
+     * removal marking, velocity integration with collision rollback, state dispatch on
+     * actor.action, then moveX/moveY integration, height physics and the focus-actor lift.
+     */
+    static void updateActor(Actor actor)
+    {
+        if(actor.cooldown > 0)
+        {
+            actor.cooldown--;
+            int dir;
+            if(actor.x < GameState.hero.x)
+            {
+                dir = 2;
+                actor.speedX = -actor.attributes[26];
+            } else
+            {
+                dir = 3;
+                actor.speedX = actor.attributes[26];
+            }
+            MonsterAi.setDirection(actor, dir);
+            actor.setState(1);
+        } else
+        if((GameState.hero.action == 61 || GameState.hero.action == 2 || GameState.hero.action == 35 || GameState.hero.action == 36) && actor.health > 0)
+        {
+            actor.timer = 800;
+            actor.setState(46);
+        }
+        if(actor.health <= 0 && actor.action == 4)
+            actor.type = -1;
+        if(actor.health <= 0 && GameState.phase == 6)
+            actor.type = -1;
+        if(actor.hitEffect == null)
+            actor.hitEffect = Actor.createEffect(actor.attributes[23], 4);
+        if(actor.dustEffect == null)
+            actor.dustEffect = Actor.createEffect(actor.attributes[24], 4);
+        actor.blink = !actor.blink;
+        actor.locked = false;
+        if(actor.invulnTimer > 0)
+            actor.invulnTimer -= GameState.frameDelta;
+        // Pre-move position, kept so the collision block below can roll x and y back
+        // independently.
+        int l = actor.x;
+        int j1 = actor.y;
+        boolean flag = true;
+        // Validity is checked at the old position; if the actor already stands somewhere illegal
+        // or is dead, the collision rollback below is skipped so it is not pinned in place.
+        if(!BattlezoneManager.tryMoveTo(actor, l, j1, false) || actor.isDead())
+            flag = false;
+        // Captured before the state switch; the hitFlag branch can clear it so a finished
+        // animation is not acted on this frame.
+        boolean flag1 = actor.animation.isFinished();
+        // Positions are fixed point with 8 fractional bits and speed is scaled by frameDelta/1024;
+        // e.g. speedX 256 with frameDelta 1024 moves exactly 256 units, one whole pixel.
+        actor.x += actor.speedX * GameState.frameDelta >> 10;
+        actor.y += actor.speedY * GameState.frameDelta >> 10;
+        actor.moveX = 0;
+        if(actor.timer <= 0)
+        {
+            if(actor.action == 28 || actor.action == 1 || actor.action == 37 || actor.action == 18 || actor.action == 5 || actor.action == 0)
+            {
+                MonsterAi.chooseBehavior(actor);
+            } else
+            if(actor.hitFlag)
+            {
+                actor.hitFlag = false;
+                flag1 = false;
+            }
+        } else
+        {
+            actor.timer -= GameState.frameDelta;
+        }
+        // Rollback only runs inside an active zone and strictly between minX and maxX, and not for
+        // actions 20, 3, 61 and 62, which may pass through blocked space.
+        if(flag && actor.action != 20 && actor.action != 3 && actor.action != 61 && actor.action != 62 && GameState.activeZone != -1 && actor.x > GameState.minX && actor.x < GameState.maxX && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false) || actor.isBlockedAt(actor.x, actor.y)))
+        {
+            // Try keeping only the horizontal step first; if that is also blocked, undo x, after a
+            // 512-unit (two-pixel) downward nudge when there is no vertical speed, which lets an
+            // actor slide past a ledge edge.
+            if(!BattlezoneManager.tryMoveTo(actor, actor.x, j1, false) || actor.isBlockedAt(actor.x, j1))
+            {
+                if(actor.speedY == 0 && BattlezoneManager.tryMoveTo(actor, l, actor.y + 512, false) && !actor.isBlockedAt(l, actor.y + 512))
+                    actor.y += 512;
+                actor.x = l;
+            }
+            // Independently undo the vertical step if the old x with the new y is blocked.
+            if(!BattlezoneManager.tryMoveTo(actor, l, actor.y, false) || actor.isBlockedAt(l, actor.y))
+                actor.y = j1;
+            // attributes[20] compared with itself is never unequal, so this block never runs as
+            // written.
+            if(actor.x == l && actor.lastY == j1 && actor.attributes[20] != actor.attributes[20])
+            {
+                actor.attributes[20] = 0;
+                MonsterAi.chooseAttack(actor);
+                actor.timer = 3000;
+            }
+        }
+        if(actor.action != 86)
+        {
+            // The retreat check is skipped when the actor is inactive, outside level play, or at
+            // full health; otherwise a matching type-19 actor decides.
+            boolean flag3 = !actor.isActive() || !Actor.isPlayingLevel() || actor.health == actor.maxHealth;
+            if(!flag3)
+            {
+                // With an anchor, x is projected along the depth axis by sideFactor times the y
+                // difference, so the bounds test happens at the anchor's depth.
+                int i1 = Actor.anchor != null ? actor.x - Actor.sideFactor() * (Actor.anchor.y - actor.y) : actor.x;
+                Actor actor2 = Actor.actorLists[1];
+                do
+                {
+                    if(actor2 == null)
+                        break;
+                    // Only the first type-19 actor whose bounds[0]..bounds[2] span contains the
+                    // projected x counts; a non-blocking one suppresses state 86, a blocking one
+                    // triggers it.
+                    if(actor2.type == 19 && i1 >= actor2.bounds[0] && i1 <= actor2.bounds[2])
+                    {
+                        if(!actor2.blocking)
+                        {
+                            flag3 = true;
+                            break;
+                        }
+                        flag3 = false;
+                        break;
+                    }
+                    actor2 = actor2.next;
+                } while(true);
+            }
+            if(!flag3)
+                actor.setState(86);
+        }
+        switch(actor.action)
+        {
+        case 0: // '\0'
+            if(actor.health < 0)
+            {
+                actor.locked = true;
+                UnitAi.updateBattlezones(actor);
+                actor.setState(4);
+            }
+            if(actor.height > 0)
+                actor.setState(35);
+            break;
+
+        // Any action without its own case falls back to chasing the hero with a one-second timer
+        // in state 1.
+        default:
+            UnitAi.steerTowardHero(actor);
+            actor.timer = 1000;
+            actor.setState(1);
+            break;
+
+        case 1: // '\001'
+        case 71: // 'G'
+            actor.updateFrame(false);
+            if(!UnitAi.isInRange(actor))
+            {
+                UnitAi.steerTowardHero(actor);
+            } else
+            {
+                MonsterAi.chooseAttack(actor);
+            }
+            break;
+
+        case 98: // 'b'
+            actor.updateFrame(false);
+            // Result is discarded; the call still advances the random sequence, which shifts later
+            // randomInt results.
+            GameState.randomInt(0, 100);
+            // attributes[15] is a frame countdown; the state only proceeds on the frame it reaches
+            // zero, or when it is already zero or below.
+            if(actor.attributes[15] > 0)
+            {
+                actor.attributes[15]--;
+                if(actor.attributes[15] > 0)
+                    break;
+            }
+            // action is 98 here, so this always breaks and the steering below never runs in this
+            // case.
+            if(actor.action == 76 || actor.action == 28 || actor.action == 98)
+                break;
+            if(actor.x - GameState.hero.x > actor.attributes[11] + 5120 && actor.x > GameState.hero.x || actor.x + GameState.camera.x + 4096 > 240 << 8)
+            {
+                MonsterAi.setDirection(actor, 2);
+                MonsterAi.moveTowardsTarget(actor);
+            } else
+            if(GameState.hero.x - actor.x > actor.attributes[11] + 5120 && actor.x < GameState.hero.x || actor.x + GameState.camera.x - 4096 < 0)
+            {
+                MonsterAi.setDirection(actor, 3);
+                MonsterAi.moveTowardsTarget(actor);
+            } else
+            if(actor.y - GameState.hero.y > 5888)
+            {
+                MonsterAi.setDirection(actor, 0);
+                MonsterAi.moveTowardsTarget(actor);
+            } else
+            if(GameState.hero.y - actor.y > 5888)
+            {
+                MonsterAi.setDirection(actor, 1);
+                MonsterAi.moveTowardsTarget(actor);
+            } else
+            {
+                if(actor.x > GameState.hero.x)
+                    MonsterAi.setDirection(actor, 2);
+                else
+                    MonsterAi.setDirection(actor, 3);
+                actor.stopMovement();
+            }
+            if(actor.isReady())
+                actor.setState(1);
+            break;
+
+        case 2: // '\002'
+            boolean flag2 = actor.updateFrame(flag1);
+            actor.stateTimer += GameState.frameDelta;
+            // Stays in this state until the animation finishes or 6000 ms accumulate, which caps a
+            // stuck animation.
+            if(!flag2 && actor.stateTimer <= 6000)
+            {
+                if(actor.isReady())
+                    MonsterAi.chooseBehavior(actor);
+                actor.moveX = Actor.idleTurn;
+                break;
+            }
+            actor.stateTimer = 0;
+            if(actor.height > 0)
+            {
+                actor.setState(35);
+                break;
+            }
+            actor.setState(0);
+            actor.timer = 1000;
+            break;
+
+        // Case 21 advances its frame and then falls through into the shared dying logic of case 3.
+        case 21: // '\025'
+            flag1 = actor.updateFrame(flag1);
+        case 3: // '\003'
+            // Effect ids 26 to 28 divert to state 108 instead of the normal death sequence.
+            if(actor.attributes[23] == 26 || actor.attributes[23] == 27 || actor.attributes[23] == 28)
+            {
+                actor.resetDelays();
+                actor.pendingDelay = 0;
+                actor.setState(108);
+                break;
+            }
+            if(actor.isDying())
+            {
+                // The built string is discarded; only the recovery steps after it take effect.
+                new StringBuffer().append("DYING ENEMY NOT IN VALID DYING ANIMATION!!! ").append(actor.animation.frameIndex);
+                actor.moveX = 0;
+                actor.locked = true;
+                UnitAi.setCommand(actor, 61);
+            }
+            if(actor.animation.frameIndex == 137 || actor.animation.frameIndex == 138)
+            {
+                actor.moveX = 0;
+            } else
+            if(actor.turning)
+            {
+                actor.moveX = 90 * (actor.facing == 1 ? -1 : 1);
+            } else
+            if(actor.animation.cellIndex < 7)
+                actor.moveX = actor.walkSpeed;
+            if(flag1 || actor.action == 21)
+            {
+                UnitAi.updateBattlezones(actor);
+                actor.setState(4);
+            }
+            break;
+
+        case 4: // '\004'
+            if(flag1 && actor.deathTimer <= 0)
+            {
+                // The condition is constant, so 10 is always added; the next check then zeroes
+                // comboTotal whenever it is not negative.
+                if(0L <= 0L)
+                    Actor.comboTotal += 10;
+                if(Actor.comboTotal >= 0)
+                    Actor.comboTotal = 0;
+                if(actor == Actor.pendingTarget)
+                    Actor.pendingTarget = null;
+                // type -1 marks the actor for removal; the pending target reference is cleared
+                // first so nothing keeps pointing at it.
+                actor.type = -1;
+            }
+            actor.deathTimer -= GameState.frameDelta;
+            break;
+
+        case 6: // '\006'
+            // Leaves the attack when the hero is more than 15360 units (60 pixels) away, the timer
+            // ran out, or frame 1 or 2 shows.
+            if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.hero.x, GameState.hero.y) > 15360 || actor.timer <= 0 || actor.animation.frameIndex == 1 || actor.animation.frameIndex == 2)
+            {
+                actor.timer = 1000;
+                actor.setState(1);
+            }
+            boolean flag5 = actor.updateFrame(flag1);
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.hero.getHitBox()) && actor.canAttack())
+            {
+                boolean flag4 = false;
+                switch(actor.attributes[25])
+                {
+                case 2: // '\002'
+                case 3: // '\003'
+                    flag4 = true;
+                    break;
+                }
+                // attributes[25] is the combo step; steps 2 and 3 hit for double attributes[7]
+                // damage and pass true as the third dash argument.
+                actor.dash(actor.attributes[7] * (actor.attributes[25] != 2 && actor.attributes[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
+                actor.comboCount++;
+                // After three connecting hits the actor takes a four-frame cooldown, during which
+                // the top of this method steers it toward the hero in state 1.
+                if(actor.comboCount > 2)
+                {
+                    actor.comboCount = 0;
+                    actor.cooldown = 4;
+                }
+            }
+            if(flag5)
+            {
+                // Combo chain: step 0 goes to 1, 1 goes to 2, each returning to state 5 to
+                // reposition; steps 2 and 3 end the chain at -1.
+                switch(actor.attributes[25])
+                {
+                case 0: // '\0'
+                    actor.attributes[25] = 1;
+                    actor.setState(5);
+                    break;
+
+                case 1: // '\001'
+                    actor.attributes[25] = 2;
+                    actor.setState(5);
+                    break;
+
+                case 2: // '\002'
+                case 3: // '\003'
+                    actor.attributes[25] = -1;
+                    actor.setState(0);
+                    MonsterAi.chooseBehavior(actor);
+                    break;
+                }
+                actor.stopMovement();
+                // Restart the positioning delay from attributes[9] before the next approach.
+                actor.attributes[15] = actor.attributes[9];
+            }
+            break;
+
+        case 5: // '\005'
+            actor.updateFrame(false);
+            if(actor.attributes[15] > 0)
+            {
+                actor.attributes[15]--;
+                if(actor.attributes[15] > 0)
+                    break;
+            }
+            int j4 = -1;
+            int j6 = -1;
+            // Horizontal choice: 3 is right, 2 is left, -1 is stay. Alignment counts within
+            // attributes[10] of the hero, with altitude limits from 20 to 220.
+            if(actor.x + actor.attributes[10] < GameState.hero.x || actor.altitude > 220)
+                j4 = 3;
+            else
+            if(actor.x - actor.attributes[10] <= GameState.hero.x && actor.altitude >= 20)
+                j4 = -1;
+            else
+                j4 = 2;
+            // Vertical target sits 6400 units (25 pixels) above the hero's y; within 3840 units
+            // either side means no vertical move, otherwise 0 is up and 1 is down.
+            if(actor.y - (GameState.hero.y - 6400) < 3840)
+            if(GameState.hero.y - 6400 - actor.y < 3840)
+                j6 = -1;
+            else
+                j6 = 1;
+            else
+                j6 = 0;
+            if(actor.x < GameState.hero.x)
+                MonsterAi.setDirection(actor, 3);
+            else
+                MonsterAi.setDirection(actor, 2);
+            // A chosen direction is cancelled when one frame's step in that direction would be
+            // blocked.
+            if(j4 == 3)
+            {
+                if(!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.attributes[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x + (actor.attributes[26] * GameState.frameDelta >> 10), actor.y))
+                    j4 = -1;
+            } else
+            if(j4 == 2 && (!BattlezoneManager.tryMoveTo(actor, actor.x - (actor.attributes[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x - (actor.attributes[26] * GameState.frameDelta >> 10), actor.y)))
+                j4 = -1;
+            if(j6 == 0)
+            {
+                if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - (actor.attributes[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y - (actor.attributes[26] * GameState.frameDelta >> 10)))
+                    j6 = -1;
+            } else
+            if(j6 == 1 && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y + (actor.attributes[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y + (actor.attributes[26] * GameState.frameDelta >> 10))))
+                j6 = -1;
+            // With both axes aligned or blocked, the actor counts as in position and may start the
+            // attack below.
+            if(j4 == -1 && j6 == -1)
+            {
+                actor.attackDone = true;
+                actor.stopMovement();
+            } else
+            {
+                actor.attackDone = false;
+                // Mid-combo steps 1 and 2 re-plan instead of wandering when out of position.
+                if(actor.attributes[25] == 1 || actor.attributes[25] == 2)
+                {
+                    actor.attributes[25] = -1;
+                    MonsterAi.chooseBehavior(actor);
+                    break;
+                }
+                // randomInt(0, 2) is assumed to give 0 or 1; a 1 prefers horizontal movement,
+                // otherwise vertical movement wins when available.
+                int k3 = GameState.randomInt(0, 2);
+                if(k3 == 1)
+                {
+                    if(j4 == -1)
+                        MonsterAi.setDirection(actor, j6);
+                    else
+                        MonsterAi.setDirection(actor, j4);
+                } else
+                if(j6 != -1)
+                    MonsterAi.setDirection(actor, j6);
+                else
+                    MonsterAi.setDirection(actor, j4);
+                MonsterAi.moveTowardsTarget(actor);
+            }
+            if(actor.isReady() && actor.attackDone)
+            {
+                actor.setState(6);
+                actor.locked = true;
+                // The combo step picks the attack command; steps 2 and 3 issue one only for effect
+                // id 23.
+                switch(actor.attributes[25])
+                {
+                case 0: // '\0'
+                    UnitAi.setCommand(actor, 20);
+                    break;
+
+                case 1: // '\001'
+                    UnitAi.setCommand(actor, 22);
+                    break;
+
+                case 2: // '\002'
+                case 3: // '\003'
+                    if(actor.attributes[23] == 23)
+                        UnitAi.setCommand(actor, 28);
+                    break;
+                }
+            }
+            break;
+
+        case 10: // '\n'
+            if(flag1)
+            {
+                MonsterAi.chooseBehavior(actor);
+                actor.stopMovement();
+                break;
+            }
+            if(actor.animation.cellIndex >= 5 && actor.animation.cellIndex <= 7)
+                actor.moveX = 175 * (actor.facing == 1 ? 1 : -1);
+            break;
+
+        case 9: // '\t'
+            int ai[] = actor.getHitBox();
+            for(Actor actor5 = Actor.actorLists[1]; actor5 != null; actor5 = actor5.next)
+            {
+                // Damages only other type-6 actors that are visible, active, not already hit,
+                // dying or stunned, within 5888 units of depth and overlapping this actor's hit
+                // box.
+                if(actor5.type != 6 || actor5 == actor || actor5.hidden || actor5.retired || actor5.action == 9 || actor5.action == 3 || actor5.action == 4 || actor5.action == 2 || actor5.action == 10 || actor5.action == 124 || (actor.y - actor5.y < 0 ? -(actor.y - actor5.y) : actor.y - actor5.y) >= 5888 || !Actor.overlaps(ai, actor5.getHitBox()))
+                    continue;
+                actor5.applyHit(10, 59, 0);
+            }
+
+            actor.stateTimer += GameState.frameDelta;
+            if(!flag1 && actor.stateTimer <= 6000)
+            {
+                if(actor.animation.cellIndex < 7)
+                    actor.moveX = 90 * (actor.facing == 1 ? -1 : 1);
+                break;
+            }
+            actor.stateTimer = 0;
+            actor.setState(10);
+            break;
+
+        case 35: // '#'
+            // Airborne until height reaches zero; on landing a living actor recovers through state
+            // 38, a dead one enters the dying state 3.
+            if(actor.height <= 0)
+            {
+                actor.locked = true;
+                if(actor.health > 0)
+                {
+                    actor.setState(38);
+                    actor.timer = 1000;
+                    break;
+                }
+                UnitAi.setCommand(actor, 107);
+                actor.setState(3);
+            }
+            break;
+
+        case 36: // '$'
+            actor.stateTimer += GameState.frameDelta;
+            if(!flag1 && actor.stateTimer <= 6000)
+            {
+                actor.moveX = Actor.idleTurn;
+                break;
+            }
+            actor.stateTimer = 0;
+            actor.setState(10);
+            break;
+
+        case 38: // '&'
+            if(flag1)
+            {
+                actor.locked = true;
+                actor.setState(0);
+            }
+            break;
+
+        case 46: // '.'
+            if(actor.timer <= 0)
+                MonsterAi.chooseBehavior(actor);
+            break;
+
+        case 20: // '\024'
+            if(flag1)
+            {
+                Actor.comboTotal += 10;
+                if(Actor.comboTotal >= 0)
+                    Actor.comboTotal = 0;
+                UnitAi.updateBattlezones(actor);
+                actor.type = -2;
+            }
+            break;
+
+        case 37: // '%'
+            Actor actor3 = actor;
+            // Closes the depth gap at attributes[26] speed and returns to idle once within
+            // nearRange.
+            if(actor.y - GameState.hero.y >= ScreenLayout.nearRange)
+                actor3.speedY = -actor3.attributes[26];
+            else
+            if(GameState.hero.y - actor3.y >= ScreenLayout.nearRange)
+                actor3.speedY = actor3.attributes[26];
+            if((actor.y - GameState.hero.y >= 0 ? actor.y - GameState.hero.y : -(actor.y - GameState.hero.y)) <= ScreenLayout.nearRange)
+                actor.setState(0);
+            break;
+
+        case 73: // 'I'
+            switch(actor.subState)
+            {
+            case 2: // '\002'
+                if(actor.facing == 1)
+                {
+                    // Runs at double speed (200 percent) until it passes the screen margin, then
+                    // switches to state 74.
+                    actor.speedX = actor.attributes[26] * 200 / 100;
+                    if(actor.x > GameState.camera.x + ScreenLayout.edgeMargin)
+                        actor.setState(74);
+                } else
+                {
+                    actor.speedX = -(actor.attributes[26] * 200 / 100);
+                    if(actor.x < GameState.camera.x + (240 << 8) - ScreenLayout.edgeMargin)
+                        actor.setState(74);
+                }
+                break;
+            }
+            break;
+
+        case 99: // 'c'
+            if(actor.x < GameState.hero.x)
+            {
+                // Within 10240 units (40 pixels) the actor jump-kicks; otherwise it runs at double
+                // speed. The built strings are discarded.
+                if(GameState.hero.x - actor.x < 10240)
+                {
+                    new StringBuffer().append("Jump Kicking! ").append(GameState.formatDistance(GameState.hero.x - actor.x));
+                    actor.resetDelays();
+                    actor.setState(100);
+                } else
+                {
+                    new StringBuffer().append("run to Kicking!").append(GameState.formatDistance(GameState.hero.x - actor.x));
+                    actor.speedX = actor.attributes[26] * 200 / 100;
+                }
+            } else
+            if(actor.x - GameState.hero.x < 10240)
+            {
+                actor.resetDelays();
+                actor.setState(100);
+            } else
+            {
+                actor.speedX = -(actor.attributes[26] * 200 / 100);
+            }
+            break;
+
+        case 100: // 'd'
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.hero.getHitBox()) && actor.canAttack())
+            {
+                actor.dash(actor.attributes[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
+                actor.comboCount++;
+                if(actor.comboCount > 2)
+                {
+                    actor.comboCount = 0;
+                    actor.cooldown = 4;
+                }
+            }
+            if(flag1)
+                MonsterAi.chooseBehavior(actor);
+            break;
+
+        case 74: // 'J'
+            if(actor.facing == 1)
+                actor.speedX = actor.attributes[26];
+            else
+                actor.speedX = -actor.attributes[26];
+            if(flag1)
+                switch(actor.subState)
+                {
+                case 2: // '\002'
+                    actor.setState(0);
+                    actor.timer = 0;
+                    break;
+                }
+            break;
+        }
+        int k = actor.x;
+        int l1 = actor.y;
+        // moveX and moveY are whole-pixel speeds, shifted by 8 into fixed point; a blocked move
+        // undoes both axes together.
+        actor.x += (actor.moveX << 8) * GameState.frameDelta >> 10;
+        actor.y += (actor.moveY << 8) * GameState.frameDelta >> 10;
+        if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true))
+        {
+            actor.x = k;
+            actor.y = l1;
+        }
+        // Height uses 4 fractional bits of velocity scaling and gravity pulls every frame while
+        // airborne; state 86 is exempt from the ground clamp.
+        actor.height += (actor.verticalSpeed << 4) * GameState.frameDelta >> 10;
+        if(actor.height <= 0 && actor.action != 86)
+        {
+            actor.verticalSpeed = 0;
+            actor.height = 0;
+        } else
+        {
+            actor.verticalSpeed -= (ScreenLayout.gravity << 4) * GameState.frameDelta >> 10;
+        }
+        // While held above liftThreshold the focus actor copies the hero's height and vertical
+        // speed; once below it is released and a dead actor enters state 3.
+        if(Actor.focusActor == actor)
+            if(actor.height > Actor.liftThreshold)
+            {
+                actor.height = GameState.hero.height;
+                actor.verticalSpeed = GameState.hero.verticalSpeed;
+            } else
+            {
+                Actor.focusActor = null;
+                if(actor.health <= 0)
+                    actor.setState(3);
+            }
+    }
+
+}

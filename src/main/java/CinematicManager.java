@@ -1,0 +1,915 @@
+/*
+  Handles cinematic scene initialization and playback.
+*/
+public final class CinematicManager
+{
+    /**
+     * Returns false when cinematicId is not in cinematicIds. In that case only cinematicFlag and
+     * the prompts have changed.
+     */
+    static boolean startCinematic(int cinematicId, boolean flag)
+    {
+        GameState.cinematicFlag = flag;
+
+        if (flag)
+            ScreenController.setPrompts(-2, 5, false);
+
+        int i;
+
+        // The first matching id wins. Duplicate ids after it are never reachable.
+        for (i = 0; i < GameState.cinematicCount; i++)
+        {
+            if (GameState.cinematicIds[i] == cinematicId)
+            {
+                new StringBuffer().append("StartCinematicID    CINE ID STORAGE   ").append(cinematicId);
+                break;
+            }
+        }
+
+        // The loop ran to the end without a break, which means no cinematic matched.
+        if (i == GameState.cinematicCount)
+        {
+            new StringBuffer().append("Fail to Start Cinematic  : ").append(cinematicId);
+            return false;
+        }
+        else
+        {
+            // Walks the actor list from slot 1 and detaches every actor from any cinematic before
+            // the tracks restart.
+            for (Actor actor = Actor.actors[1]; actor != null; actor = actor.next)
+            {
+                actor.cinematicIndex = -1;
+                actor.cinematicFrame = 0;
+            }
+
+            GameState.setState(2);
+            // gameStateId is bumped on every start, so each start gets a new value.
+            GameState.gameStateId++;
+
+            new StringBuffer().append("Set Game State to Cinematic ").append(GameState.gameStateId);
+            GameState.pendingCinematic = null;
+
+            if (GameState.player != null)
+            {
+                GameState.player.frozen = true;
+
+                if (GameState.player.path != null)
+                {
+                    GameState.player.resetAnim(0);
+                    GameState.player.clearMotion();
+                }
+            }
+
+            /* tracks of all cinematics are stored one after another */
+            int firstTrack = 0;
+
+            // The start is found by summing the track counts of all earlier cinematics. For
+            // example, counts {3,2,4} put cinematic 2 at track 5.
+            for (int t = 0; t < i; t++)
+                firstTrack += GameState.trackCounts[t];
+
+            // firstTrack and trackTotal are stored so that endCinematic stops exactly these
+            // tracks.
+            GameState.firstTrack = firstTrack;
+            GameState.trackTotal = GameState.trackCounts[i];
+
+            for (int t = 0; t < GameState.trackTotal; t++)
+                GameFlow.startTrack(GameState.firstTrack + t, false);
+
+            return true;
+        }
+    }
+
+    /*
+      Clears flag bit 2 on every track of the given cinematic.
+    */
+    static boolean clearTrackFlags(int id)
+    {
+        for (int i = 0; i < GameState.cinematicCount; i++)
+        {
+            if (GameState.cinematicIds[i] == id)
+            {
+                int track = 0;
+
+                for (int t = 0; t < i; t++)
+                    track += GameState.trackCounts[t];
+
+                for (int t = 0; t < GameState.trackCounts[i]; t++)
+                {
+                    // Only bit 2 is cleared, and the other track flags are kept. Returns false if
+                    // id matches no cinematic.
+                    GameState.trackFlags[track + t] &= ~2;
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Does nothing if id is unknown. Unlike startCinematic, it leaves the game state, the player
+     * and firstTrack/trackTotal untouched.
+     */
+    static void startBackgroundCinematic(int id, boolean playing)
+    {
+        new StringBuffer().append("_nCinematicsCount = ").append(GameState.cinematicCount);
+
+        for (int i = 0; i < GameState.cinematicCount; i++)
+        {
+            if (GameState.cinematicIds[i] == id)
+            {
+                new StringBuffer().append("StartBackGroundCinematicID ").append(id);
+                playCinematicTracks(i, playing);
+                return;
+            }
+        }
+    }
+
+    private static void playCinematicTracks(int cinematicIndex, boolean cinematicResume)
+    {
+        int firstTrack = 0;
+
+        for (int i = 0; i < cinematicIndex; i++)
+            firstTrack += GameState.trackCounts[i];
+
+        new StringBuffer().append("Num of tracks in : ").append(cinematicIndex).append(" = ").append(GameState.trackCounts[cinematicIndex]);
+
+        for (int t = 0; t < GameState.trackCounts[cinematicIndex]; t++)
+            GameFlow.startTrack(firstTrack + t, cinematicResume);
+    }
+
+    /**
+     * Only the tracks of the last startCinematic are stopped. Tracks started through
+     * startBackgroundCinematic are not covered unless they share that range.
+     */
+    static void endCinematic()
+    {
+        // The trigger is raised before the tracks stop and before the state changes to 3.
+        ObjectBehavior.handleTriggerEvent(GameState.player, 23, -1);
+
+        for (int i = 0; i < GameState.trackTotal; i++)
+            GameFlow.stopTrack(GameState.firstTrack + i);
+
+        GameState.setState(3);
+    }
+
+    /*
+      Advances one track by a frame. Returns true when the track has no more commands.
+    */
+    static boolean updateCinematicTrack(int trackIndex)
+    {
+        boolean returnValue;
+
+        // A trackPos of -1 marks a finished track. It keeps reporting done, and trackTime stops
+        // advancing.
+        if (GameState.trackPos[trackIndex] == -1)
+        {
+            returnValue = true;
+            return returnValue;
+        }
+        else
+        {
+            // Time is advanced before the compare, so a keyframe at time t fires on the t-th call
+            // after trackTime was last zeroed.
+            GameState.trackTime[trackIndex]++;
+            // Each keyframe starts with a 16-bit little-endian time. The key fires only when the
+            // incremented trackTime equals it exactly, so a key whose time is at or below the
+            // current time never fires and stalls the track.
+            short keyTime = (short) (((GameState.scriptData[GameState.trackPos[trackIndex] + 1] & 0xff) << 8) | (GameState.scriptData[GameState.trackPos[trackIndex]] & 0xff));
+
+            if (GameState.trackTime[trackIndex] == keyTime)
+            {
+                // The key layout is: 2-byte time, 1-byte count of commands, then the commands,
+                // each an opcode followed by its own little-endian operands.
+                int commandIndex = GameState.trackPos[trackIndex] + 2;
+
+                int nInCmd = GameState.scriptData[commandIndex++] & 0xff;
+
+                // Every case must consume exactly its operand bytes. An opcode not listed here
+                // consumes nothing, so the rest of the key is then read from the wrong offset.
+                for (int i = 0; i < nInCmd; i++)
+                {
+                    int opcode = GameState.scriptData[commandIndex++] & 0xff;
+
+                    switch (opcode)
+                    {
+                        case 11:
+                        {
+                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            TileAnimation.setOffset(1, x, y);
+                            // Every camera move re-syncs cameraActor from the layer, so later
+                            // interpolation starts from the position that was actually applied.
+                            GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
+                            GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                            BattlezoneManager.updateAll();
+                            GameState.updateFlag = true;
+                            // An explicit camera placement cancels any cinematic queued in
+                            // pendingCinematic.
+                            GameState.pendingCinematic = null;
+                            break;
+                        }
+
+                        case 12:
+                        {
+                            /* centers the view on the given point */
+                            int tx = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            int ty = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            TileAnimation.setOffset(1, tx - (GameState.screenW / 2), ty - (GameState.screenH / 2));
+                            GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
+                            GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                            GameState.pendingCinematic = null;
+                            break;
+                        }
+
+                        case 13:
+                        {
+                            /* parameters are skipped */
+                            commandIndex++;
+                            commandIndex += 2;
+                            commandIndex += 2;
+                            break;
+                        }
+
+                        /* skipped 14:20 */
+
+                        case 21:
+                        {
+                            new StringBuffer().append("Object Track Index ").append(trackIndex);
+                            short objectPosX = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short objectPosY = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            new StringBuffer().append("Object SetPos ").append(trackIndex).append(", ").append(objectPosX).append(", ")
+                                    .append(objectPosY);
+                            // For object tracks the track index doubles as the index into objects,
+                            // so an object track must sit at the same slot as its object.
+                            GameState.objects[trackIndex].posX = objectPosX << 8;
+                            GameState.objects[trackIndex].posY = objectPosY << 8;
+                            break;
+                        }
+
+                        case 22:
+                        {
+                            if ((GameState.objects[trackIndex] != null) && (GameState.objects[trackIndex].animation != null))
+                            {
+                                // The operand byte is read only when the object and its animation
+                                // exist. With a null object this key's remaining commands are
+                                // misaligned by one byte.
+                                int anim = GameState.scriptData[commandIndex++] & 0xff;
+                                new StringBuffer().append("Object ").append(GameState.objects[trackIndex].id).append(" SetAnim ").append(anim);
+                                GameState.objects[trackIndex].animation.play(anim, -1);
+                            }
+
+                            break;
+                        }
+
+                        case 23:
+                        {
+                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.scriptData[commandIndex] & 0xff);
+                            commandIndex += 4;
+                            new StringBuffer().append("Sprite ").append(GameState.objects[trackIndex].spriteId).append(" mmap ")
+                                    .append(GameState.objects[trackIndex].mmap).append(" Object AddFlags ").append(flags);
+
+                            // Setting this flag also hides the object, and setting the other flag
+                            // pauses its animation. Either way, flags is then overwritten with the
+                            // whole value rather than ORed in.
+                            if ((flags & 0x00800000 /* hide/show object */) != 0)
+                                GameState.objects[trackIndex].hidden = true;
+
+                            if ((flags & 0x20000000 /* pause/resume object */) != 0)
+                            {
+                                new StringBuffer().append("Stop the Object Anim at Index = ").append(trackIndex);
+                                GameState.objects[trackIndex].animPaused = true;
+                            }
+
+                            GameState.objects[trackIndex].flags = flags;
+                            break;
+                        }
+
+                        case 24:
+                        {
+                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.scriptData[commandIndex] & 0xff);
+                            commandIndex += 4;
+                            new StringBuffer().append("Sprite ").append(GameState.objects[trackIndex].spriteId).append(" mmap ")
+                                    .append(GameState.objects[trackIndex].mmap).append(" Object RemoveFlags ").append(flags);
+
+                            if ((flags & 0x00800000 /* hide/show object */) != 0)
+                                GameState.objects[trackIndex].hidden = false;
+
+                            if ((flags & 0x20000000 /* pause/resume object */) != 0)
+                            {
+                                new StringBuffer().append("Resume the Object Anim  at Index = ").append(trackIndex);
+                                GameState.objects[trackIndex].animPaused = false;
+                            }
+
+                            GameState.objects[trackIndex].flags &= ~flags;
+                            break;
+                        }
+
+                        /* skipped 25:30 */
+
+                        case 31:
+                        {
+                            /* parameters are skipped */
+                            commandIndex += 2;
+                            commandIndex += 2;
+                            break;
+                        }
+
+                        case 32:
+                        {
+                            /* parameter is skipped */
+                            commandIndex += 2;
+                            break;
+                        }
+
+                        /* skipped 33 */
+
+                        case 34:
+                        {
+                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.placeObject(x, y, -1, -1);
+                            break;
+                        }
+
+                        case 35:
+                        {
+                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short type = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.placeObject(x, y, type, -1);
+                            break;
+                        }
+
+                        case 36:
+                        {
+                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short type = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short targetId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.placeObject(x, y, type, targetId);
+                            break;
+                        }
+
+                        case 37:
+                        {
+                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(trigger, -1, -1, -1, -1);
+                            break;
+                        }
+
+                        case 38:
+                        {
+                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short subId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(trigger, subId, -1, -1, -1);
+                            break;
+                        }
+
+                        case 39:
+                        {
+                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short subId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(trigger, subId, entityId, -1, -1);
+                            break;
+                        }
+
+                        case 41:
+                        {
+                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            GameState.objectsAlt[trackIndex].posX = x << 8;
+                            GameState.objectsAlt[trackIndex].posY = y << 8;
+                            break;
+                        }
+
+                        case 42:
+                        {
+                            int cmd = GameState.scriptData[commandIndex++] & 0xff;
+                            GameState.objectsAlt[trackIndex].animation.play(cmd, -1);
+                            break;
+                        }
+
+                        case 43:
+                        {
+                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.scriptData[commandIndex] & 0xff);
+                            commandIndex += 4;
+
+                            // Unlike opcode 23, the hide bit here replaces the flag update, so the
+                            // other bits given with it are not applied.
+                            if ((flags & 0x00800000 /* hide/show object */) != 0)
+                                GameState.objectsAlt[trackIndex].hidden = true;
+                            else
+                                GameState.objectsAlt[trackIndex].flags |= flags;
+
+                            break;
+                        }
+
+                        case 44:
+                        {
+                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.scriptData[commandIndex] & 0xff);
+                            commandIndex += 4;
+
+                            // As in opcode 43, a value containing the hide bit only unhides and
+                            // leaves flags untouched.
+                            if ((flags & 0x00800000 /* hide/show object */) != 0)
+                                GameState.objectsAlt[trackIndex].hidden = false;
+                            else
+                                GameState.objectsAlt[trackIndex].flags &= ~flags;
+
+                            break;
+                        }
+
+                        /* skipped 45:49 */
+
+                        case 50:
+                        {
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            new StringBuffer().append("START CINEMATIC CCMD CALL  ").append(screenId).append("   ").append(screenSeconds);
+                            new StringBuffer().append("Starting ").append(screenSeconds);
+                            ScriptCommands.executeCommand(100, screenId, screenSeconds, -1, -1);
+                            break;
+                        }
+
+                        case 51:
+                        {
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(104, screenId, screenSeconds, -1, -1);
+                            break;
+                        }
+
+                        case 52:
+                        {
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(105, screenId, screenSeconds, -1, -1);
+                            break;
+                        }
+
+                        case 53:
+                        {
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(103, screenId, -1, -1, -1);
+                            break;
+                        }
+
+                        case 54:
+                        {
+                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(106, entityId, -1, -1, -1);
+                            break;
+                        }
+
+                        case 55:
+                        {
+                            /* combines the commands 104, 105 and 106 */
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short funcId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short subEntityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short otherId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            // The operands come in the order screen, func, entity, sub-entity,
+                            // other, but 106 is issued last with the third operand.
+                            ScriptCommands.executeCommand(104, screenId, funcId, -1, -1);
+                            ScriptCommands.executeCommand(105, subEntityId, otherId, -1, -1);
+                            ScriptCommands.executeCommand(106, entityId, -1, -1, -1);
+                            break;
+                        }
+
+                        case 56:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short mode = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(107, id, mode, -1, -1);
+                            break;
+                        }
+
+                        case 57:
+                        {
+                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short firstAlt = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short second = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondAlt = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+
+                            // The operands are consumed in every build, so the stream stays
+                            // aligned, but the command runs only when debug is set. Opcode 59
+                            // below runs only when it is not.
+                            if (GameState.debug)
+                                ScriptCommands.executeCommand(first, firstAlt, second, secondAlt, -1);
+
+                            break;
+                        }
+
+                        case 58:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(109, id, value, -1, -1);
+                            break;
+                        }
+
+                        case 59:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short textToggle = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+
+                            if (!GameState.debug)
+                                ScriptCommands.executeCommand(110, id, value, flag, textToggle);
+
+                            break;
+                        }
+
+                        case 60:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(111, id, value, flag, -1);
+                            break;
+                        }
+
+                        case 61:
+                        {
+                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(112, screenId, value, flag, -1);
+                            break;
+                        }
+
+                        case 62:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(113, id, -1, -1, -1);
+                            break;
+                        }
+
+                        case 63:
+                        {
+                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondB = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(first, secondA, secondB, fourth, -1);
+                            break;
+                        }
+
+                        case 64:
+                        {
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(116, value, -1, -1, -1);
+                            break;
+                        }
+
+                        case 65:
+                        {
+                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(118, first, secondA, fourth, -1);
+                            break;
+                        }
+
+                        case 66:
+                        {
+                            // These values are sign-extended from 16 bits, like the short locals
+                            // in the other cases.
+                            int first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            int secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            int fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(119, first, secondA, fourth, -1);
+                            break;
+                        }
+
+                        case 67:
+                        {
+                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondB = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(121, secondA, secondB, -1, -1);
+                            break;
+                        }
+
+                        case 68:
+                        {
+                            int first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            int secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            int fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(122, first, secondA, fourth, -1);
+                            break;
+                        }
+
+                        case 69:
+                        {
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(123, value, -1, -1, -1);
+                            break;
+                        }
+
+                        case 70:
+                        {
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(124, value, -1, -1, -1);
+                            break;
+                        }
+
+                        case 71:
+                        {
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(129, value, -1, -1, -1);
+                            break;
+                        }
+
+                        case 72:
+                        {
+                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(134, first, secondA, fourth, -1);
+                            break;
+                        }
+
+                        case 73:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(135, id, -1, -1, -1);
+                            break;
+                        }
+
+                        case 74:
+                        {
+                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            commandIndex += 2;
+                            ScriptCommands.executeCommand(136, id, value, -1, -1);
+                            break;
+                        }
+                    }
+                }
+
+                // Between keyframes the deltas are reset, so a track whose next keyframe does not
+                // begin with the matching move opcode simply holds still until that key fires.
+                GameState.trackDx[trackIndex] = 0;
+                GameState.trackDy[trackIndex] = 0;
+                // trackLast keeps the start of the keyframe just executed, before trackPos moves
+                // past it.
+                GameState.trackLast[trackIndex] = GameState.trackPos[trackIndex];
+
+                // A track ends once the read position reaches trackEnd. Otherwise commandIndex now
+                // points at the next keyframe, and its time and first opcode are peeked below to
+                // set up interpolation.
+                if (commandIndex >= GameState.trackEnd[trackIndex])
+                    GameState.trackPos[trackIndex] = -1;
+                else
+                {
+                    /* per-frame movement towards the position given by the next keyframe */
+                    GameState.trackPos[trackIndex] = commandIndex;
+                    int time = GameState.trackTime[trackIndex];
+                    // The gap nextTime - time is the number of frames until the next key fires. If
+                    // it is zero, computeDelta is handed a zero divisor.
+                    int nextTime = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                    int source;
+                    int x;
+                    int y;
+
+                    switch (GameState.trackType[trackIndex])
+                    {
+                        case 0:
+                        {
+                            break;
+                        }
+
+                        case 1:
+                        {
+                            /* updating the screen layers */
+                            if (GameState.scriptData[commandIndex + 3] == 11)
+                            {
+                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                // The target and the current offset are both in whole units, so
+                                // the difference is shifted by 8 to match the 8-bit fixed point of
+                                // cameraActor.pos. For example, target 100, current 60 and 20
+                                // frames to go give 40<<8 spread over 20<<8.
+                                GameState.trackDx[trackIndex] = GameState.computeDelta(
+                                                                    (x - TileAnimation.layerState[1][12]) << 8,
+                                                                    (nextTime - time) << 8);
+                                GameState.trackDy[trackIndex] = GameState.computeDelta(
+                                                                    (y - TileAnimation.getOffsetY(1)) << 8,
+                                                                    (nextTime - time) << 8);
+                            }
+                            else if (GameState.scriptData[commandIndex + 3] == 12)
+                            {
+                                // This mirrors opcode 12, which treats its point as the view
+                                // centre, so half the screen is subtracted to get the same
+                                // top-left offset that the keyframe will set.
+                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff))
+                                    - (GameState.screenW / 2);
+                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff))
+                                    - (GameState.screenH / 2);
+                                GameState.trackDx[trackIndex] = GameState.computeDelta(
+                                                                    (x - TileAnimation.layerState[1][12]) << 8,
+                                                                    (nextTime - time) << 8);
+                                GameState.trackDy[trackIndex] = GameState.computeDelta(
+                                                                    (y - TileAnimation.getOffsetY(1)) << 8,
+                                                                    (nextTime - time) << 8);
+                            }
+
+                            break;
+                        }
+
+                        case 2:
+                        {
+                            if (GameState.scriptData[commandIndex + 3] == 21)
+                            {
+                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                // The object positions are already 8-bit fixed point, so only the
+                                // script target is shifted before scaleOffset compares it with the
+                                // current position.
+                                source = x << 8;
+                                GameState.trackDx[trackIndex] = GameState.computeDelta(
+                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].posX),
+                                                                    (nextTime - time) << 8);
+                                source = y << 8;
+                                GameState.trackDy[trackIndex] = GameState.computeDelta(
+                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].posY),
+                                                                    (nextTime - time) << 8);
+                            }
+
+                            break;
+                        }
+
+                        case 3:
+                        {
+                            if (GameState.scriptData[commandIndex + 3] == 41)
+                            {
+                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                source = x << 8;
+                                GameState.trackDx[trackIndex] = GameState.computeDelta(
+                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].posX),
+                                                                    (nextTime - time) << 8);
+                                source = y << 8;
+                                GameState.trackDy[trackIndex] = GameState.computeDelta(
+                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].posY),
+                                                                    (nextTime - time) << 8);
+                            }
+
+                            break;
+                        }
+                    }
+                }
+            }
+            else if ((GameState.trackFlags[trackIndex] & 1) != 0)
+                switch (GameState.trackType[trackIndex])
+                {
+                    case 0:
+                    {
+                        break;
+                    }
+
+                    case 1:
+                    {
+                        int scrollX;
+                        int scrollY;
+                        // The camera is advanced in fixed point from the layer's current offset.
+                        // It is then snapped to tiles and read back, so the actor always matches
+                        // what the layer actually shows.
+                        GameState.cameraActor.posX = (TileAnimation.layerState[1][12] << 8) + GameState.trackDx[trackIndex];
+                        GameState.cameraActor.posY = (TileAnimation.getOffsetY(1) << 8) + GameState.trackDy[trackIndex];
+                        scrollX = GameState.toTileCoord(GameState.cameraActor.posX);
+                        scrollY = GameState.toTileCoord(GameState.cameraActor.posY);
+                        TileAnimation.setOffset(1, scrollX, scrollY);
+                        // The layer offset is read back after setOffset rather than taking scrollX
+                        // and scrollY directly, because setOffset may adjust the value it is
+                        // given.
+                        GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
+                        GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                        BattlezoneManager.updateAll();
+                        GameState.updateFlag = true;
+                        break;
+                    }
+
+                    case 2:
+                    {
+                        if (GameState.objects[trackIndex] != null)
+                        {
+                            GameState.objects[trackIndex].posX += GameState.trackDx[trackIndex];
+                            GameState.objects[trackIndex].posY += GameState.trackDy[trackIndex];
+                            GameState.objects[trackIndex].refresh();
+                        }
+
+                        break;
+                    }
+
+                    case 3:
+                    {
+                        GameState.objectsAlt[trackIndex].posX += GameState.trackDx[trackIndex];
+                        GameState.objectsAlt[trackIndex].posY += GameState.trackDy[trackIndex];
+                        break;
+                    }
+                }
+        }
+
+        returnValue = false;
+
+        return returnValue;
+    }
+}

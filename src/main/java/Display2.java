@@ -1,0 +1,436 @@
+import javax.microedition.media.Manager;
+
+/**
+ * Each run method is called with phase 0 to set up, 1 to update and 2 to draw.
+ */
+public final class Display2 {
+
+    public static void runCreditsScreen(int phase) {
+        if (phase == 0) {
+            GameState.openResource("/5");
+            GameState.textBoxes[7] = GameState.loadTextBox(2, 1, true, true);
+            GameState.flushData();
+            GameState.creditsText = GameState.getText(122);
+            GameState.creditsText = GameState.formatText(GameState.creditsText,
+                    new String[]{GameState.midlet.getAppProperty("MIDlet-Version"), GameState.getText(28)});
+            Ui.setPrompts(2, -1, false);
+            GameState.textBoxes[3].setText(GameState.creditsText, null);
+            // Credit lines are spaced 4 pixels beyond the text box's own line height.
+            GameState.lineHeight = GameState.textBoxes[3].getLineHeight() + 4;
+            GameState.scrollText = GameState.creditsText;
+            GameState.scrollLineLimit = 9999;
+            GameState.lineBreaks = GameState.textBoxes[3].wrapLines(GameState.scrollText, 210);
+            // Element 0 of the wrapLines result is used as the number of lines.
+            GameState.lineCount = GameState.lineBreaks[0];
+            // 320 << 8 = 81920 starts the text at the bottom of the 320-pixel screen, in fixed
+            // point.
+            GameState.scrollY = 320 << 8;
+        }
+        if (phase == 1) {
+            int key = GameState.readKey();
+            // Holding key 11 or 5 stops the scroll, 14 or 2 makes it four times faster, and 8 or 1
+            // reverses it. Key 19 leaves the screen.
+            int speed = ScreenLayout.initialGravity;
+            if (key == 19) {
+                playSound(11, false);
+                if (GameState.isKeyDown(11) || GameState.isKeyDown(5)) {
+                    GameState.skipPressed = true;
+                }
+                Ui.queueCommand(6);
+            } else if (!GameState.isKeyDown(11) && !GameState.isKeyDown(5)) {
+                if (!GameState.isKeyDown(14) && !GameState.isKeyDown(2)) {
+                    if (GameState.isKeyDown(8) || GameState.isKeyDown(1)) {
+                        speed = -speed;
+                    }
+                } else {
+                    speed <<= 2;
+                }
+            } else {
+                speed = 0;
+            }
+            // Wrap back to the bottom once the whole text has scrolled out at the top.
+            if ((GameState.scrollY -= speed * GameState.frameDelta >> 10)
+                    < -((GameState.lineHeight * GameState.lineCount) << 8)) {
+                GameState.scrollY = 320 << 8;
+            } else if (GameState.scrollY > 320 << 8) {
+                GameState.scrollY = 320 << 8;
+            }
+        }
+        if (phase == 2) {
+            GameState.graphics.setColor(0);
+            GameState.fillRect(0, 0, 240, 320);
+            // Text is clipped to rows 33 to 284 to keep it off the heading at y 15. The clip is
+            // restored before that heading is drawn.
+            GameState.setClip(0, 33, 240, 252);
+            GameState.textBoxes[3].drawLines(GameState.graphics, GameState.scrollText, GameState.lineBreaks,
+                    120, GameState.fromFixed(GameState.scrollY), 0, GameState.scrollLineLimit, 17, -1);
+            GameState.setClip(0, 0, 240, 320);
+            GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(41), 120, 15, 3, true);
+        }
+    }
+
+    public static void runPressStartScreen(GameState gameCanvas, int phase) {
+        int action;
+        if (phase == 0) {
+            Ui.setPrompts(7, 6, false);
+            GameState.needsRedraw = true;
+            GameState.redrawLabels = true;
+            GameState.blinkTimer = 0;
+            GameState.blinkOn = true;
+            // Entering this screen resets byte 36 and spiderKills to 3 and saves at once.
+            GameState.saveData[36] = 3;
+            PlayerStats.spiderKills = 3;
+            writeSaveData();
+        }
+        if (phase == 1) {
+            if ((action = GameState.rootActor()) == 18 || action == 5 || action == 11) {
+                GameState.stage = 3;
+                Ui.queueCommand(4);
+            } else if (action == 19) {
+                GameState.sfx.play(10, 1);
+                GameState.sprites[0] = 0;
+                GameState.stage = 2;
+                GameState.timer = 6;
+                Ui.queueCommand(4);
+            }
+        }
+        if (phase == 2) {
+            if (GameState.blinkPending) {
+                GameState.blinkPending = false;
+                gameCanvas.applyChanges();
+                GameState.redrawLabels = true;
+                GameState.needsRedraw = true;
+            }
+            if (GameState.needsRedraw) {
+                Ui.drawText(3, 0, GameState.getText(30), 120, 230, 3);
+                GameState.needsRedraw = false;
+            }
+            // The flag flips every 500 units of accumulated frameDelta. Showing draws text 26
+            // directly. Hiding sets blinkPending, so the next draw applies changes and repaints
+            // text 30 instead of erasing.
+            if (GameState.blinkTimer <= 0) {
+                GameState.blinkOn = !GameState.blinkOn;
+                GameState.blinkTimer = 500;
+                if (GameState.blinkOn) {
+                    Ui.drawText(3, 0, GameState.getText(26), 120, 55, 3);
+                } else {
+                    GameState.blinkPending = true;
+                }
+            } else {
+                GameState.blinkTimer -= GameState.frameDelta;
+            }
+        }
+    }
+
+    public static void runProgressScreen(GameState gameCanvas, int phase) {
+        int action;
+        if (phase == 0) {
+            GameState.setupMenu(8, GameState.levelIndexes, 6, 4);
+            GameState.resetLevel();
+            Ui.setPrompts(2, -1, false);
+            GameState.needsRedraw = true;
+        }
+        // Phase 3 moves the selection back to the first item.
+        if (phase == 3) {
+            GameState.sprites[8] = GameState.selected = 0;
+        }
+        if (phase == 1) {
+            Menu.moveSelection();
+            // Only action 19 is handled here. The other actions fall through to updateMenu.
+            if ((action = GameState.rootActor()) != 18 && action != 5 && action != 11) {
+                if (action == 19) {
+                    playSound(11, false);
+                    GameState.timerB = 4;
+                    GameState.timer = 23;
+                    GameState.sfx.play(26, 1);
+                }
+            }
+            GameState.updateMenu(true);
+        }
+        // Drawing is skipped unless a redraw was requested.
+        if (phase == 2 && (GameState.needsRedraw || GameState.pendingRedraw)) {
+            GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
+            if (!GameState.focusTarget) {
+                GameState.setCursor(ScreenLayout.menuCenterX, ScreenLayout.menuCenterY);
+                int menuY = ScreenMetrics.fontHeight + 10;
+                GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(46), 120, menuY, 3, true);
+                GameState.lineOffset = 5;
+                GameState.drawIcon(GameState.graphics, -5, 121, 3);
+                GameState.textBoxes[3].setFlags(0);
+                String wrapped = GameState.textBoxes[3].wrapText(
+                        GameState.getText(GameState.levelIndex[GameState.selected]), ScreenLayout.descriptionWidth);
+                GameState.textBoxes[3].drawParagraph(GameState.graphics, wrapped, 123, 224, 3);
+                GameState.drawProgressBar(65, 275, GameState.maxCount * 5, GameState.currentCount * 5, true);
+                // maxCount must be nonzero. Integer division truncates, so 3 out of 8 shows 37%.
+                int ratio = 100 * GameState.currentCount / GameState.maxCount;
+                GameState.textBoxes[3].drawLabel(GameState.graphics,
+                        new StringBuffer().append(ratio).append("%").toString(),
+                        32, 280, 6, true);
+                GameState.setClip(0, 0, 240, 320);
+            }
+            GameState.needsRedraw = false;
+        }
+    }
+
+    public static void runLevelSelectScreen(GameState gameCanvas, int phase) {
+        int action;
+        if (phase == 0) {
+            boolean isFirstUnlocked = true;
+            GameState.setupMenu(7, GameState.levelIds, 6, 5);
+            for (int i = 0; i < GameState.levelIds.length; i++) {
+                // Bit i of unlockMask marks level i as unlocked. Locked levels are removed, and
+                // the first unlocked one becomes the selection. If none are unlocked, the
+                // selection stays as setupMenu left it.
+                if ((GameState.unlockMask & 1 << i) == 0) {
+                    Ui.removeItem(GameState.levelIds[i], false);
+                } else if (isFirstUnlocked) {
+                    GameState.sprites[7] = GameState.selected = i;
+                    GameState.lastSelected = GameState.selected;
+                    isFirstUnlocked = false;
+                }
+            }
+            GameState.commitSave();
+            Ui.setPrompts(2, -1, false);
+            GameState.needsRedraw = true;
+        }
+        if (phase == 1) {
+            Menu.moveSelection();
+            if ((action = GameState.rootActor()) != 18 && action != 5 && action != 11) {
+                if (action == 19) {
+                    playSound(11, false);
+                    GameState.timerB = 4;
+                    GameState.timer = 23;
+                    GameState.sfx.play(29, 1);
+                }
+            }
+            GameState.updateMenu(true);
+        }
+        if (phase == 2 && (GameState.needsRedraw || GameState.pendingRedraw)) {
+            GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
+            if (!GameState.focusTarget) {
+                GameState.setCursor(120, ScreenLayout.levelMenuCenterY);
+                int labelY = (ScreenMetrics.fontHeight + 10) - 4;
+                GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(47), 120, labelY, 3, true);
+                GameState.lineOffset = 4;
+                GameState.drawIcon(GameState.graphics, 0, 109, 3);
+                GameState.textBoxes[3].setFlags(0);
+                String wrapped = GameState.textBoxes[3].wrapText(
+                        GameState.getText(GameState.stageKeys[GameState.selected]), ScreenLayout.levelDescriptionWidth);
+                GameState.textBoxes[3].drawParagraph(GameState.graphics, wrapped, 120, 213, 3);
+                // Progress is out of 28, drawn 3 pixels per step, so 14 shows a half bar and 50%.
+                int barMax = 28 * 3;
+                GameState.drawProgressBar(65, 268, barMax, GameState.progress * 3, true);
+                int ratio = 100 * GameState.progress / 28;
+                GameState.textBoxes[3].drawLabel(GameState.graphics,
+                        new StringBuffer().append(ratio).append("%").toString(),
+                        32, 273, 6, true);
+                GameState.setClip(0, 0, 240, 320);
+            }
+            GameState.needsRedraw = false;
+        }
+    }
+
+    static void resetSaveData() {
+        // The record is 50 bytes. Byte 0 is the slot, 1 the sound flag, 10–13 unlockMask, 14–17
+        // bestA, 18 lastLevel, and 20–35 totalA to totalD. Byte 36 is spiderKills, 38 profile,
+        // 40–43 cooldownValue, 44–47 targetScore and 49 music.
+        GameState.saveData = new byte[50];
+        GameState.saveData[7] = 1;
+        GameState.saveData[0] = ((byte) GameState.saveSlots[0]);
+        GameState.saveData[6] = 0;
+        GameState.saveData[9] = 0;
+        GameState.saveData[38] = 0;
+        GameState.saveData[44] = 0;
+        GameState.saveData[40] = 0;
+        GameState.saveData[49] = 0;
+        GameState.unlockMask = 0;
+        GameState.bestA = 0;
+        GameState.lastLevel = 0;
+        GameState.cooldownValue = 0;
+        GameState.targetScore = 0;
+        GameState.musicOn = false;
+        GameState.totalC = GameState.totalB = GameState.totalA = 0;
+        GameState.maxC = GameState.maxB = GameState.maxA = 0;
+        GameState.saveData[36] = 3;
+        PlayerStats.spiderKills = 3;
+        GameState.totalD = 0;
+        PlayerStats.score = 0;
+        GameState.maxC = 0;
+        GameState.saveData[37] = 0;
+    }
+
+    public static void writeSaveData() {
+        try {
+            GameState.saveData[2] = 0;
+            // Ints are stored big-endian. Using >> or >>> for the top byte gives the same result,
+            // because the cast keeps only the low 8 bits.
+            GameState.saveData[10] = ((byte) (GameState.unlockMask >> 24));
+            GameState.saveData[11] = ((byte) (GameState.unlockMask >>> 16));
+            GameState.saveData[12] = ((byte) (GameState.unlockMask >>> 8));
+            GameState.saveData[13] = ((byte) GameState.unlockMask);
+            GameState.saveData[14] = ((byte) (GameState.bestA >> 24));
+            GameState.saveData[15] = ((byte) (GameState.bestA >>> 16));
+            GameState.saveData[16] = ((byte) (GameState.bestA >>> 8));
+            GameState.saveData[17] = ((byte) GameState.bestA);
+            // lastLevel is stored in one byte and read back sign-extended, so only values from
+            // -128 to 127 round-trip.
+            GameState.saveData[18] = ((byte) GameState.lastLevel);
+            GameState.saveData[38] = GameState.profile;
+            GameState.saveData[20] = ((byte) (GameState.totalA >> 24));
+            GameState.saveData[21] = ((byte) (GameState.totalA >>> 16));
+            GameState.saveData[22] = ((byte) (GameState.totalA >>> 8));
+            GameState.saveData[23] = ((byte) GameState.totalA);
+            GameState.saveData[24] = ((byte) (GameState.totalB >> 24));
+            GameState.saveData[25] = ((byte) (GameState.totalB >>> 16));
+            GameState.saveData[26] = ((byte) (GameState.totalB >>> 8));
+            GameState.saveData[27] = ((byte) GameState.totalB);
+            GameState.saveData[28] = ((byte) (GameState.totalC >> 24));
+            GameState.saveData[29] = ((byte) (GameState.totalC >>> 16));
+            GameState.saveData[30] = ((byte) (GameState.totalC >>> 8));
+            GameState.saveData[31] = ((byte) GameState.totalC);
+            GameState.saveData[32] = ((byte) (GameState.totalD >> 24));
+            GameState.saveData[33] = ((byte) (GameState.totalD >>> 16));
+            GameState.saveData[34] = ((byte) (GameState.totalD >>> 8));
+            GameState.saveData[35] = ((byte) GameState.totalD);
+            GameState.saveData[44] = ((byte) (GameState.targetScore >> 24));
+            GameState.saveData[45] = ((byte) (GameState.targetScore >>> 16));
+            GameState.saveData[46] = ((byte) (GameState.targetScore >>> 8));
+            GameState.saveData[47] = ((byte) GameState.targetScore);
+            GameState.saveData[40] = ((byte) (GameState.cooldownValue >> 24));
+            GameState.saveData[41] = ((byte) (GameState.cooldownValue >>> 16));
+            GameState.saveData[42] = ((byte) (GameState.cooldownValue >>> 8));
+            GameState.saveData[43] = ((byte) GameState.cooldownValue);
+            if (GameState.musicOn) {
+                GameState.saveData[49] = 1;
+            } else {
+                GameState.saveData[49] = 0;
+            }
+            // Any exception is swallowed, and the in-memory data then stays unsaved.
+            GameState.writeRecord("Spidey5", GameState.saveData);
+        } catch (Exception ignored) {
+        }
+    }
+
+    static void readSaveData() {
+        boolean validSlot;
+        // A missing record is replaced by defaults that are written immediately. A record that
+        // does exist must be at least 50 bytes, since byte 49 is read.
+        GameState.saveData = GameState.readRecord("Spidey5");
+        if (GameState.saveData == null) {
+            resetSaveData();
+            writeSaveData();
+        } else {
+            // Masking with & 255 stops sign extension. Without it, a byte of 0xFF would fill all
+            // higher bits with ones.
+            GameState.unlockMask = (GameState.saveData[10] & 255) << 24 | (GameState.saveData[11] & 255) << 16 | (GameState.saveData[12] & 255) << 8 | GameState.saveData[13] & 255;
+            GameState.bestA = (GameState.saveData[14] & 255) << 24 | (GameState.saveData[15] & 255) << 16 | (GameState.saveData[16] & 255) << 8 | GameState.saveData[17] & 255;
+            GameState.lastLevel = GameState.saveData[18];
+            GameState.profile = GameState.saveData[38];
+            GameState.totalA = (GameState.saveData[20] & 255) << 24 | (GameState.saveData[21] & 255) << 16 | (GameState.saveData[22] & 255) << 8 | GameState.saveData[23] & 255;
+            // Each max starts equal to the loaded total.
+            GameState.maxA = GameState.totalA;
+            GameState.totalB = (GameState.saveData[24] & 255) << 24 | (GameState.saveData[25] & 255) << 16 | (GameState.saveData[26] & 255) << 8 | GameState.saveData[27] & 255;
+            GameState.maxB = GameState.totalB;
+            GameState.totalC = (GameState.saveData[28] & 255) << 24 | (GameState.saveData[29] & 255) << 16 | (GameState.saveData[30] & 255) << 8 | GameState.saveData[31] & 255;
+            GameState.maxC = GameState.totalC;
+            GameState.totalD = (GameState.saveData[32] & 255) << 24 | (GameState.saveData[33] & 255) << 16 | (GameState.saveData[34] & 255) << 8 | GameState.saveData[35] & 255;
+            GameState.maxD = GameState.totalD;
+            GameState.cooldownValue = (GameState.saveData[40] & 255) << 24 | (GameState.saveData[41] & 255) << 16 | (GameState.saveData[42] & 255) << 8 | GameState.saveData[43] & 255;
+            GameState.targetScore = (GameState.saveData[44] & 255) << 24 | (GameState.saveData[45] & 255) << 16 | (GameState.saveData[46] & 255) << 8 | GameState.saveData[47] & 255;
+            PlayerStats.spiderKills = GameState.saveData[36];
+            GameState.musicOn = GameState.saveData[49] == 1;
+            // Byte 37 is cleared on every load.
+            GameState.saveData[37] = 0;
+        }
+        // This check also covers freshly reset data. A slot byte that matches none of saveSlots is
+        // replaced by the first slot.
+        validSlot = false;
+        for (int i = 0; i < GameState.saveSlots.length; i++) {
+            if (GameState.saveSlots[i] == GameState.saveData[0]) {
+                validSlot = true;
+                break;
+            }
+        }
+        if (!validSlot) {
+            GameState.saveData[0] = ((byte) GameState.saveSlots[0]);
+        }
+    }
+
+    static void fillColorRect(int x, int y, int w, int h, int color, int radius, int darkness, int lightness) {
+        // color is packed as 0xRRGGBB.
+        GameState.graphics.setColor((color >> 16) & 255, (color >> 8) & 255, color & 255);
+        GameState.graphics.fillRect(x, y, w, h);
+    }
+
+    static void setSoundFlag(boolean enabled) {
+        // Only the in-memory array changes. It reaches storage with the next writeSaveData.
+        GameState.saveData[1] = ((byte) (enabled ? 1 : 0));
+    }
+
+    static boolean isSoundOn() {
+        return GameState.saveData[1] == 1;
+    }
+
+    static void playSound(int index, boolean restart) {
+        int actorIndex;
+        String mediaType;
+        // Indexes outside 0 to 12 are ignored.
+        if (index < 0) {
+            return;
+        }
+        if (index > 12) {
+            return;
+        }
+        boolean isEnabled = isSoundOn();
+        if (isEnabled) {
+            actorIndex = index;
+            // The state 400 checked below is Player.STARTED. Sounds 11 and 12 do not loop, so a
+            // new sound always cuts them off.
+            if (SoundManager.player != null && SoundManager.currentSoundIndex >= 0) {
+                // Looping music that is still playing is left alone.
+                if (SoundManager.currentSoundIndex <= 10 && SoundManager.player.getState() == 400) {
+                    return;
+                }
+                // Only one Player exists at a time, so any other sound is stopped before the new
+                // one starts.
+                SoundManager.stopSound();
+            }
+            mediaType = "";
+            switch (SoundManager.soundTypes[actorIndex]) {
+                case 0:
+                    mediaType = "audio/x-wav";
+                    break;
+                case 1:
+                    mediaType = "audio/midi";
+                    break;
+                case 2:
+                    mediaType = "audio/amr";
+                    break;
+                case 3:
+                    return;
+                default:
+                    break;
+            }
+            try {
+                // Rewinding to the start lets the same buffer be played again.
+                SoundManager.soundStreams[actorIndex].reset();
+                SoundManager.player = Manager.createPlayer(SoundManager.soundStreams[actorIndex], mediaType);
+                // Sounds 0 to 10 loop forever, which is what the still-playing check above relies
+                // on.
+                if (actorIndex < 11) {
+                    SoundManager.player.setLoopCount(-1);
+                }
+                SoundManager.player.start();
+                // The index is recorded only after start succeeds.
+                SoundManager.currentSoundIndex = actorIndex;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static void stopSoundIfEnabled() {
+        if (isSoundOn()) {
+            SoundManager.stopSound();
+        }
+    }
+}

@@ -1,0 +1,393 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameStates
+{
+  /**
+   * Phase 0 enters the screen, 1 handles input, 2 draws and 3 leaves it.
+   */
+  public static void runStateLogic(GameState game, int phase)
+  {
+    if (phase == 0)
+    {
+      ScreenController.setPrompts(-1, 1, true);
+      GameState.redrawAll = true;
+      GameState.dirty = true;
+      GameState.blinkTimer = 0;
+      GameState.blinkOn = true;
+    }
+    if (phase == 3)
+    {
+      GameState.menuOpen = false;
+    }
+    if (phase == 1)
+    {
+      int i = GameState.getScreenId();
+
+      // Screen ids 18, 5 and 11 confirm the screen and keep the distributed points.
+      if ((i == 18) || (i == 5) || (i == 11))
+      {
+        // Keep the distributed points and leave the screen
+        GameState.stage = 3;
+        ScreenController.queueCommand(4);
+        // The saved values become the new floor, so points already confirmed can no longer be
+        // taken back.
+        GameState.savedPoints = GameState.pointsLeft;
+        GameState.savedA = GameState.valueA;
+        GameState.savedB = GameState.valueB;
+        GameState.savedC = GameState.valueC;
+        Display2.refresh();
+      }
+      else
+      {
+        if (!GameState.menuOpen)
+        {
+          return;
+        }
+        // Rows wrap around: adding 2 modulo 3 moves up one row, so from row 0 it goes to row 2.
+        if ((i == 8) || (i == 1))
+        {
+          GameState.selectedRow = ((GameState.selectedRow + 2) % 3);
+          GameState.dirty = true;
+        }
+        else if ((i == 14) || (i == 2))
+        {
+          GameState.selectedRow = ((GameState.selectedRow + 1) % 3);
+          GameState.dirty = true;
+        }
+        else
+        {
+          int j;
+
+          // Keys 10 and 3 take a point back from the selected row; a value never drops below zero
+          // or its saved value.
+          if ((GameState.isKeyPressed(10)) || (GameState.isKeyPressed(3)))
+          {
+            // Points can only be taken back down to the last saved value
+            switch (GameState.selectedRow)
+            {
+            case 0:
+              if ((GameState.valueA > 0) && (GameState.valueA > GameState.savedA))
+              {
+                GameState.valueA -= 1;
+                // Every point removed goes back to the pool, so the sum of the values and
+                // pointsLeft stays constant.
+                GameState.pointsLeft += 1;
+              }
+              break;
+            case 1:
+              if ((GameState.valueB > 0) && (GameState.valueB > GameState.savedB))
+              {
+                GameState.valueB -= 1;
+                GameState.pointsLeft += 1;
+              }
+              break;
+            case 2:
+              if ((GameState.valueC > 0) && (GameState.valueC > GameState.savedC))
+              {
+                GameState.valueC -= 1;
+                GameState.pointsLeft += 1;
+              }
+              break;
+            }
+            GameState.dirty = true;
+          }
+          else if ((GameState.isKeyPressed(12)) || (GameState.isKeyPressed(4)))
+          {
+            // Keys 12 and 4 spend a point on the selected row, with each value capped at 90.
+            if (GameState.pointsLeft > 0)
+            {
+              switch (GameState.selectedRow)
+              {
+              case 0:
+                if (GameState.valueA < 90)
+                {
+                  GameState.valueA += 1;
+                  GameState.pointsLeft -= 1;
+                  // Reaching the cap of 90 unlocks the row's slot once, if its flag bit is still
+                  // clear.
+                  if (GameState.valueA == 90)
+                  {
+                    j = (GameState.unlockFlags >> GameState.slotA & 0x1) == 0 ? 1 : 0;
+                    if (j != 0)
+                    {
+                      GameState.unlockSlot(GameState.slotA, GameState.slotA, GameState.nextIndex());
+                    }
+                    // Progress is saved right away at the cap, so the maxed value can no longer be
+                    // taken back.
+                    GameState.savedPoints = GameState.pointsLeft;
+                    GameState.savedA = GameState.valueA;
+                    GameState.savedB = GameState.valueB;
+                    GameState.savedC = GameState.valueC;
+                    Display2.refresh();
+                  }
+                }
+                break;
+              case 1:
+                if (GameState.valueB < 90)
+                {
+                  GameState.valueB += 1;
+                  GameState.pointsLeft -= 1;
+                  if (GameState.valueB == 90)
+                  {
+                    j = (GameState.unlockFlags >> GameState.slotB & 0x1) == 0 ? 1 : 0;
+                    if (j != 0)
+                    {
+                      GameState.unlockSlot(GameState.slotB, GameState.slotB, GameState.nextIndex());
+                    }
+                    GameState.savedPoints = GameState.pointsLeft;
+                    GameState.savedA = GameState.valueA;
+                    GameState.savedB = GameState.valueB;
+                    GameState.savedC = GameState.valueC;
+                    Display2.refresh();
+                  }
+                }
+                break;
+              case 2:
+                if (GameState.valueC < 90)
+                {
+                  GameState.valueC += 1;
+                  GameState.pointsLeft -= 1;
+                  if (GameState.valueC == 90)
+                  {
+                    j = (GameState.unlockFlags >> GameState.slotC & 0x1) == 0 ? 1 : 0;
+                    if (j != 0)
+                    {
+                      GameState.unlockSlot(GameState.slotC, GameState.slotC, GameState.nextIndex());
+                    }
+                    GameState.savedPoints = GameState.pointsLeft;
+                    GameState.savedA = GameState.valueA;
+                    GameState.savedB = GameState.valueB;
+                    GameState.savedC = GameState.valueC;
+                    Display2.refresh();
+                  }
+                }
+                break;
+              }
+            }
+            GameState.dirty = true;
+          }
+        }
+      }
+      GameState.presentFrame();
+    }
+    if (phase == 2)
+    {
+      // A blank half of the blink cycle asks for a reload before the next frame is drawn.
+      if (GameState.blinkPending)
+      {
+        GameState.blinkPending = false;
+        game.reload();
+        GameState.redrawAll = true;
+      }
+      if (GameState.redrawAll)
+      {
+        GameState.redrawAll = false;
+      }
+      // Always true, so the screen is redrawn every frame whether dirty was set or not.
+      boolean redraw = true;
+
+      GameState.dirty = true;
+      if (redraw)
+      {
+        if (GameState.menuOpen)
+        {
+          GameState.graphics.setColor(0);
+          GameState.fillRect(0, 0, 240, 320);
+          GameState.drawRect(0, 0, 240, 320);
+          GameState.graphics.setColor(0);
+          GameState.fillRect(0, 290, 240, 30);
+          GameState.textBoxes[5].drawBox(GameState.graphics, 82, 120, 160, 0, 0, 0);
+        }
+        // A set hintA takes precedence over hintB when picking the title string.
+        String title = GameState.getString(300);
+        if (Actor.hintA)
+        {
+          title = GameState.getString(302);
+        }
+        else if (Actor.hintB)
+        {
+          title = GameState.getString(301);
+        }
+        if (GameState.menuOpen)
+        {
+          if (GameState.currentWorld == GameState.worldIds[6])
+          {
+            ScreenController.drawText(3, 0, GameState.getString(390), 120, 2, 17);
+          }
+          else
+          {
+            ScreenController.drawText(3, 0, title, 120, 2, 17);
+          }
+        }
+        else
+        {
+          ScreenController.drawText(3, 0, title, 120, ScreenMetrics.hudTop + 10 + 5, 17);
+        }
+        GameState.dirty = false;
+        if (GameState.menuOpen)
+        {
+          GameState.animA.advance(GameState.frameDelta);
+          GameState.animA.draw();
+          try
+          {
+            ScreenController.drawText(3, 0, GameState.getString(52), 36, 64, 6);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueA), 145, 64, 10);
+            ScreenController.drawText(3, 0, GameState.getString(53), 36, 94, 6);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueB), 145, 94, 10);
+            ScreenController.drawText(3, 0, GameState.getString(54), 36, 124, 6);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueC), 145, 124, 10);
+          }
+          catch (Exception e)
+          {
+          }
+          // Bars are scaled so that a value of 30 fills the 80 pixel width; higher values run past
+          // it, and at the cap of 90 the bar is 240 pixels long.
+          GameState.drawBar(36, 73, 80, GameState.valueA * 80 / 30, true);
+          GameState.drawBar(36, 103, 80, GameState.valueB * 80 / 30, true);
+          GameState.drawBar(36, 133, 80, GameState.valueC * 80 / 30, true);
+          Actor.hudBoxes[14].drawBox(GameState.graphics, 3, 202, 70, 33, 0, 0);
+          GameState.textBoxes[3].draw(GameState.graphics, GameState.pointsLeft + "", 201, 81, 17, true);
+          // Each row has its own description message, 348 through 350.
+          String description = GameState.textBoxes[3].wrapText(GameState.getMessage(348 + GameState.selectedRow), ScreenMetrics.lineWidth);
+          GameState.textBoxes[3].drawWrapped(GameState.graphics, description, 122, 229, 3);
+          // Blinking arrows beside the selected row
+          int i = 77 + 30 * GameState.selectedRow;
+          // Bit 0x200 of the clock switches the arrow colour about every 512 ms.
+          if ((System.currentTimeMillis() & 0x200) != 0L)
+          {
+            GameState.graphics.setColor(13421772);
+          }
+          else
+          {
+            GameState.graphics.setColor(13421568);
+          }
+          // With the offset of 77 and 30 px rows, row 1 puts the arrows at y 109.
+          i += 2;
+          GameState.graphics.fillTriangle(28, i, 34, i - 4, 34, i + 4);
+          GameState.graphics.fillTriangle(155, i, 149, i - 4, 149, i + 4);
+        }
+      }
+      // Bit 0x100 of the clock makes the prompt blink about every 256 ms.
+      if (((System.currentTimeMillis() & 0x100) != 0L) && (GameState.menuOpen))
+      {
+        ScreenController.drawText(3, 0, GameState.getMessage(24), 120, 180, 3);
+      }
+      // While the menu is open the timer only counts down; otherwise the prompt toggles every 500
+      // ms.
+      if ((GameState.menuOpen) || (GameState.blinkTimer > 0))
+      {
+        GameState.blinkTimer -= GameState.frameDelta;
+      }
+      else
+      {
+        GameState.blinkOn = !GameState.blinkOn;
+        GameState.blinkTimer = 500;
+        if (GameState.blinkOn)
+        {
+          ScreenController.drawText(3, 0, GameState.getMessage(24), 120, 225, 3);
+          ScreenController.drawText(3, 0, GameState.getMessage(29), 120, 244, 3);
+        }
+        else
+        {
+          GameState.blinkPending = true;
+        }
+      }
+    }
+  }
+
+  public static void runStateScreen(GameState game, int phase)
+  {
+    if (phase == 0)
+    {
+      GameState.loadSprites(6, GameState.spriteIds, 1, 3);
+      if (!GameState.lockedMode)
+      {
+        int i = 0;
+        while (i < GameState.spriteIds.length)
+        {
+          // Outside locked mode, sprites with an index past levelSizes[9] are removed as not yet
+          // reached.
+          if (i > GameState.levelSizes[9])
+          {
+            ScreenController.removeItem(GameState.spriteIds[i], false);
+          }
+          i++;
+        }
+      }
+      ScreenController.setPrompts(2, 0, false);
+      GameState.scrollAnim.play(44, -1);
+      GameState.scrollAnim.originX = 123;
+      GameState.scrollAnim.originY = 74;
+      GameState.dirty = true;
+    }
+    int j;
+
+    if (phase == 3)
+    {
+      // The chosen level is stored in slot 6 when the screen is left.
+      GameState.slotValues[6] = GameState.selectedLevel;
+    }
+    if (phase == 1)
+    {
+      GameFlow.moveSelection();
+      j = GameState.getScreenId();
+      // Confirming closes the screen, switches to the chosen world and moves to stage 14.
+      if ((j == 18) || (j == 5) || (j == 11))
+      {
+        Display2.setMode(11, false);
+        GameState.currentWorld = GameState.worldIds[GameState.selectedLevel];
+        Display2.release();
+        GameState.nextStage = 14;
+        GameState.stage = 1;
+        ScreenController.queueCommand(4);
+      }
+      else if (j == 19)
+      {
+        Display2.setMode(11, false);
+        GameState.nextAction = 4;
+        GameState.nextStage = 6;
+        GameState.mainAnim.play(23, 1);
+      }
+      GameState.rebuild(true);
+    }
+    if (phase == 2)
+    {
+      if ((GameState.dirty) || (GameState.forceRedraw))
+      {
+        GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
+        if (!GameState.hideHud)
+        {
+          GameState.drawBackground(ScreenLayout.hudX, ScreenLayout.hudY);
+          // The && binds tighter than ||, so frame 22 always shows the text while frame 21 needs a
+          // cell index above 0.
+          if ((GameState.mainAnim.frameIndex == 22) || (GameState.mainAnim.frameIndex == 21) && (GameState.mainAnim.cellIndex > 0))
+          {
+            GameState.textBoxes[2].draw(GameState.graphics, GameState.getMessage(45), 120, 74, 17, true);
+            // The scroll animation only appears when there is more than one level to choose from.
+            if (GameState.levelSizes[9] + 1 > 1)
+            {
+              GameState.scrollAnim.advance(GameState.frameDelta);
+              GameState.scrollAnim.draw();
+            }
+            if (GameState.lockedMode)
+            {
+              GameState.textBoxes[3].draw(GameState.graphics, GameState.selectedLevel + 1 + "" + "/" + "" + GameState.levelCount, ScreenMetrics.textX, 50, 24, true);
+            }
+            else
+            {
+              GameState.textBoxes[3].draw(GameState.graphics, GameState.selectedLevel + 1 + "" + "/" + "" + (GameState.levelSizes[9] + 1), ScreenMetrics.textX, 50, 24, true);
+            }
+            // The top four bits of a level state are masked off to leave the message id.
+            String levelName = GameState.getMessage(GameState.levelStates[GameState.selectedLevel] & 0xFFFFFFF);
+            GameState.textBoxes[3].setIndent(0);
+            GameState.textBoxes[3].draw(GameState.graphics, levelName, 121, 88, 17, true);
+            String description = GameState.textBoxes[3].wrapText(GameState.getMessage(305 + GameState.levelTiers[GameState.selectedLevel]), 180);
+            GameState.textBoxes[3].drawWrapped(GameState.graphics, description, 120, 224, 3);
+            GameState.drawRect(0, 0, 240, 320);
+          }
+        }
+        GameState.dirty = false;
+      }
+    }
+  }
+}

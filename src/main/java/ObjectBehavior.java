@@ -1,0 +1,700 @@
+// Actor behaviour helpers: picking up and targeting other actors, trigger
+// events, level-bound clamping, asset release and input-driven movement.
+public final class ObjectBehavior {
+  // Picks up the nearest free type-13 actor in reach; otherwise handles the
+  // carried actor or falls back to the other actions.
+  static void autoActOnTarget(Actor objectActor) {
+      Actor nearestRhinoEgg = null;
+      int nearestDistance = 0;
+
+      for (Actor otherActor = Actor.actorListHeads[1]; otherActor != null; otherActor = otherActor.next) {
+          boolean canAutoAct = false;
+          int qc, qd;
+
+          if (otherActor != null
+                  && otherActor.type == 13
+                  && !otherActor.inactive
+                  && !otherActor.frozen
+                  && (((otherActor.action == 0) || (otherActor.animation).frameIndex == 32)
+                      && Actor.canSeeTile(objectActor.getTileX(), otherActor.getTileY()))
+                  && objectActor.timer <= 0) {
+              canAutoAct = true;
+          }
+
+          if (canAutoAct) {
+              // Track the closest candidate by squared distance.
+              qd = objectActor.x - otherActor.x;
+              // Squared distance avoids a square root; with x and y in 1/256 units, a 12-pixel gap
+              // on each axis (3072) gives 3072*3072*2 = 18874368, still within int range. Gaps
+              // above roughly 46340 units per axis overflow and compare wrongly.
+              qd *= qd;
+              qc = objectActor.y - otherActor.y;
+              qc *= qc;
+              qc += qd;
+              // A strict less-than keeps the earliest candidate in list order when two are equally
+              // close.
+              if (nearestRhinoEgg == null || qc < nearestDistance) {
+                  nearestRhinoEgg = otherActor;
+                  nearestDistance = qc;
+              }
+          }
+      }
+
+      if (nearestRhinoEgg != null) {
+          // Only type 13 can reach here, since the loop filters on it, so the default branch is
+          // never taken.
+          switch (nearestRhinoEgg.type) {
+              default:
+                  break;
+
+              case 13: // pick up
+                  if (objectActor.carried == null) {
+                      // These buffers are built and dropped; they have no effect on game state.
+                      new StringBuffer().append("Rhino Tutorial: ").append(false).append(" slammedCount: ").append(0);
+                      new StringBuffer().append("Picked up object ").append(nearestRhinoEgg.id);
+
+                      objectActor.carried = nearestRhinoEgg;
+                      objectActor.setAction(13);
+
+                      // The carried actor's mode and animation are set only after the carrier's
+                      // action is changed, so the carrier's action setup sees the new carried
+                      // reference.
+                      objectActor.carried.setMode(1);
+                      objectActor.carried.animation.play(objectActor.carried.params[0] + 1, 1);
+                      // The carried actor's timer is offset by the current base offset, so it
+                      // stays comparable with timers measured against that offset elsewhere.
+                      objectActor.carried.timer = 17408 + Actor.baseOffset;
+                      // Facing 0 holds the egg 12 pixels (3072 / 256) behind the carrier's x;
+                      // facing 1 holds it at the carrier's own x.
+                      objectActor.carried.x = objectActor.x - (objectActor.facing == 0 ? 3072 : 0);
+                      objectActor.carried.y = objectActor.y;
+
+                      return;
+                  }
+                  break;
+          }
+      }
+
+      if (objectActor.carried != null) {
+          // Clearing the last command before switching to action 15 stops a queued command from
+          // running on the same tick.
+          Actor.lastCommand = -1;
+          objectActor.setAction(15);
+          return;
+      }
+
+      if (BattlezoneManager.hasNearbyTurret(objectActor)) {
+          objectActor.setAction(12);
+          return;
+      }
+
+      moveToTarget(objectActor);
+  }
+
+  static void moveToTarget(Actor objectActor) {
+      if (!BattlezoneManager.isEnemyNearby(objectActor)) {
+          Actor targetActor = objectActor;
+          boolean moveToEnemy = false;
+
+          // Each candidate is tested on its own; moveToEnemy is reset at the top of every pass, so
+          // only the current candidate can trigger a move.
+          for (Actor otherActor = Actor.actorListHeads[1]; otherActor != null; otherActor = otherActor.next) {
+              // First attackable, living actor in front of this one that can be reached and is close enough.
+              moveToEnemy = false;
+              if (otherActor != null
+                      && Actor.isAttackable(otherActor.type)
+                      && !otherActor.inactive
+                      && !otherActor.frozen
+                      && otherActor.health > 0
+                      && ((otherActor.x > targetActor.x && targetActor.facing != 0)
+                          || (otherActor.x <= targetActor.x && targetActor.facing != 1))
+                      && BattlezoneManager.tryMoveTo(targetActor, otherActor.x, otherActor.y, false)
+                      && !(((otherActor.x - targetActor.x >= 0) ? (otherActor.x - targetActor.x) : -(otherActor.x - targetActor.x)) > 23040)
+                      && !(((otherActor.y - targetActor.y >= 0) ? (otherActor.y - targetActor.y) : -(otherActor.y - targetActor.y)) > 12800)) {
+                  Actor.nearestTarget = otherActor;
+                  moveToEnemy = true;
+              }
+
+              if (moveToEnemy) {
+                  // Aim beside the target, on the side facing this actor.
+                  Actor.moveTargetX = ((Actor.nearestTarget.x > objectActor.x) ? -30 : 30) * 256 + Actor.nearestTarget.x;
+                  Actor.moveTargetY = Actor.nearestTarget.y;
+                  objectActor.setAction(108);
+                  return;
+              }
+          }
+      }
+      // Action 63 is the fallback both when an enemy is already nearby and when no candidate
+      // passed every check.
+      objectActor.setAction(63);
+  }
+
+  // Applies a numbered event to an actor. Type 4 actors are triggers and react
+  // to events 10-12; events 20-26 apply to every actor.
+  static void handleTriggerEvent(Actor objectActor, int eventId, int flags) {
+      if (objectActor.type == 4) { // trigger
+          switch (eventId) {
+              case 10: // activate
+                  new StringBuffer().append("trigger #").append(objectActor.id).append(" activated");
+
+                  // Clearing 0x4000 first lets activateTrigger run again; that function returns
+                  // early while the bit is set.
+                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x4000);
+
+                  activateTrigger(objectActor);
+                  break;
+
+              case 11: // enable
+                  new StringBuffer().append("trigger #").append(objectActor.id).append(" enabled");
+
+                  // Enabling also clears the in-progress bit, so a re-enabled trigger can fire on
+                  // the next activation.
+                  objectActor.triggerFlags = (objectActor.triggerFlags | 0x1000);
+                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x4000);
+                  break;
+
+              case 12: // disable
+                  new StringBuffer().append("trigger #").append(objectActor.id).append(" disabled");
+
+                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x1000);
+                  break;
+          }
+      }
+
+      // This second switch runs for every type, including triggers that already handled events
+      // 10-12 above; those ids fall through it without effect.
+      switch (eventId) {
+          case 20: // ACTIVATE
+              objectActor.inactive = false;
+              return;
+
+          case 21: // DEACTIVATE
+              objectActor.inactive = true;
+              return;
+
+          case 22: // FREEZE
+              objectActor.frozen = true;
+              return;
+
+          case 23: // UNFREEZE
+              objectActor.frozen = false;
+              switch (objectActor.type) {
+                  case 27:
+                      objectActor.resetCounter(0);
+                      break;
+              }
+              return;
+
+          case 24: // mark for deletion
+              // Type -1 only marks the actor; removal happens elsewhere.
+              objectActor.type = -1;
+              return;
+
+          case 25:
+              objectActor.arg = flags;
+              // The sentinel -99999 is far outside any real distance, so the next distance check
+              // recomputes it.
+              objectActor.cachedDist = -99999;
+              break;
+
+          case 26:
+              return;
+      }
+  }
+
+  // Maps a frame index to a pair of frames; type 6 actors also store both in params[23] and params[24].
+  static int selectFrame(Actor objectActor, int frameIndex) {
+      int primaryFrame, secondaryFrame, tutorialFrame;
+
+      switch (frameIndex) {
+          case 0:
+              primaryFrame = 22;
+              secondaryFrame = 8;
+              break;
+
+          case 1:
+              primaryFrame = 23;
+              secondaryFrame = 9;
+              break;
+
+          case 2:
+              primaryFrame = 29;
+              secondaryFrame = 13;
+              break;
+
+          case 3:
+              primaryFrame = 28;
+              secondaryFrame = 11;
+              break;
+
+          case 4:
+              primaryFrame = 26;
+              secondaryFrame = 12;
+              break;
+
+          case 5:
+              primaryFrame = 27;
+              secondaryFrame = 3;
+              break;
+
+          case 6:
+              primaryFrame = 14;
+              secondaryFrame = 4;
+              break;
+
+          case 7:
+              primaryFrame = 17;
+              secondaryFrame = 18;
+              break;
+
+          case 8:
+              primaryFrame = 16;
+              secondaryFrame = 19;
+              break;
+
+          case 9:
+              primaryFrame = 15;
+              secondaryFrame = 7;
+              break;
+
+          case 10:
+              primaryFrame = 20;
+              secondaryFrame = 5;
+              break;
+
+          case 11:
+              primaryFrame = 21;
+              secondaryFrame = 6;
+              break;
+
+          default:
+              primaryFrame = 22;
+              secondaryFrame = 8;
+              break;
+      }
+
+      if (objectActor.type == 6) {
+          objectActor.params[23] = primaryFrame;
+          objectActor.params[24] = secondaryFrame;
+      }
+
+      // Only the secondary frame is returned; the primary frame is kept only through type 6
+      // params.
+      tutorialFrame = secondaryFrame;
+      return tutorialFrame;
+  }
+
+  // Moves kind-13 triggers along with the actor they follow, then picks the
+  // one with the highest params[7] that contains the player and derives the
+  // base offset from it.
+  static boolean updateLinkedActors() {
+      Actor activeTrigger = null, triggerActor;
+      int playerInTrigger;
+      // highestTimer starts at 0, so a trigger whose params[7] is zero or negative is never
+      // chosen.
+      int highestTimer = 0;
+
+      for (Actor obj = Actor.actorListHeads[1]; obj != null; obj = obj.next) {
+          playerInTrigger = -1;
+
+          if ((obj.type == 4) && !obj.frozen && (obj.params[0] == 13)) {
+              if ((triggerActor = Actor.findActor(obj.params[13])) != null) {
+                  // Follow the linked actor: shift the polygon, or recenter the bounding box.
+                  obj.x = triggerActor.x - ((obj.params[1] >> 1) << 8);
+                  obj.y = triggerActor.y - ((obj.params[2] >> 1) << 8);
+
+                  if (obj.params[11] > 0) {
+                      triggerActor = Actor.findActor(obj.params[11]);
+                      // The polygon moves by the difference between the new trigger position and
+                      // its first vertex, so vertex 0 ends up on the trigger's x and y and the
+                      // shape keeps its layout.
+                      int dx = obj.x - triggerActor.polygon[0];
+                      int dy = obj.y - triggerActor.polygon[1];
+                      int npoints = triggerActor.polygon.length;
+
+                      // The polygon holds interleaved x and y values, so it must have an even
+                      // length.
+                      for (int i = 0; i < npoints; i += 2) {
+                          triggerActor.polygon[(i)] += dx;
+                          triggerActor.polygon[(i + 1)] += dy;
+                      }
+                  } else {
+                      obj.bounds[0] = triggerActor.x - ((obj.params[1] >> 1) << 8);
+                      obj.bounds[1] = triggerActor.y - ((obj.params[2] >> 1) << 8);
+                      obj.bounds[2] = triggerActor.x + ((obj.params[1] >> 1) << 8);
+                      obj.bounds[3] = triggerActor.y + ((obj.params[2] >> 1) << 8);
+                  }
+              }
+
+              int px = GameState.player.x;
+              int py = GameState.player.y;
+
+              if (obj.params[11] > 0) {
+                  if (BattlezoneManager.insidePolygon(px, py, Actor.findActor(obj.params[11]).polygon)) {
+                      playerInTrigger = 1;
+                  }
+              } else if ((px >= obj.bounds[0])
+                      && (px <= obj.bounds[2])
+                      && (py >= obj.bounds[1])
+                      && (py <= obj.bounds[3])) {
+                  playerInTrigger = 1;
+              }
+
+              if (playerInTrigger > 0) {
+                  // A strict greater-than keeps the first trigger in list order when several share
+                  // the highest params[7].
+                  if ((obj.params[7] << 8) > highestTimer) {
+                      activeTrigger = obj;
+                      highestTimer = obj.params[7] << 8;
+                  }
+              }
+          }
+      }
+
+      triggerActor = activeTrigger;
+
+      if (triggerActor != null) {
+          // If the player's timer plus 25 is still below the chosen trigger's params[7], the
+          // offset is reset and false is returned.
+          if ((GameState.getTimerValue(GameState.player.timer) + 25) < triggerActor.params[7]) {
+              Actor.baseOffset = 0;
+              return false;
+          }
+
+          Actor.baseOffset = triggerActor.params[7] << 8;
+      } else {
+          Actor.baseOffset = 0;
+      }
+      return true;
+  }
+
+  static boolean clampToLevelBounds(Actor objectActor) {
+      if (!objectActor.isActive()) {
+          return false;
+      }
+
+      // Past the left edge: place the actor just inside it.
+      if (GameState.scrollLocked && objectActor.x < GameState.scrollMinX
+              || !GameState.scrollLocked && objectActor.screenY < 5
+              || GameState.scrollTarget != -1 && objectActor.x < (GameState.scrollMinX + 256)) {
+          // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
+          // right.
+          objectActor.x = (Animation.layerState[1][12] << 8) + 0x300;
+          objectActor.facing = 0;
+          objectActor.setAction(92);
+          return true;
+      }
+
+      // Past the right edge: place the actor just inside it.
+      if (GameState.scrollLocked && objectActor.screenY > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.scrollMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.scrollMaxX - 256)) {
+          objectActor.facing = 1;
+          // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
+          // the right edge, facing left.
+          objectActor.x = ((Animation.layerState[1][12] + 240) << 8) - 256;
+          objectActor.setAction(92);
+          return true;
+      }
+
+      return false;
+  }
+
+  static void activateTrigger(Actor triggerActor) {
+      // 0x4000 marks a trigger that is already being handled.
+      if ((triggerActor.triggerFlags & 0x4000) != 0) {
+          return;
+      }
+
+      // Setting 0x4000 before running the action stops a nested activation of the same trigger
+      // from running it twice.
+      triggerActor.triggerFlags = (triggerActor.triggerFlags | 0x4000);
+
+      // With 0x2000 set the trigger disables itself on first use by clearing the enabled bit
+      // 0x1000.
+      if ((triggerActor.triggerFlags & 0x2000) != 0) {
+          triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x1000);
+      }
+
+      boolean triggerAgain = true;
+
+      switch (triggerActor.params[0]) {
+          case 0:
+              triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x4000);
+              break;
+
+          case 1:
+              // Case 1 falls through into case 7 on purpose; both run the same action.
+              triggerAgain = true;
+          case 7:
+              if (triggerAgain) {
+                  // A positive params[5] names an object to place; zero or less runs a script
+                  // command.
+                  if (triggerActor.params[5] <= 0) {
+                      new StringBuffer().append("Execute Action Trigger Event ").append(triggerActor.id);
+                      ScriptCommands.executeCommand(triggerActor.params[6], triggerActor.params[7], triggerActor.params[8], triggerActor.params[9], -1);
+
+                  } else {
+                      new StringBuffer().append("Execute Action Trigger Event for ID = ").append(triggerActor.params[5]);
+                      ScriptCommands.placeObject(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
+                  }
+              }
+              break;
+
+          case 2:
+          case 5:
+          case 6:
+              triggerAgain = true;
+              // Kind 2 only releases the trigger without running anything.
+              if (triggerActor.params[0] == 2) {
+                  triggerAgain = false;
+                  triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x4000);
+              }
+
+              if (triggerAgain) {
+                  if (triggerActor.params[5] <= 0) {
+                      new StringBuffer().append("Execute Action Trigger Event ").append(triggerActor.id);
+                      ScriptCommands.executeCommand(triggerActor.params[6], triggerActor.params[7], triggerActor.params[8], triggerActor.params[9], -1);
+                  } else {
+                      new StringBuffer().append("Execute Action Trigger Event for ID = ").append(triggerActor.params[5]);
+                      ScriptCommands.placeObject(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
+                  }
+              }
+              break;
+
+          case 9: // damage trigger
+              new StringBuffer().append("DAMAGE TRIGGER! (").append(triggerActor.params[7]).append(")");
+
+              // Whatever the player carries is dropped before the damage is applied.
+              GameState.player.releaseCarried();
+              GameState.player.damage(triggerActor.params[7]);
+              break;
+
+          case 14:
+              // A slam starts only when none is in progress and the player's timer has run out.
+              if (GameState.isSlamming || GameState.player.action == 101 || GameState.player.timer > 0) {
+                  break;
+              }
+
+              GameState.isSlamming = true;
+              GameState.player.setAction(101);
+              GameState.player.timer = 1280;
+              if (GameState.player.carried != null) {
+                  if ((GameState.player.carried.action != 3)
+                          && (GameState.player.carried.action != 6)) {
+                      // The carried actor is moved 10 pixels down (2560) before release, opposite
+                      // to the player's upward shift below; carried actors in action 3 or 6 stay
+                      // held.
+                      GameState.player.carried.y += 2560;
+                      GameState.player.releaseCarried();
+                  }
+              }
+
+              GameState.player.y -= 2560;
+
+              break;
+
+          case 15:
+              if (GameState.isSlamming && GameState.player.action == 101) {
+                  GameState.player.stopMovement();
+                  // The player is lifted by the remaining timer plus 50 pixels (12800) before the
+                  // saved position is taken, so the saved point is the lifted one.
+                  GameState.player.y -= GameState.player.timer + 12800;
+                  GameState.player.setAction(5);
+                  Actor.savedX = GameState.player.x;
+                  Actor.savedY = GameState.player.y;
+                  ScriptCommands.executeCommand(129, triggerActor.params[7], -1, -1, -1);
+                  Actor.cameraMode = Actor.defaultCameraMode;
+                  GameState.player.timer = 256;
+                  GameState.isSlamming = false;
+              }
+
+              break;
+      }
+  }
+
+  static void releaseAssets() {
+      if (Actor.layers != null) {
+          // Layer 0 is left in place; only layers 1 to 3 are released.
+          for (int i = 1; i < 4; i++) {
+              if (Actor.layers[i] != null) {
+                  Actor.layers[i].release();
+              }
+
+              // Each slot is cleared even if it was already null, so a second call does nothing
+              // harmful.
+              Actor.layers[i] = null;
+          }
+      }
+
+      Actor.fontCache = null;
+      Actor.tileSet = null;
+      Actor.palette = null;
+      if (Actor.animations != null) {
+          // The bound 43 must match the animations array length or this loop throws.
+          for (int i = 0; i < 43; i++) {
+              if (Actor.animations[i] != null) {
+                  Actor.animations[i].release();
+              }
+
+              Actor.animations[i] = null;
+          }
+      }
+
+      Actor.mapData = null;
+      Actor.spriteData = null;
+      Actor.soundData = null;
+      Actor.objectData = null;
+  }
+
+  // Returns true when the input changed the actor's action; otherwise applies
+  // the key-driven horizontal move and returns false.
+  static boolean updatePlayerInput(Actor actor) {
+      int i;
+      int q = 0;
+      int newx, newy;
+      int origx, origy;
+      boolean isMoving = false;
+
+      if (GameState.isMenuActive()) {
+          Actor.jumpLocked = false;
+      }
+
+      // While a forced move or pause is active, input is ignored entirely.
+      if (Actor.forceMove || Actor.paused) {
+          return false;
+      }
+
+      if (Actor.pendingActor != null) {
+          return false;
+      }
+
+      int osd_state = GameState.getPlayerState();
+      int startAction = actor.action;
+
+      // check need to change action
+      switch (osd_state) {
+          case 1:
+          case 8:
+              if (Actor.cooldown <= 0) {
+                  Actor.moving = false;
+                  Actor.actionReady = true;
+                  actor.setAction(84);
+              }
+              break;
+
+          case 2:
+          case 14:
+              // The player's timer must exceed the base offset by a margin before this action can
+              // start.
+              if ((actor.timer > (Actor.baseOffset + 32)) && !Actor.moving && Actor.actionReady && !Actor.jumpLocked) {
+                  if (GameState.isMenuActive()) {
+                      Actor.facingLeft = true;
+                      Actor.cameraDelay = 0;
+                      actor.pauseCount = 0;
+                      actor.setMode(5);
+                      break;
+                  }
+
+                  Actor.moving = true;
+                  actor.setAction(88);
+                  Actor.actionReady = false;
+              }
+              break;
+
+          case 3:
+          case 10:
+              if (actor.facing == 1) {
+                  if (((!Actor.inputEnabled) || (Actor.deathBlock)) || Actor.jumpLocked) {
+                      return false;
+                  }
+
+                  Actor.moving = false;
+                  if (actor.timer > (Actor.baseOffset + 7680)) {
+                      Actor.actionReady = true;
+                      actor.setAction(89);
+                      break;
+                  }
+
+                  // Turning from facing 1 to facing 0 steps the animation frame down by one; the
+                  // opposite turn below steps it up.
+                  actor.animation.play(actor.animation.frameIndex - 1, -1);
+                  actor.facing = 0;
+                  Actor.forceMove = true;
+              } else if ((actor.timer > (Actor.baseOffset + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
+                  Actor.moving = true;
+                  Actor.facingLeft = false;
+                  actor.animTimer = 0;
+                  actor.resetTimers();
+                  actor.setAction(86);
+              }
+              break;
+
+          case 4:
+          case 12:
+              if (actor.facing == 0) {
+                  if ((!Actor.inputEnabled) || Actor.jumpLocked) {
+                      return false;
+                  }
+
+                  Actor.moving = false;
+                  if (actor.timer > (Actor.baseOffset + 7680)) {
+                      Actor.actionReady = true;
+                      actor.setAction(89);
+                      break;
+                  }
+
+                  actor.animation.play(actor.animation.frameIndex + 1, -1);
+                  actor.facing = 1;
+                  Actor.forceMove = true;
+              } else if ((actor.timer > (Actor.baseOffset + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
+                  Actor.moving = true;
+                  Actor.facingLeft = false;
+                  actor.animTimer = 0;
+                  actor.resetTimers();
+                  actor.setAction(86);
+              }
+              break;
+
+          default:
+              break;
+      }
+
+      // Any action change drops the pending actor, and the horizontal move is then skipped.
+      if (actor.action != startAction) {
+          Actor.pendingActor = null;
+      }
+
+      isMoving = (actor.action != startAction);
+
+      if (isMoving) {
+          return isMoving;
+      }
+
+      // check need to move
+      origx = actor.x;
+      origy = actor.y;
+
+      // Only the first held key in keyCodes order moves the actor; its delta times 5 pixels is
+      // applied, so a delta of 1 moves 1280 units.
+      for (i = 0; i < 4; i++) {
+          if (GameState.isKeyDown(Actor.keyCodes[i])) {
+              q = Actor.keyDeltas[i];
+
+              newx = 5 * q;
+              actor.x += newx << 8;
+              break;
+          }
+      }
+
+      // check for clipping
+      newx = actor.x;
+      newy = actor.y;
+      boolean isClipped = !BattlezoneManager.tryMoveTo(actor, newx, newy, false);
+      // A blocked move restores the starting position rather than sliding partway.
+      if (isClipped) {
+          actor.x = origx;
+          actor.y = origy;
+      }
+
+      return isMoving;
+  }
+}

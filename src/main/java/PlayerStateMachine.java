@@ -1,0 +1,1107 @@
+/**
+ * Player state machine update - large switch state dispatcher
+ */
+public final class PlayerStateMachine {
+
+    /**
+     * Updates the actor for its current state.
+     */
+    public static void updateState(Actor actor, int _curState, int _nextState, boolean _stateChanged) {
+        // The two switches run one after another in the same call. States 113, 61 and 27 are
+        // handled here and then also reach the second switch's default branch, so they get its
+        // kill check, velocity reset and idle handling too.
+        switch (_curState) {
+            default:
+                break;
+            case 113:
+                {
+                    // Phase 0 to 1 makes the bot scatter fire only once per use of state 113, on
+                    // the first update after animation cell 5. Phase is reset to 0 when the state
+                    // ends.
+                    if (actor.phase == 0 && actor.animation.cellIndex > 5) {
+                        actor.phase = 1;
+                        // Walks the linked list in actorLists[1]. It skips removed, disabled and
+                        // inactive actors and those whose stateTimer has run out, and acts only on
+                        // types 6 and 31.
+                        Actor pet = Actor.actorLists[1];
+                        while (true) {
+                            // Iterate all actors, looking for bots (type 6 or 31)
+                            if (pet == null) {
+                                break;
+                            }
+                            if (pet.isRemoved) {
+                                pet = pet.next;
+                                continue;
+                            }
+                            if (pet.isDisabled) {
+                                pet = pet.next;
+                                continue;
+                            }
+                            if (pet.stateTimer <= 0) {
+                                pet = pet.next;
+                                continue;
+                            }
+                            if (!pet.isActive()) {
+                                pet = pet.next;
+                                continue;
+                            }
+                            if (pet.type != 6 && pet.type != 31) {
+                                pet = pet.next;
+                                continue;
+                            }
+                            if (pet.type == 31) {
+                                pet.setCooldown(100);
+                            } else {
+                                // Type 6 bots get action 29 for 5000 and a velocity pointing away
+                                // from the actor on each axis. When a bot shares the actor's x or
+                                // y, it is pushed toward the negative side.
+                                UnitAi.setAction(pet, 29, 5000);
+                                if (pet.y > actor.y) {
+                                    pet.velDy = 10240;
+                                } else {
+                                    pet.velDy = -10240;
+                                }
+                                if (pet.x > actor.x) {
+                                    pet.velDx = 10240;
+                                } else {
+                                    pet.velDx = -10240;
+                                }
+                                pet.speed = 3072;
+                            }
+                            pet = pet.next;
+                        }
+                    }
+                    // The second pass over the bots and the return to state 0 happen only once the
+                    // animation reports a state change.
+                    if (!_stateChanged) {
+                        break;
+                    }
+                    Actor pet = Actor.actorLists[1];
+                    while (true) {
+                        // Iterate all actors, looking for bots (type 6)
+                        if (pet == null) {
+                            break;
+                        }
+                        if (pet.isRemoved) {
+                            pet = pet.next;
+                            continue;
+                        }
+                        if (pet.isDisabled) {
+                            pet = pet.next;
+                            continue;
+                        }
+                        if (pet.stateTimer <= 0) {
+                            pet = pet.next;
+                            continue;
+                        }
+                        if (!pet.isActive()) {
+                            pet = pet.next;
+                            continue;
+                        }
+                        if (pet.type != 6) {
+                            pet = pet.next;
+                            continue;
+                        }
+                        // When state 113 ends, every qualifying type 6 bot attacks at the same
+                        // moment.
+                        pet.attackNow();
+                        pet = pet.next;
+                    }
+                    actor.setState(0);
+                    actor.phase = 0;
+                    break;
+                }
+            case 61:
+                actor.velX = 0;
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(0);
+                break;
+            case 27:
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(22);
+                break;
+        }
+        switch (_curState) {
+            case 2:
+                // The timer is cleared every frame while dead. A new value is set only at the
+                // moment of respawn.
+                actor.stateTimer = 0;
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.clearMotion();
+                // Remember the current position as respawn point when it lies outside the battle zone
+                if (GameState.battleZoneId != -1 && BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)
+                        && (Actor.currentVehicle == null || !Actor.currentVehicle.isDisabled)) {
+                    Actor targetActor = Actor.findActor(GameState.battleZoneId);
+                    // Zone bounds are in fixed point with 8 fractional bits, so zone sizes in
+                    // pixels are shifted left by 8. A zone 240 wide spans 61440 units. The respawn
+                    // point is replaced only when the stored one lies outside the zone.
+                    if (targetActor != null && (Actor.respawnX < targetActor.bounds[0]
+                            || Actor.respawnX > targetActor.bounds[0] + (GameState.zoneWidth << 8)
+                            || Actor.respawnY < targetActor.bounds[1]
+                            || Actor.respawnY > targetActor.bounds[1] + (GameState.zoneHeight << 8))) {
+                        Actor.respawnX = actor.x;
+                        Actor.respawnY = actor.y;
+                        Actor.lastVehicle = Actor.currentVehicle;
+                    }
+                }
+                // deathTimer counts down by frameTime each frame. Respawn or game over is decided
+                // only once it reaches zero.
+                if (Actor.deathTimer <= 0) {
+                    if (Actor.livesLeft > 0) {
+                        Actor.killRequested = false;
+                        Actor.livesLeft--;
+                        // Integer division gives whole steps of 30 difficulty. Difficulty 65 gives
+                        // 120 + 60 * 2 = 240, and anything below 30 gives 120.
+                        actor.stateTimer = 120 + 60 * (GameState.difficultyLevel / 30);
+                        actor.clearMotion();
+                        Actor.attackTarget = null;
+                        Actor.focusTarget = null;
+                        actor.facing = 1;
+                        new StringBuffer().append(GameState.currentLevel).append(" Last Battle Zone ").append(GameState.lastBattleZone);
+                        // In hard mode the player does not move back to the respawn point and does
+                        // not get the last vehicle back. The player falls in from a greater height
+                        // instead, 400 << 8 against 240 << 8.
+                        if (!GameState.isHardMode()) {
+                            new StringBuffer().append("Setting X to :").append(GameState.toFixedPoint(Actor.respawnX));
+                            actor.x = Actor.respawnX;
+                            actor.y = Actor.respawnY;
+                        }
+                        // A death while flying puts the player back in flight state 101 at the
+                        // saved height rather than dropping them in.
+                        if (Actor.diedWhileFlying) {
+                            actor.z = Actor.respawnZ;
+                            actor.setState(101);
+                            Actor.diedWhileFlying = false;
+                        } else {
+                            if (GameState.isHardMode()) {
+                                actor.z = 400 << 8;
+                            } else {
+                                actor.z = 240 << 8;
+                            }
+                            actor.setState(60);
+                        }
+                        if (Actor.lastVehicle != null && !GameState.isHardMode()) {
+                            Actor.currentVehicle = Actor.lastVehicle;
+                            actor.linkedSpriteId = Actor.lastVehicle.spriteId;
+                        }
+                        // This grace period lets state 60 skip the screen-edge and bounds clamping
+                        // right after respawning.
+                        Actor.spawnGraceTimer = 3000;
+                        GameState.zoneEntered = false;
+                        GameState.zoneTimer = 0;
+                        GameState.zoneAlerted = false;
+                        GameState.zoneScore = 0;
+                    } else {
+                        // With no lives left, the game-over transition is queued instead of a
+                        // respawn.
+                        Display2.showEffect(2, false);
+                        GameState.nextScreen = 14;
+                        GameState.nextScreenMode = 3;
+                        ScreenController.queueCommand(20);
+                    }
+                } else {
+                    Actor.deathTimer -= GameState.frameTime;
+                }
+                break;
+            case 4:
+                Actor.fallTicks = 0;
+                // Leaves the pause when the animation changes state or pauseTimer runs out,
+                // whichever comes first.
+                if (_stateChanged || actor.pauseTimer <= 0) {
+                    actor.pauseTimer = 0;
+                    actor.comboStep = 0;
+                    actor.velX = 0;
+                    if (Actor.diedWhileFlying) {
+                        actor.setState(101);
+                        Actor.diedWhileFlying = false;
+                    } else if (actor.z > Actor.groundZ) {
+                        actor.switchState(5);
+                    } else {
+                        actor.setState(0);
+                    }
+                }
+                Actor.hitRegistered = false;
+                Actor.recoveryTimer = 2000;
+                break;
+            case 5:
+                if (actor.z <= Actor.groundZ) {
+                    Actor.aerialMode = false;
+                    Actor.landed = true;
+                    Actor.swingReady = true;
+                    // Directional animations come in pairs stored at base and base + facing. Both
+                    // values are tested so that either facing matches.
+                    if (actor.animation.frameIndex != 96 && actor.animation.frameIndex != 96 + actor.facing) {
+                        actor.setState(0);
+                    } else {
+                        actor.setState(61);
+                    }
+                }
+                // While the player is not in frame pair 137, a true result from updatePlayerInput
+                // ends the update for this frame.
+                if (actor.animation.frameIndex != 137 && actor.animation.frameIndex != 137 + actor.facing && ObjectBehavior.updatePlayerInput(actor)) {
+                    break;
+                } else {
+                    if (_stateChanged) {
+                        if (actor.animation.frameIndex == 137 || actor.animation.frameIndex == 137 + actor.facing) {
+                            actor.animation.play(139 + actor.facing, -1);
+                        }
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isInputHeld(6) && Actor.swingReady && actor.canSwing()) {
+                        actor.speed = ScreenLayout.swingSpeed;
+                        Actor.aerialMode = false;
+                        Actor.swingTarget = null;
+                        actor.setState(62);
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isInputHeld(11) || GameState.isInputHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                        if (Actor.dashAvailable) {
+                            Actor.dashAvailable = false;
+                            actor.setState(71);
+                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                        }
+                        break;
+                    }
+                    // Picks the rise, peak or fall animation from speed bands set in ScreenLayout.
+                    // Below fallSpeedThreshold the player switches to the falling state 60.
+                    if (actor.speed >= ScreenLayout.riseSpeedMin && actor.speed < ScreenLayout.riseSpeedMax) {
+                        actor.animation.play(141 + actor.facing, -1);
+                    } else if ((actor.animation.frameIndex == 141 || actor.animation.frameIndex == 141 + actor.facing) && actor.speed >= ScreenLayout.peakSpeedMin && actor.speed < ScreenLayout.peakSpeedMax) {
+                        Actor.aerialMode = false;
+                        actor.animation.play(143 + actor.facing, -1);
+                    } else if (actor.speed < ScreenLayout.fallSpeedThreshold) {
+                        Actor.aerialMode = false;
+                        actor.setState(60);
+                    }
+                    ObjectBehavior.clampToLevelBounds(actor);
+                    if (actor.z == Actor.groundZ && (actor.animation.frameIndex == 128 || actor.animation.frameIndex == 129)) {
+                        actor.setState(0);
+                    }
+                }
+                break;
+            case 12:
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(0);
+                break;
+            case 13:
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(14);
+                actor.weapon.setMode(2);
+                actor.weapon.owner = actor;
+                break;
+            case 16:
+                if (actor.animation.cellIndex == 0) {
+                    break;
+                }
+                actor.checkHit(true, true);
+                break;
+            case 29:
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                Actor.resetInput();
+                actor.setState(0);
+                break;
+            case 35:
+                actor.updateHeight();
+                if (actor.sideDistance <= 0) {
+                    // camera.x + 3840 is 15 pixels in from the left edge and (240 << 8) - 3840 is
+                    // 225 pixels. This keeps the player on a 240 pixel wide view.
+                    actor.x = GameState.camera.x + 3840;
+                } else if (actor.sideDistance > 240) {
+                    actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                }
+                if (actor.animation.cellIndex <= 3) {
+                    // Moves backward, against facing, only during the first four animation cells.
+                    actor.velX = 150 * (actor.facing == 1 ? -1 : 1);
+                } else {
+                    actor.velX = 0;
+                }
+                // Leaves state 35 when the animation finishes, or early once cell 8 is reached and
+                // a skip was requested.
+                if (!_stateChanged && (actor.animation.cellIndex < 8 || !GameState.skipRequested)) {
+                    break;
+                }
+                GameState.skipRequested = false;
+                actor.comboStep = 0;
+                actor.setState(36);
+                break;
+            case 36:
+                actor.updateHeight();
+                if (actor.sideDistance <= 0) {
+                    actor.x = GameState.camera.x + 3840;
+                } else if (actor.sideDistance > 240) {
+                    actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(0);
+                actor.recoverTimer = 750;
+                break;
+            case 59:
+                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                    actor.setState(0);
+                    actor.setState(103);
+                }
+                // && binds tighter than ||. The state ends on an animation change, or as soon as
+                // the frame is neither 148 nor 149.
+                if (_stateChanged || actor.animation.frameIndex != 148 && actor.animation.frameIndex != 149) {
+                    actor.setState(0);
+                }
+                break;
+            case 60:
+                actor.updateHeight();
+                // While spawnGraceTimer is positive, the edge snapping and level clamping are
+                // skipped. A successful clamp ends the update for this frame.
+                if (Actor.spawnGraceTimer <= 0) {
+                    // The 15 and 225 pixel margins match the snap targets 3840 and (240 << 8) -
+                    // 3840.
+                    if (actor.sideDistance <= 15) {
+                        actor.x = GameState.camera.x + 3840;
+                    } else if (actor.sideDistance > 225) {
+                        actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                    }
+                    if (ObjectBehavior.clampToLevelBounds(actor)) {
+                        break;
+                    }
+                }
+                if (!ObjectBehavior.updatePlayerInput(actor)) {
+                    // Too close to the ground to swing. swingReady stays off until the next
+                    // landing sets it again.
+                    if (actor.z < 1280 + Actor.groundZ) {
+                        Actor.swingReady = false;
+                    } else if (!Actor.inputLocked && GameState.isInputHeld(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
+                        if (GameState.isHardMode()) {
+                            actor.speed = ScreenLayout.hardSwingSpeed;
+                        } else {
+                            actor.speed = ScreenLayout.swingSpeed;
+                        }
+                        actor.setState(62);
+                        Actor.swingTarget = null;
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isInputHeld(11) || GameState.isInputHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                        if (Actor.dashAvailable) {
+                            Actor.dashAvailable = false;
+                            actor.setState(71);
+                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                        }
+                        break;
+                    }
+                    if (actor.z > Actor.groundZ) {
+                        break;
+                    }
+                    Actor.aerialMode = false;
+                    Actor.landed = true;
+                    Actor.swingReady = true;
+                    if (actor.animation.frameIndex != 96 && actor.animation.frameIndex != 96 + actor.facing) {
+                        actor.setState(0);
+                        break;
+                    }
+                    actor.setState(61);
+                }
+                break;
+            case 62:
+                Actor.swingReady = false;
+                if (!ObjectBehavior.updatePlayerInput(actor)) {
+                    // Hands over to falling only at an animation state change with speed already
+                    // below the fall threshold.
+                    if (_stateChanged && actor.speed < ScreenLayout.fallSpeedThreshold) {
+                        actor.setState(60);
+                    }
+                    ObjectBehavior.clampToLevelBounds(actor);
+                }
+                break;
+            case 63:
+            case 64:
+            case 65:
+            case 103:
+            case 104:
+            case 111:
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                BattlezoneManager.handleInput(actor, _stateChanged);
+                break;
+            case 66:
+                break;
+            case 67:
+                if (actor.z <= Actor.groundZ) {
+                    if (actor.animation.cellIndex >= 0 && actor.speed <= 0) {
+                        // On touching the ground with no upward speed left, the player is lifted
+                        // to bounceHeight and given savedSpeed again.
+                        actor.z = ScreenLayout.bounceHeight + Actor.groundZ;
+                        actor.speed = actor.savedSpeed;
+                    }
+                    if (actor.animation.cellIndex != 0) {
+                        actor.checkHit(true, true);
+                    }
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                Actor.resetInput();
+                actor.switchState(5);
+                break;
+            case 68:
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                    Actor.comboQueued = true;
+                }
+                // Records the last direction held during the animation. 1 is up and 3 is down. 2
+                // and 4 are swapped by facing, so they count relative to the player's front.
+                if (GameState.isInputHeld(1) || GameState.isInputHeld(8)) {
+                    Actor.comboDirection = 1;
+                }
+                if (GameState.isInputHeld(3) || GameState.isInputHeld(10)) {
+                    if (actor.facing == 1) {
+                        Actor.comboDirection = 2;
+                    } else {
+                        Actor.comboDirection = 4;
+                    }
+                }
+                if (GameState.isInputHeld(4) || GameState.isInputHeld(12)) {
+                    if (actor.facing == 1) {
+                        Actor.comboDirection = 4;
+                    } else {
+                        Actor.comboDirection = 2;
+                    }
+                }
+                if (GameState.isInputHeld(2) || GameState.isInputHeld(14)) {
+                    Actor.comboDirection = 3;
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                // Facing is flipped when this state ends, after the direction inputs have been
+                // read against the old facing.
+                actor.facing = (actor.facing == 1) ? 0 : 1;
+                if (Actor.comboDirection != 0 && Actor.comboDirection == 1) {
+                    Actor.resetInput();
+                    actor.setState(67);
+                }
+                if (Actor.comboDirection == 3) {
+                    Actor.resetInput();
+                    actor.setState(69);
+                    break;
+                }
+                if (Actor.comboDirection == 4) {
+                    Actor.resetInput();
+                    actor.setState(70);
+                    break;
+                }
+                if (Actor.comboQueued) {
+                    Actor.comboQueued = false;
+                    Actor.resetInput();
+                    ObjectBehavior.moveToTarget(actor);
+                    if (BattlezoneManager.isEnemyNearby(actor)) {
+                        actor.setState(63);
+                        break;
+                    } else {
+                        Actor.stamina -= 5;
+                        actor.setState(33);
+                        break;
+                    }
+                }
+                Actor.resetInput();
+                actor.setState(0);
+                break;
+            case 69:
+                if (actor.animation.cellIndex >= 3 && actor.animation.cellIndex < 6) {
+                    // The forward slide speed comes from comboSpeeds, indexed by weaponLevel. It
+                    // applies only during cells 3 to 5.
+                    actor.velX = GameState.comboSpeeds[Actor.weaponLevel][0] * (actor.facing == 1 ? 1 : -1);
+                } else {
+                    actor.velX = 0;
+                }
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                Actor.resetInput();
+                actor.setState(0);
+                break;
+            case 70:
+                if (actor.animation.cellIndex >= 1 && actor.animation.cellIndex <= 3) {
+                    if (actor.z <= Actor.groundZ) {
+                        actor.speed = actor.savedSpeed;
+                    }
+                }
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (!_stateChanged) {
+                    break;
+                }
+                Actor.resetInput();
+                actor.setState(0);
+                break;
+            case 71:
+            case 72:
+            case 73:
+                // States 71, 72 and 73 form a chain. A queued attack press moves to the next state
+                // with half swing speed, and from 73 the player falls into state 60.
+                if (_curState == 73) {
+                    Actor.swingTarget = null;
+                }
+                Actor.swingReady = false;
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                    Actor.comboQueued = true;
+                }
+                if (_stateChanged) {
+                    Actor.resetInput();
+                    if (Actor.comboQueued) {
+                        Actor.comboQueued = false;
+                        if (_curState == 73) {
+                            actor.setState(60);
+                            break;
+                        } else {
+                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                            actor.setState(_curState + 1);
+                            break;
+                        }
+                    } else {
+                        actor.setState(60);
+                    }
+                }
+                break;
+            case 84:
+                // Swing input can leave the orbit only after orbitCooldown has run out. Leaving
+                // sets the cooldown to 600 again and carries the last horizontal step as pushVelX.
+                if (GameState.isInputHeld(6) && Actor.orbitCooldown <= 0) {
+                    actor.switchState(5);
+                    actor.speed = ScreenLayout.orbitExitSpeed;
+                    Actor.orbitCooldown = 600;
+                    Actor.pushVelX = actor.x - Actor.prevOrbitX;
+                    break;
+                } else {
+                    Actor.recoveryTimer = 2000;
+                    switch (Actor.orbitStage) {
+                        case 0:
+                            // Stage 0 sets up the orbit once. The centre is 60 pixels (15360)
+                            // toward facing and 280 pixels above the anchor. Radius and start
+                            // angle come from the current position, and then stage 2 begins.
+                            Actor.orbitCenter.x = GameState.orbitAnchor.x + 15360 * (actor.facing == 1 ? 1 : -1);
+                            Actor.orbitCenter.y = GameState.orbitAnchor.y;
+                            Actor.orbitCenter.type = -5;
+                            Actor.orbitCenter.z = GameState.orbitAnchor.z + (280 << 8);
+                            Actor.orbitRadius = GameState.toFixedPoint(BattlezoneManager.approxDistance(actor.x, actor.z, Actor.orbitCenter.x, Actor.orbitCenter.z));
+                            Actor.orbitAngle = GameState.toFixedPoint(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.z - actor.z));
+                            Actor.orbitStage = 2;
+                            Actor.orbitCenter.updateHeight();
+                            break;
+                        case 1:
+                            break;
+                        case 2:
+                            Actor.orbitCenter.updateHeight();
+                            // The rate is per 1024 time units. A frameTime of 50 gives 9984 * 50
+                            // >> 10 = 487 before the spin bonus is added.
+                            int angleStep = 9984 * GameState.frameTime >> 10;
+                            Actor.orbitAngle += GameState.toFixedPoint(angleStep + Actor.orbitSpin) * (actor.facing == 1 ? 1 : -1);
+                            // orbitSpin grows every frame, so the swing speeds up the longer it
+                            // lasts.
+                            Actor.orbitSpin += 512 * GameState.frameTime >> 10;
+                            Actor.prevOrbitX = actor.x;
+                            // The angle is kept in degrees and scaled to fullCircle units. Cosine
+                            // is taken as sin(quarterCircle - angle).
+                            actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedSin(Actor.orbitAngle * GameState.fullCircle / 360);
+                            actor.z = Actor.orbitCenter.z + Actor.orbitRadius * GameState.fixedSin(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
+                            Actor listActor = Actor.actorLists[1];
+
+                            // Undo the step when it runs into a blocking zone
+                            while (true) {
+                                Actor targetAct = listActor;
+                                if (targetAct == null) {
+                                    break;
+                                }
+                                if (targetAct.type == 4 && targetAct.params[0] == 0 && (targetAct.flags & 4096) != 0) {
+                                    if (targetAct.params[11] > 0) {
+                                        Actor linkedAct = Actor.findActor(targetAct.params[11]);
+                                        if (BattlezoneManager.insidePolygon(actor.x, actor.y, linkedAct.boundsC) && targetAct.params[12] == 0) {
+                                            actor.x = Actor.prevOrbitX;
+                                            actor.switchState(5);
+                                        }
+                                    } else if (Actor.inBounds(actor.x, actor.y, targetAct.bounds) && targetAct.params[12] == 0) {
+                                        actor.x = Actor.prevOrbitX;
+                                        actor.switchState(5);
+                                    }
+                                }
+                                listActor = targetAct.next;
+                            }
+                            if (actor.animation.cellIndex > 6) {
+                                actor.animation.seek(6);
+                            }
+                            actor.updateHeight();
+                            // Leaves the orbit when the angle is out of range, or when the screen
+                            // height minus z leaves less than 60 pixels.
+                            if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toFixedPoint(actor.z) - 60 <= 0) {
+                                Actor.orbitCooldown = 600;
+                                actor.speed = ScreenLayout.orbitExitSpeed;
+                                actor.switchState(5);
+                                Actor.pushVelX = actor.x - Actor.prevOrbitX;
+                            }
+                            actor.checkHit(false, true);
+                            ObjectBehavior.clampToLevelBounds(actor);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 85:
+                if (actor.animation.cellIndex != 0) {
+                    actor.checkHit(true, true);
+                }
+                if (_stateChanged) {
+                    actor.setState(86);
+                    new StringBuffer().append("$$$$$$ Start | ").append(Actor.attackDistance).append("/").append(6144)
+                            .append(" | s_AttackMoveSteps = ").append(Actor.attackMoveSteps);
+                }
+                break;
+            case 86:
+                if (actor.checkHit(true, true)) {
+                    actor.switchState(5);
+                    actor.speed = ScreenLayout.bounceSpeed;
+                    // Keeps at least bounceHeight above ground after a hit, so the bounce always
+                    // starts in the air.
+                    actor.z = Math.max(actor.z, ScreenLayout.bounceHeight + Actor.groundZ);
+                    actor.velX = 75 * (actor.facing == 1 ? 1 : -1);
+                    actor.animation.play(139 + actor.facing, -1);
+                    Actor.hitRegistered = true;
+                    Actor.resetInput();
+                }
+                new StringBuffer().append("s_AttackMoveSteps = ").append(Actor.attackMoveSteps).append(" s_AttackHeightStep = ")
+                        .append(Actor.attackHeightStep).append(" s_AttackDistance = ").append(Actor.attackDistance);
+
+                // Each step lowers z by attackHeightStep. It also slides 24 times the sine
+                // components along attackAngle while slide steps remain.
+                if (Actor.attackMoveSteps > 0) {
+                    actor.z -= Actor.attackHeightStep;
+                    int oldX = actor.x;
+                    int oldY = actor.y;
+                    if (Actor.attackSlideSteps > 0) {
+                        actor.x += GameState.fixedSin(Actor.attackAngle) * 24;
+                        actor.y += GameState.fixedSin(GameState.quarterCircle - Actor.attackAngle) * 24;
+                    }
+                    // The step counters decrease only when the clamp does not trigger. A position
+                    // that tryMoveTo rejects is undone, and the step still counts.
+                    if (!ObjectBehavior.clampToLevelBounds(actor)) {
+                        if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)) {
+                            actor.x = oldX;
+                            actor.y = oldY;
+                        }
+                        Actor.attackMoveSteps--;
+                        Actor.attackSlideSteps--;
+                    }
+                } else {
+                    new StringBuffer().append("$$$$$$ End | s_AttackMoveSteps = ").append(Actor.attackMoveSteps);
+                    // Goes on to the chase follow-up state 87 only when a target is set.
+                    if (Actor.chaseTarget != null) {
+                        actor.setState(87);
+                    } else {
+                        actor.setState(0);
+                    }
+                }
+                break;
+            case 87:
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.setState(60);
+                break;
+            case 88:
+                if (actor.checkHit(true, true)) {
+                    actor.switchState(5);
+                    actor.speed = ScreenLayout.bounceSpeed;
+                    actor.z = Math.max(actor.z, ScreenLayout.bounceHeight + Actor.groundZ);
+                    actor.velX = 75 * (actor.facing == 1 ? 1 : -1);
+                    actor.animation.play(139 + actor.facing, -1);
+                    Actor.hitRegistered = true;
+                    Actor.resetInput();
+                    break;
+                } else {
+                    // Cell 0 drops the chase target, so the homing happens only after the first
+                    // cell.
+                    if (actor.animation.cellIndex == 0) {
+                        Actor.chaseTarget = null;
+                    }
+                    if (Actor.chaseTarget != null) {
+                        int oldY = actor.y;
+                        int oldX = actor.x;
+                        // Homes toward the target. Edge snapping and tryMoveTo are then applied,
+                        // and the old position comes back if the move is rejected.
+                        actor.moveTowards(Actor.chaseTarget.x, Actor.chaseTarget.y, 300 << 8);
+                        actor.updateHeight();
+                        if (actor.sideDistance <= 15) {
+                            actor.x = GameState.camera.x + 3840;
+                        } else if (actor.sideDistance > 225) {
+                            actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                        }
+                        if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)) {
+                            actor.x = oldX;
+                            actor.y = oldY;
+                        }
+                    }
+                    if (actor.animation.frameIndex < 2) {
+                        actor.speed = 0;
+                    } else {
+                        actor.speed = actor.savedSpeed;
+                    }
+                    // Holds the animation at frame 3 while higher than 5 pixels (1280). Below that
+                    // the player falls in state 60.
+                    if (actor.animation.frameIndex > 3 && actor.z > 1280 + Actor.groundZ) {
+                        actor.animation.seek(3);
+                    } else if (actor.z <= 1280 + Actor.groundZ) {
+                        actor.setState(60);
+                    }
+                }
+                break;
+            case 89:
+                {
+                    actor.checkHit(true, true);
+                    actor.updateHeight();
+                    if (actor.sideDistance < 0) {
+                        actor.facing = 0;
+                        actor.x = TileAnimation.layerState[1][12] << 8;
+                        actor.setState(92);
+                    } else if (actor.sideDistance > 240) {
+                        actor.facing = 1;
+                        // + binds tighter than <<, so this is (layerState + 240) << 8, the right
+                        // edge of a 240 pixel view.
+                        actor.x = TileAnimation.layerState[1][12] + 240 << 8;
+                        actor.setState(92);
+                    } else {
+                        if (!_stateChanged) {
+                            break;
+                        }
+                        actor.setState(60);
+                    }
+                    break;
+                }
+            case 92:
+                actor.speed = 0;
+                // A jump press during cells 0 to 4 is buffered in jumpQueued and acted on from
+                // cell 5.
+                if (actor.animation.cellIndex <= 4) {
+                    if (GameState.isInputHeld(11) || GameState.isInputHeld(5)) {
+                        Actor.jumpQueued = true;
+                    }
+                } else if (GameState.isInputHeld(11) || GameState.isInputHeld(5) || Actor.jumpQueued) {
+                    actor.facing = (actor.facing == 1) ? 0 : 1;
+                    Actor.aerialMode = true;
+                    Actor.swingReady = false;
+                    actor.speed = 0;
+                    actor.resetCounters();
+                    actor.setState(86);
+                }
+                if (_stateChanged) {
+                    actor.velX = 110 * (actor.facing == 1 ? -1 : 1);
+                    // The wall-jump gets upward speed 4352 only when at least 130 pixels remain
+                    // between the screen position and the height. Otherwise it starts at 0.
+                    if (actor.screenY - GameState.toFixedPoint(actor.z) < 130) {
+                        new StringBuffer().append("Less than! ").append(actor.screenY - GameState.toFixedPoint(actor.z));
+                        actor.speed = 0;
+                    } else {
+                        new StringBuffer().append("More than! ").append(actor.screenY - GameState.toFixedPoint(actor.z));
+                        actor.speed = 4352;
+                    }
+                    // Facing is flipped here again, so it is restored after the flip at the start
+                    // of the state change.
+                    actor.facing = (actor.facing == 1) ? 0 : 1;
+                    GameState.airJumps = 0;
+                    actor.switchState(5);
+                }
+                break;
+            case 98:
+                actor.releaseControl();
+                break;
+            case 99:
+                int climbBlocked = 0;
+                // A disabled vehicle below exitHeight blocks climbing down and leaving to state
+                // 92. Climbing up is still allowed.
+                if (Actor.currentVehicle != null && Actor.currentVehicle.isDisabled && actor.z < ScreenLayout.exitHeight) {
+                    climbBlocked = 1;
+                }
+                if (GameState.isInputHeld(2) || GameState.isInputHeld(14)) {
+                    if (climbBlocked == 0) {
+                        actor.animation.play(123 + actor.facing, -1);
+                        // The speed is per 1024 time units scaled by frameTime. Going down clamps
+                        // z to groundZ and makes the player idle.
+                        actor.z -= ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                        if (actor.z <= Actor.groundZ) {
+                            actor.z = Actor.groundZ;
+                            actor.setState(0);
+                        }
+                    }
+                    Display2.showEffect(35, false);
+                } else if (GameState.wasInputHeld(2) || GameState.wasInputHeld(14)) {
+                    if (climbBlocked == 0) {
+                        actor.z -= ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                        if (actor.z <= Actor.groundZ) {
+                            actor.setState(0);
+                            actor.z = Actor.groundZ;
+                        }
+                        if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
+                            actor.animation.play(123 + actor.facing, -1);
+                        }
+                    }
+                    Display2.showEffect(35, false);
+                } else if (GameState.isInputHeld(1) || GameState.isInputHeld(8)) {
+                    actor.animation.play(123 + actor.facing, -1);
+                    actor.z += ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                    Display2.showEffect(35, false);
+                } else if (GameState.wasInputHeld(1) || GameState.wasInputHeld(8)) {
+                    actor.z += ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                    if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
+                        actor.animation.play(123 + actor.facing, -1);
+                    }
+                    Display2.showEffect(35, false);
+                } else if (!GameState.isInputHeld(11) && !GameState.isInputHeld(5) && !GameState.isInputHeld(6)
+                        && (actor.facing != 0 || !GameState.isInputHeld(12) && !GameState.isInputHeld(4))
+                        && (actor.facing != 1 || !GameState.isInputHeld(10) && !GameState.isInputHeld(3))) {
+                    if (actor.animation.frameIndex != 126 && actor.animation.frameIndex != 127) {
+                        actor.animation.play(126 + actor.facing, -1);
+                    }
+                } else if (climbBlocked == 0) {
+                    actor.setState(92);
+                }
+                // Above maxFlyZ the player either leaves with the vehicle or is held at the
+                // ceiling.
+                if (actor.z > Actor.maxFlyZ) {
+                    if (Actor.currentVehicle != null) {
+                        actor.speed = ScreenLayout.exitSpeed;
+                        if (Actor.currentVehicle.spriteId == 218 && GameState.currentLevel == GameState.levelIds[6]) {
+                            Actor.bossTriggered = true;
+                        }
+                        actor.setState(100);
+                    } else {
+                        actor.animation.play(126 + actor.facing, -1);
+                        actor.z = Actor.maxFlyZ;
+                    }
+                }
+                break;
+            case 100:
+                actor.velX = 100 * (actor.facing == 1 ? 1 : -1);
+                if (actor.speed <= 0) {
+                    actor.switchState(5);
+                }
+                break;
+            case 101:
+                if (actor.z < 0) {
+                    actor.z = 0;
+                }
+                if (Actor.flyTimer > 0) {
+                    Actor.flyTimer -= GameState.frameTime;
+                }
+                // A kill while flying records the full position, including z, so that respawn can
+                // restore flight.
+                if (Actor.killRequested) {
+                    actor.setState(2);
+                    Actor.respawnY = actor.y;
+                    Actor.respawnX = actor.x;
+                    Actor.respawnZ = actor.z;
+                    Actor.diedWhileFlying = true;
+                    Actor.killRequested = false;
+                    break;
+                } else {
+                    int oldZ = actor.z;
+                    actor.velX = 0;
+                    actor.savedSpeed = 0;
+                    // Later keys override earlier ones. Up and down set savedSpeed, left and right
+                    // set velX, and the diagonal codes then override both.
+                    if (GameState.isKeyHeld(Actor.flyKeys[0])) {
+                        actor.savedSpeed = ScreenLayout.climbSpeed;
+                    }
+                    if (GameState.isKeyHeld(Actor.flyKeys[1])) {
+                        actor.savedSpeed = -ScreenLayout.climbSpeed;
+                    }
+                    if (GameState.isKeyHeld(Actor.flyKeys[2])) {
+                        actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                    }
+                    if (GameState.isKeyHeld(Actor.flyKeys[3])) {
+                        actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                    }
+                    // Diagonal directions
+                    switch (GameState.readDirection()) {
+                        default:
+                            break;
+                        case 7:
+                            actor.savedSpeed = ScreenLayout.climbSpeed;
+                            actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            break;
+                        case 9:
+                            actor.savedSpeed = ScreenLayout.climbSpeed;
+                            actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            break;
+                        case 13:
+                            actor.savedSpeed = -ScreenLayout.climbSpeed;
+                            actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            break;
+                        case 15:
+                            actor.savedSpeed = -ScreenLayout.climbSpeed;
+                            actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            break;
+                    }
+                    // While animation frame 164 or 165 is playing, all flight movement is frozen.
+                    if ((actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && !actor.animation.isFinished()) {
+                        actor.savedSpeed = 0;
+                        actor.velX = 0;
+                    }
+                    // Descending to z 0 lands the player and ends fly mode, except on levelIds[0]
+                    // and [4], where z is only clamped at 0.
+                    if (actor.savedSpeed < 0 && actor.z <= 0 && GameState.currentLevel != GameState.levelIds[0]
+                            && GameState.currentLevel != GameState.levelIds[4]) {
+                        actor.savedSpeed = 0;
+                        actor.setState(0);
+                        actor.y += 2560;
+                        actor.z = 0;
+                        GameState.flyMode = false;
+                        return;
+                    }
+                    if ((GameState.currentLevel == GameState.levelIds[0] || GameState.currentLevel == GameState.levelIds[4])
+                            && actor.z <= 0 && actor.savedSpeed < 0) {
+                        actor.z = 0;
+                        actor.savedSpeed = 0;
+                    }
+                    if (actor.animation.frameIndex != 164 && actor.animation.frameIndex != 165
+                            || (actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && actor.animation.isFinished()) {
+                        if (actor.velX == 0 && actor.savedSpeed == 0) {
+                            actor.animation.play(145, -1);
+                        } else {
+                            Display2.showEffect(35, false);
+                            actor.animation.play(125, -1);
+                        }
+                        actor.z += actor.savedSpeed * GameState.frameTime >> 10;
+                        if (GameState.currentLevel == GameState.levelIds[0] && actor.z <= 0) {
+                            actor.z = 0;
+                        }
+                    }
+                    // The ground row from layerState is converted to pixels as row * 16 + 15. Row
+                    // 10 gives 175, and it is compared in fixed point after << 8.
+                    int groundLimit = (TileAnimation.layerState[1][3] << 4) + 15;
+                    if (actor.y - actor.z > groundLimit << 8) {
+                        actor.y = groundLimit << 8;
+                        actor.z = 0;
+                    }
+                    // A rejected move or pushing into the 35 or 205 pixel side margins restores x
+                    // and z and stops horizontal motion. y is left as changed.
+                    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - actor.z, false) || (actor.sideDistance < 35 && actor.velX < 0) || (actor.sideDistance > 205 && actor.velX > 0)) {
+                        actor.x = actor.lastX;
+                        actor.z = oldZ;
+                        actor.velX = 0;
+                        return;
+                    }
+                    break;
+                }
+            case 106:
+                if (actor.pauseTimer > 0) {
+                    actor.pauseTimer -= GameState.frameTime;
+                    break;
+                }
+                // With no active battle zone, the first type 7 marker in actorLists[3] that has a
+                // script starts command 100. A params[0] of -1 or 65535 counts as having no
+                // script.
+                if (GameState.battleZoneId == -1) {
+                    Actor zoneMarker = Actor.actorLists[3];
+
+                    while (zoneMarker != null) {
+                        if (zoneMarker.type == 7) {
+                            new StringBuffer().append("Found BZ ").append(zoneMarker.spriteId);
+                            if (zoneMarker.params[0] != -1 && zoneMarker.params[0] != 65535) {
+                                ScriptCommands.executeCommand(100, zoneMarker.params[1], zoneMarker.params[0], -1, -1);
+                                break;
+                            }
+                        }
+                        zoneMarker = zoneMarker.next;
+                    }
+                }
+                Actor zone = GameState.currentBattleZone;
+                if (!(zone == null || zone.params[0] == -1 || zone.params[0] == 65535)) {
+                    ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
+                }
+                break;
+            case 107:
+                Actor.pushVelX = 4000 * (actor.facing == 1 ? 1 : -1);
+                if (!_stateChanged) {
+                    break;
+                }
+                actor.switchState(5);
+                break;
+            case 108:
+                actor.checkHit(true, true);
+                // Snaps to the target once within 14 pixels (3584) on y and 15 pixels (3840) on x.
+                // Otherwise it pushes at approachSpeed toward the target.
+                if ((Actor.targetY - actor.y < 0 ? -(Actor.targetY - actor.y) : Actor.targetY - actor.y) < 3584) {
+                    Actor.pushVelY = 0;
+                    actor.y = Actor.targetY;
+                } else {
+                    Actor.pushVelY = ScreenLayout.approachSpeed * (Actor.targetY > actor.y ? 1 : -1);
+                }
+                if ((Actor.targetX - actor.x < 0 ? -(Actor.targetX - actor.x) : Actor.targetX - actor.x) < 3840) {
+                    Actor.pushVelX = 0;
+                    actor.x = Actor.targetX;
+                } else {
+                    Actor.pushVelX = ScreenLayout.approachSpeed * (Actor.targetX > actor.x ? 1 : -1);
+                }
+                BattlezoneManager.handleInput(actor, _stateChanged);
+                break;
+            default:
+                // A pending kill takes priority over every other default-state action.
+                if (Actor.killRequested) {
+                    actor.setState(2);
+                    Actor.killRequested = false;
+                    break;
+                } else {
+                    actor.velX = 0;
+                    actor.comboStep = 0;
+
+                    if (_curState == 0 || _curState == 22 || _curState == 82) {
+                        // Idle timer resets once it passes 5000
+                        if (Actor.idleTimer > 5000) {
+                            Actor.idleTimer = 0;
+                            break;
+                        }
+                        if (0L <= 0L) {
+                            Actor.idleTimer += GameState.frameTime;
+                        }
+                    }
+                    // States 22/23, 80/82 and 11 step with their own state pairs. All other states
+                    // use the pair 0/1.
+                    if (_curState == 22 || _curState == 23) {
+                        MonsterAi.stepActor(actor, 22, 23);
+                    } else if (_curState == 80 || _curState == 82) {
+                        MonsterAi.stepActor(actor, 82, 80);
+                    } else if (_curState == 11) {
+                        MonsterAi.stepActor(actor, 0, 11);
+                    } else {
+                        MonsterAi.stepActor(actor, 0, 1);
+                    }
+                    if (_curState == 1 || _curState == 11) {
+                        if (Actor.controlMode == 2 || Actor.controlMode == 3) {
+                            actor.resetPose();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,213 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ScreenController {
+
+    /**
+     * Stores one command; a later call before it is read replaces the earlier one.
+     */
+    public static void queueCommand(int command) {
+        GameState.pendingCommand = command;
+        GameState.commandPending = true;
+    }
+
+    /**
+     * A waiting result becomes the pending command only once, since both fields are cleared after
+     * it is queued.
+     */
+    public static boolean consumePending() {
+        if (GameState.resultReady && GameState.resultFlag) {
+            queueCommand(GameState.resultCode);
+            GameState.resultReady = false;
+            GameState.resultCode = -1;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Each record is a run of 16-bit little-endian values. The count at bytes 8 and 9 of the
+     * record, plus 5, gives its length in values.
+     */
+    public static void loadScript(byte[] script) {
+        GameState.scriptIndex = 0;
+        GameState.scriptActor = Actor.create(new int[]{3, -1, 0, 0, 0});
+        int pos = 0;
+        while (pos < script.length) {
+            int count = ((script[pos + 8 + 1] & 255) << 8 | (script[pos + 8] & 255)) + 5;
+            int[] ints = new int[count];
+            for (int k = 0; k < count; k++) {
+                ints[k] = (script[pos + 1] & 255) << 8 | (script[pos] & 255);
+                pos += 2;
+            }
+            Actor.create(ints);
+        }
+    }
+
+    /**
+     * Turns each byte into two values, high nibble first; 0xA3 becomes 10 then 3.
+     */
+    public static void splitNibbles(byte[] bytes) {
+        GameState.nibbleBuffer = new byte[bytes.length << 1];
+        int out = 0;
+        for (int k = 0; k < bytes.length; k++) {
+            GameState.nibbleBuffer[out++] = (byte)(bytes[k] >> 4 & 15);
+            GameState.nibbleBuffer[out++] = (byte)(bytes[k] & 15);
+        }
+    }
+
+    public static void setPrompts(int bottom, int top, boolean flag) {
+        GameState.pendingTop = top;
+        GameState.pendingBottom = bottom;
+        GameState.pendingFlag = flag;
+    }
+
+    /**
+     * A prompt id of -1 shows nothing and -2 shows an icon. skipNextMessage suppresses one text
+     * draw and is then cleared.
+     */
+    public static void drawMessages(Graphics graphics) {
+        if (GameState.textBoxes == null
+                || GameState.textBoxes[2] == null
+                || GameState.textBoxes[5] == null
+                || GameState.textBoxes[3] == null) {
+            return;
+        }
+        GameState.textBoxes[2].setPage(0);
+        if (GameState.pendingTop != -1) {
+            if (GameState.pendingTop == -2) {
+                GameState.textBoxes[5].drawIcon(GameState.screenGraphics, 0x15, 0x78, 416, 0, 0, 0);
+            } else if (!GameState.skipNextMessage) {
+                GameState.textBoxes[3].drawText(graphics, GameState.lookupText(GameState.pendingTop), 8, 315, 36, true);
+            } else {
+                GameState.skipNextMessage = false;
+            }
+        }
+        if (GameState.pendingBottom != -1) {
+            if (GameState.pendingBottom == -2) {
+                GameState.textBoxes[5].drawIcon(GameState.screenGraphics, 0x14, 0x78, 416, 0, 0, 0);
+                return;
+            }
+            if (!GameState.skipNextMessage) {
+                GameState.textBoxes[3].drawText(graphics, GameState.lookupText(GameState.pendingBottom), 232, 315, 40, true);
+                return;
+            }
+            GameState.skipNextMessage = false;
+        }
+    }
+
+    public static void showDialog(int dialogId, int unused, boolean centered) {
+        GameState.dialogMode = 1;
+        GameState.dialogCentered = centered;
+        GameState.dialogId = dialogId;
+        GameState.dialogText = GameState.lookupText(dialogId);
+        GameState.dialogScroll = 0;
+        GameState.dialogLine = 0;
+        GameState.wrappedText = GameState.textBoxes[2].wrap(GameState.dialogText, ScreenMetrics.width - 20);
+        GameState.textBoxes[2].setText(GameState.wrappedText, null);
+        GameState.dialogStyle = TextBox.defaultStyle;
+        switch (GameState.phase) {
+            case 2:
+                GameState.tileAnim.play(2, 1);
+                break;
+            case 5:
+                if (dialogId == 375) {
+                    GameState.tileAnim.play(4, 1);
+                } else {
+                    GameState.tileAnim.play(10, 1);
+                }
+                GameState.phase = 2;
+                break;
+        }
+        GameState.dialogOpen = true;
+    }
+
+    /**
+     * Sets temporary prompts for this frame, draws them, and then restores the caller's prompts.
+     */
+    public static void renderFrame(Graphics graphics) {
+        int top = GameState.pendingTop;
+        int bottom = GameState.pendingBottom;
+        boolean flag = GameState.pendingFlag;
+        if (GameState.dialogMode == 1) {
+            if (GameState.dialogCentered) {
+                setPrompts(2, 0, true);
+            } else {
+                setPrompts(-1, 0, true);
+            }
+            if (GameState.tileAnim.frameIndex == 4 || GameState.tileAnim.frameIndex == 7) {
+                setPrompts(-1, -1, false);
+            }
+        } else {
+            setPrompts(-1, 1, true);
+        }
+        drawMessages(graphics);
+        setPrompts(bottom, top, flag);
+    }
+
+    public static void handleInput() {
+        GameState.initItems(0, GameState.bufferArray, 9, 0);
+        GameState.clearCounter = 0;
+        if (GameState.flagArray[9] == 0) {
+            removeItem(77, true);
+        }
+        if (GameState.counterX == 0) {
+            removeItem(47, false);
+        }
+        int choice;
+        if ((choice = Check.choose()) != 0) {
+            if (choice == -1) {
+                removeItem(49, true);
+            } else if (choice == 1) {
+                replaceItem(49, 50);
+            } else if (choice == 2) {
+                replaceItem(49, 51);
+            }
+        }
+    }
+
+    /**
+     * Matching entries get their sign bit set. When remove is true, the entries after the first
+     * match shift down one slot and the count drops. The shift reads idx+1, so the array needs a
+     * slot past itemCount.
+     */
+    public static void removeItem(int id, boolean remove) {
+        int found = 0;
+        for (int idx = 0; idx < GameState.itemCount; idx++) {
+            if (GameState.items[idx] == id) {
+                GameState.items[idx] |= Integer.MIN_VALUE;
+                if (remove) {
+                    found = 1;
+                }
+            }
+            if (found != 0) {
+                GameState.items[idx] = GameState.items[idx + 1];
+            }
+        }
+        if (found != 0) {
+            GameState.itemCount--;
+            if (GameState.itemCursor > GameState.itemCount) {
+                GameState.itemCursor = 0;
+            }
+            if (GameState.itemCursor > GameState.visibleItems - 1) {
+                GameState.scrollOffset = GameState.itemCursor - (GameState.visibleItems - 1);
+            }
+        }
+    }
+
+    /**
+     * Always looks for item 49 and replaces only the first match.
+     */
+    public static void replaceItem(int unused, int newId) {
+        for (int idx = 0; idx < GameState.itemCount; idx++) {
+            if (GameState.items[idx] == 49) {
+                GameState.items[idx] = newId;
+                return;
+            }
+        }
+    }
+
+    public static void drawText(int unused, int page, String text, int x, int y, int w) {
+        GameState.textBoxes[3].setPage(page);
+        GameState.textBoxes[3].drawText(GameState.screenGraphics, text, x, y, w, true);
+    }
+}

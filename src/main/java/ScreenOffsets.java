@@ -1,0 +1,6 @@
+interface ScreenOffsets {
+    /**
+     * Fixed at interface initialization, so a 240-pixel width gives 190.
+     */
+    static final int dialogInset = GameState.screenWidth - 50;
+}

@@ -1,0 +1,221 @@
+public final class UnitAi {
+
+    /**
+     * Stops the actor for every kind, but only kind 6 actors take the new action and state; any
+     * existing path is cleared before the state change.
+     */
+    public static void setAction(Actor a, int state, int actionCode) {
+        a.stop();
+        if (a.kind != 6) {
+            return;
+        }
+        a.commandSet = true;
+        a.action = actionCode;
+        if (a.path != null) {
+            a.clearPath();
+        }
+        a.setState(state);
+    }
+
+    /**
+     * Horizontal distance to the hero must fall inside a band picked by params[20]; vertical
+     * distance is ignored. Any other band value, or a dead actor, gives false.
+     */
+    static boolean isInRange(Actor a) {
+        if (!a.isAlive()) {
+            return false;
+        }
+        switch (a.params[20]) {
+            // Band 0 is strictly between 0 and 0x3c00, so an actor level with the hero is never in
+            // range.
+            case 0 -> {
+                return (a.x - GameState.hero.x < 0
+                        ? -(a.x - GameState.hero.x)
+                        : a.x - GameState.hero.x) < 0x3c00
+                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+                        > 0;
+            }
+            // Band 1 is strictly between 0x3200 and 0x7800; it overlaps band 0 between 0x3200 and
+            // 0x3c00.
+            case 1 -> {
+                return (a.x - GameState.hero.x < 0
+                        ? -(a.x - GameState.hero.x)
+                        : a.x - GameState.hero.x) < 0x7800
+                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+                        > 0x3200;
+            }
+            // Band 2 is strictly between 0x5a00 and 38400.
+            case 2 -> {
+                return (a.x - GameState.hero.x < 0
+                        ? -(a.x - GameState.hero.x)
+                        : a.x - GameState.hero.x) < 38400
+                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+                        > 0x5a00;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Axis speeds come from params[26]. Within 3840 horizontally or 1280 vertically of the hero
+     * that axis is zeroed, so the actor settles instead of jittering across the hero's position.
+     */
+    static void steerTowardHero(Actor a) {
+        int heading = -1;
+        // While waitTimer is positive the previous velocities are kept and heading stays -1.
+        if (a.waitTimer <= 0) {
+            if (a.x < GameState.hero.x - 3840) {
+                heading = 3;
+                a.velX = a.params[26];
+            } else if (a.x > GameState.hero.x + 3840) {
+                heading = 2;
+                a.velX = -a.params[26];
+            } else {
+                a.velX = 0;
+            }
+            if (a.y > GameState.hero.y + 1280) {
+                a.velY = -a.params[26];
+            } else if (a.y < GameState.hero.y - 1280) {
+                a.velY = a.params[26];
+            } else {
+                a.velY = 0;
+            }
+        }
+        MonsterAi.setDirection(a, heading);
+        // Both axes zero and no wait pending means the hero has been reached, so the actor stops
+        // and goes to state 100; otherwise it keeps command 7.
+        if (a.velY == 0 && a.velX == 0 && a.waitTimer <= 0) {
+            a.stop();
+            a.setState(100);
+        } else {
+            setCommand(a, 7);
+        }
+    }
+
+    /**
+     * Marks this actor done and then, checking only live actors of kinds 6, 8 and 31, clears the
+     * current zone when no other actor still belongs to it, and starts the next zone when no other
+     * actor already belongs to it. Kind 6 keeps its zones in params[21] and [22], kind 31 in
+     * params[0] and [1], kind 8 in params[0] and [10].
+     */
+    static void updateBattlezones(Actor a) {
+        boolean canEnable = true;
+        boolean canDisable = true;
+        for (Actor b = Actor.lists[1]; b != null; b = b.next) {
+            // Done actors and the actor itself are skipped so they cannot keep a zone alive.
+            if (b.kind != 6 && b.kind != 8 && b.kind != 31 || b.done || b == a) {
+                continue;
+            }
+            if (a.kind == 6) {
+                if (b.kind == 31 && b.params[0] == a.params[21]
+                        || b.kind == 6 && b.params[21] == a.params[21]
+                        || b.kind == 8 && b.params[0] == a.params[21]) {
+                    canDisable = false;
+                }
+                if (b.kind == 6 && b.params[22] == a.params[22]
+                        || b.kind == 8 && b.params[10] == a.params[22]
+                        || b.kind == 31 && b.params[1] == a.params[22]) {
+                    canEnable = false;
+                }
+            } else if (a.kind == 31) {
+                if (b.kind == 31 && b.params[0] == a.params[0]
+                        || b.kind == 6 && b.params[21] == a.params[0]
+                        || b.kind == 8 && b.params[0] == a.params[0]) {
+                    canDisable = false;
+                }
+                if (b.kind == 6 && b.params[22] == a.params[1]
+                        || b.kind == 8 && b.params[10] == a.params[1]
+                        || b.kind == 31 && b.params[1] == a.params[1]) {
+                    canEnable = false;
+                }
+            }
+        }
+        if (a.kind == 6) {
+            // 65535 and -1 both mean no zone.
+            if (canDisable && a.params[21] != 65535 && GameState.zoneId != -1) {
+                if (a.params[21] != GameState.zoneId && a.params[21] != -1) {
+                    StringBuffer sb = new StringBuffer();
+                    sb.append("Battlezone ").append(GameState.zoneId)
+                            .append("  is not the same as enemy battlezone ").append(a.params[21]);
+                }
+                StringBuffer sb = new StringBuffer();
+                sb.append("Disabling battlezone ").append(a.params[21]);
+                Actor az;
+                if ((az = GameState.activeZone) != null) {
+                    if (az.params[0] != -1 && az.params[0] != 65535) {
+                        // The active zone's own exit command runs before the global zone fields
+                        // are reset.
+                        ScriptCommands.executeCommand(100, az.params[1], az.params[0], -1, -1);
+                    }
+                    az.refresh();
+                    GameState.needsRefresh = true;
+                }
+                GameState.activeZone = null;
+                GameState.zoneId = -1;
+                Actor.zoneState = 0;
+            }
+            if (canEnable && a.params[22] != -1 && a.params[22] != 65535) {
+                ScriptCommands.executeCommand(100, a.params[27], a.params[22], -1, -1);
+            }
+        } else if (a.kind == 31) {
+            if (canDisable && a.params[0] != 65535 && GameState.zoneId != -1) {
+                if (a.params[0] != GameState.zoneId && a.params[0] != -1) {
+                    StringBuffer sb = new StringBuffer();
+                    sb.append("Battlezone ").append(GameState.zoneId)
+                            .append("  is not the same as enemy battlezone ").append(a.params[0]);
+                }
+                StringBuffer sb = new StringBuffer();
+                sb.append("Disabling battlezone ").append(a.params[0]);
+                Actor az;
+                if ((az = GameState.activeZone) != null) {
+                    if (az.params[0] != -1 && az.params[0] != 65535) {
+                        ScriptCommands.executeCommand(100, az.params[1], az.params[0], -1, -1);
+                    }
+                    az.refresh();
+                    GameState.needsRefresh = true;
+                }
+                GameState.activeZone = null;
+                GameState.zoneId = -1;
+                Actor.zoneState = 0;
+            }
+            if (canEnable && a.params[1] != -1 && a.params[1] != 65535) {
+                ScriptCommands.executeCommand(100, 1, a.params[1], -1, -1);
+            }
+        }
+        a.done = true;
+    }
+
+    /**
+     * Team 1 uses the animation one above the command, and direction follows reversed. Command 55
+     * always restarts from frame 0.
+     */
+    static void setCommand(Actor a, int command) {
+        if (a.reversed) {
+            a.anim.setFlag(command + (a.team == 1 ? 1 : 0), 1);
+        } else {
+            a.anim.setFlag(command + (a.team == 1 ? 1 : 0), -1);
+        }
+        if (command == 55) {
+            a.anim.seek(0);
+        }
+        int i;
+        // Only the listed frame indices keep their velocity; any other frame halts the actor.
+        if ((i = (a.anim).frameIndex) != 4
+                && i != 5
+                && i != 9
+                && i != 3
+                && i != 6
+                && i != 10
+                && i != 7
+                && i != 8
+                && i != 98
+                && i != 99
+                && i != 113
+                && i != 114
+                && i != 107
+                && i != 108) {
+            a.velY = 0;
+            a.velX = 0;
+        }
+    }
+}
