@@ -11,7 +11,7 @@ public final class ActorUpdater
         {
             actor.cooldown--;
             int dir;
-            if(actor.x < GameState.hero.x)
+            if(actor.x < GameState.player.x)
             {
                 dir = 2;
                 actor.speedX = -actor.attributes[26];
@@ -23,7 +23,7 @@ public final class ActorUpdater
             MonsterAi.setDirection(actor, dir);
             actor.setState(1);
         } else
-        if((GameState.hero.action == 61 || GameState.hero.action == 2 || GameState.hero.action == 35 || GameState.hero.action == 36) && actor.health > 0)
+        if((GameState.player.action == 61 || GameState.player.action == 2 || GameState.player.action == 35 || GameState.player.action == 36) && actor.health > 0)
         {
             actor.timer = 800;
             actor.setState(46);
@@ -74,7 +74,7 @@ public final class ActorUpdater
         }
         // Rollback only runs inside an active zone and strictly between minX and maxX, and not for
         // actions 20, 3, 61 and 62, which may pass through blocked space.
-        if(flag && actor.action != 20 && actor.action != 3 && actor.action != 61 && actor.action != 62 && GameState.activeZone != -1 && actor.x > GameState.minX && actor.x < GameState.maxX && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false) || actor.isBlockedAt(actor.x, actor.y)))
+        if(flag && actor.action != 20 && actor.action != 3 && actor.action != 61 && actor.action != 62 && GameState.zoneId != -1 && actor.x > GameState.zoneMinX && actor.x < GameState.zoneMaxX && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false) || actor.isBlockedAt(actor.x, actor.y)))
         {
             // Try keeping only the horizontal step first; if that is also blocked, undo x, after a
             // 512-unit (two-pixel) downward nudge when there is no vertical speed, which lets an
@@ -107,7 +107,7 @@ public final class ActorUpdater
                 // With an anchor, x is projected along the depth axis by sideFactor times the y
                 // difference, so the bounds test happens at the anchor's depth.
                 int i1 = Actor.anchor != null ? actor.x - Actor.sideFactor() * (Actor.anchor.y - actor.y) : actor.x;
-                Actor actor2 = Actor.actorLists[1];
+                Actor actor2 = Actor.lists[1];
                 do
                 {
                     if(actor2 == null)
@@ -181,28 +181,28 @@ public final class ActorUpdater
             // case.
             if(actor.action == 76 || actor.action == 28 || actor.action == 98)
                 break;
-            if(actor.x - GameState.hero.x > actor.attributes[11] + 5120 && actor.x > GameState.hero.x || actor.x + GameState.camera.x + 4096 > 240 << 8)
+            if(actor.x - GameState.player.x > actor.attributes[11] + 5120 && actor.x > GameState.player.x || actor.x + GameState.cameraActor.x + 4096 > 240 << 8)
             {
                 MonsterAi.setDirection(actor, 2);
                 MonsterAi.moveTowardsTarget(actor);
             } else
-            if(GameState.hero.x - actor.x > actor.attributes[11] + 5120 && actor.x < GameState.hero.x || actor.x + GameState.camera.x - 4096 < 0)
+            if(GameState.player.x - actor.x > actor.attributes[11] + 5120 && actor.x < GameState.player.x || actor.x + GameState.cameraActor.x - 4096 < 0)
             {
                 MonsterAi.setDirection(actor, 3);
                 MonsterAi.moveTowardsTarget(actor);
             } else
-            if(actor.y - GameState.hero.y > 5888)
+            if(actor.y - GameState.player.y > 5888)
             {
                 MonsterAi.setDirection(actor, 0);
                 MonsterAi.moveTowardsTarget(actor);
             } else
-            if(GameState.hero.y - actor.y > 5888)
+            if(GameState.player.y - actor.y > 5888)
             {
                 MonsterAi.setDirection(actor, 1);
                 MonsterAi.moveTowardsTarget(actor);
             } else
             {
-                if(actor.x > GameState.hero.x)
+                if(actor.x > GameState.player.x)
                     MonsterAi.setDirection(actor, 2);
                 else
                     MonsterAi.setDirection(actor, 3);
@@ -292,13 +292,13 @@ public final class ActorUpdater
         case 6: // '\006'
             // Leaves the attack when the hero is more than 15360 units (60 pixels) away, the timer
             // ran out, or frame 1 or 2 shows.
-            if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.hero.x, GameState.hero.y) > 15360 || actor.timer <= 0 || actor.animation.frameIndex == 1 || actor.animation.frameIndex == 2)
+            if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.player.x, GameState.player.y) > 15360 || actor.timer <= 0 || actor.animation.frameIndex == 1 || actor.animation.frameIndex == 2)
             {
                 actor.timer = 1000;
                 actor.setState(1);
             }
             boolean flag5 = actor.updateFrame(flag1);
-            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.hero.getHitBox()) && actor.canAttack())
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
                 boolean flag4 = false;
                 switch(actor.attributes[25])
@@ -361,23 +361,23 @@ public final class ActorUpdater
             int j6 = -1;
             // Horizontal choice: 3 is right, 2 is left, -1 is stay. Alignment counts within
             // attributes[10] of the hero, with altitude limits from 20 to 220.
-            if(actor.x + actor.attributes[10] < GameState.hero.x || actor.altitude > 220)
+            if(actor.x + actor.attributes[10] < GameState.player.x || actor.altitude > 220)
                 j4 = 3;
             else
-            if(actor.x - actor.attributes[10] <= GameState.hero.x && actor.altitude >= 20)
+            if(actor.x - actor.attributes[10] <= GameState.player.x && actor.altitude >= 20)
                 j4 = -1;
             else
                 j4 = 2;
             // Vertical target sits 6400 units (25 pixels) above the hero's y; within 3840 units
             // either side means no vertical move, otherwise 0 is up and 1 is down.
-            if(actor.y - (GameState.hero.y - 6400) < 3840)
-            if(GameState.hero.y - 6400 - actor.y < 3840)
+            if(actor.y - (GameState.player.y - 6400) < 3840)
+            if(GameState.player.y - 6400 - actor.y < 3840)
                 j6 = -1;
             else
                 j6 = 1;
             else
                 j6 = 0;
-            if(actor.x < GameState.hero.x)
+            if(actor.x < GameState.player.x)
                 MonsterAi.setDirection(actor, 3);
             else
                 MonsterAi.setDirection(actor, 2);
@@ -467,7 +467,7 @@ public final class ActorUpdater
 
         case 9: // '\t'
             int ai[] = actor.getHitBox();
-            for(Actor actor5 = Actor.actorLists[1]; actor5 != null; actor5 = actor5.next)
+            for(Actor actor5 = Actor.lists[1]; actor5 != null; actor5 = actor5.next)
             {
                 // Damages only other type-6 actors that are visible, active, not already hit,
                 // dying or stunned, within 5888 units of depth and overlapping this actor's hit
@@ -544,12 +544,12 @@ public final class ActorUpdater
             Actor actor3 = actor;
             // Closes the depth gap at attributes[26] speed and returns to idle once within
             // nearRange.
-            if(actor.y - GameState.hero.y >= ScreenLayout.nearRange)
+            if(actor.y - GameState.player.y >= ScreenLayout.nearRange)
                 actor3.speedY = -actor3.attributes[26];
             else
-            if(GameState.hero.y - actor3.y >= ScreenLayout.nearRange)
+            if(GameState.player.y - actor3.y >= ScreenLayout.nearRange)
                 actor3.speedY = actor3.attributes[26];
-            if((actor.y - GameState.hero.y >= 0 ? actor.y - GameState.hero.y : -(actor.y - GameState.hero.y)) <= ScreenLayout.nearRange)
+            if((actor.y - GameState.player.y >= 0 ? actor.y - GameState.player.y : -(actor.y - GameState.player.y)) <= ScreenLayout.nearRange)
                 actor.setState(0);
             break;
 
@@ -562,12 +562,12 @@ public final class ActorUpdater
                     // Runs at double speed (200 percent) until it passes the screen margin, then
                     // switches to state 74.
                     actor.speedX = actor.attributes[26] * 200 / 100;
-                    if(actor.x > GameState.camera.x + ScreenLayout.edgeMargin)
+                    if(actor.x > GameState.cameraActor.x + ScreenLayout.edgeMargin)
                         actor.setState(74);
                 } else
                 {
                     actor.speedX = -(actor.attributes[26] * 200 / 100);
-                    if(actor.x < GameState.camera.x + (240 << 8) - ScreenLayout.edgeMargin)
+                    if(actor.x < GameState.cameraActor.x + (240 << 8) - ScreenLayout.edgeMargin)
                         actor.setState(74);
                 }
                 break;
@@ -575,22 +575,22 @@ public final class ActorUpdater
             break;
 
         case 99: // 'c'
-            if(actor.x < GameState.hero.x)
+            if(actor.x < GameState.player.x)
             {
                 // Within 10240 units (40 pixels) the actor jump-kicks; otherwise it runs at double
                 // speed. The built strings are discarded.
-                if(GameState.hero.x - actor.x < 10240)
+                if(GameState.player.x - actor.x < 10240)
                 {
-                    new StringBuffer().append("Jump Kicking! ").append(GameState.formatDistance(GameState.hero.x - actor.x));
+                    new StringBuffer().append("Jump Kicking! ").append(GameState.toPixels(GameState.player.x - actor.x));
                     actor.resetDelays();
                     actor.setState(100);
                 } else
                 {
-                    new StringBuffer().append("run to Kicking!").append(GameState.formatDistance(GameState.hero.x - actor.x));
+                    new StringBuffer().append("run to Kicking!").append(GameState.toPixels(GameState.player.x - actor.x));
                     actor.speedX = actor.attributes[26] * 200 / 100;
                 }
             } else
-            if(actor.x - GameState.hero.x < 10240)
+            if(actor.x - GameState.player.x < 10240)
             {
                 actor.resetDelays();
                 actor.setState(100);
@@ -601,7 +601,7 @@ public final class ActorUpdater
             break;
 
         case 100: // 'd'
-            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.hero.getHitBox()) && actor.canAttack())
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
                 actor.dash(actor.attributes[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
                 actor.comboCount++;
@@ -657,8 +657,8 @@ public final class ActorUpdater
         if(Actor.focusActor == actor)
             if(actor.height > Actor.liftThreshold)
             {
-                actor.height = GameState.hero.height;
-                actor.verticalSpeed = GameState.hero.verticalSpeed;
+                actor.height = GameState.player.height;
+                actor.verticalSpeed = GameState.player.verticalSpeed;
             } else
             {
                 Actor.focusActor = null;

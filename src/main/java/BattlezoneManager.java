@@ -33,8 +33,8 @@ public final class BattlezoneManager {
                 GameState.zoneMinX = zone.bounds[0];
                 GameState.zoneMaxX = zone.bounds[2];
                 // Keeps the hero at least 3840 inside the right edge.
-                if (GameState.hero.x > GameState.zoneMaxX - 3840) {
-                    GameState.hero.x = GameState.zoneMaxX - 3840;
+                if (GameState.player.x > GameState.zoneMaxX - 3840) {
+                    GameState.player.x = GameState.zoneMaxX - 3840;
                 }
                 break;
             }
@@ -112,8 +112,8 @@ public final class BattlezoneManager {
             }
             Actor.updateList(i);
         }
-        if (Actor.cooldown > 0) {
-            Actor.cooldown--;
+        if (Actor.swingCooldown > 0) {
+            Actor.swingCooldown--;
         }
     }
 
@@ -205,8 +205,8 @@ public final class BattlezoneManager {
     public static void handleInput(Actor actor, boolean canAttack) {
         int cell;
         if ((cell = actor.anim.cellIndex) == 4) {
-            if (Actor.cooldown == 0) {
-                Actor.cooldown = 5;
+            if (Actor.swingCooldown == 0) {
+                Actor.swingCooldown = 5;
             }
         }
         if (GameState.isKeyHeld(5)
@@ -267,17 +267,21 @@ public final class BattlezoneManager {
                     actor.setAnim(33);
                 } else {
                     switch (actor.typeId) {
-                        case 63, 108 -> {
+                        case 63: case 108: {
                             actor.setAnim(64);
+                            break;
                         }
-                        case 64 -> {
+                        case 64: {
                             actor.setAnim(65);
+                            break;
                         }
-                        case 65 -> {
+                        case 65: {
                             actor.setAnim(104);
+                            break;
                         }
-                        case 104 -> {
+                        case 104: {
                             actor.setAnim(63);
+                            break;
                         }
                     }
                 }
@@ -304,32 +308,36 @@ public final class BattlezoneManager {
             bounds[3] = -a.id;
             return bounds;
         }
-        worldY -= GameState.toWorld(a.height);
+        worldY -= GameState.toPixels(a.height);
         if (a.kind == 5 && a.typeId == 84) {
             worldY -= 65;
         }
         if (boundsMode == 1 && a.kind != 33) {
             switch (a.kind) {
-                case 5 -> {
+                case 5: {
                     bounds[0] = -12;
                     bounds[1] = -6;
                     bounds[2] = 12;
                     bounds[3] = 8;
+                    break;
                 }
-                case 12, 13 -> {
+                case 12: case 13: {
                     bounds = a.getShape();
+                    break;
                 }
-                case 27 -> {
+                case 27: {
                     bounds[0] = -20;
                     bounds[1] = -20;
                     bounds[2] = 20;
                     bounds[3] = 20;
+                    break;
                 }
-                case 6 -> {
+                case 6: {
                     bounds[0] = -12;
                     bounds[1] = -12;
                     bounds[2] = 12;
                     bounds[3] = 12;
+                    break;
                 }
             }
         } else if (a.anim != null) {
@@ -352,13 +360,13 @@ public final class BattlezoneManager {
 
     // The point is inside when it lies on the same side of every edge.
     static boolean insidePolygon(int px, int py, int[] polygon) {
-        px = GameState.toWorld(px);
-        py = GameState.toWorld(py);
+        px = GameState.toPixels(px);
+        py = GameState.toPixels(py);
         for (int i = 0; i < polygon.length; i += 2) {
-            int x = GameState.toWorld(polygon[i]);
-            int y = GameState.toWorld(polygon[i + 1]);
-            int x2 = GameState.toWorld(polygon[(i + 2) % polygon.length]);
-            int y2 = GameState.toWorld(polygon[(i + 3) % polygon.length]);
+            int x = GameState.toPixels(polygon[i]);
+            int y = GameState.toPixels(polygon[i + 1]);
+            int x2 = GameState.toPixels(polygon[(i + 2) % polygon.length]);
+            int y2 = GameState.toPixels(polygon[(i + 3) % polygon.length]);
             int cross = (py - y) * (x2 - x) - (y2 - y) * (px - x);
             if (cross < 0) {
                 return false;
@@ -427,20 +435,20 @@ public final class BattlezoneManager {
         a.destY = worldY;
         // Only the hero with freeMove on, or type 101, skips the terrain checks.
         if (!Actor.freeMove && a.typeId != 101
-                || a != GameState.hero) {
+                || a != GameState.player) {
             if (a.height <= Actor.groundLevel) {
-                if (!GameState.isWalkable(GameState.toWorld(worldX), GameState.toWorld(worldY))
-                        || GameState.isBlockedAt(GameState.toWorld(worldX), GameState.toWorld(worldY))) {
-                    if (a == GameState.hero) {
+                if (!GameState.isWalkable(GameState.toPixels(worldX), GameState.toPixels(worldY))
+                        || GameState.isBlockedAt(GameState.toPixels(worldX), GameState.toPixels(worldY))) {
+                    if (a == GameState.player) {
                         Actor.blockReason = 0;
                     }
                     return false;
                 }
             } else {
                 if (a.height > Actor.groundLevel
-                        && !GameState.isWalkable(GameState.toWorld(worldX), GameState.toWorld(worldY))
+                        && !GameState.isWalkable(GameState.toPixels(worldX), GameState.toPixels(worldY))
                         && !GameState.isCinematic()) {
-                    if (a == GameState.hero) {
+                    if (a == GameState.player) {
                         Actor.blockReason = 0;
                     }
                     return false;
@@ -450,7 +458,7 @@ public final class BattlezoneManager {
         if ((worldX < GameState.zoneMinX && GameState.facingLeft
                         || worldX > GameState.zoneMaxX && !GameState.facingLeft)
                 && a.kind == 5) {
-            if (a == GameState.hero) {
+            if (a == GameState.player) {
                 Actor.blockReason = 1;
             }
             return false;
@@ -504,14 +512,14 @@ public final class BattlezoneManager {
                     + 25)
                     && (s.flags & 0x1000) != 0) {
                 if (s.params[11] > 0) {
-                    if (insidePolygon(worldX, worldY, Actor.getTemplate(s.params[11]).hitBox)) {
+                    if (insidePolygon(worldX, worldY, Actor.findActor(s.params[11]).hitBox)) {
                         // Passable markers let an airborne actor through and stop the scan at
                         // once.
                         if (s.params[12] == 1
                                 && a.height > Actor.groundLevel) {
                             return true;
                         }
-                        if (a == GameState.hero) {
+                        if (a == GameState.player) {
                             Actor.blockReason = 2;
                             Actor.blockId = s.id;
                         }
@@ -522,7 +530,7 @@ public final class BattlezoneManager {
                             && a.height > Actor.groundLevel) {
                         return true;
                     }
-                    if (a == GameState.hero) {
+                    if (a == GameState.player) {
                         Actor.blockReason = 2;
                         Actor.blockId = s.id;
                     }

@@ -36,7 +36,7 @@ public final class CinematicManager
         {
             // Walks the actor list from slot 1 and detaches every actor from any cinematic before
             // the tracks restart.
-            for (Actor actor = Actor.actors[1]; actor != null; actor = actor.next)
+            for (Actor actor = Actor.lists[1]; actor != null; actor = actor.next)
             {
                 actor.cinematicIndex = -1;
                 actor.cinematicFrame = 0;
@@ -221,7 +221,7 @@ public final class CinematicManager
                             commandIndex += 2;
                             int ty = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            TileAnimation.setOffset(1, tx - (GameState.screenW / 2), ty - (GameState.screenH / 2));
+                            TileAnimation.setOffset(1, tx - (GameState.screenWidth / 2), ty - (GameState.screenHeight / 2));
                             GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
                             GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
                             GameState.pendingCinematic = null;
@@ -800,9 +800,9 @@ public final class CinematicManager
                                 // centre, so half the screen is subtracted to get the same
                                 // top-left offset that the keyframe will set.
                                 x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff))
-                                    - (GameState.screenW / 2);
+                                    - (GameState.screenWidth / 2);
                                 y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff))
-                                    - (GameState.screenH / 2);
+                                    - (GameState.screenHeight / 2);
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
                                                                     (x - TileAnimation.layerState[1][12]) << 8,
                                                                     (nextTime - time) << 8);
@@ -874,8 +874,8 @@ public final class CinematicManager
                         // what the layer actually shows.
                         GameState.cameraActor.posX = (TileAnimation.layerState[1][12] << 8) + GameState.trackDx[trackIndex];
                         GameState.cameraActor.posY = (TileAnimation.getOffsetY(1) << 8) + GameState.trackDy[trackIndex];
-                        scrollX = GameState.toTileCoord(GameState.cameraActor.posX);
-                        scrollY = GameState.toTileCoord(GameState.cameraActor.posY);
+                        scrollX = GameState.toPixels(GameState.cameraActor.posX);
+                        scrollY = GameState.toPixels(GameState.cameraActor.posY);
                         TileAnimation.setOffset(1, scrollX, scrollY);
                         // The layer offset is read back after setOffset rather than taking scrollX
                         // and scrollY directly, because setOffset may adjust the value it is

@@ -7,13 +7,13 @@ public final class Display2 {
 
     public static void runCreditsScreen(int phase) {
         if (phase == 0) {
-            GameState.openResource("/5");
-            GameState.textBoxes[7] = GameState.loadTextBox(2, 1, true, true);
-            GameState.flushData();
-            GameState.creditsText = GameState.getText(122);
+            GameState.loadResource("/5");
+            GameState.textBoxes[7] = GameState.createTextBox(2, 1, true, true);
+            GameState.releaseCache();
+            GameState.creditsText = GameState.getString(122);
             GameState.creditsText = GameState.formatText(GameState.creditsText,
-                    new String[]{GameState.midlet.getAppProperty("MIDlet-Version"), GameState.getText(28)});
-            Ui.setPrompts(2, -1, false);
+                    new String[]{GameState.midlet.getAppProperty("MIDlet-Version"), GameState.getString(28)});
+            ScreenController.setPrompts(2, -1, false);
             GameState.textBoxes[3].setText(GameState.creditsText, null);
             // Credit lines are spaced 4 pixels beyond the text box's own line height.
             GameState.lineHeight = GameState.textBoxes[3].getLineHeight() + 4;
@@ -27,19 +27,19 @@ public final class Display2 {
             GameState.scrollY = 320 << 8;
         }
         if (phase == 1) {
-            int key = GameState.readKey();
+            int key = GameState.pollKey();
             // Holding key 11 or 5 stops the scroll, 14 or 2 makes it four times faster, and 8 or 1
             // reverses it. Key 19 leaves the screen.
             int speed = ScreenLayout.initialGravity;
             if (key == 19) {
                 playSound(11, false);
-                if (GameState.isKeyDown(11) || GameState.isKeyDown(5)) {
+                if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) {
                     GameState.skipPressed = true;
                 }
-                Ui.queueCommand(6);
-            } else if (!GameState.isKeyDown(11) && !GameState.isKeyDown(5)) {
-                if (!GameState.isKeyDown(14) && !GameState.isKeyDown(2)) {
-                    if (GameState.isKeyDown(8) || GameState.isKeyDown(1)) {
+                ScreenController.queueCommand(6);
+            } else if (!GameState.isKeyHeld(11) && !GameState.isKeyHeld(5)) {
+                if (!GameState.isKeyHeld(14) && !GameState.isKeyHeld(2)) {
+                    if (GameState.isKeyHeld(8) || GameState.isKeyHeld(1)) {
                         speed = -speed;
                     }
                 } else {
@@ -57,41 +57,41 @@ public final class Display2 {
             }
         }
         if (phase == 2) {
-            GameState.graphics.setColor(0);
+            GameState.screenGraphics.setColor(0);
             GameState.fillRect(0, 0, 240, 320);
             // Text is clipped to rows 33 to 284 to keep it off the heading at y 15. The clip is
             // restored before that heading is drawn.
-            GameState.setClip(0, 33, 240, 252);
-            GameState.textBoxes[3].drawLines(GameState.graphics, GameState.scrollText, GameState.lineBreaks,
-                    120, GameState.fromFixed(GameState.scrollY), 0, GameState.scrollLineLimit, 17, -1);
-            GameState.setClip(0, 0, 240, 320);
-            GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(41), 120, 15, 3, true);
+            GameState.clearArea(0, 33, 240, 252);
+            GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.scrollText, GameState.lineBreaks,
+                    120, GameState.toPixels(GameState.scrollY), 0, GameState.scrollLineLimit, 17, -1);
+            GameState.clearArea(0, 0, 240, 320);
+            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(41), 120, 15, 3, true);
         }
     }
 
     public static void runPressStartScreen(GameState gameCanvas, int phase) {
         int action;
         if (phase == 0) {
-            Ui.setPrompts(7, 6, false);
+            ScreenController.setPrompts(7, 6, false);
             GameState.needsRedraw = true;
             GameState.redrawLabels = true;
             GameState.blinkTimer = 0;
             GameState.blinkOn = true;
             // Entering this screen resets byte 36 and spiderKills to 3 and saves at once.
             GameState.saveData[36] = 3;
-            PlayerStats.spiderKills = 3;
+            Actor.lives = 3;
             writeSaveData();
         }
         if (phase == 1) {
-            if ((action = GameState.rootActor()) == 18 || action == 5 || action == 11) {
-                GameState.stage = 3;
-                Ui.queueCommand(4);
+            if ((action = GameState.pollKey()) == 18 || action == 5 || action == 11) {
+                GameState.loadingType = 3;
+                ScreenController.queueCommand(4);
             } else if (action == 19) {
-                GameState.sfx.play(10, 1);
-                GameState.sprites[0] = 0;
-                GameState.stage = 2;
-                GameState.timer = 6;
-                Ui.queueCommand(4);
+                GameState.playerAnim.play(10, 1);
+                GameState.stateVars[0] = 0;
+                GameState.loadingType = 2;
+                GameState.transition = 6;
+                ScreenController.queueCommand(4);
             }
         }
         if (phase == 2) {
@@ -102,7 +102,7 @@ public final class Display2 {
                 GameState.needsRedraw = true;
             }
             if (GameState.needsRedraw) {
-                Ui.drawText(3, 0, GameState.getText(30), 120, 230, 3);
+                ScreenController.drawText(3, 0, GameState.getString(30), 120, 230, 3);
                 GameState.needsRedraw = false;
             }
             // The flag flips every 500 units of accumulated frameDelta. Showing draws text 26
@@ -112,7 +112,7 @@ public final class Display2 {
                 GameState.blinkOn = !GameState.blinkOn;
                 GameState.blinkTimer = 500;
                 if (GameState.blinkOn) {
-                    Ui.drawText(3, 0, GameState.getText(26), 120, 55, 3);
+                    ScreenController.drawText(3, 0, GameState.getString(26), 120, 55, 3);
                 } else {
                     GameState.blinkPending = true;
                 }
@@ -127,46 +127,46 @@ public final class Display2 {
         if (phase == 0) {
             GameState.setupMenu(8, GameState.levelIndexes, 6, 4);
             GameState.resetLevel();
-            Ui.setPrompts(2, -1, false);
+            ScreenController.setPrompts(2, -1, false);
             GameState.needsRedraw = true;
         }
         // Phase 3 moves the selection back to the first item.
         if (phase == 3) {
-            GameState.sprites[8] = GameState.selected = 0;
+            GameState.stateVars[8] = GameState.cursor = 0;
         }
         if (phase == 1) {
-            Menu.moveSelection();
+            GameFlow.moveSelection();
             // Only action 19 is handled here. The other actions fall through to updateMenu.
-            if ((action = GameState.rootActor()) != 18 && action != 5 && action != 11) {
+            if ((action = GameState.pollKey()) != 18 && action != 5 && action != 11) {
                 if (action == 19) {
                     playSound(11, false);
-                    GameState.timerB = 4;
-                    GameState.timer = 23;
-                    GameState.sfx.play(26, 1);
+                    GameState.transitionStyle = 4;
+                    GameState.transition = 23;
+                    GameState.playerAnim.play(26, 1);
                 }
             }
-            GameState.updateMenu(true);
+            GameState.updateInput(true);
         }
         // Drawing is skipped unless a redraw was requested.
-        if (phase == 2 && (GameState.needsRedraw || GameState.pendingRedraw)) {
-            GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
-            if (!GameState.focusTarget) {
+        if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+            GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
+            if (!GameState.hudHidden) {
                 GameState.setCursor(ScreenLayout.menuCenterX, ScreenLayout.menuCenterY);
-                int menuY = ScreenMetrics.fontHeight + 10;
-                GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(46), 120, menuY, 3, true);
+                int menuY = ViewLayout.fontHeight + 10;
+                GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(46), 120, menuY, 3, true);
                 GameState.lineOffset = 5;
-                GameState.drawIcon(GameState.graphics, -5, 121, 3);
-                GameState.textBoxes[3].setFlags(0);
+                GameState.drawIcon(GameState.screenGraphics, -5, 121, 3);
+                GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getText(GameState.levelIndex[GameState.selected]), ScreenLayout.descriptionWidth);
-                GameState.textBoxes[3].drawParagraph(GameState.graphics, wrapped, 123, 224, 3);
+                        GameState.getString(GameState.levelIndexes[GameState.cursor]), ScreenLayout.descriptionWidth);
+                GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 123, 224, 3);
                 GameState.drawProgressBar(65, 275, GameState.maxCount * 5, GameState.currentCount * 5, true);
                 // maxCount must be nonzero. Integer division truncates, so 3 out of 8 shows 37%.
                 int ratio = 100 * GameState.currentCount / GameState.maxCount;
-                GameState.textBoxes[3].drawLabel(GameState.graphics,
+                GameState.textBoxes[3].drawString(GameState.screenGraphics,
                         new StringBuffer().append(ratio).append("%").toString(),
                         32, 280, 6, true);
-                GameState.setClip(0, 0, 240, 320);
+                GameState.clearArea(0, 0, 240, 320);
             }
             GameState.needsRedraw = false;
         }
@@ -182,49 +182,49 @@ public final class Display2 {
                 // the first unlocked one becomes the selection. If none are unlocked, the
                 // selection stays as setupMenu left it.
                 if ((GameState.unlockMask & 1 << i) == 0) {
-                    Ui.removeItem(GameState.levelIds[i], false);
+                    ScreenController.removeItem(GameState.levelIds[i], false);
                 } else if (isFirstUnlocked) {
-                    GameState.sprites[7] = GameState.selected = i;
-                    GameState.lastSelected = GameState.selected;
+                    GameState.stateVars[7] = GameState.cursor = i;
+                    GameState.lastSelected = GameState.cursor;
                     isFirstUnlocked = false;
                 }
             }
-            GameState.commitSave();
-            Ui.setPrompts(2, -1, false);
+            Display2.writeSaveData();
+            ScreenController.setPrompts(2, -1, false);
             GameState.needsRedraw = true;
         }
         if (phase == 1) {
-            Menu.moveSelection();
-            if ((action = GameState.rootActor()) != 18 && action != 5 && action != 11) {
+            GameFlow.moveSelection();
+            if ((action = GameState.pollKey()) != 18 && action != 5 && action != 11) {
                 if (action == 19) {
                     playSound(11, false);
-                    GameState.timerB = 4;
-                    GameState.timer = 23;
-                    GameState.sfx.play(29, 1);
+                    GameState.transitionStyle = 4;
+                    GameState.transition = 23;
+                    GameState.playerAnim.play(29, 1);
                 }
             }
-            GameState.updateMenu(true);
+            GameState.updateInput(true);
         }
-        if (phase == 2 && (GameState.needsRedraw || GameState.pendingRedraw)) {
-            GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
-            if (!GameState.focusTarget) {
+        if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+            GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
+            if (!GameState.hudHidden) {
                 GameState.setCursor(120, ScreenLayout.levelMenuCenterY);
-                int labelY = (ScreenMetrics.fontHeight + 10) - 4;
-                GameState.textBoxes[2].drawLabel(GameState.graphics, GameState.getText(47), 120, labelY, 3, true);
+                int labelY = (ViewLayout.fontHeight + 10) - 4;
+                GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(47), 120, labelY, 3, true);
                 GameState.lineOffset = 4;
-                GameState.drawIcon(GameState.graphics, 0, 109, 3);
-                GameState.textBoxes[3].setFlags(0);
+                GameState.drawIcon(GameState.screenGraphics, 0, 109, 3);
+                GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getText(GameState.stageKeys[GameState.selected]), ScreenLayout.levelDescriptionWidth);
-                GameState.textBoxes[3].drawParagraph(GameState.graphics, wrapped, 120, 213, 3);
+                        GameState.getString(GameState.stageKeys[GameState.cursor]), ScreenLayout.levelDescriptionWidth);
+                GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 120, 213, 3);
                 // Progress is out of 28, drawn 3 pixels per step, so 14 shows a half bar and 50%.
                 int barMax = 28 * 3;
                 GameState.drawProgressBar(65, 268, barMax, GameState.progress * 3, true);
                 int ratio = 100 * GameState.progress / 28;
-                GameState.textBoxes[3].drawLabel(GameState.graphics,
+                GameState.textBoxes[3].drawString(GameState.screenGraphics,
                         new StringBuffer().append(ratio).append("%").toString(),
                         32, 273, 6, true);
-                GameState.setClip(0, 0, 240, 320);
+                GameState.clearArea(0, 0, 240, 320);
             }
             GameState.needsRedraw = false;
         }
@@ -249,11 +249,11 @@ public final class Display2 {
         GameState.cooldownValue = 0;
         GameState.targetScore = 0;
         GameState.musicOn = false;
-        GameState.totalC = GameState.totalB = GameState.totalA = 0;
+        GameState.storedBonus = GameState.storedItems = GameState.storedScore = 0;
         GameState.maxC = GameState.maxB = GameState.maxA = 0;
         GameState.saveData[36] = 3;
-        PlayerStats.spiderKills = 3;
-        GameState.totalD = 0;
+        Actor.lives = 3;
+        GameState.storedPower = 0;
         PlayerStats.score = 0;
         GameState.maxC = 0;
         GameState.saveData[37] = 0;
@@ -276,22 +276,22 @@ public final class Display2 {
             // -128 to 127 round-trip.
             GameState.saveData[18] = ((byte) GameState.lastLevel);
             GameState.saveData[38] = GameState.profile;
-            GameState.saveData[20] = ((byte) (GameState.totalA >> 24));
-            GameState.saveData[21] = ((byte) (GameState.totalA >>> 16));
-            GameState.saveData[22] = ((byte) (GameState.totalA >>> 8));
-            GameState.saveData[23] = ((byte) GameState.totalA);
-            GameState.saveData[24] = ((byte) (GameState.totalB >> 24));
-            GameState.saveData[25] = ((byte) (GameState.totalB >>> 16));
-            GameState.saveData[26] = ((byte) (GameState.totalB >>> 8));
-            GameState.saveData[27] = ((byte) GameState.totalB);
-            GameState.saveData[28] = ((byte) (GameState.totalC >> 24));
-            GameState.saveData[29] = ((byte) (GameState.totalC >>> 16));
-            GameState.saveData[30] = ((byte) (GameState.totalC >>> 8));
-            GameState.saveData[31] = ((byte) GameState.totalC);
-            GameState.saveData[32] = ((byte) (GameState.totalD >> 24));
-            GameState.saveData[33] = ((byte) (GameState.totalD >>> 16));
-            GameState.saveData[34] = ((byte) (GameState.totalD >>> 8));
-            GameState.saveData[35] = ((byte) GameState.totalD);
+            GameState.saveData[20] = ((byte) (GameState.storedScore >> 24));
+            GameState.saveData[21] = ((byte) (GameState.storedScore >>> 16));
+            GameState.saveData[22] = ((byte) (GameState.storedScore >>> 8));
+            GameState.saveData[23] = ((byte) GameState.storedScore);
+            GameState.saveData[24] = ((byte) (GameState.storedItems >> 24));
+            GameState.saveData[25] = ((byte) (GameState.storedItems >>> 16));
+            GameState.saveData[26] = ((byte) (GameState.storedItems >>> 8));
+            GameState.saveData[27] = ((byte) GameState.storedItems);
+            GameState.saveData[28] = ((byte) (GameState.storedBonus >> 24));
+            GameState.saveData[29] = ((byte) (GameState.storedBonus >>> 16));
+            GameState.saveData[30] = ((byte) (GameState.storedBonus >>> 8));
+            GameState.saveData[31] = ((byte) GameState.storedBonus);
+            GameState.saveData[32] = ((byte) (GameState.storedPower >> 24));
+            GameState.saveData[33] = ((byte) (GameState.storedPower >>> 16));
+            GameState.saveData[34] = ((byte) (GameState.storedPower >>> 8));
+            GameState.saveData[35] = ((byte) GameState.storedPower);
             GameState.saveData[44] = ((byte) (GameState.targetScore >> 24));
             GameState.saveData[45] = ((byte) (GameState.targetScore >>> 16));
             GameState.saveData[46] = ((byte) (GameState.targetScore >>> 8));
@@ -326,18 +326,18 @@ public final class Display2 {
             GameState.bestA = (GameState.saveData[14] & 255) << 24 | (GameState.saveData[15] & 255) << 16 | (GameState.saveData[16] & 255) << 8 | GameState.saveData[17] & 255;
             GameState.lastLevel = GameState.saveData[18];
             GameState.profile = GameState.saveData[38];
-            GameState.totalA = (GameState.saveData[20] & 255) << 24 | (GameState.saveData[21] & 255) << 16 | (GameState.saveData[22] & 255) << 8 | GameState.saveData[23] & 255;
+            GameState.storedScore = (GameState.saveData[20] & 255) << 24 | (GameState.saveData[21] & 255) << 16 | (GameState.saveData[22] & 255) << 8 | GameState.saveData[23] & 255;
             // Each max starts equal to the loaded total.
-            GameState.maxA = GameState.totalA;
-            GameState.totalB = (GameState.saveData[24] & 255) << 24 | (GameState.saveData[25] & 255) << 16 | (GameState.saveData[26] & 255) << 8 | GameState.saveData[27] & 255;
-            GameState.maxB = GameState.totalB;
-            GameState.totalC = (GameState.saveData[28] & 255) << 24 | (GameState.saveData[29] & 255) << 16 | (GameState.saveData[30] & 255) << 8 | GameState.saveData[31] & 255;
-            GameState.maxC = GameState.totalC;
-            GameState.totalD = (GameState.saveData[32] & 255) << 24 | (GameState.saveData[33] & 255) << 16 | (GameState.saveData[34] & 255) << 8 | GameState.saveData[35] & 255;
-            GameState.maxD = GameState.totalD;
+            GameState.maxA = GameState.storedScore;
+            GameState.storedItems = (GameState.saveData[24] & 255) << 24 | (GameState.saveData[25] & 255) << 16 | (GameState.saveData[26] & 255) << 8 | GameState.saveData[27] & 255;
+            GameState.maxB = GameState.storedItems;
+            GameState.storedBonus = (GameState.saveData[28] & 255) << 24 | (GameState.saveData[29] & 255) << 16 | (GameState.saveData[30] & 255) << 8 | GameState.saveData[31] & 255;
+            GameState.maxC = GameState.storedBonus;
+            GameState.storedPower = (GameState.saveData[32] & 255) << 24 | (GameState.saveData[33] & 255) << 16 | (GameState.saveData[34] & 255) << 8 | GameState.saveData[35] & 255;
+            GameState.maxD = GameState.storedPower;
             GameState.cooldownValue = (GameState.saveData[40] & 255) << 24 | (GameState.saveData[41] & 255) << 16 | (GameState.saveData[42] & 255) << 8 | GameState.saveData[43] & 255;
             GameState.targetScore = (GameState.saveData[44] & 255) << 24 | (GameState.saveData[45] & 255) << 16 | (GameState.saveData[46] & 255) << 8 | GameState.saveData[47] & 255;
-            PlayerStats.spiderKills = GameState.saveData[36];
+            Actor.lives = GameState.saveData[36];
             GameState.musicOn = GameState.saveData[49] == 1;
             // Byte 37 is cleared on every load.
             GameState.saveData[37] = 0;
@@ -358,8 +358,8 @@ public final class Display2 {
 
     static void fillColorRect(int x, int y, int w, int h, int color, int radius, int darkness, int lightness) {
         // color is packed as 0xRRGGBB.
-        GameState.graphics.setColor((color >> 16) & 255, (color >> 8) & 255, color & 255);
-        GameState.graphics.fillRect(x, y, w, h);
+        GameState.screenGraphics.setColor((color >> 16) & 255, (color >> 8) & 255, color & 255);
+        GameState.screenGraphics.fillRect(x, y, w, h);
     }
 
     static void setSoundFlag(boolean enabled) {
@@ -432,5 +432,11 @@ public final class Display2 {
         if (isSoundOn()) {
             SoundManager.stopSound();
         }
+    }
+
+    static void showEffect(int index, boolean restart) {
+    }
+
+    static void showMessage(int index, boolean restart) {
     }
 }

@@ -39,15 +39,15 @@ public final class GameFlow {
                     // The save data is reset to defaults first and then loaded, so any field the
                     // stored record lacks keeps its default value.
                     Display2.resetSaveData();
-                    Display2.loadSaveData();
-                    GameState.openResource("/1", 0, 1);
+                    Display2.readSaveData();
+                    GameState.loadLevel("/1", 0, 1);
                     GameState.encoding = "UTF-8";
                     // Only two image slots exist. Every later use of images reads index 0.
                     GameState.images = new Image[2];
                     // Fourteen text box slots exist. Code elsewhere indexes up to 13 (see the
                     // loader clearing textBoxes[13]).
                     GameState.textBoxes = new TextBox[14];
-                    Display2.setSoundEnabled(false);
+                    Display2.setSoundFlag(false);
                     GameState.dirty = false;
                 }
                 if (v == 1) {
@@ -116,7 +116,7 @@ public final class GameFlow {
                         GameState.text = GameState.getString(27);
                         GameState.textBoxes[3].setText((GameState.text), (short[]) null);
                         GameState.textWidth = GameState.textBoxes[3].measureText();
-                        GameState.textIndices = GameState.textBoxes[3].layoutText(GameState.text, 240 - 30);
+                        GameState.textIndices = GameState.textBoxes[3].wrapLines(GameState.text, 240 - 30);
                     }
                     GameState.textBoxes[12].draw(GameState.screenGraphics, 0, 120, ScreenLayout.titleY, 0, 0, 0);
                     GameState.textBoxes[3].setAlignment(1);
@@ -129,7 +129,7 @@ public final class GameFlow {
                     GameState.textBoxes[3].anchorX = 2;
                     // 9999 is passed as the character limit, so the whole text is drawn with no
                     // typewriter cut-off.
-                    GameState.textBoxes[3].drawText(GameState.screenGraphics, GameState.text, GameState.textIndices, ScreenLayout.textX, ScreenLayout.textY, 0, 9999, 3, -1);
+                    GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.text, GameState.textIndices, ScreenLayout.textX, ScreenLayout.textY, 0, 9999, 3, -1);
                 }
                 return;
             }
@@ -151,10 +151,10 @@ public final class GameFlow {
                         GameState.actionPending = false;
                         if (GameState.actionId == 13) {
                             if (GameState.actionArg == 1) {
-                                Display2.setSoundEnabled(true);
+                                Display2.setSoundFlag(true);
                                 Display2.playSound(0, true);
                             } else {
-                                Display2.setSoundEnabled(false);
+                                Display2.setSoundFlag(false);
                             }
                         }
                     }
@@ -219,8 +219,8 @@ public final class GameFlow {
                             break;
                     }
                     GameState.loaderVisible = true;
-                    Display2.stopSound();
-                    Display2.stopSound();
+                    SoundManager.stopSound();
+                    SoundManager.stopSound();
                     GameState.textBoxes[3].setAlignment(0);
                 }
 
@@ -285,13 +285,13 @@ public final class GameFlow {
                                 GameState.statusText = "-- LOAD SOUND ENGINE --";
                                 try {
                                     GameState.loadSound("/0");
-                                    SoundManager.currentSound = -1;
+                                    SoundManager.currentSoundIndex = -1;
                                     // Exactly 37 clip slots. This count has to match the loop
                                     // below and the indices preloaded by the default case.
-                                    SoundManager.streams = new ByteArrayInputStream[37];
-                                    SoundManager.lengths = new int[37];
+                                    SoundManager.soundStreams = new ByteArrayInputStream[37];
+                                    SoundManager.soundTypes = new int[37];
                                     for (int i = 0; i < 37; ++i) {
-                                        SoundManager.loadClip("/3", i);
+                                        SoundManager.loadSound("/3", i);
                                     }
                                 } catch (Exception e2) {
                                 }
@@ -377,25 +377,25 @@ public final class GameFlow {
                                 GameState.loadResource(GameState.levelResource[GameState.levelIndex]);
                                 // Load the level data
                                 try {
-                                    GameState.screenW = 240;
-                                    GameState.screenH = 320;
+                                    GameState.screenWidth = 240;
+                                    GameState.screenHeight = 320;
                                     // The scroll position is in 8.8 fixed point and starts at the
                                     // screen centre. For example, 240 >> 1 << 8 = 30720, which is
                                     // 120.0.
-                                    GameState.scrollX = GameState.screenW >> 1 << 8;
-                                    GameState.scrollY = GameState.screenH >> 1 << 8;
+                                    GameState.scrollX = GameState.screenWidth >> 1 << 8;
+                                    GameState.scrollY = GameState.screenHeight >> 1 << 8;
                                     // Clip bounds are (5, 5, 230, 310): a 5-pixel margin on every
                                     // side.
                                     GameState.clipBounds[0] = 5;
                                     GameState.clipBounds[1] = 5;
-                                    GameState.clipBounds[2] = GameState.screenW - 10;
-                                    GameState.clipBounds[3] = GameState.screenH - 10;
+                                    GameState.clipBounds[2] = GameState.screenWidth - 10;
+                                    GameState.clipBounds[3] = GameState.screenHeight - 10;
                                     TileAnimation.initLayers(ScreenCenter.centerX, ScreenCenter.centerY, 16, 16);
                                     // Chunk 0 is the tile map and chunk 1 the tile data for layer
                                     // 1. The layer uses 16-pixel tiles, and isTileBlocked later
                                     // reads from this layer.
                                     TileAnimation.loadLayer(1, GameState.readChunk(0), GameState.readChunk(1), null, GameState.sheetBox, true, 16, 0, 0);
-                                    TileAnimation.setLayerPosition(1, 0, 0);
+                                    TileAnimation.setOffset(1, 0, 0);
                                     ScreenController.splitNibbles(GameState.readChunk(3));
                                 } catch (Exception e4) {
                                 }
@@ -413,7 +413,7 @@ public final class GameFlow {
                                 GameState.releaseCache();
                                 break;
                             case 5:
-                                GameState.loadingAnim = new TileAnimation(GameState.textBoxes[4], ScreenMetrics.centerX, 70);
+                                GameState.loadingAnim = new TileAnimation(GameState.textBoxes[4], ViewLayout.centerX, 70);
                                 GameState.loadingAnim.play(29, -1);
                                 break;
                             case 6:
@@ -676,7 +676,7 @@ public final class GameFlow {
                     // The level title and its description are indexed through
                     // levelIndexOf(levelIndex). The description string id is offset by 144.
                     GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), 120, 27, 3, true);
-                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getFrameOffset(144 + GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), ScreenMetrics.textOffsetY), 127, 170, 3);
+                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getString(144 + GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), ViewLayout.textOffsetY), 127, 170, 3);
 
                     if (GameState.loadActive && GameState.loadDone && (System.currentTimeMillis() & 256L) != 0x0L) {
                         ScreenController.drawText(3, 0, GameState.getString(24), 110, 270, 17);
@@ -703,10 +703,10 @@ public final class GameFlow {
                     if (barWidth > 180) {
                         barWidth = 180;
                     }
-                    Display2.fillGradientRect(30, 304, 180, 12, 5616851, 5616851, 8, 1);
-                    Display2.fillGradientRect(31, 305, 177, 10, 0, 0, 8, 1);
+                    Display2.fillColorRect(30, 304, 180, 12, 5616851, 5616851, 8, 1);
+                    Display2.fillColorRect(31, 305, 177, 10, 0, 0, 8, 1);
                     if (barWidth > 12) {
-                        Display2.fillGradientRect(30, 304, barWidth, 12, 10034432, 10034432, 8, 1);
+                        Display2.fillColorRect(30, 304, barWidth, 12, 10034432, 10034432, 8, 1);
                     }
                     GameState.screenGraphics.setColor(16743201);
                     // The solid part ends 43 px before the bar end, and the 41 px gradient tip
@@ -717,7 +717,7 @@ public final class GameFlow {
                     int n21 = 16766243;
                     final int n22 = 30 + (barWidth - 42 - 1);
                     GameState.clearArea(31, 304, 177, 12);
-                    Display2.fillGradientRect(n22, 305, 41, 10, n20, n21, 8, 1);
+                    Display2.fillColorRect(n22, 305, 41, 10, n20, n21, 8, 1);
                     GameState.clearArea(0, 0, 240, 320);
                 }
                 return;
@@ -808,14 +808,14 @@ public final class GameFlow {
                             // Dialog 375 answers: 1 starts at levelMap[8], 0 starts at level 9,
                             // and 2 only re-runs handleInput.
                             GameState.levelIndex = GameState.levelMap[8];
-                            Display2.stopSound();
+                            SoundManager.stopSound();
                             GameState.transition = 14;
                             GameState.loadingType = 1;
                             ScreenController.queueCommand(4);
                         }
                         else if (GameState.actionId == 375 && GameState.actionArg == 0) {
                             GameState.levelIndex = 9;
-                            Display2.stopSound();
+                            SoundManager.stopSound();
                             GameState.transition = 14;
                             GameState.loadingType = 1;
                             ScreenController.queueCommand(4);
@@ -866,14 +866,14 @@ public final class GameFlow {
                                 if ((GameState.levelIndex = GameState.levelMap[GameState.saveData[9]]) == 7) {
                                     GameState.levelIndex = 6;
                                 }
-                                Display2.stopSound();
+                                SoundManager.stopSound();
                                 GameState.enterLevel((long) GameState.levelId);
                                 GameState.transition = 14;
                                 GameState.loadingType = 1;
                                 ScreenController.queueCommand(4);
                             }
                             else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 49 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 50 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 51) {
-                                Display2.stopSound();
+                                SoundManager.stopSound();
                                 GameState.cursorMode = 1;
                                 Display2.writeSaveData();
                                 ScreenController.queueCommand(27);
@@ -915,7 +915,7 @@ public final class GameFlow {
                                 ScreenController.showDialog(25, 0, true);
                             }
                             else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 44) {
-                                Display2.stopSound();
+                                SoundManager.stopSound();
                                 GameState.transition = 18;
                                 GameState.loadingType = 1;
                                 ScreenController.queueCommand(4);
@@ -945,7 +945,7 @@ public final class GameFlow {
                         if (!GameState.hudHidden) {
                             GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                             if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                                GameState.drawSelector(GameState.screenGraphics, ScreenMetrics.baseX + (ScreenMetrics.sizeY >> 1));
+                                GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
                             }
                         }
                         if (GameState.forceRedraw) {
@@ -955,7 +955,7 @@ public final class GameFlow {
                             int n14 = GameState.playerAnim.frameIndex;
                             GameState.playerAnim.play(9, -1);
                             GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                            GameState.drawSelector(GameState.screenGraphics, ScreenMetrics.baseX + (ScreenMetrics.sizeY >> 1));
+                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
                             GameState.playerAnim.play(n14, -1);
                         }
                         GameState.needsRedraw = false;
@@ -996,7 +996,7 @@ public final class GameFlow {
                                     GameState.saveData[j] = array8[j];
                                 }
                                 Display2.writeSaveData();
-                                Display2.loadSaveData();
+                                Display2.readSaveData();
                             } catch (Exception e3) {
                             }
                             // The save is written a second time here, outside the try, so a write
@@ -1021,7 +1021,7 @@ public final class GameFlow {
                             if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
                                 // stateVars[3] is 0 when sound is active and 1 otherwise. The
                                 // sound menu uses it as its starting selection.
-                                GameState.stateVars[3] = (Display2.isActive() ? 0 : 1);
+                                GameState.stateVars[3] = (Display2.isSoundOn() ? 0 : 1);
                                 GameState.dialogId = 1;
                                 GameState.transitionStyle = 4;
                                 GameState.transition = 9;
@@ -1046,9 +1046,9 @@ public final class GameFlow {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     if (!GameState.hudHidden && !GameState.actionPending) {
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ScreenMetrics.labelY, 3, true);
+                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.labelY, 3, true);
                         if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                            GameState.drawSelector(GameState.screenGraphics, ScreenMetrics.baseX + (ScreenMetrics.sizeY >> 1));
+                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
                         }
                         GameState.clearArea(0, 0, 240, 320);
                     } else {
@@ -1058,7 +1058,7 @@ public final class GameFlow {
                         int n14 = GameState.playerAnim.frameIndex;
                         GameState.playerAnim.play(9, -1);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.drawSelector(GameState.screenGraphics, ScreenMetrics.baseX + (ScreenMetrics.sizeY >> 1));
+                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
                         GameState.playerAnim.play(n14, -1);
                     }
                     GameState.needsRedraw = false;
@@ -1091,7 +1091,7 @@ public final class GameFlow {
                             // options menu sets before opening this menu.
                             switch (GameState.dialogId) {
                                 case 1: {
-                                    Display2.setSoundEnabled(true);
+                                    Display2.setSoundFlag(true);
                                     GameState.setSwitch(1, 1);
                                     Display2.playSound(0, true);
                                     break;
@@ -1103,8 +1103,8 @@ public final class GameFlow {
                         else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 20) {
                             switch (GameState.dialogId) {
                                 case 1: {
-                                    Display2.stopSound();
-                                    Display2.setSoundEnabled(false);
+                                    SoundManager.stopSound();
+                                    Display2.setSoundFlag(false);
                                     GameState.setSwitch(1, 0);
                                     break;
                                 }
@@ -1123,12 +1123,12 @@ public final class GameFlow {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                     if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                        GameState.drawSelector(GameState.screenGraphics, ScreenMetrics.baseX + (ScreenMetrics.sizeY >> 1));
+                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
                     }
                     GameState.clearArea(0, 0, 240, 320);
                     switch (GameState.dialogId) {
                         case 1: {
-                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ScreenMetrics.labelY, 3, true);
+                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.labelY, 3, true);
                             break;
                         }
                         default:
@@ -1150,8 +1150,8 @@ public final class GameFlow {
                     GameState.setupMenu(4, GameState.pauseMenuItems, 3, 2);
                     GameState.playerAnim.play(17, 1);
                     ScreenController.setPrompts(2, 0, false);
-                    Display2.stopSound();
-                    Display2.stopSound();
+                    SoundManager.stopSound();
+                    SoundManager.stopSound();
                     GameState.inputMode = 1;
                     GameState.needsRedraw = true;
                     GameState.pauseEntered = true;
@@ -1199,7 +1199,7 @@ public final class GameFlow {
                             } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
                                 GameState.transitionStyle = 4;
                                 GameState.transition = 12;
-                                GameState.stateVars[3] = Display2.isActive() ? 0 : 1;
+                                GameState.stateVars[3] = Display2.isSoundOn() ? 0 : 1;
                                 GameState.playerAnim.play(19, 1);
                             } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 39) {
                                 GameState.transitionStyle = 4;
@@ -1223,7 +1223,7 @@ public final class GameFlow {
                         GameState.fillRect(0, 0, 240, 320);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                         if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
-                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ScreenMetrics.headerY + 10, 17, true);
+                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.headerY + 10, 17, true);
                             screen.drawMenu();
                         }
                         GameState.clearArea(0, 0, 240, 320);
@@ -1234,7 +1234,7 @@ public final class GameFlow {
                         int n14 = GameState.playerAnim.frameIndex;
                         GameState.playerAnim.play(18, -1);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ScreenMetrics.headerY + 10, 17, true);
+                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.headerY + 10, 17, true);
                         screen.drawMenu();
                         GameState.playerAnim.play(n14, -1);
                     }
@@ -1271,7 +1271,7 @@ public final class GameFlow {
                     } else {
                         flushInput();
                         if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
-                            GameState.stateVars[3] = Display2.isActive() ? 0 : 1;
+                            GameState.stateVars[3] = Display2.isSoundOn() ? 0 : 1;
                             GameState.dialogId = 1;
                             GameState.transitionStyle = 4;
                             GameState.transition = 12;
@@ -1285,7 +1285,7 @@ public final class GameFlow {
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                     if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
-                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ScreenMetrics.headerY + 10, 3, true);
+                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.headerY + 10, 3, true);
                         screen.drawMenu();
                     }
                     GameState.clearArea(0, 0, 240, 320);
@@ -1310,11 +1310,11 @@ public final class GameFlow {
                         }
                     } else {
                         if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 19) {
-                            Display2.setSoundEnabled(true);
+                            Display2.setSoundFlag(true);
                             GameState.setSwitch(1, 1);
                         } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 20) {
-                            Display2.stopSound();
-                            Display2.setSoundEnabled(false);
+                            SoundManager.stopSound();
+                            Display2.setSoundFlag(false);
                             GameState.setSwitch(1, 0);
                         }
                         flushInput();
@@ -1328,7 +1328,7 @@ public final class GameFlow {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ScreenMetrics.headerY + 10, 3, true);
+                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.headerY + 10, 3, true);
                     screen.drawMenu();
                     GameState.clearArea(0, 0, 240, 320);
                     GameState.needsRedraw = false;
@@ -1336,11 +1336,11 @@ public final class GameFlow {
                 return;
             }
             case 13:
-                Display2.updateState13(screen, v);
+                Display2.runProgressScreen(screen, v);
                 return;
             case 14: {
                 if (v == 0) {
-                    Actor.frozen = false;
+                    GameState.player.frozen = false;
                     ScreenController.setPrompts(-2, -1, false);
                     GameState.loadingType = 4;
                     GameState.levelTicks = 0;
@@ -1348,7 +1348,7 @@ public final class GameFlow {
                     GameState.messageTicks = 0;
                     // Coming back from the pause menu keeps the current music
                     if (GameState.previousState == 10) {
-                        if (Display2.isActive()) {
+                        if (Display2.isSoundOn()) {
                             TileAnimation.resumeSound(0);
                         }
                     } else {
@@ -1419,16 +1419,16 @@ public final class GameFlow {
                 return;
             }
             case 15:
-                Display2.updateState15(v);
+                Display2.runCreditsScreen(v);
                 return;
             case 19:
-                GameStates.updateState19(screen, v);
+                GameStates.runStateLogic(screen, v);
                 return;
             case 20:
-                Display2.updateState20(screen, v);
+                Display2.runPressStartScreen(screen, v);
                 return;
             case 21:
-                Display2.updateState21(screen, v);
+                Display2.runLevelSelectScreen(screen, v);
                 return;
             case 22:
                 GameState.updateState22(v);
@@ -1676,12 +1676,12 @@ public final class GameFlow {
             GameState.clearArea(0, 0, 240, 320);
             // A full segment blinks white on bit 512 of the clock.
             final int back = (now >= 1000 && blink) ? 16777215 : 0;
-            Display2.fillGradientRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
-            Display2.fillGradientRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
+            Display2.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
+            Display2.fillColorRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
             if (fill > 6)
             {
                 final int front = (now >= 1000 && blink) ? 16777215 : 8947848;
-                Display2.fillGradientRect(baseX, 38, fill, 6, front, front, 8, pulse);
+                Display2.fillColorRect(baseX, 38, fill, 6, front, front, 8, pulse);
             }
             final int from = 51666;
             final int to = 849407;
@@ -1691,11 +1691,11 @@ public final class GameFlow {
                 GameState.fillRect(baseX + 1, 39, fill - 42 - 2, 4);
                 final int tipX = baseX + (fill - 42 - 1);
                 GameState.clearArea(baseX + 1, 38, 40, 6);
-                Display2.fillGradientRect(tipX, 39, 41, 4, from, to, 8, pulse);
+                Display2.fillColorRect(tipX, 39, 41, 4, from, to, 8, pulse);
             }
             else
             {
-                Display2.fillGradientRect(baseX + 2, 39, fill - 2 - 1, 4, from, to, 8, pulse);
+                Display2.fillColorRect(baseX + 2, 39, fill - 2 - 1, 4, from, to, 8, pulse);
             }
             baseX = baseX + 40 + 3;
         }
@@ -1704,8 +1704,8 @@ public final class GameFlow {
 
     static final void pollSound()
     {
-        if (!Display2.isActive()) return;
-        SoundManager.stopAll();
+        if (!Display2.isSoundOn()) return;
+        SoundManager.stopSound();
     }
 
     static final void flushInput() {
@@ -1722,7 +1722,7 @@ public final class GameFlow {
      * offset, type and flags, and skips the body so it can find the next track.
      */
     static final void loadCinematics(final byte[] cinematicData) {
-        GameState.trackPos = 0;
+        GameState.totalTracks = 0;
         short n2 = 1;
         GameState.cinematicOffsets = new short[GameState.cinematicCount = (cinematicData[0] & 0xFF)];
         GameState.trackCounts = new byte[GameState.cinematicCount];
@@ -1735,23 +1735,23 @@ public final class GameFlow {
             trackCounts[i] = cinematicData[n2++];
             // trackPos temporarily holds the total number of tracks across all cinematics. Every
             // per-track array is sized by it.
-            GameState.trackPos += GameState.trackCounts[i];
+            GameState.totalTracks += GameState.trackCounts[i];
         }
-        new StringBuffer().append("total tracks: ").append(GameState.trackPos);
+        new StringBuffer().append("total tracks: ").append(GameState.totalTracks);
         // trackStarts has one extra entry holding the end offset, so trackStarts[n + 1] is always
         // the end of track n.
-        GameState.trackStarts = new short[GameState.trackPos + 1];
-        GameState.trackActive = new boolean[GameState.trackPos];
-        GameState.trackTarget = new int[GameState.trackPos];
-        GameState.trackType = new byte[GameState.trackPos];
-        GameState.trackFlags = new byte[GameState.trackPos];
-        GameState.trackWait = new int[GameState.trackPos];
-        GameState.trackEndPos = new int[GameState.trackPos];
-        GameState.trackEnd = new int[GameState.trackPos];
-        GameState.trackTimer = new int[GameState.trackPos];
-        GameState.trackLoop = new int[GameState.trackPos];
-        GameState.trackActors = new Actor[GameState.trackPos];
-        GameState.trackSprites = new Actor[GameState.trackPos];
+        GameState.trackStarts = new short[GameState.totalTracks + 1];
+        GameState.trackActive = new boolean[GameState.totalTracks];
+        GameState.trackTarget = new int[GameState.totalTracks];
+        GameState.trackType = new byte[GameState.totalTracks];
+        GameState.trackFlags = new byte[GameState.totalTracks];
+        GameState.trackWait = new int[GameState.totalTracks];
+        GameState.trackEndPos = new int[GameState.totalTracks];
+        GameState.trackEnd = new int[GameState.totalTracks];
+        GameState.trackTimer = new int[GameState.totalTracks];
+        GameState.trackLoop = new int[GameState.totalTracks];
+        GameState.trackActors = new Actor[GameState.totalTracks];
+        GameState.trackSprites = new Actor[GameState.totalTracks];
         GameState.cinematicData = cinematicData;
         int n3 = 0;
         for (int j = 0; j < GameState.cinematicCount; ++j) {
@@ -1973,7 +1973,7 @@ public final class GameFlow {
                 ++n3;
             }
         }
-        GameState.trackStarts[GameState.trackPos] = n2;
+        GameState.trackStarts[GameState.totalTracks] = n2;
     }
 
     /**
@@ -2000,7 +2000,7 @@ public final class GameFlow {
                 if (actor != null) {
                     GameState.trackActors[n] = actor;
                     if (actor.kind == 3 || actor.kind == 1 || actor.kind == 6 || actor.kind == 5 || actor.kind == 2 || Actor.isSpecial(actor.kind)) {
-                        ObjectBehavior.sendEvent(actor, 22, -1);
+                        ObjectBehavior.handleTriggerEvent(actor, 22, -1);
                     }
                 }
                 break;
@@ -2030,7 +2030,7 @@ public final class GameFlow {
         if ((actor = GameState.trackActors[n]) == null) {
         }
         else if (actor.kind != 6 || actor.props[29] != 1) {
-            ObjectBehavior.sendEvent(actor, 23, -1);
+            ObjectBehavior.handleTriggerEvent(actor, 23, -1);
         }
         GameState.trackActors[n] = null;
         GameState.trackSprites[n] = null;

@@ -11,7 +11,7 @@ public final class GameStates
     {
       ScreenController.setPrompts(-1, 1, true);
       GameState.redrawAll = true;
-      GameState.dirty = true;
+      GameState.needsRedraw = true;
       GameState.blinkTimer = 0;
       GameState.blinkOn = true;
     }
@@ -21,13 +21,13 @@ public final class GameStates
     }
     if (phase == 1)
     {
-      int i = GameState.getScreenId();
+      int i = GameState.pollKey();
 
       // Screen ids 18, 5 and 11 confirm the screen and keep the distributed points.
       if ((i == 18) || (i == 5) || (i == 11))
       {
         // Keep the distributed points and leave the screen
-        GameState.stage = 3;
+        GameState.loadingType = 3;
         ScreenController.queueCommand(4);
         // The saved values become the new floor, so points already confirmed can no longer be
         // taken back.
@@ -35,7 +35,7 @@ public final class GameStates
         GameState.savedA = GameState.valueA;
         GameState.savedB = GameState.valueB;
         GameState.savedC = GameState.valueC;
-        Display2.refresh();
+        Display2.writeSaveData();
       }
       else
       {
@@ -47,12 +47,12 @@ public final class GameStates
         if ((i == 8) || (i == 1))
         {
           GameState.selectedRow = ((GameState.selectedRow + 2) % 3);
-          GameState.dirty = true;
+          GameState.needsRedraw = true;
         }
         else if ((i == 14) || (i == 2))
         {
           GameState.selectedRow = ((GameState.selectedRow + 1) % 3);
-          GameState.dirty = true;
+          GameState.needsRedraw = true;
         }
         else
         {
@@ -89,7 +89,7 @@ public final class GameStates
               }
               break;
             }
-            GameState.dirty = true;
+            GameState.needsRedraw = true;
           }
           else if ((GameState.isKeyPressed(12)) || (GameState.isKeyPressed(4)))
           {
@@ -118,7 +118,7 @@ public final class GameStates
                     GameState.savedA = GameState.valueA;
                     GameState.savedB = GameState.valueB;
                     GameState.savedC = GameState.valueC;
-                    Display2.refresh();
+                    Display2.writeSaveData();
                   }
                 }
                 break;
@@ -138,7 +138,7 @@ public final class GameStates
                     GameState.savedA = GameState.valueA;
                     GameState.savedB = GameState.valueB;
                     GameState.savedC = GameState.valueC;
-                    Display2.refresh();
+                    Display2.writeSaveData();
                   }
                 }
                 break;
@@ -158,13 +158,13 @@ public final class GameStates
                     GameState.savedA = GameState.valueA;
                     GameState.savedB = GameState.valueB;
                     GameState.savedC = GameState.valueC;
-                    Display2.refresh();
+                    Display2.writeSaveData();
                   }
                 }
                 break;
               }
             }
-            GameState.dirty = true;
+            GameState.needsRedraw = true;
           }
         }
       }
@@ -186,17 +186,17 @@ public final class GameStates
       // Always true, so the screen is redrawn every frame whether dirty was set or not.
       boolean redraw = true;
 
-      GameState.dirty = true;
+      GameState.needsRedraw = true;
       if (redraw)
       {
         if (GameState.menuOpen)
         {
-          GameState.graphics.setColor(0);
+          GameState.screenGraphics.setColor(0);
           GameState.fillRect(0, 0, 240, 320);
-          GameState.drawRect(0, 0, 240, 320);
-          GameState.graphics.setColor(0);
+          GameState.clearArea(0, 0, 240, 320);
+          GameState.screenGraphics.setColor(0);
           GameState.fillRect(0, 290, 240, 30);
-          GameState.textBoxes[5].drawBox(GameState.graphics, 82, 120, 160, 0, 0, 0);
+          GameState.textBoxes[5].draw(GameState.screenGraphics, 82, 120, 160, 0, 0, 0);
         }
         // A set hintA takes precedence over hintB when picking the title string.
         String title = GameState.getString(300);
@@ -210,7 +210,7 @@ public final class GameStates
         }
         if (GameState.menuOpen)
         {
-          if (GameState.currentWorld == GameState.worldIds[6])
+          if (GameState.levelIndex == GameState.levelMap[6])
           {
             ScreenController.drawText(3, 0, GameState.getString(390), 120, 2, 17);
           }
@@ -221,9 +221,9 @@ public final class GameStates
         }
         else
         {
-          ScreenController.drawText(3, 0, title, 120, ScreenMetrics.hudTop + 10 + 5, 17);
+          ScreenController.drawText(3, 0, title, 120, HudLayout.hudTopY + 10 + 5, 17);
         }
-        GameState.dirty = false;
+        GameState.needsRedraw = false;
         if (GameState.menuOpen)
         {
           GameState.animA.advance(GameState.frameDelta);
@@ -242,35 +242,35 @@ public final class GameStates
           }
           // Bars are scaled so that a value of 30 fills the 80 pixel width; higher values run past
           // it, and at the cap of 90 the bar is 240 pixels long.
-          GameState.drawBar(36, 73, 80, GameState.valueA * 80 / 30, true);
-          GameState.drawBar(36, 103, 80, GameState.valueB * 80 / 30, true);
-          GameState.drawBar(36, 133, 80, GameState.valueC * 80 / 30, true);
-          Actor.hudBoxes[14].drawBox(GameState.graphics, 3, 202, 70, 33, 0, 0);
-          GameState.textBoxes[3].draw(GameState.graphics, GameState.pointsLeft + "", 201, 81, 17, true);
+          GameState.drawProgressBar(36, 73, 80, GameState.valueA * 80 / 30, true);
+          GameState.drawProgressBar(36, 103, 80, GameState.valueB * 80 / 30, true);
+          GameState.drawProgressBar(36, 133, 80, GameState.valueC * 80 / 30, true);
+          Actor.sprites[14].draw(GameState.screenGraphics, 3, 202, 70, 33, 0, 0);
+          GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.pointsLeft + "", 201, 81, 17, true);
           // Each row has its own description message, 348 through 350.
-          String description = GameState.textBoxes[3].wrapText(GameState.getMessage(348 + GameState.selectedRow), ScreenMetrics.lineWidth);
-          GameState.textBoxes[3].drawWrapped(GameState.graphics, description, 122, 229, 3);
+          String description = GameState.textBoxes[3].wrapText(GameState.getString(348 + GameState.selectedRow), ViewLayout.lineWidth);
+          GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 122, 229, 3);
           // Blinking arrows beside the selected row
           int i = 77 + 30 * GameState.selectedRow;
           // Bit 0x200 of the clock switches the arrow colour about every 512 ms.
           if ((System.currentTimeMillis() & 0x200) != 0L)
           {
-            GameState.graphics.setColor(13421772);
+            GameState.screenGraphics.setColor(13421772);
           }
           else
           {
-            GameState.graphics.setColor(13421568);
+            GameState.screenGraphics.setColor(13421568);
           }
           // With the offset of 77 and 30 px rows, row 1 puts the arrows at y 109.
           i += 2;
-          GameState.graphics.fillTriangle(28, i, 34, i - 4, 34, i + 4);
-          GameState.graphics.fillTriangle(155, i, 149, i - 4, 149, i + 4);
+          GameState.screenGraphics.fillTriangle(28, i, 34, i - 4, 34, i + 4);
+          GameState.screenGraphics.fillTriangle(155, i, 149, i - 4, 149, i + 4);
         }
       }
       // Bit 0x100 of the clock makes the prompt blink about every 256 ms.
       if (((System.currentTimeMillis() & 0x100) != 0L) && (GameState.menuOpen))
       {
-        ScreenController.drawText(3, 0, GameState.getMessage(24), 120, 180, 3);
+        ScreenController.drawText(3, 0, GameState.getString(24), 120, 180, 3);
       }
       // While the menu is open the timer only counts down; otherwise the prompt toggles every 500
       // ms.
@@ -284,8 +284,8 @@ public final class GameStates
         GameState.blinkTimer = 500;
         if (GameState.blinkOn)
         {
-          ScreenController.drawText(3, 0, GameState.getMessage(24), 120, 225, 3);
-          ScreenController.drawText(3, 0, GameState.getMessage(29), 120, 244, 3);
+          ScreenController.drawText(3, 0, GameState.getString(24), 120, 225, 3);
+          ScreenController.drawText(3, 0, GameState.getString(29), 120, 244, 3);
         }
         else
         {
@@ -299,7 +299,7 @@ public final class GameStates
   {
     if (phase == 0)
     {
-      GameState.loadSprites(6, GameState.spriteIds, 1, 3);
+      GameState.setupMenu(6, GameState.spriteIds, 1, 3);
       if (!GameState.lockedMode)
       {
         int i = 0;
@@ -307,7 +307,7 @@ public final class GameStates
         {
           // Outside locked mode, sprites with an index past levelSizes[9] are removed as not yet
           // reached.
-          if (i > GameState.levelSizes[9])
+          if (i > GameState.saveData[9])
           {
             ScreenController.removeItem(GameState.spriteIds[i], false);
           }
@@ -318,75 +318,75 @@ public final class GameStates
       GameState.scrollAnim.play(44, -1);
       GameState.scrollAnim.originX = 123;
       GameState.scrollAnim.originY = 74;
-      GameState.dirty = true;
+      GameState.needsRedraw = true;
     }
     int j;
 
     if (phase == 3)
     {
       // The chosen level is stored in slot 6 when the screen is left.
-      GameState.slotValues[6] = GameState.selectedLevel;
+      GameState.stateVars[6] = GameState.cursor;
     }
     if (phase == 1)
     {
       GameFlow.moveSelection();
-      j = GameState.getScreenId();
+      j = GameState.pollKey();
       // Confirming closes the screen, switches to the chosen world and moves to stage 14.
       if ((j == 18) || (j == 5) || (j == 11))
       {
-        Display2.setMode(11, false);
-        GameState.currentWorld = GameState.worldIds[GameState.selectedLevel];
-        Display2.release();
-        GameState.nextStage = 14;
-        GameState.stage = 1;
+        Display2.playSound(11, false);
+        GameState.levelIndex = GameState.levelMap[GameState.cursor];
+        SoundManager.stopSound();
+        GameState.transition = 14;
+        GameState.loadingType = 1;
         ScreenController.queueCommand(4);
       }
       else if (j == 19)
       {
-        Display2.setMode(11, false);
-        GameState.nextAction = 4;
-        GameState.nextStage = 6;
-        GameState.mainAnim.play(23, 1);
+        Display2.playSound(11, false);
+        GameState.transitionStyle = 4;
+        GameState.transition = 6;
+        GameState.playerAnim.play(23, 1);
       }
-      GameState.rebuild(true);
+      GameState.updateInput(true);
     }
     if (phase == 2)
     {
-      if ((GameState.dirty) || (GameState.forceRedraw))
+      if ((GameState.needsRedraw) || (GameState.forceRedraw))
       {
-        GameState.graphics.drawImage(GameState.images[0], 0, 0, 0);
-        if (!GameState.hideHud)
+        GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
+        if (!GameState.hudHidden)
         {
           GameState.drawBackground(ScreenLayout.hudX, ScreenLayout.hudY);
           // The && binds tighter than ||, so frame 22 always shows the text while frame 21 needs a
           // cell index above 0.
-          if ((GameState.mainAnim.frameIndex == 22) || (GameState.mainAnim.frameIndex == 21) && (GameState.mainAnim.cellIndex > 0))
+          if ((GameState.playerAnim.frameIndex == 22) || (GameState.playerAnim.frameIndex == 21) && (GameState.playerAnim.cellIndex > 0))
           {
-            GameState.textBoxes[2].draw(GameState.graphics, GameState.getMessage(45), 120, 74, 17, true);
+            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(45), 120, 74, 17, true);
             // The scroll animation only appears when there is more than one level to choose from.
-            if (GameState.levelSizes[9] + 1 > 1)
+            if (GameState.saveData[9] + 1 > 1)
             {
               GameState.scrollAnim.advance(GameState.frameDelta);
               GameState.scrollAnim.draw();
             }
             if (GameState.lockedMode)
             {
-              GameState.textBoxes[3].draw(GameState.graphics, GameState.selectedLevel + 1 + "" + "/" + "" + GameState.levelCount, ScreenMetrics.textX, 50, 24, true);
+              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + GameState.levelCount, ViewLayout.textX, 50, 24, true);
             }
             else
             {
-              GameState.textBoxes[3].draw(GameState.graphics, GameState.selectedLevel + 1 + "" + "/" + "" + (GameState.levelSizes[9] + 1), ScreenMetrics.textX, 50, 24, true);
+              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + (GameState.saveData[9] + 1), ViewLayout.textX, 50, 24, true);
             }
             // The top four bits of a level state are masked off to leave the message id.
-            String levelName = GameState.getMessage(GameState.levelStates[GameState.selectedLevel] & 0xFFFFFFF);
-            GameState.textBoxes[3].setIndent(0);
-            GameState.textBoxes[3].draw(GameState.graphics, levelName, 121, 88, 17, true);
-            String description = GameState.textBoxes[3].wrapText(GameState.getMessage(305 + GameState.levelTiers[GameState.selectedLevel]), 180);
-            GameState.textBoxes[3].drawWrapped(GameState.graphics, description, 120, 224, 3);
-            GameState.drawRect(0, 0, 240, 320);
+            String levelName = GameState.getString(GameState.itemFlags[GameState.cursor] & 0xFFFFFFF);
+            GameState.textBoxes[3].setAlignment(0);
+            GameState.textBoxes[3].drawString(GameState.screenGraphics, levelName, 121, 88, 17, true);
+            String description = GameState.textBoxes[3].wrapText(GameState.getString(305 + GameState.levelTiers[GameState.cursor]), 180);
+            GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 120, 224, 3);
+            GameState.clearArea(0, 0, 240, 320);
           }
         }
-        GameState.dirty = false;
+        GameState.needsRedraw = false;
       }
     }
   }

@@ -35,7 +35,7 @@ public final class GloftSPDN extends MIDlet
   {
     try
     {
-      Display2.release();
+      SoundManager.stopSound();
     }
     catch (Exception e)
     {

@@ -90,7 +90,7 @@ public final class MonsterAi
       if (!BattlezoneManager.tryMoveTo(actor, j, actor.posY, true))
       {
         int hit = 0;
-        for (Actor other = Actor.heads[1]; other != null; other = other.next)
+        for (Actor other = Actor.lists[1]; other != null; other = other.next)
         {
           if ((other.type == 4) && (other.vars[0] == 13) && (other.vars[7] << 8 > actor.timer + 25) && ((other.flagsWord & 0x1000) != 0))
           {
@@ -194,9 +194,9 @@ public final class MonsterAi
         actor.changeState(1);
       }
     }
-    if (Actor.pendingDelay != -1)
+    if (Actor.queuedDelay != -1)
     {
-      actor.setDelay(Actor.pendingDelay);
+      actor.setDelay(Actor.queuedDelay);
     }
     // With no queued state the actor returns to the given state; input 11 with queued state 0 is
     // mapped to 103 or 59 by the held keys.
@@ -208,7 +208,7 @@ public final class MonsterAi
       actor.changeState(Actor.nextState);
     }
     Actor.nextState = -1;
-    Actor.pendingDelay = -1;
+    Actor.queuedDelay = -1;
   }
 
   static void setDirection(Actor actor, int direction)
@@ -287,7 +287,7 @@ public final class MonsterAi
 
     // Count other living type 6 actors close to the player
     Actor.nearbyCount = 0;
-    for (Actor other = Actor.heads[1]; other != null; other = other.next)
+    for (Actor other = Actor.lists[1]; other != null; other = other.next)
     {
       if ((other.type == 6) && (other != actor) && (!other.dead) && (other.health > 0))
       {
@@ -329,7 +329,7 @@ public final class MonsterAi
       actor.cooldown = i;
     }
     // Sprite 174 in world 6 always takes behavior 0.
-    if ((GameState.currentWorld == GameState.worldIds[6]) && (actor.spriteId == 174))
+    if ((GameState.levelIndex == GameState.levelMap[6]) && (actor.spriteId == 174))
     {
       actor.vars[20] = 0;
       actor.cooldown = 5000;

@@ -7,7 +7,7 @@ public final class ObjectBehavior {
       Actor nearestRhinoEgg = null;
       int nearestDistance = 0;
 
-      for (Actor otherActor = Actor.actorListHeads[1]; otherActor != null; otherActor = otherActor.next) {
+      for (Actor otherActor = Actor.lists[1]; otherActor != null; otherActor = otherActor.next) {
           boolean canAutoAct = false;
           int qc, qd;
 
@@ -98,7 +98,7 @@ public final class ObjectBehavior {
 
           // Each candidate is tested on its own; moveToEnemy is reset at the top of every pass, so
           // only the current candidate can trigger a move.
-          for (Actor otherActor = Actor.actorListHeads[1]; otherActor != null; otherActor = otherActor.next) {
+          for (Actor otherActor = Actor.lists[1]; otherActor != null; otherActor = otherActor.next) {
               // First attackable, living actor in front of this one that can be reached and is close enough.
               moveToEnemy = false;
               if (otherActor != null
@@ -294,7 +294,7 @@ public final class ObjectBehavior {
       // chosen.
       int highestTimer = 0;
 
-      for (Actor obj = Actor.actorListHeads[1]; obj != null; obj = obj.next) {
+      for (Actor obj = Actor.lists[1]; obj != null; obj = obj.next) {
           playerInTrigger = -1;
 
           if ((obj.type == 4) && !obj.frozen && (obj.params[0] == 13)) {
@@ -356,7 +356,7 @@ public final class ObjectBehavior {
       if (triggerActor != null) {
           // If the player's timer plus 25 is still below the chosen trigger's params[7], the
           // offset is reset and false is returned.
-          if ((GameState.getTimerValue(GameState.player.timer) + 25) < triggerActor.params[7]) {
+          if ((GameState.toPixels(GameState.player.timer) + 25) < triggerActor.params[7]) {
               Actor.baseOffset = 0;
               return false;
           }
@@ -379,7 +379,7 @@ public final class ObjectBehavior {
               || GameState.scrollTarget != -1 && objectActor.x < (GameState.scrollMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.
-          objectActor.x = (Animation.layerState[1][12] << 8) + 0x300;
+          objectActor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
           objectActor.facing = 0;
           objectActor.setAction(92);
           return true;
@@ -390,7 +390,7 @@ public final class ObjectBehavior {
           objectActor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
           // the right edge, facing left.
-          objectActor.x = ((Animation.layerState[1][12] + 240) << 8) - 256;
+          objectActor.x = ((TileAnimation.layerState[1][12] + 240) << 8) - 256;
           objectActor.setAction(92);
           return true;
       }
@@ -512,30 +512,30 @@ public final class ObjectBehavior {
   }
 
   static void releaseAssets() {
-      if (Actor.layers != null) {
+      if (Actor.tileSets != null) {
           // Layer 0 is left in place; only layers 1 to 3 are released.
           for (int i = 1; i < 4; i++) {
-              if (Actor.layers[i] != null) {
-                  Actor.layers[i].release();
+              if (Actor.tileSets[i] != null) {
+                  Actor.tileSets[i].release();
               }
 
               // Each slot is cleared even if it was already null, so a second call does nothing
               // harmful.
-              Actor.layers[i] = null;
+              Actor.tileSets[i] = null;
           }
       }
 
       Actor.fontCache = null;
       Actor.tileSet = null;
       Actor.palette = null;
-      if (Actor.animations != null) {
+      if (Actor.sprites != null) {
           // The bound 43 must match the animations array length or this loop throws.
           for (int i = 0; i < 43; i++) {
-              if (Actor.animations[i] != null) {
-                  Actor.animations[i].release();
+              if (Actor.sprites[i] != null) {
+                  Actor.sprites[i].release();
               }
 
-              Actor.animations[i] = null;
+              Actor.sprites[i] = null;
           }
       }
 
@@ -574,7 +574,7 @@ public final class ObjectBehavior {
       switch (osd_state) {
           case 1:
           case 8:
-              if (Actor.cooldown <= 0) {
+              if (Actor.swingCooldown <= 0) {
                   Actor.moving = false;
                   Actor.actionReady = true;
                   actor.setAction(84);
@@ -676,7 +676,7 @@ public final class ObjectBehavior {
       // Only the first held key in keyCodes order moves the actor; its delta times 5 pixels is
       // applied, so a delta of 1 moves 1280 units.
       for (i = 0; i < 4; i++) {
-          if (GameState.isKeyDown(Actor.keyCodes[i])) {
+          if (GameState.isKeyHeld(Actor.keyCodes[i])) {
               q = Actor.keyDeltas[i];
 
               newx = 5 * q;

@@ -23,7 +23,7 @@ public final class PlayerStateMachine {
                         // Walks the linked list in actorLists[1]. It skips removed, disabled and
                         // inactive actors and those whose stateTimer has run out, and acts only on
                         // types 6 and 31.
-                        Actor pet = Actor.actorLists[1];
+                        Actor pet = Actor.lists[1];
                         while (true) {
                             // Iterate all actors, looking for bots (type 6 or 31)
                             if (pet == null) {
@@ -76,7 +76,7 @@ public final class PlayerStateMachine {
                     if (!_stateChanged) {
                         break;
                     }
-                    Actor pet = Actor.actorLists[1];
+                    Actor pet = Actor.lists[1];
                     while (true) {
                         // Iterate all actors, looking for bots (type 6)
                         if (pet == null) {
@@ -135,9 +135,9 @@ public final class PlayerStateMachine {
                 }
                 actor.clearMotion();
                 // Remember the current position as respawn point when it lies outside the battle zone
-                if (GameState.battleZoneId != -1 && BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)
+                if (GameState.zoneId != -1 && BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)
                         && (Actor.currentVehicle == null || !Actor.currentVehicle.isDisabled)) {
-                    Actor targetActor = Actor.findActor(GameState.battleZoneId);
+                    Actor targetActor = Actor.findActor(GameState.zoneId);
                     // Zone bounds are in fixed point with 8 fractional bits, so zone sizes in
                     // pixels are shifted left by 8. A zone 240 wide spans 61440 units. The respawn
                     // point is replaced only when the stored one lies outside the zone.
@@ -152,10 +152,10 @@ public final class PlayerStateMachine {
                 }
                 // deathTimer counts down by frameTime each frame. Respawn or game over is decided
                 // only once it reaches zero.
-                if (Actor.deathTimer <= 0) {
-                    if (Actor.livesLeft > 0) {
+                if (Actor.respawnTimer <= 0) {
+                    if (Actor.lives > 0) {
                         Actor.killRequested = false;
-                        Actor.livesLeft--;
+                        Actor.lives--;
                         // Integer division gives whole steps of 30 difficulty. Difficulty 65 gives
                         // 120 + 60 * 2 = 240, and anything below 30 gives 120.
                         actor.stateTimer = 120 + 60 * (GameState.difficultyLevel / 30);
@@ -163,12 +163,12 @@ public final class PlayerStateMachine {
                         Actor.attackTarget = null;
                         Actor.focusTarget = null;
                         actor.facing = 1;
-                        new StringBuffer().append(GameState.currentLevel).append(" Last Battle Zone ").append(GameState.lastBattleZone);
+                        new StringBuffer().append(GameState.levelIndex).append(" Last Battle Zone ").append(GameState.lastZoneId);
                         // In hard mode the player does not move back to the respawn point and does
                         // not get the last vehicle back. The player falls in from a greater height
                         // instead, 400 << 8 against 240 << 8.
                         if (!GameState.isHardMode()) {
-                            new StringBuffer().append("Setting X to :").append(GameState.toFixedPoint(Actor.respawnX));
+                            new StringBuffer().append("Setting X to :").append(GameState.toPixels(Actor.respawnX));
                             actor.x = Actor.respawnX;
                             actor.y = Actor.respawnY;
                         }
@@ -201,12 +201,12 @@ public final class PlayerStateMachine {
                         // With no lives left, the game-over transition is queued instead of a
                         // respawn.
                         Display2.showEffect(2, false);
-                        GameState.nextScreen = 14;
-                        GameState.nextScreenMode = 3;
+                        GameState.transition = 14;
+                        GameState.loadingType = 3;
                         ScreenController.queueCommand(20);
                     }
                 } else {
-                    Actor.deathTimer -= GameState.frameTime;
+                    Actor.respawnTimer -= GameState.frameDelta;
                 }
                 break;
             case 4:
@@ -251,12 +251,12 @@ public final class PlayerStateMachine {
                         if (actor.animation.frameIndex == 137 || actor.animation.frameIndex == 137 + actor.facing) {
                             actor.animation.play(139 + actor.facing, -1);
                         }
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isInputHeld(6) && Actor.swingReady && actor.canSwing()) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing()) {
                         actor.speed = ScreenLayout.swingSpeed;
                         Actor.aerialMode = false;
                         Actor.swingTarget = null;
                         actor.setState(62);
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isInputHeld(11) || GameState.isInputHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.z > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
@@ -319,9 +319,9 @@ public final class PlayerStateMachine {
                 if (actor.sideDistance <= 0) {
                     // camera.x + 3840 is 15 pixels in from the left edge and (240 << 8) - 3840 is
                     // 225 pixels. This keeps the player on a 240 pixel wide view.
-                    actor.x = GameState.camera.x + 3840;
+                    actor.x = GameState.cameraActor.x + 3840;
                 } else if (actor.sideDistance > 240) {
-                    actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                    actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                 }
                 if (actor.animation.cellIndex <= 3) {
                     // Moves backward, against facing, only during the first four animation cells.
@@ -341,9 +341,9 @@ public final class PlayerStateMachine {
             case 36:
                 actor.updateHeight();
                 if (actor.sideDistance <= 0) {
-                    actor.x = GameState.camera.x + 3840;
+                    actor.x = GameState.cameraActor.x + 3840;
                 } else if (actor.sideDistance > 240) {
-                    actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                    actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                 }
                 if (!_stateChanged) {
                     break;
@@ -352,7 +352,7 @@ public final class PlayerStateMachine {
                 actor.recoverTimer = 750;
                 break;
             case 59:
-                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
                     actor.setState(0);
                     actor.setState(103);
                 }
@@ -370,9 +370,9 @@ public final class PlayerStateMachine {
                     // The 15 and 225 pixel margins match the snap targets 3840 and (240 << 8) -
                     // 3840.
                     if (actor.sideDistance <= 15) {
-                        actor.x = GameState.camera.x + 3840;
+                        actor.x = GameState.cameraActor.x + 3840;
                     } else if (actor.sideDistance > 225) {
-                        actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                        actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                     }
                     if (ObjectBehavior.clampToLevelBounds(actor)) {
                         break;
@@ -383,7 +383,7 @@ public final class PlayerStateMachine {
                     // landing sets it again.
                     if (actor.z < 1280 + Actor.groundZ) {
                         Actor.swingReady = false;
-                    } else if (!Actor.inputLocked && GameState.isInputHeld(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
+                    } else if (!Actor.inputLocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
                         if (GameState.isHardMode()) {
                             actor.speed = ScreenLayout.hardSwingSpeed;
                         } else {
@@ -391,7 +391,7 @@ public final class PlayerStateMachine {
                         }
                         actor.setState(62);
                         Actor.swingTarget = null;
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isInputHeld(11) || GameState.isInputHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.z > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
@@ -458,29 +458,29 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
                     Actor.comboQueued = true;
                 }
                 // Records the last direction held during the animation. 1 is up and 3 is down. 2
                 // and 4 are swapped by facing, so they count relative to the player's front.
-                if (GameState.isInputHeld(1) || GameState.isInputHeld(8)) {
+                if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
                     Actor.comboDirection = 1;
                 }
-                if (GameState.isInputHeld(3) || GameState.isInputHeld(10)) {
+                if (GameState.isKeyHeld(3) || GameState.isKeyHeld(10)) {
                     if (actor.facing == 1) {
                         Actor.comboDirection = 2;
                     } else {
                         Actor.comboDirection = 4;
                     }
                 }
-                if (GameState.isInputHeld(4) || GameState.isInputHeld(12)) {
+                if (GameState.isKeyHeld(4) || GameState.isKeyHeld(12)) {
                     if (actor.facing == 1) {
                         Actor.comboDirection = 4;
                     } else {
                         Actor.comboDirection = 2;
                     }
                 }
-                if (GameState.isInputHeld(2) || GameState.isInputHeld(14)) {
+                if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
                     Actor.comboDirection = 3;
                 }
                 if (!_stateChanged) {
@@ -563,7 +563,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (GameState.isInputHeld(5) || GameState.isInputHeld(11)) {
+                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
                     Actor.comboQueued = true;
                 }
                 if (_stateChanged) {
@@ -586,7 +586,7 @@ public final class PlayerStateMachine {
             case 84:
                 // Swing input can leave the orbit only after orbitCooldown has run out. Leaving
                 // sets the cooldown to 600 again and carries the last horizontal step as pushVelX.
-                if (GameState.isInputHeld(6) && Actor.orbitCooldown <= 0) {
+                if (GameState.isKeyHeld(6) && Actor.orbitCooldown <= 0) {
                     actor.switchState(5);
                     actor.speed = ScreenLayout.orbitExitSpeed;
                     Actor.orbitCooldown = 600;
@@ -603,8 +603,8 @@ public final class PlayerStateMachine {
                             Actor.orbitCenter.y = GameState.orbitAnchor.y;
                             Actor.orbitCenter.type = -5;
                             Actor.orbitCenter.z = GameState.orbitAnchor.z + (280 << 8);
-                            Actor.orbitRadius = GameState.toFixedPoint(BattlezoneManager.approxDistance(actor.x, actor.z, Actor.orbitCenter.x, Actor.orbitCenter.z));
-                            Actor.orbitAngle = GameState.toFixedPoint(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.z - actor.z));
+                            Actor.orbitRadius = GameState.toPixels(BattlezoneManager.approxDistance(actor.x, actor.z, Actor.orbitCenter.x, Actor.orbitCenter.z));
+                            Actor.orbitAngle = GameState.toPixels(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.z - actor.z));
                             Actor.orbitStage = 2;
                             Actor.orbitCenter.updateHeight();
                             break;
@@ -614,17 +614,17 @@ public final class PlayerStateMachine {
                             Actor.orbitCenter.updateHeight();
                             // The rate is per 1024 time units. A frameTime of 50 gives 9984 * 50
                             // >> 10 = 487 before the spin bonus is added.
-                            int angleStep = 9984 * GameState.frameTime >> 10;
-                            Actor.orbitAngle += GameState.toFixedPoint(angleStep + Actor.orbitSpin) * (actor.facing == 1 ? 1 : -1);
+                            int angleStep = 9984 * GameState.frameDelta >> 10;
+                            Actor.orbitAngle += GameState.toPixels(angleStep + Actor.orbitSpin) * (actor.facing == 1 ? 1 : -1);
                             // orbitSpin grows every frame, so the swing speeds up the longer it
                             // lasts.
-                            Actor.orbitSpin += 512 * GameState.frameTime >> 10;
+                            Actor.orbitSpin += 512 * GameState.frameDelta >> 10;
                             Actor.prevOrbitX = actor.x;
                             // The angle is kept in degrees and scaled to fullCircle units. Cosine
                             // is taken as sin(quarterCircle - angle).
                             actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedSin(Actor.orbitAngle * GameState.fullCircle / 360);
                             actor.z = Actor.orbitCenter.z + Actor.orbitRadius * GameState.fixedSin(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
-                            Actor listActor = Actor.actorLists[1];
+                            Actor listActor = Actor.lists[1];
 
                             // Undo the step when it runs into a blocking zone
                             while (true) {
@@ -652,7 +652,7 @@ public final class PlayerStateMachine {
                             actor.updateHeight();
                             // Leaves the orbit when the angle is out of range, or when the screen
                             // height minus z leaves less than 60 pixels.
-                            if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toFixedPoint(actor.z) - 60 <= 0) {
+                            if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toPixels(actor.z) - 60 <= 0) {
                                 Actor.orbitCooldown = 600;
                                 actor.speed = ScreenLayout.orbitExitSpeed;
                                 actor.switchState(5);
@@ -751,9 +751,9 @@ public final class PlayerStateMachine {
                         actor.moveTowards(Actor.chaseTarget.x, Actor.chaseTarget.y, 300 << 8);
                         actor.updateHeight();
                         if (actor.sideDistance <= 15) {
-                            actor.x = GameState.camera.x + 3840;
+                            actor.x = GameState.cameraActor.x + 3840;
                         } else if (actor.sideDistance > 225) {
-                            actor.x = GameState.camera.x + ((240 << 8) - 3840);
+                            actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                         }
                         if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)) {
                             actor.x = oldX;
@@ -801,10 +801,10 @@ public final class PlayerStateMachine {
                 // A jump press during cells 0 to 4 is buffered in jumpQueued and acted on from
                 // cell 5.
                 if (actor.animation.cellIndex <= 4) {
-                    if (GameState.isInputHeld(11) || GameState.isInputHeld(5)) {
+                    if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) {
                         Actor.jumpQueued = true;
                     }
-                } else if (GameState.isInputHeld(11) || GameState.isInputHeld(5) || Actor.jumpQueued) {
+                } else if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5) || Actor.jumpQueued) {
                     actor.facing = (actor.facing == 1) ? 0 : 1;
                     Actor.aerialMode = true;
                     Actor.swingReady = false;
@@ -816,11 +816,11 @@ public final class PlayerStateMachine {
                     actor.velX = 110 * (actor.facing == 1 ? -1 : 1);
                     // The wall-jump gets upward speed 4352 only when at least 130 pixels remain
                     // between the screen position and the height. Otherwise it starts at 0.
-                    if (actor.screenY - GameState.toFixedPoint(actor.z) < 130) {
-                        new StringBuffer().append("Less than! ").append(actor.screenY - GameState.toFixedPoint(actor.z));
+                    if (actor.screenY - GameState.toPixels(actor.z) < 130) {
+                        new StringBuffer().append("Less than! ").append(actor.screenY - GameState.toPixels(actor.z));
                         actor.speed = 0;
                     } else {
-                        new StringBuffer().append("More than! ").append(actor.screenY - GameState.toFixedPoint(actor.z));
+                        new StringBuffer().append("More than! ").append(actor.screenY - GameState.toPixels(actor.z));
                         actor.speed = 4352;
                     }
                     // Facing is flipped here again, so it is restored after the flip at the start
@@ -840,12 +840,12 @@ public final class PlayerStateMachine {
                 if (Actor.currentVehicle != null && Actor.currentVehicle.isDisabled && actor.z < ScreenLayout.exitHeight) {
                     climbBlocked = 1;
                 }
-                if (GameState.isInputHeld(2) || GameState.isInputHeld(14)) {
+                if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
                     if (climbBlocked == 0) {
                         actor.animation.play(123 + actor.facing, -1);
                         // The speed is per 1024 time units scaled by frameTime. Going down clamps
                         // z to groundZ and makes the player idle.
-                        actor.z -= ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                        actor.z -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                         if (actor.z <= Actor.groundZ) {
                             actor.z = Actor.groundZ;
                             actor.setState(0);
@@ -854,7 +854,7 @@ public final class PlayerStateMachine {
                     Display2.showEffect(35, false);
                 } else if (GameState.wasInputHeld(2) || GameState.wasInputHeld(14)) {
                     if (climbBlocked == 0) {
-                        actor.z -= ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                        actor.z -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                         if (actor.z <= Actor.groundZ) {
                             actor.setState(0);
                             actor.z = Actor.groundZ;
@@ -864,19 +864,19 @@ public final class PlayerStateMachine {
                         }
                     }
                     Display2.showEffect(35, false);
-                } else if (GameState.isInputHeld(1) || GameState.isInputHeld(8)) {
+                } else if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
                     actor.animation.play(123 + actor.facing, -1);
-                    actor.z += ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                    actor.z += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     Display2.showEffect(35, false);
                 } else if (GameState.wasInputHeld(1) || GameState.wasInputHeld(8)) {
-                    actor.z += ScreenLayout.climbSpeed * GameState.frameTime >> 10;
+                    actor.z += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
                         actor.animation.play(123 + actor.facing, -1);
                     }
                     Display2.showEffect(35, false);
-                } else if (!GameState.isInputHeld(11) && !GameState.isInputHeld(5) && !GameState.isInputHeld(6)
-                        && (actor.facing != 0 || !GameState.isInputHeld(12) && !GameState.isInputHeld(4))
-                        && (actor.facing != 1 || !GameState.isInputHeld(10) && !GameState.isInputHeld(3))) {
+                } else if (!GameState.isKeyHeld(11) && !GameState.isKeyHeld(5) && !GameState.isKeyHeld(6)
+                        && (actor.facing != 0 || !GameState.isKeyHeld(12) && !GameState.isKeyHeld(4))
+                        && (actor.facing != 1 || !GameState.isKeyHeld(10) && !GameState.isKeyHeld(3))) {
                     if (actor.animation.frameIndex != 126 && actor.animation.frameIndex != 127) {
                         actor.animation.play(126 + actor.facing, -1);
                     }
@@ -888,7 +888,7 @@ public final class PlayerStateMachine {
                 if (actor.z > Actor.maxFlyZ) {
                     if (Actor.currentVehicle != null) {
                         actor.speed = ScreenLayout.exitSpeed;
-                        if (Actor.currentVehicle.spriteId == 218 && GameState.currentLevel == GameState.levelIds[6]) {
+                        if (Actor.currentVehicle.spriteId == 218 && GameState.levelIndex == GameState.levelMap[6]) {
                             Actor.bossTriggered = true;
                         }
                         actor.setState(100);
@@ -909,7 +909,7 @@ public final class PlayerStateMachine {
                     actor.z = 0;
                 }
                 if (Actor.flyTimer > 0) {
-                    Actor.flyTimer -= GameState.frameTime;
+                    Actor.flyTimer -= GameState.frameDelta;
                 }
                 // A kill while flying records the full position, including z, so that respawn can
                 // restore flight.
@@ -934,10 +934,10 @@ public final class PlayerStateMachine {
                         actor.savedSpeed = -ScreenLayout.climbSpeed;
                     }
                     if (GameState.isKeyHeld(Actor.flyKeys[2])) {
-                        actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                        actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
                     }
                     if (GameState.isKeyHeld(Actor.flyKeys[3])) {
-                        actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                        actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
                     }
                     // Diagonal directions
                     switch (GameState.readDirection()) {
@@ -945,19 +945,19 @@ public final class PlayerStateMachine {
                             break;
                         case 7:
                             actor.savedSpeed = ScreenLayout.climbSpeed;
-                            actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 9:
                             actor.savedSpeed = ScreenLayout.climbSpeed;
-                            actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 13:
                             actor.savedSpeed = -ScreenLayout.climbSpeed;
-                            actor.velX = -GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 15:
                             actor.savedSpeed = -ScreenLayout.climbSpeed;
-                            actor.velX = GameState.toFixedPoint(ScreenLayout.climbSpeed);
+                            actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                     }
                     // While animation frame 164 or 165 is playing, all flight movement is frozen.
@@ -967,8 +967,8 @@ public final class PlayerStateMachine {
                     }
                     // Descending to z 0 lands the player and ends fly mode, except on levelIds[0]
                     // and [4], where z is only clamped at 0.
-                    if (actor.savedSpeed < 0 && actor.z <= 0 && GameState.currentLevel != GameState.levelIds[0]
-                            && GameState.currentLevel != GameState.levelIds[4]) {
+                    if (actor.savedSpeed < 0 && actor.z <= 0 && GameState.levelIndex != GameState.levelMap[0]
+                            && GameState.levelIndex != GameState.levelMap[4]) {
                         actor.savedSpeed = 0;
                         actor.setState(0);
                         actor.y += 2560;
@@ -976,7 +976,7 @@ public final class PlayerStateMachine {
                         GameState.flyMode = false;
                         return;
                     }
-                    if ((GameState.currentLevel == GameState.levelIds[0] || GameState.currentLevel == GameState.levelIds[4])
+                    if ((GameState.levelIndex == GameState.levelMap[0] || GameState.levelIndex == GameState.levelMap[4])
                             && actor.z <= 0 && actor.savedSpeed < 0) {
                         actor.z = 0;
                         actor.savedSpeed = 0;
@@ -989,8 +989,8 @@ public final class PlayerStateMachine {
                             Display2.showEffect(35, false);
                             actor.animation.play(125, -1);
                         }
-                        actor.z += actor.savedSpeed * GameState.frameTime >> 10;
-                        if (GameState.currentLevel == GameState.levelIds[0] && actor.z <= 0) {
+                        actor.z += actor.savedSpeed * GameState.frameDelta >> 10;
+                        if (GameState.levelIndex == GameState.levelMap[0] && actor.z <= 0) {
                             actor.z = 0;
                         }
                     }
@@ -1013,14 +1013,14 @@ public final class PlayerStateMachine {
                 }
             case 106:
                 if (actor.pauseTimer > 0) {
-                    actor.pauseTimer -= GameState.frameTime;
+                    actor.pauseTimer -= GameState.frameDelta;
                     break;
                 }
                 // With no active battle zone, the first type 7 marker in actorLists[3] that has a
                 // script starts command 100. A params[0] of -1 or 65535 counts as having no
                 // script.
-                if (GameState.battleZoneId == -1) {
-                    Actor zoneMarker = Actor.actorLists[3];
+                if (GameState.zoneId == -1) {
+                    Actor zoneMarker = Actor.lists[3];
 
                     while (zoneMarker != null) {
                         if (zoneMarker.type == 7) {
@@ -1033,7 +1033,7 @@ public final class PlayerStateMachine {
                         zoneMarker = zoneMarker.next;
                     }
                 }
-                Actor zone = GameState.currentBattleZone;
+                Actor zone = GameState.activeZone;
                 if (!(zone == null || zone.params[0] == -1 || zone.params[0] == 65535)) {
                     ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                 }
@@ -1080,7 +1080,7 @@ public final class PlayerStateMachine {
                             break;
                         }
                         if (0L <= 0L) {
-                            Actor.idleTimer += GameState.frameTime;
+                            Actor.idleTimer += GameState.frameDelta;
                         }
                     }
                     // States 22/23, 80/82 and 11 step with their own state pairs. All other states

@@ -72,23 +72,23 @@ public final class ScreenController {
                 || GameState.textBoxes[3] == null) {
             return;
         }
-        GameState.textBoxes[2].setPage(0);
+        GameState.textBoxes[2].setAlignment(0);
         if (GameState.pendingTop != -1) {
             if (GameState.pendingTop == -2) {
-                GameState.textBoxes[5].drawIcon(GameState.screenGraphics, 0x15, 0x78, 416, 0, 0, 0);
+                GameState.textBoxes[5].draw(GameState.screenGraphics, 0x15, 0x78, 416, 0, 0, 0);
             } else if (!GameState.skipNextMessage) {
-                GameState.textBoxes[3].drawText(graphics, GameState.lookupText(GameState.pendingTop), 8, 315, 36, true);
+                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.pendingTop), 8, 315, 36, true);
             } else {
                 GameState.skipNextMessage = false;
             }
         }
         if (GameState.pendingBottom != -1) {
             if (GameState.pendingBottom == -2) {
-                GameState.textBoxes[5].drawIcon(GameState.screenGraphics, 0x14, 0x78, 416, 0, 0, 0);
+                GameState.textBoxes[5].draw(GameState.screenGraphics, 0x14, 0x78, 416, 0, 0, 0);
                 return;
             }
             if (!GameState.skipNextMessage) {
-                GameState.textBoxes[3].drawText(graphics, GameState.lookupText(GameState.pendingBottom), 232, 315, 40, true);
+                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.pendingBottom), 232, 315, 40, true);
                 return;
             }
             GameState.skipNextMessage = false;
@@ -99,23 +99,23 @@ public final class ScreenController {
         GameState.dialogMode = 1;
         GameState.dialogCentered = centered;
         GameState.dialogId = dialogId;
-        GameState.dialogText = GameState.lookupText(dialogId);
+        GameState.dialogText = GameState.getString(dialogId);
         GameState.dialogScroll = 0;
         GameState.dialogLine = 0;
-        GameState.wrappedText = GameState.textBoxes[2].wrap(GameState.dialogText, ScreenMetrics.width - 20);
+        GameState.wrappedText = GameState.textBoxes[2].wrapText(GameState.dialogText, ScreenOffsets.dialogInset - 20);
         GameState.textBoxes[2].setText(GameState.wrappedText, null);
         GameState.dialogStyle = TextBox.defaultStyle;
-        switch (GameState.phase) {
+        switch (GameState.transitionStyle) {
             case 2:
-                GameState.tileAnim.play(2, 1);
+                GameState.playerAnim.play(2, 1);
                 break;
             case 5:
                 if (dialogId == 375) {
-                    GameState.tileAnim.play(4, 1);
+                    GameState.playerAnim.play(4, 1);
                 } else {
-                    GameState.tileAnim.play(10, 1);
+                    GameState.playerAnim.play(10, 1);
                 }
-                GameState.phase = 2;
+                GameState.transitionStyle = 2;
                 break;
         }
         GameState.dialogOpen = true;
@@ -134,7 +134,7 @@ public final class ScreenController {
             } else {
                 setPrompts(-1, 0, true);
             }
-            if (GameState.tileAnim.frameIndex == 4 || GameState.tileAnim.frameIndex == 7) {
+            if (GameState.playerAnim.frameIndex == 4 || GameState.playerAnim.frameIndex == 7) {
                 setPrompts(-1, -1, false);
             }
         } else {
@@ -145,9 +145,9 @@ public final class ScreenController {
     }
 
     public static void handleInput() {
-        GameState.initItems(0, GameState.bufferArray, 9, 0);
+        GameState.setupMenu(0, GameState.bufferArray, 9, 0);
         GameState.clearCounter = 0;
-        if (GameState.flagArray[9] == 0) {
+        if (GameState.saveData[9] == 0) {
             removeItem(77, true);
         }
         if (GameState.counterX == 0) {
@@ -173,23 +173,23 @@ public final class ScreenController {
     public static void removeItem(int id, boolean remove) {
         int found = 0;
         for (int idx = 0; idx < GameState.itemCount; idx++) {
-            if (GameState.items[idx] == id) {
-                GameState.items[idx] |= Integer.MIN_VALUE;
+            if (GameState.itemFlags[idx] == id) {
+                GameState.itemFlags[idx] |= Integer.MIN_VALUE;
                 if (remove) {
                     found = 1;
                 }
             }
             if (found != 0) {
-                GameState.items[idx] = GameState.items[idx + 1];
+                GameState.itemFlags[idx] = GameState.itemFlags[idx + 1];
             }
         }
         if (found != 0) {
             GameState.itemCount--;
-            if (GameState.itemCursor > GameState.itemCount) {
-                GameState.itemCursor = 0;
+            if (GameState.cursor > GameState.itemCount) {
+                GameState.cursor = 0;
             }
-            if (GameState.itemCursor > GameState.visibleItems - 1) {
-                GameState.scrollOffset = GameState.itemCursor - (GameState.visibleItems - 1);
+            if (GameState.cursor > GameState.visibleRows - 1) {
+                GameState.scrollOffset = GameState.cursor - (GameState.visibleRows - 1);
             }
         }
     }
@@ -199,15 +199,18 @@ public final class ScreenController {
      */
     public static void replaceItem(int unused, int newId) {
         for (int idx = 0; idx < GameState.itemCount; idx++) {
-            if (GameState.items[idx] == 49) {
-                GameState.items[idx] = newId;
+            if (GameState.itemFlags[idx] == 49) {
+                GameState.itemFlags[idx] = newId;
                 return;
             }
         }
     }
 
     public static void drawText(int unused, int page, String text, int x, int y, int w) {
-        GameState.textBoxes[3].setPage(page);
-        GameState.textBoxes[3].drawText(GameState.screenGraphics, text, x, y, w, true);
+        GameState.textBoxes[3].setAlignment(page);
+        GameState.textBoxes[3].drawString(GameState.screenGraphics, text, x, y, w, true);
+    }
+
+    public static void drawDialog(Graphics graphics) {
     }
 }

@@ -135,8 +135,8 @@ public final class ScriptCommands {
                     break;
                 }
                 else if (i == 4) {
-                    new StringBuffer().append(val).append(" Set data Condition Value 1 = ").append(GameState.gameData[val]);
-                    GameState.condValue1 = GameState.gameData[val];
+                    new StringBuffer().append(val).append(" Set data Condition Value 1 = ").append(GameState.saveData[val]);
+                    GameState.condValue1 = GameState.saveData[val];
                     break;
                 }
                 else if (i == 5) {
@@ -172,8 +172,8 @@ public final class ScriptCommands {
                     break;
                 }
                 else if (i == 4) {
-                    new StringBuffer().append("Set data Condition Value 2 = ").append(GameState.gameData[val]);
-                    GameState.condValue2 = GameState.gameData[val];
+                    new StringBuffer().append("Set data Condition Value 2 = ").append(GameState.saveData[val]);
+                    GameState.condValue2 = GameState.saveData[val];
                     break;
                 }
                 else if (i == 5) {
@@ -393,7 +393,7 @@ public final class ScriptCommands {
                         // before the target actor is given its state. The outer loop covers list
                         // index 1 only.
                         for (int n3 = 1, n4 = 0; n3 < 2; ++n3, n4 = 0) {
-                            for (Actor next = Actor.actors[n3]; next != null; next = next.next) {
+                            for (Actor next = Actor.lists[n3]; next != null; next = next.next) {
                                 next.state = -1;
                                 next.stateArg = n4;
                             }
@@ -430,7 +430,7 @@ public final class ScriptCommands {
                 }
                 else {
                     GameState.focusId = 0;
-                    new StringBuffer().append("param2 = ").append(i).append(" ").append(GameState.currentLevel);
+                    new StringBuffer().append("param2 = ").append(i).append(" ").append(GameState.levelIndex);
                     GameState.setSpriteDefault(GameState.findActor(393 + i % 1000));
                 }
                 GameState.setPhase(1);
@@ -441,33 +441,33 @@ public final class ScriptCommands {
                     new StringBuffer().append("Set false/true RMS Value  = ").append(i);
                     // The store is narrowed to a byte. Values outside -128..127 wrap, so 300 is
                     // stored as 44.
-                    GameState.gameData[j] = (byte)i;
+                    GameState.saveData[j] = (byte)i;
                 }
                 else if (i == 2) {
                     new StringBuffer().append("Set variable RMS").append(j).append("Value  = ").append(val);
-                    GameState.gameData[j] = (byte)val;
+                    GameState.saveData[j] = (byte)val;
                 }
                 else if (i == 3) {
                     if (GameState.condition) {
-                        GameState.gameData[j] = 1;
+                        GameState.saveData[j] = 1;
                     }
                     else {
-                        GameState.gameData[j] = 0;
+                        GameState.saveData[j] = 0;
                     }
                 }
                 else if (i == 4) {
-                    new StringBuffer().append("Set RMS data RMS Value = ").append(GameState.gameData[val]);
-                    GameState.gameData[j] = GameState.gameData[val];
+                    new StringBuffer().append("Set RMS data RMS Value = ").append(GameState.saveData[val]);
+                    GameState.saveData[j] = GameState.saveData[val];
                 }
                 else if (i == 5) {
                     new StringBuffer().append("Set RMS data temp value = ").append(((int[])null)[val]);
-                    GameState.gameData[j] = (byte)((int[])null)[val];
+                    GameState.saveData[j] = (byte)((int[])null)[val];
                 }
                 // Writing slot 19 can only raise the level index stored in slot 9, and only while
                 // that index is below 13. Lower or equal indexes leave slot 9 alone.
-                if (j == 19 && GameState.levelIndexOf(GameState.gameData[j]) > GameState.gameData[9] && GameState.levelIndexOf(GameState.gameData[j]) < 13) {
-                    GameState.gameData[9] = (byte)GameState.levelIndexOf(GameState.gameData[j]);
-                    Display2.refresh();
+                if (j == 19 && GameState.levelIndexOf(GameState.saveData[j]) > GameState.saveData[9] && GameState.levelIndexOf(GameState.saveData[j]) < 13) {
+                    GameState.saveData[9] = (byte)GameState.levelIndexOf(GameState.saveData[j]);
+                    Display2.writeSaveData();
                     break;
                 }
                 break;
@@ -497,28 +497,28 @@ public final class ScriptCommands {
             }
             case 114: {
                 new StringBuffer().append("Load next level called ").append(i);
-                new StringBuffer().append(" GetLevelIndex(param2) : ").append(GameState.levelIndexOf(i)).append(" gameRMSData[RMS.LAST_LEVEL] ").append(GameState.gameData[9]).append(" gameMissionMode : ").append(GameState.missionMode);
+                new StringBuffer().append(" GetLevelIndex(param2) : ").append(GameState.levelIndexOf(i)).append(" gameRMSData[RMS.LAST_LEVEL] ").append(GameState.saveData[9]).append(" gameMissionMode : ").append(GameState.missionMode);
                 // Progress is saved only outside mission mode and outside levels 7 and 9. Leaving
                 // level 8 stores 0 as the last level instead of the next level's index.
-                if (!GameState.missionMode && GameState.currentLevel != 7 && GameState.currentLevel != 9) {
-                    GameState.gameData[9] = (byte)GameState.levelIndexOf(i);
-                    if (GameState.currentLevel == 8) {
-                        GameState.gameData[9] = 0;
+                if (!GameState.missionMode && GameState.levelIndex != 7 && GameState.levelIndex != 9) {
+                    GameState.saveData[9] = (byte)GameState.levelIndexOf(i);
+                    if (GameState.levelIndex == 8) {
+                        GameState.saveData[9] = 0;
                     }
                     // Lives are stored as a byte, so a count above 127 wraps.
-                    GameState.gameData[36] = (byte)Actor.lives;
+                    GameState.saveData[36] = (byte)Actor.lives;
                     new StringBuffer().append("TRACE SET SPIDEY LIVES ").append(Actor.lives);
-                    new StringBuffer().append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! Save Last Level = ").append(GameState.gameData[9]);
-                    Display2.refresh();
+                    new StringBuffer().append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! Save Last Level = ").append(GameState.saveData[9]);
+                    Display2.writeSaveData();
                 }
                 new StringBuffer().append("tutorial from extras: ").append(GameState.fromExtras).append("  cActor.fromExtras: ").append(false);
                 // Level 51 never loads as a level. It switches to state 27 and pauses instead.
                 if (i == 51) {
-                    GameState.stateId = 27;
-                    GameState.stateSub = 2;
+                    GameState.transition = 27;
+                    GameState.loadingType = 2;
                     ScreenController.queueCommand(4);
                     GameState.pauseFlag = 1;
-                    Display2.refresh();
+                    Display2.writeSaveData();
                     break;
                 }
                 else {
@@ -528,25 +528,25 @@ public final class ScriptCommands {
                     // flag on, 0 loads with command 4. Any other val changes nothing.
                     if (i != 50 && !GameState.missionMode && !GameState.fromExtras) {
                         if (val == -1) {
-                            GameState.currentLevel = i;
-                            GameState.stateId = 14;
-                            GameState.stateSub = 3;
+                            GameState.levelIndex = i;
+                            GameState.transition = 14;
+                            GameState.loadingType = 3;
                             ScreenController.queueCommand(19);
                             GameState.tunnelFlag = false;
                             break;
                         }
                         else if (val == 1) {
                             GameState.tunnelFlag = true;
-                            GameState.currentLevel = i;
-                            GameState.stateId = 14;
-                            GameState.stateSub = 3;
+                            GameState.levelIndex = i;
+                            GameState.transition = 14;
+                            GameState.loadingType = 3;
                             ScreenController.queueCommand(19);
                             break;
                         }
                         else if (val == 0) {
-                            GameState.currentLevel = i;
-                            GameState.stateId = 14;
-                            GameState.stateSub = 3;
+                            GameState.levelIndex = i;
+                            GameState.transition = 14;
+                            GameState.loadingType = 3;
                             ScreenController.queueCommand(4);
                             break;
                         }
@@ -559,20 +559,20 @@ public final class ScriptCommands {
                         GameState.fromExtras = false;
                         if (GameState.missionMode && !Actor.tutorialDone) {
                             GameState.hudFlag = GameState.hudValue;
-                            Display2.refresh();
+                            Display2.writeSaveData();
                         }
                         GameState.dataFlags[0] = 0;
-                        GameState.stateSub = 2;
-                        GameState.stateId = 6;
+                        GameState.loadingType = 2;
+                        GameState.transition = 6;
                         ScreenController.queueCommand(4);
-                        GameState.timers.start(10, 1);
-                        if (GameState.currentLevel == GameState.levelTable[7] && Check.isClear()) {
-                            GameState.stateId = 27;
+                        GameState.playerAnim.play(10, 1);
+                        if (GameState.levelIndex == GameState.levelMap[7] && Check.isClear()) {
+                            GameState.transition = 27;
                             GameState.pauseFlag = 1;
-                            Display2.refresh();
+                            Display2.writeSaveData();
                             break;
                         }
-                        GameState.stateId = 6;
+                        GameState.transition = 6;
                         break;
                     }
                 }
@@ -626,9 +626,9 @@ public final class ScriptCommands {
                 }
             }
             case 120: {
-                new StringBuffer().append("Remove battlezone ").append(GameState.battlezoneId);
+                new StringBuffer().append("Remove battlezone ").append(GameState.zoneId);
                 final Actor battlezone;
-                if ((battlezone = GameState.battlezone) != null) {
+                if ((battlezone = GameState.activeZone) != null) {
                     // The battlezone's exit cinematic runs only when bounds[0] holds an id, that
                     // is, neither -1 nor 65535. bounds[1] is passed as the cinematic mode, so any
                     // mode accepted by opcode 100 can apply.
@@ -639,8 +639,8 @@ public final class ScriptCommands {
                 }
                 // The references are cleared even when no battlezone existed, so the command can
                 // safely be repeated.
-                GameState.battlezone = null;
-                GameState.battlezoneId = -1;
+                GameState.activeZone = null;
+                GameState.zoneId = -1;
                 Actor.zoneLevel = 0;
                 break;
             }
@@ -873,7 +873,7 @@ public final class ScriptCommands {
                     GameState.hasInput = true;
                     GameState.altCinematic = false;
                     GameState.soundSlot = i;
-                    GameState.timers2.start(((val == 1) ? 21 : 0) + i, -1);
+                    GameState.timers2.play(((val == 1) ? 21 : 0) + i, -1);
                     GameState.player.scriptLocked = true;
                     if (val == 1) {
                         GameState.soundVolume = 250;
@@ -933,7 +933,7 @@ public final class ScriptCommands {
                 // two lines further down.
                 Actor.cameraScale *= n7;
                 Actor.cameraActor.y = -10240;
-                Actor.cameraX = GameState.toPixels(MathUtil.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
+                Actor.cameraX = GameState.toPixels(BattlezoneManager.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
                 Actor.cameraY = GameState.toPixels(-360 * GameState.angleOf(GameState.player.x - Actor.cameraActor.x, Actor.cameraActor.y - GameState.player.y));
                 Actor.cameraScale = Actor.baseCameraScale << 8;
                 Actor.cameraScale *= n7;
@@ -1087,8 +1087,8 @@ public final class ScriptCommands {
             case 147: {
                 // The item is replaced only when the current slot's bit is clear in flagMask and
                 // at least 15 items are held.
-                if ((GameState.flagMask & 1 << GameState.slot) == 0x0 && GameState.countItems() >= 15) {
-                    GameState.replaceItem(GameState.slot, GameState.slot, GameState.getItemSlots());
+                if ((GameState.unlockFlags & 1 << GameState.slot) == 0x0 && GameState.countItems() >= 15) {
+                    GameState.unlockSlot(GameState.slot, GameState.slot, GameState.nextIndex());
                     break;
                 }
                 break;
@@ -1105,10 +1105,10 @@ public final class ScriptCommands {
                 break;
             }
             case 149: {
-                Actor.speed = GameState.pendingValue;
+                Actor.gameSpeed = GameState.pendingValue;
                 // Speeds outside 40..80 fall back to 60.
-                if (Actor.speed < 40 || Actor.speed > 80) {
-                    Actor.speed = 60;
+                if (Actor.gameSpeed < 40 || Actor.gameSpeed > 80) {
+                    Actor.gameSpeed = 60;
                 }
                 Actor.setBounds(new int[] { -11, 0, 0, 0 });
                 GameState.setPhase(6);
@@ -1131,7 +1131,7 @@ public final class ScriptCommands {
             case 152: {
                 ++Actor.levelCount;
                 new StringBuffer().append("Level = ").append(Actor.levelCount);
-                GameState.replaceItem(GameState.levelKey, 0, GameState.getItemSlots());
+                GameState.unlockSlot(GameState.levelKey, 0, GameState.nextIndex());
                 break;
             }
             case 153: {
@@ -1175,8 +1175,8 @@ public final class ScriptCommands {
             case 158: {
                 // Looks up i among battlezones of kind 3 and destroys it. A second call finds
                 // nothing and only produces the warning text.
-                if (Actor.findBattlezone(i, 3) != null) {
-                    Actor.findBattlezone(i, 3).destroy();
+                if (Actor.findActor(i, 3) != null) {
+                    Actor.findActor(i, 3).destroy();
                     break;
                 }
                 new StringBuffer().append(i).append(" IS NOT A BATTLEZONE OR IS ALREADY GONE!!!!!!!!!!!");

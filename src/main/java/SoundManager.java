@@ -15,12 +15,12 @@ public final class SoundManager implements ScreenLayout {
      */
     public static void loadSound(String resourcePath, int index) {
         try {
-            GameState.openResource(resourcePath);
+            GameState.loadResource(resourcePath);
             // soundTypes is filled from GameState.chunkSize after readChunk runs, so these two
             // lines must stay in this order.
             soundStreams[index] = new ByteArrayInputStream(GameState.readChunk(index));
             soundTypes[index] = GameState.chunkSize;
-            GameState.flushData();
+            GameState.releaseCache();
         } catch (Exception ignored) {
         }
     }

@@ -474,7 +474,7 @@ final class TileAnimation implements Runnable {
                         int ay = physY;
                         if ((extraBits & 1) != 0) ax += layerParams[2];
                         if ((extraBits & 2) != 0) ay += layerParams[5];
-                        layerSheets[layer].drawIcon(graphics, tile, ax, ay, extraBits, 0, 0);
+                        layerSheets[layer].draw(graphics, tile, ax, ay, extraBits, 0, 0);
                     }
                 }
                 if (++tileCol >= tilesW) {
@@ -541,5 +541,11 @@ final class TileAnimation implements Runnable {
     static final int tileAt(int unused, int col, int offY) {
         int index = flipIndex(1, offY);
         return layerData[1][0][index * layerState[1][2] + col] & 0xFF;
+    }
+
+    static void preloadSound(String resourcePath, int index, boolean flag) {
+    }
+
+    static void resumeSound(int index) {
     }
 }

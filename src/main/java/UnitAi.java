@@ -28,28 +28,28 @@ public final class UnitAi {
         switch (a.params[20]) {
             // Band 0 is strictly between 0 and 0x3c00, so an actor level with the hero is never in
             // range.
-            case 0 -> {
-                return (a.x - GameState.hero.x < 0
-                        ? -(a.x - GameState.hero.x)
-                        : a.x - GameState.hero.x) < 0x3c00
-                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+            case 0: {
+                return (a.x - GameState.player.x < 0
+                        ? -(a.x - GameState.player.x)
+                        : a.x - GameState.player.x) < 0x3c00
+                        && (a.x - GameState.player.x < 0 ? -(a.x - GameState.player.x) : a.x - GameState.player.x)
                         > 0;
             }
             // Band 1 is strictly between 0x3200 and 0x7800; it overlaps band 0 between 0x3200 and
             // 0x3c00.
-            case 1 -> {
-                return (a.x - GameState.hero.x < 0
-                        ? -(a.x - GameState.hero.x)
-                        : a.x - GameState.hero.x) < 0x7800
-                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+            case 1: {
+                return (a.x - GameState.player.x < 0
+                        ? -(a.x - GameState.player.x)
+                        : a.x - GameState.player.x) < 0x7800
+                        && (a.x - GameState.player.x < 0 ? -(a.x - GameState.player.x) : a.x - GameState.player.x)
                         > 0x3200;
             }
             // Band 2 is strictly between 0x5a00 and 38400.
-            case 2 -> {
-                return (a.x - GameState.hero.x < 0
-                        ? -(a.x - GameState.hero.x)
-                        : a.x - GameState.hero.x) < 38400
-                        && (a.x - GameState.hero.x < 0 ? -(a.x - GameState.hero.x) : a.x - GameState.hero.x)
+            case 2: {
+                return (a.x - GameState.player.x < 0
+                        ? -(a.x - GameState.player.x)
+                        : a.x - GameState.player.x) < 38400
+                        && (a.x - GameState.player.x < 0 ? -(a.x - GameState.player.x) : a.x - GameState.player.x)
                         > 0x5a00;
             }
         }
@@ -64,18 +64,18 @@ public final class UnitAi {
         int heading = -1;
         // While waitTimer is positive the previous velocities are kept and heading stays -1.
         if (a.waitTimer <= 0) {
-            if (a.x < GameState.hero.x - 3840) {
+            if (a.x < GameState.player.x - 3840) {
                 heading = 3;
                 a.velX = a.params[26];
-            } else if (a.x > GameState.hero.x + 3840) {
+            } else if (a.x > GameState.player.x + 3840) {
                 heading = 2;
                 a.velX = -a.params[26];
             } else {
                 a.velX = 0;
             }
-            if (a.y > GameState.hero.y + 1280) {
+            if (a.y > GameState.player.y + 1280) {
                 a.velY = -a.params[26];
-            } else if (a.y < GameState.hero.y - 1280) {
+            } else if (a.y < GameState.player.y - 1280) {
                 a.velY = a.params[26];
             } else {
                 a.velY = 0;
@@ -191,9 +191,9 @@ public final class UnitAi {
      */
     static void setCommand(Actor a, int command) {
         if (a.reversed) {
-            a.anim.setFlag(command + (a.team == 1 ? 1 : 0), 1);
+            a.anim.play(command + (a.team == 1 ? 1 : 0), 1);
         } else {
-            a.anim.setFlag(command + (a.team == 1 ? 1 : 0), -1);
+            a.anim.play(command + (a.team == 1 ? 1 : 0), -1);
         }
         if (command == 55) {
             a.anim.seek(0);

@@ -4,17 +4,17 @@ interface ViewLayout {
      * interface is used. The box is 200 by 180 around the center.
      */
     int centerX = GameState.screenWidth >> 1;
-    int topY = GameState.screenHeight - 180 >> 1;
-    int leftX = GameState.screenWidth - 200 >> 1;
-    int startY = topY;
-    int rightX = GameState.screenWidth + 200 >> 1;
-    int endY = topY;
+    int headerY = GameState.screenHeight - 180 >> 1;
+    int sizeY = GameState.screenWidth - 200 >> 1;
+    int labelY = headerY;
+    int textX = GameState.screenWidth + 200 >> 1;
+    int endY = headerY;
     int bottomY = GameState.screenHeight + 180 >> 1;
-    int leftEdge = leftX;
+    int fontHeight = sizeY;
     int rightEdge = bottomY;
-    int midY = rightX;
+    int lineWidth = textX;
     int innerRight = bottomY;
-    int innerLeft = leftX;
-    int centerY = GameState.screenHeight >> 1;
-    int midRow = rightX;
+    int innerLeft = sizeY;
+    int baseX = GameState.screenHeight >> 1;
+    int textOffsetY = textX;
 }

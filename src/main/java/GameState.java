@@ -1,0 +1,861 @@
+import javax.microedition.lcdui.*;
+import javax.microedition.rms.RecordStore;
+import java.io.*;
+import java.util.Hashtable;
+
+public final class GameState extends Canvas implements Runnable
+{
+    // The screen size is fixed at class load, before the layout interfaces copy it.
+    static int screenWidth = 240;
+    static int screenHeight = 320;
+    static GloftSPDN midlet;
+    static Display display;
+    static Image buffer;
+    static Graphics screenGraphics;
+    static int exitCode;
+    static boolean paused;
+    static int stateId;
+    static int previousState;
+    static int stateTime;
+    static int frameDelta;
+    static boolean commandPending;
+    static int pendingCommand;
+    static boolean resultReady;
+    static boolean resultFlag;
+    static int resultCode = -1;
+    static int transitionStyle;
+    static int transition;
+    static TileAnimation playerAnim;
+    static boolean needsRedraw;
+    static boolean forceRedraw;
+    // Keys by game code: held now, held last frame, and pressed since the last frame.
+    static boolean[] keyHeld = new boolean[20];
+    static boolean[] keyWasHeld = new boolean[20];
+    static boolean[] keyLatched = new boolean[20];
+    static int lastKey;
+    static int currentKey;
+
+    // The text-pack slots the save data may name; the first is the default.
+    static int[] saveSlots = {0};
+
+    /**
+     * The first record of the named store, or null when it is missing or shorter than the 50
+     * bytes of the save data.
+     */
+    static byte[] readRecord(String name) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            byte[] data = rs.getRecord(1);
+            rs.closeRecordStore();
+            return data != null && data.length >= 50 ? data : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static void writeRecord(String name, byte[] data) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(1, data, 0, data.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    // The open resource pack, the tag of the chunk read last, and the text loaded so far.
+    static byte[] pack;
+    static int chunkSize;
+    static String encoding;
+    static Hashtable strings = new Hashtable();
+    static byte[] particleTable;
+
+    static int readShort(byte[] b, int off) {
+        return (b[off] & 255) | (b[off + 1] & 255) << 8;
+    }
+
+    static int readInt(byte[] b, int off) {
+        return readShort(b, off) | readShort(b, off + 2) << 16;
+    }
+
+    /**
+     * The whole file from the JAR, or an empty pack when it is missing.
+     */
+    static byte[] readFile(String path) {
+        try {
+            InputStream in = GameState.class.getResourceAsStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (Exception e) {
+            return new byte[2];
+        }
+    }
+
+    /**
+     * Chunk i of a pack: a count, then a tag byte and a length for each chunk, then their data.
+     * Sets chunkSize to the tag; a chunk past the end is empty with tag 3.
+     */
+    static byte[] chunkOf(byte[] p, int i) {
+        int n = readShort(p, 0);
+        if (i < 0 || i >= n) {
+            chunkSize = 3;
+            return new byte[0];
+        }
+        int pos = 2 + n * 5;
+        for (int k = 0; k < i; k++) {
+            pos += readInt(p, 3 + k * 5);
+        }
+        chunkSize = p[2 + i * 5];
+        byte[] b = new byte[readInt(p, 3 + i * 5)];
+        System.arraycopy(p, pos, b, 0, b.length);
+        return b;
+    }
+
+    static void loadResource(String path) {
+        pack = readFile(path);
+    }
+
+    static byte[] readChunk(int i) {
+        return chunkOf(pack, i);
+    }
+
+    static void releaseCache() {
+        pack = null;
+    }
+
+    /**
+     * A chunk read as little-endian 16-bit values.
+     */
+    static Object readObject(int i) {
+        byte[] b = readChunk(i);
+        short[] values = new short[b.length / 2];
+        for (int k = 0; k < values.length; k++) {
+            values[k] = (short) readShort(b, k * 2);
+        }
+        return values;
+    }
+
+    static TextBox createTextBox(int chunk, int palettes, boolean cache, boolean free) {
+        return new TextBox(readChunk(chunk));
+    }
+
+    /**
+     * Adds the strings of one chunk of a text pack: a count, then an id, a byte length and the
+     * UTF-8 bytes of each string.
+     */
+    static void loadLevel(String path, int chunk) {
+        loadText(readFile(path), chunk);
+    }
+
+    static void loadLevel(String path, int chunk, int levelChunk) {
+        byte[] p = readFile(path);
+        loadText(p, chunk);
+        loadText(p, levelChunk);
+    }
+
+    static void loadText(byte[] p, int chunk) {
+        byte[] b = chunkOf(p, chunk);
+        try {
+            for (int i = 0, pos = 2; i < readShort(b, 0); i++) {
+                int len = readShort(b, pos + 2);
+                strings.put(new Integer(readShort(b, pos)), new String(b, pos + 4, len, "UTF-8"));
+                pos += 4 + len;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // The text pack of a language slot.
+    static String getPath(int slot) {
+        return "" + slot;
+    }
+
+    static String getString(int id) {
+        String s = (String) strings.get(new Integer(id));
+        return s == null ? "" : s;
+    }
+
+    /**
+     * Puts args[n] in place of each %n.
+     */
+    static String formatText(String text, String[] args) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '%' && i + 1 < text.length() && text.charAt(i + 1) >= '0' && text.charAt(i + 1) - '0' < args.length) {
+                out.append(args[text.charAt(++i) - '0']);
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Fills the first thirteen sound slots from a pack.
+     */
+    static void loadSound(String path) {
+        SoundManager.soundStreams = new ByteArrayInputStream[13];
+        SoundManager.soundTypes = new int[13];
+        for (int i = 0; i < 13; i++) {
+            SoundManager.loadSound(path, i);
+        }
+    }
+
+    static void loadTable(byte[] table) {
+        particleTable = table;
+    }
+
+    // The arrow is the second image of the open splash pack.
+    static void loadArrow() {
+        byte[] b = readChunk(1);
+        images[1] = Image.createImage(b, 0, b.length);
+    }
+
+    /**
+     * Builds both fonts from "/2" before the intro's text page: the big one with its character
+     * mapping, and the small one.
+     */
+    void showLoading() {
+        loadResource("/2");
+        textBoxes[2] = createTextBox(1, 7, false, false);
+        textBoxes[2].setMapping((short[]) readObject(0));
+        textBoxes[3] = createTextBox(2, 7, false, false);
+        releaseCache();
+    }
+
+    GameState(GloftSPDN midlet, Display display) {
+        GameState.midlet = midlet;
+        GameState.display = display;
+    }
+
+    void init() {
+        setFullScreenMode(true);
+        buffer = Image.createImage(screenWidth, screenHeight);
+        screenGraphics = buffer.getGraphics();
+        ScreenController.queueCommand(1);
+        new Thread(this).start();
+    }
+
+    void resume() {
+        display.setCurrent(this);
+        paused = false;
+        forceRedraw = true;
+    }
+
+    static void pause() {
+        paused = true;
+        SoundManager.stopSound();
+        resetLevel();
+    }
+
+    protected void showNotify() {
+        paused = false;
+        forceRedraw = true;
+    }
+
+    protected void hideNotify() {
+        pause();
+    }
+
+    public void run() {
+        long last = System.currentTimeMillis();
+        while (exitCode >= 0) {
+            long now = System.currentTimeMillis();
+            frameDelta = (int) Math.max(1, Math.min(150, now - last));
+            last = now;
+            if (!paused) {
+                frame();
+            }
+            try {
+                Thread.sleep(Math.max(1, 60 - (System.currentTimeMillis() - now)));
+            } catch (InterruptedException e) {
+            }
+        }
+        SoundManager.stopSound();
+        midlet.notifyDestroyed();
+    }
+
+    /**
+     * One frame: latch the keys, apply a finished menu exit animation, switch state through the
+     * leave and enter phases, then update and draw into the off-screen buffer.
+     */
+    void frame() {
+        for (int i = 0; i < keyHeld.length; i++) {
+            keyLatched[i] |= keyHeld[i];
+        }
+        currentKey = lastKey;
+        lastKey = 0;
+        screenGraphics.setClip(0, 0, screenWidth, screenHeight);
+        if (transitionStyle == 4 && stateId != 4 && stateId != 14 && playerAnim != null && playerAnim.isFinished()) {
+            int f = playerAnim.frameIndex;
+            if (f == 10 || f == 19 || f == 23 || f == 26 || f == 29) {
+                transitionStyle = 0;
+                ScreenController.queueCommand(transition);
+            }
+        }
+        if (commandPending) {
+            commandPending = false;
+            GameFlow.updateState(this, 3);
+            previousState = stateId;
+            stateId = pendingCommand;
+            stateTime = 0;
+            if (stateId == 4) {
+                resultCode = transition;
+                resultReady = resultFlag = true;
+            }
+            GameFlow.updateState(this, 0);
+        }
+        stateTime += frameDelta;
+        GameFlow.updateState(this, 1);
+        if (playerAnim != null) {
+            playerAnim.advance(frameDelta);
+            if (!playerAnim.isFinished()) {
+                needsRedraw = true;
+            }
+        }
+        GameFlow.updateState(this, 2);
+        forceRedraw = false;
+        updateInput(true);
+        repaint();
+        serviceRepaints();
+    }
+
+    protected void paint(Graphics g) {
+        g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * Maps the phone's key codes to the game's: 1-4 arrows, 5 fire, 6-15 the keys 0-9, 16 star,
+     * 17 pound, 18 and 19 the left and right soft keys.
+     */
+    int gameKey(int keyCode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+            return keyCode - KEY_NUM0 + 6;
+        }
+        switch (keyCode) {
+            case KEY_STAR:
+                return 16;
+            case KEY_POUND:
+                return 17;
+            case -6:
+                return 18;
+            case -7:
+                return 19;
+            case -5:
+                return 5;
+            case -1:
+            case -2:
+            case -3:
+            case -4:
+                return -keyCode;
+        }
+        switch (getGameAction(keyCode)) {
+            case UP:
+                return 1;
+            case DOWN:
+                return 2;
+            case LEFT:
+                return 3;
+            case RIGHT:
+                return 4;
+            case FIRE:
+                return 5;
+        }
+        return 0;
+    }
+
+    protected void keyPressed(int keyCode) {
+        int k = gameKey(keyCode);
+        if (k > 0) {
+            keyHeld[k] = keyLatched[k] = true;
+            lastKey = k;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        keyHeld[gameKey(keyCode)] = false;
+    }
+
+    /**
+     * The key newly pressed this frame, the same on every call within the frame.
+     */
+    static int pollKey() {
+        return currentKey;
+    }
+
+    static boolean isKeyPressed(int key) {
+        return currentKey == key;
+    }
+
+    static boolean isKeyHeld(int key) {
+        return keyLatched[key];
+    }
+
+    static boolean wasInputHeld(int key) {
+        return keyWasHeld[key] || keyLatched[key];
+    }
+
+    static int getMapFlag() {
+        for (int i = 1; i < keyHeld.length; i++) {
+            if (keyHeld[i]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Clears every key, held or pressed.
+     */
+    static void resetLevel() {
+        for (int i = 0; i < keyHeld.length; i++) {
+            keyHeld[i] = keyWasHeld[i] = keyLatched[i] = false;
+        }
+        currentKey = lastKey = 0;
+    }
+
+    /**
+     * Ends the frame's input: what was held is remembered and the pressed latches drop.
+     */
+    static void updateInput(boolean flush) {
+        for (int i = 0; i < keyHeld.length; i++) {
+            keyWasHeld[i] = keyLatched[i];
+            keyLatched[i] = keyHeld[i];
+        }
+        currentKey = 0;
+    }
+
+
+    static int actionArg;
+    static int actionId;
+    static boolean actionPending;
+    static Object activeData;
+    static Actor activeZone;
+    static Actor[] actorSlots;
+    static int airJumps;
+    static boolean altCinematic;
+    static boolean altView;
+    static TileAnimation animA;
+    static int bestA;
+    static boolean blinkOn;
+    static boolean blinkPending;
+    static int blinkTimer;
+    static int[] bufferArray;
+    static Object cachedZone;
+    static Actor cameraActor;
+    static Object cameraFocus;
+    static int cameraMode;
+    static Actor cameraTarget;
+    static int cameraTime;
+    static int cameraX;
+    static int cameraY;
+    static boolean[] cinematicActive;
+    static int cinematicCount;
+    static byte[] cinematicData;
+    static boolean cinematicFlag;
+    static int[] cinematicFlags;
+    static int[] cinematicIds;
+    static int cinematicMode;
+    static short[] cinematicOffsets;
+    static boolean clearBackground;
+    static int clearCounter;
+    static int[] clipBounds;
+    static int comboCounter;
+    static int[][] comboSpeeds;
+    static int condValue1;
+    static int condValue2;
+    static boolean condition;
+    static boolean conditionMode;
+    static int cooldownValue;
+    static int counterX;
+    static String creditsText;
+    static int currentBonus;
+    static int currentCount;
+    static int currentItems;
+    static int currentPower;
+    static int currentScore;
+    static int cursor;
+    static int cursorMode;
+    static int[] dataFlags;
+    static boolean debug;
+    static boolean detailView;
+    static boolean dialogCentered;
+    static int dialogId;
+    static int dialogLine;
+    static int dialogMode;
+    static boolean dialogOpen;
+    static int dialogScroll;
+    static int dialogStyle;
+    static String dialogText;
+    static int difficultyLevel;
+    static boolean dirty;
+    static TileAnimation effectA;
+    static TileAnimation effectB;
+    static TileAnimation effectC;
+    static TileAnimation effectD;
+    static long elapsed;
+    static int eventCounter;
+    static boolean eventHandled;
+    static boolean eventTriggered;
+    static boolean exitPending;
+    static boolean facingLeft;
+    static int firstTrack;
+    static boolean flagB;
+    static boolean flagJ;
+    static boolean flagK;
+    static boolean flagL;
+    static boolean flagM;
+    static boolean flagZ;
+    static boolean flipState;
+    static boolean flyMode;
+    static Actor focusActor;
+    static int focusId;
+    static boolean fromExtras;
+    static int fullCircle;
+    static boolean gameRunning;
+    static int gameStateId;
+    static boolean hasFocus;
+    static boolean hasInput;
+    static boolean hasItem;
+    static int hudFlag;
+    static boolean hudHidden;
+    static int hudValue;
+    static Image[] images;
+    static boolean inGame;
+    static boolean indoor;
+    static boolean inputLocked;
+    static int inputMode;
+    static boolean introPending;
+    static boolean introSent;
+    static boolean isSlamming;
+    static int itemCount;
+    static int[] itemFlags;
+    static int lastLevel;
+    static int lastSelected;
+    static int lastZoneId;
+    static Object layoutData;
+    static int levelCount;
+    static int levelId;
+    static int[] levelIds;
+    static int levelIndex;
+    static int[] levelIndexes;
+    static int levelKey;
+    static int[] levelMap;
+    static int[] levelMusic;
+    static int[] levelNameIndex;
+    static String[] levelResource;
+    static int levelTicks;
+    static int[] levelTiers;
+    static int[] levelTimes;
+    static int[] lineBreaks;
+    static int lineCount;
+    static int lineHeight;
+    static int lineOffset;
+    static boolean loadActive;
+    static boolean loadDone;
+    static int loadPhase;
+    static int loadStep;
+    static int loadStepCount;
+    static boolean loaderVisible;
+    static TileAnimation loadingAnim;
+    static int loadingType;
+    static boolean lockedMode;
+    static int marqueeWidth;
+    static int maxA;
+    static int maxB;
+    static int maxC;
+    static int maxCount;
+    static int maxD;
+    static int[] menuItemsA;
+    static int[] menuItemsB;
+    static boolean menuOpen;
+    static int[] menuOrder;
+    static int messageTicks;
+    static int[] messages;
+    static boolean missionMode;
+    static int musicId;
+    static boolean musicOn;
+    static boolean needsRefresh;
+    static byte[] nibbleBuffer;
+    static Actor[] objects;
+    static Actor[] objectsAlt;
+    static boolean openedFromMenu;
+    static boolean optionChanged;
+    static Actor orbitAnchor;
+    static TileAnimation particleA;
+    static TileAnimation particleB;
+    static boolean pauseEntered;
+    static int pauseFlag;
+    static int[] pauseMenuItems;
+    static int pendingBottom;
+    static Object pendingCinematic;
+    static Object pendingData;
+    static boolean pendingFlag;
+    static int pendingTop;
+    static int pendingValue;
+    static boolean pendingVisual;
+    static int phase;
+    static Actor player;
+    static int pointsLeft;
+    static byte profile;
+    static int progress;
+    static int progressMarker;
+    static boolean promptEnabled;
+    static int promptStage;
+    static int promptType;
+    static int pulse;
+    static int quarterCircle;
+    static boolean redrawAll;
+    static boolean redrawLabels;
+    static int resumeMode;
+    static int resumeTimer;
+    static boolean returnToMenu;
+    static int rightX;
+    static byte[] saveData;
+    static int savedA;
+    static int savedB;
+    static int savedC;
+    static int savedPoints;
+    static Actor scriptActor;
+    static int[] scriptData;
+    static int scriptIndex;
+    static int scriptParam;
+    static TileAnimation scrollAnim;
+    static int scrollLineLimit;
+    static boolean scrollLocked;
+    static int scrollMaxX;
+    static int scrollMinX;
+    static int scrollOffset;
+    static int scrollTarget;
+    static String scrollText;
+    static int scrollTicks;
+    static int scrollX;
+    static int scrollY;
+    static int selectedRow;
+    static int selectedTab;
+    static TextBox sheetBox;
+    static int skipCount;
+    static int skipFrames;
+    static boolean skipNextMessage;
+    static boolean skipPressed;
+    static boolean skipRequested;
+    static int skipStart;
+    static int slot;
+    static int slotA;
+    static int slotB;
+    static int slotC;
+    static int soundSlot;
+    static int soundVolume;
+    static int[] spriteIds;
+    static int[] stageKeys;
+    static int[] stateVars;
+    static String statusText;
+    static int storedBonus;
+    static int storedItems;
+    static int storedPower;
+    static int storedScore;
+    static int targetScore;
+    static String text;
+    static TextBox[] textBoxes;
+    static int[] textIndices;
+    static int textWidth;
+    static int[] textureCounts;
+    static String[] texturePaths;
+    static int[] tileFlags;
+    static long timeLimit;
+    static int timer;
+    static TileAnimation timers2;
+    static int totalTracks;
+    static boolean[] trackActive;
+    static Actor[] trackActors;
+    static int trackBase;
+    static byte trackCount;
+    static byte[] trackCounts;
+    static int[] trackDx;
+    static int[] trackDy;
+    static int[] trackEnd;
+    static int[] trackEndPos;
+    static byte[] trackFlags;
+    static int[] trackLast;
+    static int[] trackLoop;
+    static int[] trackPos;
+    static Actor[] trackSprites;
+    static short[] trackStarts;
+    static int[] trackTarget;
+    static int[] trackTime;
+    static int[] trackTimer;
+    static byte trackTotal;
+    static byte[] trackType;
+    static int[] trackWait;
+    static boolean tunnelFlag;
+    static int unlockFlags;
+    static int unlockMask;
+    static boolean updateFlag;
+    static int valueA;
+    static int valueB;
+    static int valueC;
+    static int viewMode;
+    static int visibleRows;
+    static int volume;
+    static String wrappedText;
+    static boolean zoneAlerted;
+    static boolean zoneEntered;
+    static int zoneHeight;
+    static int zoneId;
+    static int zoneMaxX;
+    static int zoneMinX;
+    static int zoneScore;
+    static int zoneTimer;
+    static int zoneWidth;
+    static int angleOf(int p0, int p1) {
+        return 0;
+    }
+    static int computeDelta(int p0, int p1) {
+        return 0;
+    }
+    static int countItems() {
+        return 0;
+    }
+    static void drawBackground(int p0, int p1) {
+    }
+    static void drawIcon(Graphics p0, int p1, int p2, int p3) {
+    }
+    static void drawOverlay(Graphics p0, int p1, int p2) {
+    }
+    static void drawProgressBar(int p0, int p1, int p2, int p3, boolean p4) {
+    }
+    static void drawRect(int p0, int p1, int p2, int p3) {
+    }
+    static void drawSelector(Graphics p0, int p1) {
+    }
+    static void enterLevel(long p0) {
+    }
+    static int findActor(int p0) {
+        return 0;
+    }
+    static int fixedSin(int p0) {
+        return 0;
+    }
+    static String formatNumber(int p0) {
+        return null;
+    }
+    static int getPlayerState() {
+        return 0;
+    }
+    static boolean isBlockedAt(int p0, int p1) {
+        return false;
+    }
+    static boolean isBusy() {
+        return false;
+    }
+    static boolean isCinematic() {
+        return false;
+    }
+    static boolean isHardMode() {
+        return false;
+    }
+    static boolean isMenuActive() {
+        return false;
+    }
+    static boolean isPaused() {
+        return false;
+    }
+    static boolean isTransitioning() {
+        return false;
+    }
+    static boolean isWalkable(int p0, int p1) {
+        return false;
+    }
+    static int levelIndexOf(int p0) {
+        return 0;
+    }
+    static void loadCinematic(int p0) {
+    }
+    static int nextIndex() {
+        return 0;
+    }
+    static void presentFrame() {
+    }
+    static int randomInt(int p0, int p1) {
+        return 0;
+    }
+    static int readDirection() {
+        return 0;
+    }
+    static void resetSomething() {
+    }
+    static int scaleOffset(int p0, int p1) {
+        return 0;
+    }
+    static void setClip(int p0, int p1, int p2, int p3) {
+    }
+    static void setCursor(int p0, int p1) {
+    }
+    static void setPhase(int p0) {
+    }
+    static void setSpriteDefault(int p0) {
+    }
+    static void setSpriteFrame(int p0, int p1) {
+    }
+    static void setState(int p0) {
+    }
+    static void setSwitch(int p0, int p1) {
+    }
+    static void setupMenu(int p0, int[] p1, int p2, int p3) {
+    }
+    static void showMessage(String p0) {
+    }
+    static int toPixels(int p0) {
+        return 0;
+    }
+    static void unlockSlot(int p0, int p1, int p2) {
+    }
+    static void updateGame() {
+    }
+    static void updateState22(int p0) {
+    }
+    static void updateState25(int p0) {
+    }
+    static void updateState27(int p0) {
+    }
+    void applyChanges() {
+    }
+    void drawMenu() {
+    }
+    void reload() {
+    }
+    void render() {
+    }
+    void updateState23(int p0) {
+    }
+    void updateState24(int p0) {
+    }
+    void updateState26(int p0) {
+    }
+
+    // Drawing on the off-screen buffer in the colour set last; clearArea sets the clip.
+    static void fillRect(int x, int y, int w, int h) {
+        screenGraphics.fillRect(x, y, w, h);
+    }
+
+    static void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+        screenGraphics.fillRoundRect(x, y, w, h, arcW, arcH);
+    }
+
+    static void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+        screenGraphics.drawRoundRect(x, y, w, h, arcW, arcH);
+    }
+
+    static void clearArea(int x, int y, int w, int h) {
+        screenGraphics.setClip(x, y, w, h);
+    }
+}

@@ -1,0 +1,4 @@
+final class PlayerStats
+{
+    static int score;
+}
