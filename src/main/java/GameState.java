@@ -314,6 +314,9 @@ public final class GameState extends Canvas implements Runnable
             }
             GameFlow.updateState(this, 0);
         }
+        if (dialogOpen) {
+            dialogInput();
+        }
         stateTime += frameDelta;
         GameFlow.updateState(this, 1);
         if (playerAnim != null) {
@@ -323,6 +326,12 @@ public final class GameState extends Canvas implements Runnable
             }
         }
         GameFlow.updateState(this, 2);
+        if (dialogOpen) {
+            ScreenController.drawDialog(screenGraphics);
+            ScreenController.renderFrame(screenGraphics);
+        } else {
+            ScreenController.drawMessages(screenGraphics);
+        }
         forceRedraw = false;
         updateInput(true);
         repaint();
@@ -754,9 +763,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean isBlockedAt(int p0, int p1) {
         return false;
     }
-    static boolean isBusy() {
-        return false;
-    }
     static boolean isCinematic() {
         return false;
     }
@@ -812,8 +818,6 @@ public final class GameState extends Canvas implements Runnable
     }
     static void setupMenu(int p0, int[] p1, int p2, int p3) {
     }
-    static void showMessage(String p0) {
-    }
     static int toPixels(int p0) {
         return 0;
     }
@@ -857,5 +861,46 @@ public final class GameState extends Canvas implements Runnable
 
     static void clearArea(int x, int y, int w, int h) {
         screenGraphics.setClip(x, y, w, h);
+    }
+
+    /**
+     * A dialog takes the frame's key: up and down choose yes or no, confirm answers 1 or 0, and
+     * back answers 2 in a centred dialog. A message box closes on confirm and answers nothing.
+     */
+    static void dialogInput() {
+        int key = currentKey;
+        currentKey = 0;
+        if (dialogMode == 1 && (key == 1 || key == 8 || key == 2 || key == 14)) {
+            dialogLine ^= 1;
+            needsRedraw = true;
+            Display2.playSound(12, false);
+        } else if (key == 5 || key == 11 || key == 18 || key == 19 && dialogMode == 1 && dialogCentered) {
+            Display2.playSound(11, false);
+            if (dialogMode == 1) {
+                actionId = dialogId;
+                actionArg = key == 19 ? 2 : 1 - dialogLine;
+                actionPending = true;
+            }
+            dialogOpen = false;
+            dialogMode = 0;
+            hudHidden = false;
+            exitPending = true;
+            needsRedraw = true;
+        }
+    }
+
+    static boolean isBusy() {
+        return dialogOpen;
+    }
+
+    /**
+     * Opens a message box with an OK prompt.
+     */
+    static void showMessage(String text) {
+        dialogMode = 0;
+        dialogCentered = true;
+        dialogText = text;
+        wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogInset - 20);
+        dialogOpen = true;
     }
 }

@@ -211,6 +211,28 @@ public final class ScreenController {
         GameState.textBoxes[3].drawString(GameState.screenGraphics, text, x, y, w, true);
     }
 
+    /**
+     * Draws the open dialog: a panel with its text and, for a question, yes and no with the
+     * choice highlighted. A centred dialog sits mid-screen, the others above the soft keys.
+     */
     public static void drawDialog(Graphics graphics) {
+        TextBox font = GameState.textBoxes[2];
+        int lineH = font.getLineHeight();
+        int lines = GameState.wrappedText.length() - GameState.wrappedText.replace('\n', ' ').length() + 1;
+        int h = (lines + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
+        int y = GameState.dialogCentered ? 160 - h / 2 : 290 - h;
+        graphics.setColor(0x101028);
+        graphics.fillRect(120 - ScreenOffsets.dialogInset / 2, y, ScreenOffsets.dialogInset, h);
+        graphics.setColor(0xC0C0FF);
+        graphics.drawRect(120 - ScreenOffsets.dialogInset / 2, y, ScreenOffsets.dialogInset, h);
+        font.setAlignment(0);
+        font.drawString(graphics, GameState.wrappedText, 120, y + lineH / 2, 17, true);
+        if (GameState.dialogMode == 1) {
+            for (int i = 0; i < 2; i++) {
+                font.setAlignment(GameState.dialogLine == i ? 2 : 0);
+                font.drawString(graphics, GameState.getString(6 + i), 80 + 80 * i, y + h - lineH * 3 / 2, 17, true);
+            }
+            font.setAlignment(0);
+        }
     }
 }

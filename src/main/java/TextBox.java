@@ -12,7 +12,7 @@ public final class TextBox
     static int textWidth;
     static int textHeight;
     static int defaultStyle;
-    // Extra pixels between characters and between lines.
+    // Extra pixels between characters (the phone's fonts keep their own spacing) and between lines.
     int anchorX;
     int anchorY;
     int mode;
@@ -148,6 +148,7 @@ public final class TextBox
         frames = new int[0][];
     }
 
+    // The boxes hold no images, so there is no image cache to reset or to size.
     static void initBox(int pool) {
     }
 
@@ -172,13 +173,9 @@ public final class TextBox
         int w = 0;
         String[] lines = split(text);
         for (int i = 0; i < lines.length; i++) {
-            w = Math.max(w, width(lines[i]));
+            w = Math.max(w, font.stringWidth(lines[i]));
         }
         return w;
-    }
-
-    private int width(String s) {
-        return font.stringWidth(s) + anchorX * s.length();
     }
 
     private static String[] split(String s) {
@@ -209,7 +206,7 @@ public final class TextBox
                 int sp = rest.indexOf(' ');
                 String word = sp < 0 ? rest : rest.substring(0, sp);
                 rest = sp < 0 ? "" : rest.substring(sp + 1);
-                if (line.length() > 0 && width(line + " " + word) > width) {
+                if (line.length() > 0 && font.stringWidth(line + " " + word) > width) {
                     out.append(line).append('\n');
                     line = word;
                 } else {
@@ -273,28 +270,17 @@ public final class TextBox
         g.setFont(font);
         int p = Math.min(page, colors.length - 1);
         for (int i = 0; i < lines.length; i++, y += lineH) {
-            int w = width(lines[i]);
+            int w = font.stringWidth(lines[i]);
             int lx = (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : (anchor & Graphics.RIGHT) != 0 ? x - w : x;
             if ((outlines[p] >>> 24) != 0) {
                 g.setColor(outlines[p] & 0xFFFFFF);
-                drawChars(g, lines[i], lx - 1, y);
-                drawChars(g, lines[i], lx + 1, y);
-                drawChars(g, lines[i], lx, y - 1);
-                drawChars(g, lines[i], lx, y + 1);
+                g.drawString(lines[i], lx - 1, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(lines[i], lx + 1, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(lines[i], lx, y - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString(lines[i], lx, y + 1, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(colors[p] & 0xFFFFFF);
-            drawChars(g, lines[i], lx, y);
-        }
-    }
-
-    private void drawChars(Graphics g, String s, int x, int y) {
-        if (anchorX == 0) {
-            g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
-            return;
-        }
-        for (int i = 0; i < s.length(); i++) {
-            g.drawChar(s.charAt(i), x, y, Graphics.TOP | Graphics.LEFT);
-            x += font.charWidth(s.charAt(i)) + anchorX;
+            g.drawString(lines[i], lx, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

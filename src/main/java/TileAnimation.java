@@ -543,7 +543,13 @@ final class TileAnimation implements Runnable {
         return layerData[1][0][index * layerState[1][2] + col] & 0xFF;
     }
 
+    /**
+     * Loads a clip of the bank again when the loader's first pass left its slot empty.
+     */
     static void preloadSound(String resourcePath, int index, boolean flag) {
+        if (SoundManager.soundStreams[index] == null) {
+            SoundManager.loadSound(resourcePath, index);
+        }
     }
 
     static void resumeSound(int index) {
