@@ -97,15 +97,15 @@ def text_table():
 
 
 os.makedirs(OUT, exist_ok=True)
-WHITE, BLACK, YELLOW, NONE = 0xFFFFFFFF, 0xFF000000, 0xFFFFE040, 0
+WHITE, BLACK, YELLOW, GREY, NONE = 0xFFFFFFFF, 0xFF000000, 0xFFFFE040, 0xFF808080, 0
 
 # /0: the first thirteen sound slots, refilled from /3 in the same loader step.
 pack("0", [])
 # /1: the English text pack: chunk 0 is read at start-up with chunk 1, the common text.
 pack("1", [strings([]), strings(text_table())])
 # /2: the character mapping of the big font, the big font, the small font.
-pack("2", [b"", font(2, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK)]),
-           font(0, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK)])])
+pack("2", [b"", font(2, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK), (GREY, BLACK)]),
+           font(0, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK), (GREY, BLACK)])])
 # /3: music 0-10 loops as MIDI (0 the title tune, 1-10 the levels), 11 the confirm click, 12 the
 # cursor click, 13-36 in-game effects.
 title = [(72, 120), (76, 120), (79, 240), (76, 120), (72, 120), (74, 240), (0, 240)]

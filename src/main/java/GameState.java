@@ -32,7 +32,10 @@ public final class GameState extends Canvas implements Runnable
     static boolean[] keyHeld = new boolean[20];
     static boolean[] keyWasHeld = new boolean[20];
     static boolean[] keyLatched = new boolean[20];
-    static int lastKey;
+    // Presses wait here and are taken one a frame, so quick taps are not lost.
+    static int[] keyQueue = new int[16];
+    static int keysIn;
+    static int keysOut;
     static int currentKey;
 
     // The text-pack slots the save data may name; the first is the default.
@@ -292,8 +295,7 @@ public final class GameState extends Canvas implements Runnable
         for (int i = 0; i < keyHeld.length; i++) {
             keyLatched[i] |= keyHeld[i];
         }
-        currentKey = lastKey;
-        lastKey = 0;
+        currentKey = keysOut < keysIn ? keyQueue[keysOut++ & 15] : 0;
         screenGraphics.setClip(0, 0, screenWidth, screenHeight);
         if (transitionStyle == 4 && stateId != 4 && stateId != 14 && playerAnim != null && playerAnim.isFinished()) {
             int f = playerAnim.frameIndex;
@@ -386,7 +388,7 @@ public final class GameState extends Canvas implements Runnable
         int k = gameKey(keyCode);
         if (k > 0) {
             keyHeld[k] = keyLatched[k] = true;
-            lastKey = k;
+            keyQueue[keysIn++ & 15] = k;
         }
     }
 
@@ -429,7 +431,8 @@ public final class GameState extends Canvas implements Runnable
         for (int i = 0; i < keyHeld.length; i++) {
             keyHeld[i] = keyWasHeld[i] = keyLatched[i] = false;
         }
-        currentKey = lastKey = 0;
+        currentKey = 0;
+        keysOut = keysIn;
     }
 
     /**
@@ -458,7 +461,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean blinkOn;
     static boolean blinkPending;
     static int blinkTimer;
-    static int[] bufferArray;
     static Object cachedZone;
     static Actor cameraActor;
     static Object cameraFocus;
@@ -492,7 +494,6 @@ public final class GameState extends Canvas implements Runnable
     static int currentItems;
     static int currentPower;
     static int currentScore;
-    static int cursor;
     static int cursorMode;
     static int[] dataFlags;
     static boolean debug;
@@ -546,8 +547,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean introPending;
     static boolean introSent;
     static boolean isSlamming;
-    static int itemCount;
-    static int[] itemFlags;
     static int lastLevel;
     static int lastSelected;
     static int lastZoneId;
@@ -578,14 +577,11 @@ public final class GameState extends Canvas implements Runnable
     static TileAnimation loadingAnim;
     static int loadingType;
     static boolean lockedMode;
-    static int marqueeWidth;
     static int maxA;
     static int maxB;
     static int maxC;
     static int maxCount;
     static int maxD;
-    static int[] menuItemsA;
-    static int[] menuItemsB;
     static boolean menuOpen;
     static int[] menuOrder;
     static int messageTicks;
@@ -604,7 +600,6 @@ public final class GameState extends Canvas implements Runnable
     static TileAnimation particleB;
     static boolean pauseEntered;
     static int pauseFlag;
-    static int[] pauseMenuItems;
     static int pendingBottom;
     static Object pendingCinematic;
     static Object pendingData;
@@ -621,7 +616,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean promptEnabled;
     static int promptStage;
     static int promptType;
-    static int pulse;
     static int quarterCircle;
     static boolean redrawAll;
     static boolean redrawLabels;
@@ -643,14 +637,12 @@ public final class GameState extends Canvas implements Runnable
     static boolean scrollLocked;
     static int scrollMaxX;
     static int scrollMinX;
-    static int scrollOffset;
     static int scrollTarget;
     static String scrollText;
     static int scrollTicks;
     static int scrollX;
     static int scrollY;
     static int selectedRow;
-    static int selectedTab;
     static TextBox sheetBox;
     static int skipCount;
     static int skipFrames;
@@ -666,7 +658,6 @@ public final class GameState extends Canvas implements Runnable
     static int soundVolume;
     static int[] spriteIds;
     static int[] stageKeys;
-    static int[] stateVars;
     static String statusText;
     static int storedBonus;
     static int storedItems;
@@ -713,7 +704,6 @@ public final class GameState extends Canvas implements Runnable
     static int valueB;
     static int valueC;
     static int viewMode;
-    static int visibleRows;
     static int volume;
     static String wrappedText;
     static boolean zoneAlerted;
@@ -738,13 +728,9 @@ public final class GameState extends Canvas implements Runnable
     }
     static void drawIcon(Graphics p0, int p1, int p2, int p3) {
     }
-    static void drawOverlay(Graphics p0, int p1, int p2) {
-    }
     static void drawProgressBar(int p0, int p1, int p2, int p3, boolean p4) {
     }
     static void drawRect(int p0, int p1, int p2, int p3) {
-    }
-    static void drawSelector(Graphics p0, int p1) {
     }
     static void enterLevel(long p0) {
     }
@@ -814,10 +800,6 @@ public final class GameState extends Canvas implements Runnable
     }
     static void setState(int p0) {
     }
-    static void setSwitch(int p0, int p1) {
-    }
-    static void setupMenu(int p0, int[] p1, int p2, int p3) {
-    }
     static int toPixels(int p0) {
         return 0;
     }
@@ -832,8 +814,6 @@ public final class GameState extends Canvas implements Runnable
     static void updateState27(int p0) {
     }
     void applyChanges() {
-    }
-    void drawMenu() {
     }
     void reload() {
     }
@@ -902,5 +882,85 @@ public final class GameState extends Canvas implements Runnable
         dialogText = text;
         wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogInset - 20);
         dialogOpen = true;
+    }
+
+    // The menus' items; each id is also the text id of its label.
+    static int[] bufferArray = {33, 77, 45, 38, 333, 39, 41, 49, 43};
+    static int[] menuItemsA = {14, 66, 21};
+    static int[] menuItemsB = {19, 20};
+    static int[] pauseMenuItems = {78, 14, 39, 31, 43};
+    // The cursor each menu id had when it was left.
+    static int[] stateVars = new int[11];
+    static int[] itemFlags;
+    static int itemCount;
+    static int visibleRows;
+    static int selectedTab;
+    static int cursor;
+    static int scrollOffset;
+    static int pulse;
+    static int marqueeWidth;
+
+    /**
+     * Opens a list of items with the cursor where menu id left it, on a shown item. The copy keeps
+     * a spare slot for removeItem's shift.
+     */
+    static void setupMenu(int id, int[] items, int rows, int tab) {
+        itemFlags = new int[items.length + 1];
+        System.arraycopy(items, 0, itemFlags, 0, items.length);
+        itemCount = items.length;
+        visibleRows = rows;
+        selectedTab = tab;
+        cursor = stateVars[id] < itemCount ? stateVars[id] : 0;
+        for (int i = 0; i < itemCount && itemFlags[cursor] < 0; i++) {
+            cursor = (cursor + 1) % itemCount;
+        }
+        scrollOffset = Math.max(0, cursor - rows + 1);
+        pulse = 0;
+    }
+
+    static void setSwitch(int index, int value) {
+        saveData[index] = (byte) value;
+        Display2.writeSaveData();
+    }
+
+    /**
+     * The menu panel: argb over the screen in a 200 by 180 box around the centre, and the menu
+     * animation's frame.
+     */
+    static void drawOverlay(Graphics g, int argb, int unused) {
+        int[] row = new int[200];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = argb;
+        }
+        for (int y = ViewLayout.headerY; y < ViewLayout.bottomY; y++) {
+            g.drawRGB(row, 0, row.length, ViewLayout.sizeY, y, row.length, 1, true);
+        }
+        playerAnim.draw();
+    }
+
+    /**
+     * The visible rows of the menu centred on y, the cursor's label highlighted and, when wider
+     * than the panel, scrolled by pulse. Flagged items are greyed.
+     */
+    static void drawSelector(Graphics g, int y) {
+        TextBox font = textBoxes[2];
+        int rowH = font.getLineHeight() + 4;
+        int rows = Math.min(visibleRows, itemCount);
+        y -= rows * rowH / 2;
+        for (int i = scrollOffset; i < scrollOffset + rows; i++, y += rowH) {
+            String label = getString(itemFlags[i] & 0xFFFFFFF);
+            int x = ViewLayout.centerX;
+            if (i == cursor) {
+                marqueeWidth = Math.max(0, font.measureWidth(label) - 190);
+                x -= Math.max(0, Math.min(pulse, marqueeWidth)) - marqueeWidth / 2;
+            }
+            font.setAlignment(itemFlags[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            font.drawString(g, label, x, y, 17, true);
+        }
+        font.setAlignment(0);
+    }
+
+    void drawMenu() {
+        drawSelector(screenGraphics, ViewLayout.baseX + ViewLayout.sizeY);
     }
 }

@@ -164,14 +164,19 @@ public final class TextBox
      */
     void setText(String text, short[] unusedLines) {
         this.text = text;
-        textWidth = measureText();
+        textWidth = measureWidth(text);
         defaultStyle = split(text).length;
         textHeight = defaultStyle * (font.getHeight() + anchorY);
     }
 
     int measureText() {
+        return measureWidth(text);
+    }
+
+    // The width of the widest line.
+    int measureWidth(String s) {
         int w = 0;
-        String[] lines = split(text);
+        String[] lines = split(s);
         for (int i = 0; i < lines.length; i++) {
             w = Math.max(w, font.stringWidth(lines[i]));
         }
