@@ -13,11 +13,9 @@ public final class Actor
     static int attackDistance;
     static int attackHeightStep;
     static int attackMoveSteps;
-    static boolean attackQueued;
     static int attackSlideSteps;
     static Object attackTarget;
     static int baseCameraScale;
-    static int baseOffset;
     static int blockId;
     static int blockReason;
     static boolean blocked;
@@ -30,7 +28,6 @@ public final class Actor
     static int cameraX;
     static int cameraY;
     static Actor chaseTarget;
-    static int comboDirection;
     static boolean comboQueued;
     static int comboTotal;
     static boolean controlEnabled;
@@ -55,7 +52,6 @@ public final class Actor
     static boolean forceMove;
     static boolean freeMove;
     static Actor groundActor;
-    static int groundLevel;
     static int groundZ;
     static boolean heavyHit;
     static boolean hintA;
@@ -83,8 +79,6 @@ public final class Actor
     static Object mapData;
     static int maxFlyZ;
     static int messageArg;
-    static int moveTargetX;
-    static int moveTargetY;
     static boolean moving;
     static int nearbyCount;
     static Actor nearestTarget;
@@ -118,7 +112,6 @@ public final class Actor
     static int spawnGraceTimer;
     static Object spriteData;
     static TextBox[] sprites;
-    static int stamina;
     static int stepX;
     static int stepY;
     static boolean swingBlocked;
@@ -126,32 +119,25 @@ public final class Actor
     static Object swingTarget;
     static int targetX;
     static int targetY;
-    static int threshold;
     static Object tileSet;
     static TextBox[] tileSets;
     static int tryDir;
     static boolean tutorialDone;
     static int weaponLevel;
-    static int zoneLevel;
     static int zoneSlotA;
     static int zoneSlotB;
     static int zoneState;
     int action;
-    int actionId;
     boolean active;
     int altitude;
-    TileAnimation anim;
     boolean animPaused;
     int animTimer;
     TileAnimation animation;
-    int[] areaBounds;
     int arg;
     boolean attackDone;
-    int[] attributes;
     boolean blink;
     boolean blocking;
     int[] bounds;
-    int[] boundsC;
     int cachedDist;
     Actor carried;
     int cinematicFrame;
@@ -169,22 +155,18 @@ public final class Actor
     Object dustEffect;
     int facing;
     int flags;
-    int flagsWord;
     boolean frozen;
     int groundId;
     int[] groundPos;
     int health;
     int height;
     boolean hidden;
-    int[] hitBox;
     int hitCooldown;
     Object hitEffect;
     boolean hitFlag;
-    int hits;
     int id;
     boolean inactive;
     int invulnTimer;
-    boolean isDisabled;
     boolean isRemoved;
     int kind;
     int lastX;
@@ -206,13 +188,10 @@ public final class Actor
     int pendingDelay;
     int phase;
     int[] polygon;
-    int posX;
-    int posY;
     Actor prev;
     int prevX;
     int prevY;
     Actor profile;
-    int[] props;
     int recoverTimer;
     boolean retired;
     boolean reversed;
@@ -220,7 +199,6 @@ public final class Actor
     int screenY;
     boolean scriptLocked;
     int sideDistance;
-    int speed;
     int speedX;
     int speedY;
     int spriteId;
@@ -229,33 +207,19 @@ public final class Actor
     int stateTimer;
     int stunTimer;
     int subState;
-    int subtype;
-    int team;
     int timer;
-    int triggerFlags;
     boolean turning;
-    int type;
-    int typeId;
-    int[] vars;
-    int velDx;
-    int velDy;
-    int velX;
-    int velY;
     int verticalSpeed;
     int waitTimer;
     int walkSpeed;
-    Actor weapon;
     int x;
     int y;
-    int z;
     static void applyImpulse(int p0, int p1, int p2) {
     }
     static boolean canSeeTile(int p0, int p1) {
         return false;
     }
     static void clearActors() {
-    }
-    static void clearPending() {
     }
     static Actor create(int[] p0) {
         return null;
@@ -270,12 +234,6 @@ public final class Actor
         return null;
     }
     static void finishActors() {
-    }
-    static boolean inArea(int p0, int p1, int[] p2) {
-        return false;
-    }
-    static boolean inBounds(int p0, int p1, int[] p2) {
-        return false;
     }
     static void initActorStep(int p0) {
     }
@@ -406,10 +364,6 @@ public final class Actor
     }
     void resetTimers() {
     }
-    void setAction(int p0) {
-    }
-    void setAnim(int p0) {
-    }
     void setCooldown(int p0) {
     }
     void setDelay(int p0) {
@@ -417,8 +371,6 @@ public final class Actor
     void setMode(int p0) {
     }
     void setState(int p0) {
-    }
-    void setWait(int p0) {
     }
     int sortKey() {
         return 0;

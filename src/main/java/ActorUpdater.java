@@ -14,11 +14,11 @@ public final class ActorUpdater
             if(actor.x < GameState.player.x)
             {
                 dir = 2;
-                actor.speedX = -actor.attributes[26];
+                actor.speedX = -actor.params[26];
             } else
             {
                 dir = 3;
-                actor.speedX = actor.attributes[26];
+                actor.speedX = actor.params[26];
             }
             MonsterAi.setDirection(actor, dir);
             actor.setState(1);
@@ -29,13 +29,13 @@ public final class ActorUpdater
             actor.setState(46);
         }
         if(actor.health <= 0 && actor.action == 4)
-            actor.type = -1;
+            actor.kind = -1;
         if(actor.health <= 0 && GameState.phase == 6)
-            actor.type = -1;
+            actor.kind = -1;
         if(actor.hitEffect == null)
-            actor.hitEffect = Actor.createEffect(actor.attributes[23], 4);
+            actor.hitEffect = Actor.createEffect(actor.params[23], 4);
         if(actor.dustEffect == null)
-            actor.dustEffect = Actor.createEffect(actor.attributes[24], 4);
+            actor.dustEffect = Actor.createEffect(actor.params[24], 4);
         actor.blink = !actor.blink;
         actor.locked = false;
         if(actor.invulnTimer > 0)
@@ -88,11 +88,11 @@ public final class ActorUpdater
             // Independently undo the vertical step if the old x with the new y is blocked.
             if(!BattlezoneManager.tryMoveTo(actor, l, actor.y, false) || actor.isBlockedAt(l, actor.y))
                 actor.y = j1;
-            // attributes[20] compared with itself is never unequal, so this block never runs as
+            // params[20] compared with itself is never unequal, so this block never runs as
             // written.
-            if(actor.x == l && actor.lastY == j1 && actor.attributes[20] != actor.attributes[20])
+            if(actor.x == l && actor.lastY == j1 && actor.params[20] != actor.params[20])
             {
-                actor.attributes[20] = 0;
+                actor.params[20] = 0;
                 MonsterAi.chooseAttack(actor);
                 actor.timer = 3000;
             }
@@ -115,7 +115,7 @@ public final class ActorUpdater
                     // Only the first type-19 actor whose bounds[0]..bounds[2] span contains the
                     // projected x counts; a non-blocking one suppresses state 86, a blocking one
                     // triggers it.
-                    if(actor2.type == 19 && i1 >= actor2.bounds[0] && i1 <= actor2.bounds[2])
+                    if(actor2.kind == 19 && i1 >= actor2.bounds[0] && i1 <= actor2.bounds[2])
                     {
                         if(!actor2.blocking)
                         {
@@ -169,24 +169,24 @@ public final class ActorUpdater
             // Result is discarded; the call still advances the random sequence, which shifts later
             // randomInt results.
             GameState.randomInt(0, 100);
-            // attributes[15] is a frame countdown; the state only proceeds on the frame it reaches
+            // params[15] is a frame countdown; the state only proceeds on the frame it reaches
             // zero, or when it is already zero or below.
-            if(actor.attributes[15] > 0)
+            if(actor.params[15] > 0)
             {
-                actor.attributes[15]--;
-                if(actor.attributes[15] > 0)
+                actor.params[15]--;
+                if(actor.params[15] > 0)
                     break;
             }
             // action is 98 here, so this always breaks and the steering below never runs in this
             // case.
             if(actor.action == 76 || actor.action == 28 || actor.action == 98)
                 break;
-            if(actor.x - GameState.player.x > actor.attributes[11] + 5120 && actor.x > GameState.player.x || actor.x + GameState.cameraActor.x + 4096 > 240 << 8)
+            if(actor.x - GameState.player.x > actor.params[11] + 5120 && actor.x > GameState.player.x || actor.x + GameState.cameraActor.x + 4096 > 240 << 8)
             {
                 MonsterAi.setDirection(actor, 2);
                 MonsterAi.moveTowardsTarget(actor);
             } else
-            if(GameState.player.x - actor.x > actor.attributes[11] + 5120 && actor.x < GameState.player.x || actor.x + GameState.cameraActor.x - 4096 < 0)
+            if(GameState.player.x - actor.x > actor.params[11] + 5120 && actor.x < GameState.player.x || actor.x + GameState.cameraActor.x - 4096 < 0)
             {
                 MonsterAi.setDirection(actor, 3);
                 MonsterAi.moveTowardsTarget(actor);
@@ -239,7 +239,7 @@ public final class ActorUpdater
             flag1 = actor.updateFrame(flag1);
         case 3: // '\003'
             // Effect ids 26 to 28 divert to state 108 instead of the normal death sequence.
-            if(actor.attributes[23] == 26 || actor.attributes[23] == 27 || actor.attributes[23] == 28)
+            if(actor.params[23] == 26 || actor.params[23] == 27 || actor.params[23] == 28)
             {
                 actor.resetDelays();
                 actor.pendingDelay = 0;
@@ -284,7 +284,7 @@ public final class ActorUpdater
                     Actor.pendingTarget = null;
                 // type -1 marks the actor for removal; the pending target reference is cleared
                 // first so nothing keeps pointing at it.
-                actor.type = -1;
+                actor.kind = -1;
             }
             actor.deathTimer -= GameState.frameDelta;
             break;
@@ -301,16 +301,16 @@ public final class ActorUpdater
             if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
                 boolean flag4 = false;
-                switch(actor.attributes[25])
+                switch(actor.params[25])
                 {
                 case 2: // '\002'
                 case 3: // '\003'
                     flag4 = true;
                     break;
                 }
-                // attributes[25] is the combo step; steps 2 and 3 hit for double attributes[7]
+                // params[25] is the combo step; steps 2 and 3 hit for double params[7]
                 // damage and pass true as the third dash argument.
-                actor.dash(actor.attributes[7] * (actor.attributes[25] != 2 && actor.attributes[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
+                actor.dash(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
                 actor.comboCount++;
                 // After three connecting hits the actor takes a four-frame cooldown, during which
                 // the top of this method steers it toward the hero in state 1.
@@ -324,47 +324,47 @@ public final class ActorUpdater
             {
                 // Combo chain: step 0 goes to 1, 1 goes to 2, each returning to state 5 to
                 // reposition; steps 2 and 3 end the chain at -1.
-                switch(actor.attributes[25])
+                switch(actor.params[25])
                 {
                 case 0: // '\0'
-                    actor.attributes[25] = 1;
+                    actor.params[25] = 1;
                     actor.setState(5);
                     break;
 
                 case 1: // '\001'
-                    actor.attributes[25] = 2;
+                    actor.params[25] = 2;
                     actor.setState(5);
                     break;
 
                 case 2: // '\002'
                 case 3: // '\003'
-                    actor.attributes[25] = -1;
+                    actor.params[25] = -1;
                     actor.setState(0);
                     MonsterAi.chooseBehavior(actor);
                     break;
                 }
                 actor.stopMovement();
-                // Restart the positioning delay from attributes[9] before the next approach.
-                actor.attributes[15] = actor.attributes[9];
+                // Restart the positioning delay from params[9] before the next approach.
+                actor.params[15] = actor.params[9];
             }
             break;
 
         case 5: // '\005'
             actor.updateFrame(false);
-            if(actor.attributes[15] > 0)
+            if(actor.params[15] > 0)
             {
-                actor.attributes[15]--;
-                if(actor.attributes[15] > 0)
+                actor.params[15]--;
+                if(actor.params[15] > 0)
                     break;
             }
             int j4 = -1;
             int j6 = -1;
             // Horizontal choice: 3 is right, 2 is left, -1 is stay. Alignment counts within
-            // attributes[10] of the hero, with altitude limits from 20 to 220.
-            if(actor.x + actor.attributes[10] < GameState.player.x || actor.altitude > 220)
+            // params[10] of the hero, with altitude limits from 20 to 220.
+            if(actor.x + actor.params[10] < GameState.player.x || actor.altitude > 220)
                 j4 = 3;
             else
-            if(actor.x - actor.attributes[10] <= GameState.player.x && actor.altitude >= 20)
+            if(actor.x - actor.params[10] <= GameState.player.x && actor.altitude >= 20)
                 j4 = -1;
             else
                 j4 = 2;
@@ -385,17 +385,17 @@ public final class ActorUpdater
             // blocked.
             if(j4 == 3)
             {
-                if(!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.attributes[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x + (actor.attributes[26] * GameState.frameDelta >> 10), actor.y))
+                if(!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.params[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x + (actor.params[26] * GameState.frameDelta >> 10), actor.y))
                     j4 = -1;
             } else
-            if(j4 == 2 && (!BattlezoneManager.tryMoveTo(actor, actor.x - (actor.attributes[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x - (actor.attributes[26] * GameState.frameDelta >> 10), actor.y)))
+            if(j4 == 2 && (!BattlezoneManager.tryMoveTo(actor, actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y)))
                 j4 = -1;
             if(j6 == 0)
             {
-                if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - (actor.attributes[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y - (actor.attributes[26] * GameState.frameDelta >> 10)))
+                if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - (actor.params[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y - (actor.params[26] * GameState.frameDelta >> 10)))
                     j6 = -1;
             } else
-            if(j6 == 1 && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y + (actor.attributes[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y + (actor.attributes[26] * GameState.frameDelta >> 10))))
+            if(j6 == 1 && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10))))
                 j6 = -1;
             // With both axes aligned or blocked, the actor counts as in position and may start the
             // attack below.
@@ -407,9 +407,9 @@ public final class ActorUpdater
             {
                 actor.attackDone = false;
                 // Mid-combo steps 1 and 2 re-plan instead of wandering when out of position.
-                if(actor.attributes[25] == 1 || actor.attributes[25] == 2)
+                if(actor.params[25] == 1 || actor.params[25] == 2)
                 {
-                    actor.attributes[25] = -1;
+                    actor.params[25] = -1;
                     MonsterAi.chooseBehavior(actor);
                     break;
                 }
@@ -435,7 +435,7 @@ public final class ActorUpdater
                 actor.locked = true;
                 // The combo step picks the attack command; steps 2 and 3 issue one only for effect
                 // id 23.
-                switch(actor.attributes[25])
+                switch(actor.params[25])
                 {
                 case 0: // '\0'
                     UnitAi.setCommand(actor, 20);
@@ -447,7 +447,7 @@ public final class ActorUpdater
 
                 case 2: // '\002'
                 case 3: // '\003'
-                    if(actor.attributes[23] == 23)
+                    if(actor.params[23] == 23)
                         UnitAi.setCommand(actor, 28);
                     break;
                 }
@@ -472,7 +472,7 @@ public final class ActorUpdater
                 // Damages only other type-6 actors that are visible, active, not already hit,
                 // dying or stunned, within 5888 units of depth and overlapping this actor's hit
                 // box.
-                if(actor5.type != 6 || actor5 == actor || actor5.hidden || actor5.retired || actor5.action == 9 || actor5.action == 3 || actor5.action == 4 || actor5.action == 2 || actor5.action == 10 || actor5.action == 124 || (actor.y - actor5.y < 0 ? -(actor.y - actor5.y) : actor.y - actor5.y) >= 5888 || !Actor.overlaps(ai, actor5.getHitBox()))
+                if(actor5.kind != 6 || actor5 == actor || actor5.hidden || actor5.retired || actor5.action == 9 || actor5.action == 3 || actor5.action == 4 || actor5.action == 2 || actor5.action == 10 || actor5.action == 124 || (actor.y - actor5.y < 0 ? -(actor.y - actor5.y) : actor.y - actor5.y) >= 5888 || !Actor.overlaps(ai, actor5.getHitBox()))
                     continue;
                 actor5.applyHit(10, 59, 0);
             }
@@ -536,19 +536,19 @@ public final class ActorUpdater
                 if(Actor.comboTotal >= 0)
                     Actor.comboTotal = 0;
                 UnitAi.updateBattlezones(actor);
-                actor.type = -2;
+                actor.kind = -2;
             }
             break;
 
         case 37: // '%'
             Actor actor3 = actor;
-            // Closes the depth gap at attributes[26] speed and returns to idle once within
+            // Closes the depth gap at params[26] speed and returns to idle once within
             // nearRange.
             if(actor.y - GameState.player.y >= ScreenLayout.nearRange)
-                actor3.speedY = -actor3.attributes[26];
+                actor3.speedY = -actor3.params[26];
             else
             if(GameState.player.y - actor3.y >= ScreenLayout.nearRange)
-                actor3.speedY = actor3.attributes[26];
+                actor3.speedY = actor3.params[26];
             if((actor.y - GameState.player.y >= 0 ? actor.y - GameState.player.y : -(actor.y - GameState.player.y)) <= ScreenLayout.nearRange)
                 actor.setState(0);
             break;
@@ -561,12 +561,12 @@ public final class ActorUpdater
                 {
                     // Runs at double speed (200 percent) until it passes the screen margin, then
                     // switches to state 74.
-                    actor.speedX = actor.attributes[26] * 200 / 100;
+                    actor.speedX = actor.params[26] * 200 / 100;
                     if(actor.x > GameState.cameraActor.x + ScreenLayout.edgeMargin)
                         actor.setState(74);
                 } else
                 {
-                    actor.speedX = -(actor.attributes[26] * 200 / 100);
+                    actor.speedX = -(actor.params[26] * 200 / 100);
                     if(actor.x < GameState.cameraActor.x + (240 << 8) - ScreenLayout.edgeMargin)
                         actor.setState(74);
                 }
@@ -587,7 +587,7 @@ public final class ActorUpdater
                 } else
                 {
                     new StringBuffer().append("run to Kicking!").append(GameState.toPixels(GameState.player.x - actor.x));
-                    actor.speedX = actor.attributes[26] * 200 / 100;
+                    actor.speedX = actor.params[26] * 200 / 100;
                 }
             } else
             if(actor.x - GameState.player.x < 10240)
@@ -596,14 +596,14 @@ public final class ActorUpdater
                 actor.setState(100);
             } else
             {
-                actor.speedX = -(actor.attributes[26] * 200 / 100);
+                actor.speedX = -(actor.params[26] * 200 / 100);
             }
             break;
 
         case 100: // 'd'
             if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
-                actor.dash(actor.attributes[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
+                actor.dash(actor.params[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
                 actor.comboCount++;
                 if(actor.comboCount > 2)
                 {
@@ -617,9 +617,9 @@ public final class ActorUpdater
 
         case 74: // 'J'
             if(actor.facing == 1)
-                actor.speedX = actor.attributes[26];
+                actor.speedX = actor.params[26];
             else
-                actor.speedX = -actor.attributes[26];
+                actor.speedX = -actor.params[26];
             if(flag1)
                 switch(actor.subState)
                 {

@@ -153,8 +153,8 @@ public final class BattlezoneManager {
     }
 
     /**
-     * Looks only at live, visible, enabled target kinds ahead of the actor: left for team 0, right
-     * for team 1, within 0x3c00 horizontally and 6400 vertically.
+     * Looks only at live, visible, enabled target kinds ahead of the actor: left for facing 0, right
+     * for facing 1, within 0x3c00 horizontally and 6400 vertically.
      */
     static boolean isEnemyNearby(Actor a) {
         Actor n = Actor.lists[1];
@@ -163,7 +163,7 @@ public final class BattlezoneManager {
                 n = n.next;
                 continue;
             }
-            if (n.x > a.x && a.team == 0 || n.x <= a.x && a.team == 1) {
+            if (n.x > a.x && a.facing == 0 || n.x <= a.x && a.facing == 1) {
                 n = n.next;
                 continue;
             }
@@ -199,19 +199,19 @@ public final class BattlezoneManager {
     }
 
     /**
-     * Later keys override earlier ones in pendingCmd. Left and right swap by team, so commands 2
+     * Later keys override earlier ones in pendingCmd. Left and right swap by facing, so commands 2
      * and 4 stay relative to facing.
      */
     public static void handleInput(Actor actor, boolean canAttack) {
         int cell;
-        if ((cell = actor.anim.cellIndex) == 4) {
+        if ((cell = actor.animation.cellIndex) == 4) {
             if (Actor.swingCooldown == 0) {
                 Actor.swingCooldown = 5;
             }
         }
         if (GameState.isKeyHeld(5)
                 || GameState.isKeyHeld(11)) {
-            Actor.attackQueued = true;
+            Actor.comboQueued = true;
         }
         if (GameState.isKeyHeld(1)
                 || GameState.isKeyHeld(8)) {
@@ -219,7 +219,7 @@ public final class BattlezoneManager {
         }
         if (GameState.isKeyHeld(3)
                 || GameState.isKeyHeld(10)) {
-            if (actor.team == 1) {
+            if (actor.facing == 1) {
                 Actor.pendingCmd = 2;
             } else {
                 Actor.pendingCmd = 4;
@@ -227,7 +227,7 @@ public final class BattlezoneManager {
         }
         if (GameState.isKeyHeld(4)
                 || GameState.isKeyHeld(12)) {
-            if (actor.team == 1) {
+            if (actor.facing == 1) {
                 Actor.pendingCmd = 4;
             } else {
                 Actor.pendingCmd = 2;
@@ -240,54 +240,54 @@ public final class BattlezoneManager {
         if (!canAttack) {
             return;
         }
-        if (actor.typeId == 108) {
+        if (actor.action == 108) {
             (actor).height = 0;
         }
         if (!Actor.controlEnabled) {
             Actor.holdTimer = 500;
-            actor.setAnim(0);
+            actor.setState(0);
         } else if (Actor.pendingCmd != 0) {
             if (Actor.pendingCmd == 1) {
-                Actor.clearPending();
-                actor.setAnim(67);
+                Actor.resetInput();
+                actor.setState(67);
             } else if (Actor.pendingCmd == 2) {
-                Actor.clearPending();
-                actor.setAnim(68);
+                Actor.resetInput();
+                actor.setState(68);
             } else if (Actor.pendingCmd == 3) {
-                Actor.clearPending();
-                actor.setAnim(69);
+                Actor.resetInput();
+                actor.setState(69);
             } else if (Actor.pendingCmd == 4) {
-                Actor.clearPending();
-                actor.setAnim(70);
-            } else if (Actor.attackQueued) {
-                Actor.attackQueued = false;
-                Actor.clearPending();
+                Actor.resetInput();
+                actor.setState(70);
+            } else if (Actor.comboQueued) {
+                Actor.comboQueued = false;
+                Actor.resetInput();
                 if (!isEnemyNearby(actor)) {
                     Actor.ammo -= 0x5;
-                    actor.setAnim(33);
+                    actor.setState(33);
                 } else {
-                    switch (actor.typeId) {
+                    switch (actor.action) {
                         case 63: case 108: {
-                            actor.setAnim(64);
+                            actor.setState(64);
                             break;
                         }
                         case 64: {
-                            actor.setAnim(65);
+                            actor.setState(65);
                             break;
                         }
                         case 65: {
-                            actor.setAnim(104);
+                            actor.setState(104);
                             break;
                         }
                         case 104: {
-                            actor.setAnim(63);
+                            actor.setState(63);
                             break;
                         }
                     }
                 }
             } else {
-                Actor.clearPending();
-                actor.setAnim(0);
+                Actor.resetInput();
+                actor.setState(0);
             }
         }
         // -1 is always left behind, and with controls on it never equals 0, so an action is picked
@@ -301,7 +301,7 @@ public final class BattlezoneManager {
      */
     public static int[] getBounds(Actor a, int worldX, int worldY, int boundsMode) {
         int[] bounds = new int[4];
-        if (boundsMode == 1 && a.kind == 5 && a.typeId == 70) {
+        if (boundsMode == 1 && a.kind == 5 && a.action == 70) {
             bounds[0] = -a.id;
             bounds[1] = -a.id;
             bounds[2] = -a.id;
@@ -309,7 +309,7 @@ public final class BattlezoneManager {
             return bounds;
         }
         worldY -= GameState.toPixels(a.height);
-        if (a.kind == 5 && a.typeId == 84) {
+        if (a.kind == 5 && a.action == 84) {
             worldY -= 65;
         }
         if (boundsMode == 1 && a.kind != 33) {
@@ -340,8 +340,8 @@ public final class BattlezoneManager {
                     break;
                 }
             }
-        } else if (a.anim != null) {
-            a.anim.sheet.fillBounds(a.anim.frameIndex, a.anim.cellIndex, boundsMode, bounds, a.flags);
+        } else if (a.animation != null) {
+            a.animation.sheet.fillBounds(a.animation.frameIndex, a.animation.cellIndex, boundsMode, bounds, a.flags);
             // Width and height come back from fillBounds; they are turned into right and bottom
             // edges below.
             if (bounds[2] + bounds[3] <= 0) {
@@ -399,11 +399,11 @@ public final class BattlezoneManager {
                     ddx = -ddx;
                 }
                 if (ddx <= 5120) {
-                    if (b.typeId != 2
-                            && b.typeId != 9
-                            && b.typeId != 3
-                            && b.typeId != 4) {
-                        if (a.team == 1 && a.x < b.x || a.team == 0 && a.x > b.x) {
+                    if (b.action != 2
+                            && b.action != 9
+                            && b.action != 3
+                            && b.action != 4) {
+                        if (a.facing == 1 && a.x < b.x || a.facing == 0 && a.x > b.x) {
                             return false;
                         }
                         found = true;
@@ -434,9 +434,9 @@ public final class BattlezoneManager {
         a.destX = worldX;
         a.destY = worldY;
         // Only the hero with freeMove on, or type 101, skips the terrain checks.
-        if (!Actor.freeMove && a.typeId != 101
+        if (!Actor.freeMove && a.action != 101
                 || a != GameState.player) {
-            if (a.height <= Actor.groundLevel) {
+            if (a.height <= Actor.groundZ) {
                 if (!GameState.isWalkable(GameState.toPixels(worldX), GameState.toPixels(worldY))
                         || GameState.isBlockedAt(GameState.toPixels(worldX), GameState.toPixels(worldY))) {
                     if (a == GameState.player) {
@@ -445,7 +445,7 @@ public final class BattlezoneManager {
                     return false;
                 }
             } else {
-                if (a.height > Actor.groundLevel
+                if (a.height > Actor.groundZ
                         && !GameState.isWalkable(GameState.toPixels(worldX), GameState.toPixels(worldY))
                         && !GameState.isCinematic()) {
                     if (a == GameState.player) {
@@ -512,11 +512,11 @@ public final class BattlezoneManager {
                     + 25)
                     && (s.flags & 0x1000) != 0) {
                 if (s.params[11] > 0) {
-                    if (insidePolygon(worldX, worldY, Actor.findActor(s.params[11]).hitBox)) {
+                    if (insidePolygon(worldX, worldY, Actor.findActor(s.params[11]).polygon)) {
                         // Passable markers let an airborne actor through and stop the scan at
                         // once.
                         if (s.params[12] == 1
-                                && a.height > Actor.groundLevel) {
+                                && a.height > Actor.groundZ) {
                             return true;
                         }
                         if (a == GameState.player) {
@@ -527,7 +527,7 @@ public final class BattlezoneManager {
                     }
                 } else if (Actor.pointInBounds(worldX, worldY, s.bounds)) {
                     if (s.params[12] == 1
-                            && a.height > Actor.groundLevel) {
+                            && a.height > Actor.groundZ) {
                         return true;
                     }
                     if (a == GameState.player) {

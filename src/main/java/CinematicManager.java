@@ -204,8 +204,8 @@ public final class CinematicManager
                             TileAnimation.setOffset(1, x, y);
                             // Every camera move re-syncs cameraActor from the layer, so later
                             // interpolation starts from the position that was actually applied.
-                            GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
-                            GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                            GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
+                            GameState.cameraActor.y = TileAnimation.getOffsetY(1) << 8;
                             BattlezoneManager.updateAll();
                             GameState.updateFlag = true;
                             // An explicit camera placement cancels any cinematic queued in
@@ -222,8 +222,8 @@ public final class CinematicManager
                             int ty = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
                             commandIndex += 2;
                             TileAnimation.setOffset(1, tx - (GameState.screenWidth / 2), ty - (GameState.screenHeight / 2));
-                            GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
-                            GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                            GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
+                            GameState.cameraActor.y = TileAnimation.getOffsetY(1) << 8;
                             GameState.pendingCinematic = null;
                             break;
                         }
@@ -250,8 +250,8 @@ public final class CinematicManager
                                     .append(objectPosY);
                             // For object tracks the track index doubles as the index into objects,
                             // so an object track must sit at the same slot as its object.
-                            GameState.objects[trackIndex].posX = objectPosX << 8;
-                            GameState.objects[trackIndex].posY = objectPosY << 8;
+                            GameState.objects[trackIndex].x = objectPosX << 8;
+                            GameState.objects[trackIndex].y = objectPosY << 8;
                             break;
                         }
 
@@ -410,8 +410,8 @@ public final class CinematicManager
                             commandIndex += 2;
                             short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            GameState.objectsAlt[trackIndex].posX = x << 8;
-                            GameState.objectsAlt[trackIndex].posY = y << 8;
+                            GameState.objectsAlt[trackIndex].x = x << 8;
+                            GameState.objectsAlt[trackIndex].y = y << 8;
                             break;
                         }
 
@@ -825,11 +825,11 @@ public final class CinematicManager
                                 // current position.
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].posX),
+                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].posY),
+                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 
@@ -844,11 +844,11 @@ public final class CinematicManager
                                 y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].posX),
+                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].posY),
+                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 
@@ -872,16 +872,16 @@ public final class CinematicManager
                         // The camera is advanced in fixed point from the layer's current offset.
                         // It is then snapped to tiles and read back, so the actor always matches
                         // what the layer actually shows.
-                        GameState.cameraActor.posX = (TileAnimation.layerState[1][12] << 8) + GameState.trackDx[trackIndex];
-                        GameState.cameraActor.posY = (TileAnimation.getOffsetY(1) << 8) + GameState.trackDy[trackIndex];
-                        scrollX = GameState.toPixels(GameState.cameraActor.posX);
-                        scrollY = GameState.toPixels(GameState.cameraActor.posY);
+                        GameState.cameraActor.x = (TileAnimation.layerState[1][12] << 8) + GameState.trackDx[trackIndex];
+                        GameState.cameraActor.y = (TileAnimation.getOffsetY(1) << 8) + GameState.trackDy[trackIndex];
+                        scrollX = GameState.toPixels(GameState.cameraActor.x);
+                        scrollY = GameState.toPixels(GameState.cameraActor.y);
                         TileAnimation.setOffset(1, scrollX, scrollY);
                         // The layer offset is read back after setOffset rather than taking scrollX
                         // and scrollY directly, because setOffset may adjust the value it is
                         // given.
-                        GameState.cameraActor.posX = TileAnimation.layerState[1][12] << 8;
-                        GameState.cameraActor.posY = TileAnimation.getOffsetY(1) << 8;
+                        GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
+                        GameState.cameraActor.y = TileAnimation.getOffsetY(1) << 8;
                         BattlezoneManager.updateAll();
                         GameState.updateFlag = true;
                         break;
@@ -891,8 +891,8 @@ public final class CinematicManager
                     {
                         if (GameState.objects[trackIndex] != null)
                         {
-                            GameState.objects[trackIndex].posX += GameState.trackDx[trackIndex];
-                            GameState.objects[trackIndex].posY += GameState.trackDy[trackIndex];
+                            GameState.objects[trackIndex].x += GameState.trackDx[trackIndex];
+                            GameState.objects[trackIndex].y += GameState.trackDy[trackIndex];
                             GameState.objects[trackIndex].refresh();
                         }
 
@@ -901,8 +901,8 @@ public final class CinematicManager
 
                     case 3:
                     {
-                        GameState.objectsAlt[trackIndex].posX += GameState.trackDx[trackIndex];
-                        GameState.objectsAlt[trackIndex].posY += GameState.trackDy[trackIndex];
+                        GameState.objectsAlt[trackIndex].x += GameState.trackDx[trackIndex];
+                        GameState.objectsAlt[trackIndex].y += GameState.trackDy[trackIndex];
                         break;
                     }
                 }

@@ -77,7 +77,7 @@ public final class Display2 {
             GameState.redrawLabels = true;
             GameState.blinkTimer = 0;
             GameState.blinkOn = true;
-            // Entering this screen resets byte 36 and spiderKills to 3 and saves at once.
+            // Entering this screen resets byte 36 and the lives to 3 and saves at once.
             GameState.saveData[36] = 3;
             Actor.lives = 3;
             writeSaveData();
@@ -126,6 +126,7 @@ public final class Display2 {
         int action;
         if (phase == 0) {
             GameState.setupMenu(8, GameState.levelIndexes, 6, 4);
+            GameState.currentCount = GameState.saveData[9];
             GameState.resetLevel();
             ScreenController.setPrompts(2, -1, false);
             GameState.needsRedraw = true;
@@ -136,7 +137,7 @@ public final class Display2 {
         }
         if (phase == 1) {
             GameFlow.moveSelection();
-            // Only action 19 is handled here. The other actions fall through to updateMenu.
+            // Only action 19 is handled here. The other actions fall through to updateInput.
             if ((action = GameState.pollKey()) != 18 && action != 5 && action != 11) {
                 if (action == 19) {
                     playSound(11, false);
@@ -158,7 +159,7 @@ public final class Display2 {
                 GameState.drawIcon(GameState.screenGraphics, -5, 121, 3);
                 GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getString(GameState.levelIndexes[GameState.cursor]), ScreenLayout.descriptionWidth);
+                        GameState.getString(GameState.levelDescriptions[GameState.cursor]), ScreenLayout.descriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 123, 224, 3);
                 GameState.drawProgressBar(65, 275, GameState.maxCount * 5, GameState.currentCount * 5, true);
                 // maxCount must be nonzero. Integer division truncates, so 3 out of 8 shows 37%.
@@ -176,13 +177,15 @@ public final class Display2 {
         int action;
         if (phase == 0) {
             boolean isFirstUnlocked = true;
-            GameState.setupMenu(7, GameState.levelIds, 6, 5);
-            for (int i = 0; i < GameState.levelIds.length; i++) {
+            GameState.setupMenu(7, GameState.bonusIds, 6, 5);
+            GameState.progress = 0;
+            for (int i = 0; i < GameState.bonusIds.length; i++) {
                 // Bit i of unlockMask marks level i as unlocked. Locked levels are removed, and
                 // the first unlocked one becomes the selection. If none are unlocked, the
                 // selection stays as setupMenu left it.
+                GameState.progress += GameState.unlockMask >> i & 1;
                 if ((GameState.unlockMask & 1 << i) == 0) {
-                    ScreenController.removeItem(GameState.levelIds[i], false);
+                    ScreenController.removeItem(GameState.bonusIds[i], false);
                 } else if (isFirstUnlocked) {
                     GameState.stateVars[7] = GameState.cursor = i;
                     GameState.lastSelected = GameState.cursor;
@@ -231,9 +234,9 @@ public final class Display2 {
     }
 
     static void resetSaveData() {
-        // The record is 50 bytes. Byte 0 is the slot, 1 the sound flag, 10–13 unlockMask, 14–17
-        // bestA, 18 lastLevel, and 20–35 totalA to totalD. Byte 36 is spiderKills, 38 profile,
-        // 40–43 cooldownValue, 44–47 targetScore and 49 music.
+        // The record is 50 bytes. Byte 0 is the slot, 1 the sound flag, 8 hard mode, 10–13
+        // unlockMask, 14–17 bestA, 18 lastLevel, and 20–35 storedScore to storedPower. Byte 36 is
+        // the lives, 38 profile, 40–43 cooldownValue, 44–47 targetScore and 49 music.
         GameState.saveData = new byte[50];
         GameState.saveData[7] = 1;
         GameState.saveData[0] = ((byte) GameState.saveSlots[0]);
@@ -249,6 +252,7 @@ public final class Display2 {
         GameState.cooldownValue = 0;
         GameState.targetScore = 0;
         GameState.musicOn = false;
+        GameState.hasItem = false;
         GameState.storedBonus = GameState.storedItems = GameState.storedScore = 0;
         GameState.maxC = GameState.maxB = GameState.maxA = 0;
         GameState.saveData[36] = 3;
@@ -305,6 +309,7 @@ public final class Display2 {
             } else {
                 GameState.saveData[49] = 0;
             }
+            GameState.saveData[8] = (byte) (GameState.hasItem ? 1 : 0);
             // Any exception is swallowed, and the in-memory data then stays unsaved.
             GameState.writeRecord("Spidey5", GameState.saveData);
         } catch (Exception ignored) {
@@ -339,6 +344,7 @@ public final class Display2 {
             GameState.targetScore = (GameState.saveData[44] & 255) << 24 | (GameState.saveData[45] & 255) << 16 | (GameState.saveData[46] & 255) << 8 | GameState.saveData[47] & 255;
             Actor.lives = GameState.saveData[36];
             GameState.musicOn = GameState.saveData[49] == 1;
+            GameState.hasItem = GameState.saveData[8] == 1;
             // Byte 37 is cleared on every load.
             GameState.saveData[37] = 0;
         }

@@ -1431,7 +1431,7 @@ public final class GameFlow {
                 Display2.runLevelSelectScreen(screen, v);
                 return;
             case 22:
-                GameState.updateState22(v);
+                GameState.updateState27(v);
                 return;
             case 23:
                 screen.updateState23(v);
@@ -1440,7 +1440,7 @@ public final class GameFlow {
                 screen.updateState24(v);
                 return;
             case 25:
-                GameState.updateState25(v);
+                GameState.updateState27(v);
                 return;
             case 26:
                 screen.updateState26(v);
@@ -2021,7 +2021,7 @@ public final class GameFlow {
     }
 
     /**
-     * Deactivates track n and releases its actor with event 23. A kind-6 actor whose props[29] is
+     * Deactivates track n and releases its actor with event 23. A kind-6 actor whose params[29] is
      * 1 does not get the event.
      */
     static final void stopTrack(final int n) {
@@ -2029,7 +2029,7 @@ public final class GameFlow {
         final Actor actor;
         if ((actor = GameState.trackActors[n]) == null) {
         }
-        else if (actor.kind != 6 || actor.props[29] != 1) {
+        else if (actor.kind != 6 || actor.params[29] != 1) {
             ObjectBehavior.handleTriggerEvent(actor, 23, -1);
         }
         GameState.trackActors[n] = null;

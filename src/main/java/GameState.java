@@ -490,7 +490,6 @@ public final class GameState extends Canvas implements Runnable
     static int counterX;
     static String creditsText;
     static int currentBonus;
-    static int currentCount;
     static int currentItems;
     static int currentPower;
     static int currentScore;
@@ -535,7 +534,6 @@ public final class GameState extends Canvas implements Runnable
     static int gameStateId;
     static boolean hasFocus;
     static boolean hasInput;
-    static boolean hasItem;
     static int hudFlag;
     static boolean hudHidden;
     static int hudValue;
@@ -551,23 +549,17 @@ public final class GameState extends Canvas implements Runnable
     static int lastSelected;
     static int lastZoneId;
     static Object layoutData;
-    static int levelCount;
     static int levelId;
     static int[] levelIds;
     static int levelIndex;
-    static int[] levelIndexes;
     static int levelKey;
-    static int[] levelMap;
     static int[] levelMusic;
-    static int[] levelNameIndex;
     static String[] levelResource;
     static int levelTicks;
-    static int[] levelTiers;
     static int[] levelTimes;
     static int[] lineBreaks;
     static int lineCount;
     static int lineHeight;
-    static int lineOffset;
     static boolean loadActive;
     static boolean loadDone;
     static int loadPhase;
@@ -576,11 +568,9 @@ public final class GameState extends Canvas implements Runnable
     static boolean loaderVisible;
     static TileAnimation loadingAnim;
     static int loadingType;
-    static boolean lockedMode;
     static int maxA;
     static int maxB;
     static int maxC;
-    static int maxCount;
     static int maxD;
     static boolean menuOpen;
     static int[] menuOrder;
@@ -611,7 +601,6 @@ public final class GameState extends Canvas implements Runnable
     static Actor player;
     static int pointsLeft;
     static byte profile;
-    static int progress;
     static int progressMarker;
     static boolean promptEnabled;
     static int promptStage;
@@ -632,7 +621,6 @@ public final class GameState extends Canvas implements Runnable
     static int[] scriptData;
     static int scriptIndex;
     static int scriptParam;
-    static TileAnimation scrollAnim;
     static int scrollLineLimit;
     static boolean scrollLocked;
     static int scrollMaxX;
@@ -656,8 +644,6 @@ public final class GameState extends Canvas implements Runnable
     static int slotC;
     static int soundSlot;
     static int soundVolume;
-    static int[] spriteIds;
-    static int[] stageKeys;
     static String statusText;
     static int storedBonus;
     static int storedItems;
@@ -697,8 +683,6 @@ public final class GameState extends Canvas implements Runnable
     static byte[] trackType;
     static int[] trackWait;
     static boolean tunnelFlag;
-    static int unlockFlags;
-    static int unlockMask;
     static boolean updateFlag;
     static int valueA;
     static int valueB;
@@ -724,13 +708,9 @@ public final class GameState extends Canvas implements Runnable
     static int countItems() {
         return 0;
     }
-    static void drawBackground(int p0, int p1) {
-    }
-    static void drawIcon(Graphics p0, int p1, int p2, int p3) {
-    }
-    static void drawProgressBar(int p0, int p1, int p2, int p3, boolean p4) {
-    }
-    static void drawRect(int p0, int p1, int p2, int p3) {
+    // The level select's panel, centred on the screen like the menus'.
+    static void drawBackground(int x, int y) {
+        drawOverlay(screenGraphics, 0x80B01313, -1);
     }
     static void enterLevel(long p0) {
     }
@@ -752,9 +732,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean isCinematic() {
         return false;
     }
-    static boolean isHardMode() {
-        return false;
-    }
     static boolean isMenuActive() {
         return false;
     }
@@ -766,9 +743,6 @@ public final class GameState extends Canvas implements Runnable
     }
     static boolean isWalkable(int p0, int p1) {
         return false;
-    }
-    static int levelIndexOf(int p0) {
-        return 0;
     }
     static void loadCinematic(int p0) {
     }
@@ -788,10 +762,6 @@ public final class GameState extends Canvas implements Runnable
     static int scaleOffset(int p0, int p1) {
         return 0;
     }
-    static void setClip(int p0, int p1, int p2, int p3) {
-    }
-    static void setCursor(int p0, int p1) {
-    }
     static void setPhase(int p0) {
     }
     static void setSpriteDefault(int p0) {
@@ -807,23 +777,11 @@ public final class GameState extends Canvas implements Runnable
     }
     static void updateGame() {
     }
-    static void updateState22(int p0) {
-    }
-    static void updateState25(int p0) {
-    }
-    static void updateState27(int p0) {
-    }
     void applyChanges() {
     }
     void reload() {
     }
     void render() {
-    }
-    void updateState23(int p0) {
-    }
-    void updateState24(int p0) {
-    }
-    void updateState26(int p0) {
     }
 
     // Drawing on the off-screen buffer in the colour set last; clearArea sets the clip.
@@ -881,6 +839,8 @@ public final class GameState extends Canvas implements Runnable
         dialogCentered = true;
         dialogText = text;
         wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogInset - 20);
+        textBoxes[2].setText(wrappedText, null);
+        dialogStyle = TextBox.defaultStyle;
         dialogOpen = true;
     }
 
@@ -962,5 +922,204 @@ public final class GameState extends Canvas implements Runnable
 
     void drawMenu() {
         drawSelector(screenGraphics, ViewLayout.baseX + ViewLayout.sizeY);
+    }
+
+    // Levels by progress index: their ids, their name text ids (the description is 144 further
+    // on) and the tier of their blurb (305 on) in the level select.
+    static int[] levelMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    static int[] levelNameIndex = {100, 101, 102, 103, 104, 105, 106, 107, 108, 109};
+    static int[] spriteIds = {100, 101, 102, 103, 104, 105, 106, 107};
+    static int[] levelTiers = {0, 1, 2, 3, 4, 5, 6, 7};
+    static int levelCount = 8;
+    static boolean lockedMode;
+    // The statistics list and its descriptions; the bonuses and theirs, one bit of unlockMask each.
+    static int[] levelIndexes = {100, 101, 102, 103, 104, 105, 106, 107};
+    static int[] levelDescriptions = {244, 245, 246, 247, 248, 249, 250, 251};
+    static int currentCount;
+    static int maxCount = 8;
+    static int[] bonusIds = {420, 421, 422, 423, 424, 425, 426, 427, 428, 429, 430, 431, 432, 433,
+            434, 435, 436, 437, 438, 439, 440, 441, 442, 443, 444, 445, 446, 447};
+    static int[] stageKeys = {450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451,
+            452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 453};
+    static int unlockMask;
+    static int progress;
+    static int[] extrasItems = {46, 47};
+    static int[] helpPages = {400, 401, 402, 403};
+    static int[] difficultyItems = {414, 415};
+    // Hard mode, option 21.
+    static boolean hasItem;
+    static int listX;
+    static int listBottom;
+    static int lineOffset;
+
+    static int levelIndexOf(int levelId) {
+        for (int i = 0; i < levelMap.length; i++) {
+            if (levelMap[i] == levelId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static boolean isHardMode() {
+        return hasItem;
+    }
+
+    /**
+     * Extras: statistics and bonuses.
+     */
+    void updateState23(int v) {
+        if (v == 0) {
+            setupMenu(9, extrasItems, 7, 0);
+            ScreenController.setPrompts(2, 0, false);
+            inputMode = 1;
+            needsRedraw = true;
+        }
+        if (v == 3) {
+            stateVars[9] = cursor;
+        }
+        if (v == 1) {
+            GameFlow.moveSelection();
+            int key = pollKey();
+            if (key == 19) {
+                leaveMenu(6, 10);
+            } else if ((key == 18 || key == 5 || key == 11) && playerAnim.frameIndex == 9) {
+                leaveMenu(itemFlags[cursor] == 46 ? 13 : 21, 10);
+            }
+            updateInput(true);
+        }
+        if (v == 2 && (needsRedraw || forceRedraw)) {
+            drawSubMenu(333);
+        }
+    }
+
+    /**
+     * Help: one topic at a time, up and down turn the page; back returns to the menu it came from.
+     */
+    void updateState24(int v) {
+        if (v == 0) {
+            setupMenu(5, helpPages, 1, openedFromMenu ? 0 : 2);
+            ScreenController.setPrompts(2, -1, false);
+            inputMode = 1;
+            needsRedraw = true;
+        }
+        if (v == 3) {
+            stateVars[5] = cursor;
+        }
+        if (v == 1) {
+            GameFlow.moveSelection();
+            if (pollKey() == 19) {
+                leaveMenu(openedFromMenu ? 6 : 10, openedFromMenu ? 10 : 19);
+            }
+            updateInput(true);
+        }
+        if (v == 2 && (needsRedraw || forceRedraw)) {
+            drawSubMenu(39);
+            if (playerAnim.frameIndex == 9 || playerAnim.frameIndex == 18) {
+                textBoxes[3].setAlignment(0);
+                textBoxes[3].drawWrapped(screenGraphics, textBoxes[3].wrapText(getString(itemFlags[cursor] + 10), 180), 120, 180, 3);
+            }
+        }
+    }
+
+    /**
+     * The difficulty, option 21: normal or hard, kept with the saved data.
+     */
+    void updateState26(int v) {
+        if (v == 0) {
+            setupMenu(10, difficultyItems, 7, 0);
+            ScreenController.setPrompts(2, 0, false);
+            inputMode = 1;
+            needsRedraw = true;
+        }
+        if (v == 1) {
+            GameFlow.moveSelection();
+            int key = pollKey();
+            if (key == 18 || key == 5 || key == 11) {
+                hasItem = cursor == 1;
+                Display2.writeSaveData();
+                leaveMenu(8, 10);
+            } else if (key == 19) {
+                leaveMenu(8, 10);
+            }
+            updateInput(true);
+        }
+        if (v == 2 && (needsRedraw || forceRedraw)) {
+            drawSubMenu(21);
+        }
+    }
+
+    /**
+     * More games: with nothing on offer it goes straight back to a main menu that starts its intro
+     * and its music again. States 22 and 25, which nothing reaches, do the same.
+     */
+    static void updateState27(int v) {
+        if (v == 0) {
+            playerAnim.play(10, 1);
+            pendingVisual = true;
+            ScreenController.queueCommand(6);
+        }
+    }
+
+    // Leaves a menu with a click and its exit animation; the loop then enters the state.
+    static void leaveMenu(int state, int exitAnim) {
+        Display2.playSound(11, false);
+        transitionStyle = 4;
+        transition = state;
+        playerAnim.play(exitAnim, 1);
+    }
+
+    // The splash (black in game), the panel, a heading and, once the panel's intro has run, the list.
+    static void drawSubMenu(int heading) {
+        if (images[0] != null) {
+            screenGraphics.drawImage(images[0], 0, 0, 0);
+        } else {
+            screenGraphics.setColor(0);
+            fillRect(0, 0, 240, 320);
+        }
+        drawOverlay(screenGraphics, 0x80B01313, -1);
+        textBoxes[2].drawString(screenGraphics, getString(heading), 120, ViewLayout.labelY, 3, true);
+        int f = playerAnim.frameIndex;
+        if (f == 9 || f == 18 || f == 8 && playerAnim.cellIndex > 3 || f == 17 && playerAnim.cellIndex > 0) {
+            drawSelector(screenGraphics, ViewLayout.baseX - (selectedTab == 0 && visibleRows == 1 ? 50 : 0));
+        }
+        clearArea(0, 0, 240, 320);
+        needsRedraw = false;
+    }
+
+    // The centre of the lists of states 13 and 21, and the line they end above.
+    static void setCursor(int x, int y) {
+        listX = x;
+        listBottom = y;
+    }
+
+    /**
+     * The list of states 13 and 21 centred on (listX + dx, y), rows lineOffset apart beyond the
+     * font, with the arrow beside the cursor's row.
+     */
+    static void drawIcon(Graphics g, int dx, int y, int anchor) {
+        TextBox font = textBoxes[3];
+        int rowH = font.getLineHeight() + lineOffset;
+        int rows = Math.min(visibleRows, itemCount);
+        y = Math.min(y - rows * rowH / 2, listBottom - rows * rowH);
+        for (int i = scrollOffset; i < scrollOffset + rows; i++, y += rowH) {
+            String label = getString(itemFlags[i] & 0xFFFFFFF);
+            font.setAlignment(itemFlags[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            font.drawString(g, label, listX + dx, y, 17, true);
+            if (i == cursor) {
+                g.drawImage(images[1], listX + dx - font.measureWidth(label) / 2 - 6, y + rowH / 2, Graphics.VCENTER | Graphics.RIGHT);
+            }
+        }
+        font.setAlignment(0);
+    }
+
+    /**
+     * A horizontal bar width pixels wide, filled to fill.
+     */
+    static void drawProgressBar(int x, int y, int width, int fill, boolean frame) {
+        screenGraphics.setColor(0x5AB4D3);
+        screenGraphics.drawRect(x, y, width + 1, 7);
+        screenGraphics.setColor(0xFF7F21);
+        screenGraphics.fillRect(x + 1, y + 1, Math.min(fill, width), 6);
     }
 }

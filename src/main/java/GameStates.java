@@ -107,7 +107,7 @@ public final class GameStates
                   // clear.
                   if (GameState.valueA == 90)
                   {
-                    j = (GameState.unlockFlags >> GameState.slotA & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.slotA & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
                       GameState.unlockSlot(GameState.slotA, GameState.slotA, GameState.nextIndex());
@@ -129,7 +129,7 @@ public final class GameStates
                   GameState.pointsLeft -= 1;
                   if (GameState.valueB == 90)
                   {
-                    j = (GameState.unlockFlags >> GameState.slotB & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.slotB & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
                       GameState.unlockSlot(GameState.slotB, GameState.slotB, GameState.nextIndex());
@@ -149,7 +149,7 @@ public final class GameStates
                   GameState.pointsLeft -= 1;
                   if (GameState.valueC == 90)
                   {
-                    j = (GameState.unlockFlags >> GameState.slotC & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.slotC & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
                       GameState.unlockSlot(GameState.slotC, GameState.slotC, GameState.nextIndex());
@@ -305,7 +305,7 @@ public final class GameStates
         int i = 0;
         while (i < GameState.spriteIds.length)
         {
-          // Outside locked mode, sprites with an index past levelSizes[9] are removed as not yet
+          // Outside locked mode, sprites with an index past saveData[9] are removed as not yet
           // reached.
           if (i > GameState.saveData[9])
           {
@@ -315,9 +315,9 @@ public final class GameStates
         }
       }
       ScreenController.setPrompts(2, 0, false);
-      GameState.scrollAnim.play(44, -1);
-      GameState.scrollAnim.originX = 123;
-      GameState.scrollAnim.originY = 74;
+      GameState.effectC.play(44, -1);
+      GameState.effectC.originX = 123;
+      GameState.effectC.originY = 74;
       GameState.needsRedraw = true;
     }
     int j;
@@ -366,8 +366,8 @@ public final class GameStates
             // The scroll animation only appears when there is more than one level to choose from.
             if (GameState.saveData[9] + 1 > 1)
             {
-              GameState.scrollAnim.advance(GameState.frameDelta);
-              GameState.scrollAnim.draw();
+              GameState.effectC.advance(GameState.frameDelta);
+              GameState.effectC.draw();
             }
             if (GameState.lockedMode)
             {

@@ -8,10 +8,10 @@ public final class MonsterAi
   {
     actor.applyInput(input, state);
 
-    if ((actor.actionId == 0) || (actor.actionId == 1))
+    if ((actor.action == 0) || (actor.action == 1))
     {
-      // A timer past the threshold forces state 60 before any other input is checked.
-      if (actor.timer > Actor.threshold)
+      // A height above groundZ forces state 60 before any other input is checked.
+      if (actor.height > Actor.groundZ)
       {
         actor.changeState(60);
       }
@@ -26,7 +26,7 @@ public final class MonsterAi
       }
       else if ((GameState.isKeyHeld(16)) && (Actor.ammo >= 1000) && (!Actor.blocked))
       {
-        if (actor.timer > Actor.threshold)
+        if (actor.height > Actor.groundZ)
         {
           actor.queueState(5);
         }
@@ -36,29 +36,29 @@ public final class MonsterAi
         }
       }
       // Only action 1 goes on to the movement code; action 0 stops here.
-      if (actor.actionId != 1)
+      if (actor.action != 1)
       {
         return;
       }
     }
-    else if ((actor.actionId == 14) || (actor.actionId == 19))
+    else if ((actor.action == 14) || (actor.action == 19))
     {
       if ((GameState.isKeyHeld(5)) || (GameState.isKeyHeld(11)))
       {
         ObjectBehavior.autoActOnTarget(actor);
       }
-      if (actor.actionId != 19)
+      if (actor.action != 19)
       {
         return;
       }
     }
-    else if ((actor.actionId == 82) || (actor.actionId == 80))
+    else if ((actor.action == 82) || (actor.action == 80))
     {
       if ((GameState.isKeyHeld(5)) || (GameState.isKeyHeld(11)))
       {
         ObjectBehavior.autoActOnTarget(actor);
       }
-      if (actor.actionId != 80)
+      if (actor.action != 80)
       {
         return;
       }
@@ -67,7 +67,7 @@ public final class MonsterAi
     int i = 0;
     // Only actions 11, 1, 19, 23 and 80 get a step length; every other action has i = 0 and stays
     // in place.
-    switch (actor.actionId)
+    switch (actor.action)
     {
     case 11:
       i = 10;
@@ -79,31 +79,31 @@ public final class MonsterAi
       i = 10;
     }
     // Positions use 8 fractional bits, so a step of 10 covers 2560 units.
-    int j = actor.posX + Actor.dirX[Actor.curDir] * (i << 8);
-    int k = actor.posY + Actor.dirY[Actor.curDir] * (i << 8);
-    int m = actor.posX + Actor.dirX[Actor.curDir] * (i << 8);
-    int n = actor.posY + Actor.dirY[Actor.curDir] * (i << 8);
+    int j = actor.x + Actor.dirX[Actor.curDir] * (i << 8);
+    int k = actor.y + Actor.dirY[Actor.curDir] * (i << 8);
+    int m = actor.x + Actor.dirX[Actor.curDir] * (i << 8);
+    int n = actor.y + Actor.dirY[Actor.curDir] * (i << 8);
     boolean canMove = BattlezoneManager.tryMoveTo(actor, j, k, false);
 
     // Horizontal step blocked: look for a type 4 object whose area covers the target point
-    if (BattlezoneManager.tryMoveTo(actor, actor.posX, actor.posY, true)) {
-      if (!BattlezoneManager.tryMoveTo(actor, j, actor.posY, true))
+    if (BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true)) {
+      if (!BattlezoneManager.tryMoveTo(actor, j, actor.y, true))
       {
         int hit = 0;
         for (Actor other = Actor.lists[1]; other != null; other = other.next)
         {
-          if ((other.type == 4) && (other.vars[0] == 13) && (other.vars[7] << 8 > actor.timer + 25) && ((other.flagsWord & 0x1000) != 0))
+          if ((other.kind == 4) && (other.params[0] == 13) && (other.params[7] << 8 > actor.height + 25) && ((other.flags & 0x1000) != 0))
           {
-            if (other.vars[11] > 0)
+            if (other.params[11] > 0)
             {
-              Actor linked = Actor.findActor(other.vars[11]);
-              if (BattlezoneManager.insidePolygon(j, actor.posY, linked.polygon))
+              Actor linked = Actor.findActor(other.params[11]);
+              if (BattlezoneManager.insidePolygon(j, actor.y, linked.polygon))
               {
                 hit = 1;
                 break;
               }
             }
-            else if (Actor.inArea(j, actor.posY, other.areaBounds))
+            else if (Actor.pointInBounds(j, actor.y, other.bounds))
             {
               hit = 1;
               break;
@@ -119,15 +119,15 @@ public final class MonsterAi
     }
     // When the current spot itself fails the check, the forward move is treated as free so the
     // actor can get unstuck.
-    if (!BattlezoneManager.tryMoveTo(actor, actor.posX, actor.posY, true)) {
+    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true)) {
       canMove = true;
     }
     boolean canMoveAlt = canMove;
     boolean canMoveAltTarget = canMove;
     if (Actor.altDir != -1)
     {
-      int i4 = actor.posX + Actor.dirX[Actor.altDir] * (i << 8);
-      int i5 = actor.posY + Actor.dirY[Actor.altDir] * (i << 8);
+      int i4 = actor.x + Actor.dirX[Actor.altDir] * (i << 8);
+      int i5 = actor.y + Actor.dirY[Actor.altDir] * (i << 8);
       int i6 = m + Actor.dirX[Actor.altDir] * (i << 8);
       int i7 = n + Actor.dirY[Actor.altDir] * (i << 8);
       canMoveAlt = BattlezoneManager.tryMoveTo(actor, i4, i5, false);
@@ -144,14 +144,14 @@ public final class MonsterAi
         if (Actor.altDir <= 1) Actor.stepY = 0; else Actor.stepX = 0;
       }
       // Try to slide around the obstacle at half step length
-      if ((!canMove) && (actor.timer <= Actor.threshold))
+      if ((!canMove) && (actor.height <= Actor.groundZ))
       {
         // XOR with 2 turns to a perpendicular direction; XOR with 1 would give the opposite one.
         if ((Actor.tryDir == -1) || (Actor.tryDir == (Actor.curDir ^ 0x1))) Actor.tryDir = (Actor.curDir ^ 0x2);
         // Shifting by 7 instead of 8 halves the step: 10 gives 1280 units.
         int i4 = i * Actor.dirX[Actor.tryDir] << 7;
         int i5 = i * Actor.dirY[Actor.tryDir] << 7;
-        if (!BattlezoneManager.tryMoveTo(actor, actor.posX + i4, actor.posY + i5, false))
+        if (!BattlezoneManager.tryMoveTo(actor, actor.x + i4, actor.y + i5, false))
         {
           if ((Actor.curDir == 2) || (Actor.curDir == 3))
           {
@@ -166,29 +166,29 @@ public final class MonsterAi
           i4 = i * Actor.dirX[Actor.tryDir] << 7;
           i5 = i * Actor.dirY[Actor.tryDir] << 7;
         }
-        if (BattlezoneManager.tryMoveTo(actor, actor.posX + i4, actor.posY + i5, false))
+        if (BattlezoneManager.tryMoveTo(actor, actor.x + i4, actor.y + i5, false))
         {
           Actor.stepX = i4;
           Actor.stepY = i5;
         }
       }
-      if (actor.actionId == 19)
+      if (actor.action == 19)
       {
         // Facing follows the sign of the horizontal step and stays the same when the step is zero.
         if (Actor.stepX > 0) actor.facing = 1; else if (Actor.stepX < 0) actor.facing = 0;
         actor.changeState(19);
       }
-      if (actor.actionId == 80)
+      if (actor.action == 80)
       {
         if (Actor.stepX > 0) actor.facing = 1; else if (Actor.stepX < 0) actor.facing = 0;
         actor.changeState(80);
       }
-      if (actor.actionId == 11)
+      if (actor.action == 11)
       {
         if (Actor.stepX > 0) actor.facing = 1; else if (Actor.stepX < 0) actor.facing = 0;
         actor.changeState(11);
       }
-      if (actor.actionId == 1)
+      if (actor.action == 1)
       {
         if (Actor.stepX > 0) actor.facing = 1; else if (Actor.stepX < 0) actor.facing = 0;
         actor.changeState(1);
@@ -215,52 +215,52 @@ public final class MonsterAi
   {
     if (direction == 3) actor.facing = 1;
     if (direction == 2) actor.facing = 0;
-    actor.vars[3] = direction;
+    actor.params[3] = direction;
   }
 
   static void moveTowardsTarget(Actor actor)
   {
     int i;
 
-    // vars[3] holds the direction: 0 moves up and 1 moves down, using speed vars[26].
-    if (actor.vars[3] == 0)
+    // params[3] holds the direction: 0 moves up and 1 moves down, using speed params[26].
+    if (actor.params[3] == 0)
     {
       i = 4;
-      actor.velY = (-actor.vars[26]);
-      actor.velX = 0;
+      actor.speedY = (-actor.params[26]);
+      actor.speedX = 0;
     }
-    else if (actor.vars[3] == 1)
+    else if (actor.params[3] == 1)
     {
       i = 5;
-      actor.velY = actor.vars[26];
-      actor.velX = 0;
+      actor.speedY = actor.params[26];
+      actor.speedX = 0;
     }
-    else if ((actor.facing == 1) && (actor.posX > GameState.player.posX))
+    else if ((actor.facing == 1) && (actor.x > GameState.player.x))
     {
       setDirection(actor, 2);
       i = 9;
-      actor.velX = (-actor.vars[26]);
-      actor.velY = 0;
+      actor.speedX = (-actor.params[26]);
+      actor.speedY = 0;
     }
-    else if ((actor.facing == 0) && (actor.posX < GameState.player.posX))
+    else if ((actor.facing == 0) && (actor.x < GameState.player.x))
     {
       setDirection(actor, 3);
       i = 9;
-      actor.velX = actor.vars[26];
-      actor.velY = 0;
+      actor.speedX = actor.params[26];
+      actor.speedY = 0;
     }
     else
     {
       i = 7;
-      actor.velX = (actor.vars[26] * (actor.facing == 0 ? -1 : 1));
-      actor.velY = 0;
+      actor.speedX = (actor.params[26] * (actor.facing == 0 ? -1 : 1));
+      actor.speedY = 0;
     }
-    if (actor.actionId == 76)
+    if (actor.action == 76)
     {
       i = 113;
     }
     // Speed counts per 1024 time units, so 100 times a delta of 512 moves 50 units.
-    if (!BattlezoneManager.tryMoveTo(actor, actor.posX + (actor.velX * GameState.frameDelta >> 10), actor.posY + (actor.velY * GameState.frameDelta >> 10), false))
+    if (!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.speedX * GameState.frameDelta >> 10), actor.y + (actor.speedY * GameState.frameDelta >> 10), false))
     {
       // A blocked move makes the actor choose a new behavior instead of walking on.
       chooseBehavior(actor);
@@ -270,17 +270,17 @@ public final class MonsterAi
 
   static void chooseBehavior(Actor actor)
   {
-    if (actor.timer > 0)
+    if (actor.height > 0)
     {
-      actor.setWait(35);
+      actor.setState(35);
       return;
     }
-    int i = actor.parent.vars[7];
+    int i = actor.parent.params[7];
     int j = GameState.randomInt(0, 100);
-    int k = actor.profile.vars[0];
-    int m = actor.profile.vars[1];
-    int n = actor.profile.vars[2];
-    // Profile vars 0 to 2 are cumulative weights on a roll of 0 to 99; 30, 20 and 10 give
+    int k = actor.profile.params[0];
+    int m = actor.profile.params[1];
+    int n = actor.profile.params[2];
+    // Profile params 0 to 2 are cumulative weights on a roll of 0 to 99; 30, 20 and 10 give
     // behaviors for rolls below 30, 50 and 60.
     int i1 = k + m;
     int i2 = i1 + n;
@@ -289,13 +289,13 @@ public final class MonsterAi
     Actor.nearbyCount = 0;
     for (Actor other = Actor.lists[1]; other != null; other = other.next)
     {
-      if ((other.type == 6) && (other != actor) && (!other.dead) && (other.health > 0))
+      if ((other.kind == 6) && (other != actor) && (!other.dead) && (other.health > 0))
       {
-        int i3 = other.posX - GameState.player.posX < 0 ? -(other.posX - GameState.player.posX) : other.posX - GameState.player.posX;
+        int i3 = other.x - GameState.player.x < 0 ? -(other.x - GameState.player.x) : other.x - GameState.player.x;
         // 19200 is 75 whole units in 8-bit fixed point, tested on each axis.
         if (i3 < 19200)
         {
-          int i4 = other.posY - GameState.player.posY < 0 ? -(other.posY - GameState.player.posY) : other.posY - GameState.player.posY;
+          int i4 = other.y - GameState.player.y < 0 ? -(other.y - GameState.player.y) : other.y - GameState.player.y;
           if (i4 < 19200)
           {
             Actor.nearbyCount += 1;
@@ -306,33 +306,33 @@ public final class MonsterAi
     // With two or more others already close to the player, this actor waits.
     if (Actor.nearbyCount >= 2)
     {
-      actor.setWait(0);
-      actor.cooldown = 2000;
+      actor.setState(0);
+      actor.timer = 2000;
     }
     else if (j < k)
     {
-      actor.vars[20] = 0;
-      actor.cooldown = 5000;
+      actor.params[20] = 0;
+      actor.timer = 5000;
     }
     else if (j < i1)
     {
-      actor.vars[20] = 1;
-      actor.cooldown = 5000;
+      actor.params[20] = 1;
+      actor.timer = 5000;
     }
     else if (j < i2)
     {
-      actor.vars[20] = 2;
-      actor.cooldown = 5000;
+      actor.params[20] = 2;
+      actor.timer = 5000;
     }
     else
     {
-      actor.cooldown = i;
+      actor.timer = i;
     }
     // Sprite 174 in world 6 always takes behavior 0.
     if ((GameState.levelIndex == GameState.levelMap[6]) && (actor.spriteId == 174))
     {
-      actor.vars[20] = 0;
-      actor.cooldown = 5000;
+      actor.params[20] = 0;
+      actor.timer = 5000;
     }
     if (UnitAi.isInRange(actor))
     {
@@ -340,15 +340,15 @@ public final class MonsterAi
     }
     else
     {
-      actor.setWait(1);
+      actor.setState(1);
     }
   }
 
   static void chooseAttack(Actor actor)
   {
-    if (actor.timer > 0)
+    if (actor.height > 0)
     {
-      actor.setWait(35);
+      actor.setState(35);
       return;
     }
     // Health is raised back to 1 so the actor never attacks while it counts as dead.
@@ -357,78 +357,78 @@ public final class MonsterAi
       actor.health = 1;
     }
     int j = GameState.randomInt(0, 100);
-    int k = actor.parent.vars[7];
-    actor.cooldown = k;
+    int k = actor.parent.params[7];
+    actor.timer = k;
     int i1;
 
     // Pick an attack from the profile's cumulative weights
-    switch (actor.vars[20])
+    switch (actor.params[20])
     {
     case 0:
       i1 = 0;
-      i1 += actor.profile.vars[3];
+      i1 += actor.profile.params[3];
       if (j < i1)
       {
-        actor.vars[25] = 0;
-        actor.setWait(5);
+        actor.params[25] = 0;
+        actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[4];
+      i1 += actor.profile.params[4];
       if (j < i1)
       {
-        actor.vars[25] = 3;
-        actor.setWait(5);
+        actor.params[25] = 3;
+        actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[5];
+      i1 += actor.profile.params[5];
       if (j < i1)
       {
-        actor.vars[25] = 7;
-        actor.setWait(5);
+        actor.params[25] = 7;
+        actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[6];
+      i1 += actor.profile.params[6];
       if (j < i1)
         return;
-      i1 += actor.profile.vars[7];
+      i1 += actor.profile.params[7];
       if (j < i1)
         return;
-      i1 += actor.profile.vars[15];
-      // A roll inside the vars[15] band breaks out and picks a behavior again.
-      if (j < i1) break; actor.setWait(0); return;
+      i1 += actor.profile.params[15];
+      // A roll inside the params[15] band breaks out and picks a behavior again.
+      if (j < i1) break; actor.setState(0); return;
     case 1:
       i1 = 0;
-      i1 += actor.profile.vars[10];
+      i1 += actor.profile.params[10];
       if (j < i1)
       {
-        actor.setWait(5);
+        actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[11];
-      i1 += actor.profile.vars[12];
+      i1 += actor.profile.params[11];
+      i1 += actor.profile.params[12];
       if (j < i1)
       {
-        if (actor.vars[23] == 26)
-          actor.setWait(5);
+        if (actor.params[23] == 26)
+          actor.setState(5);
         else
-          actor.setWait(5);
+          actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[15];
-      if (j < i1) break; actor.setWait(0); return;
+      i1 += actor.profile.params[15];
+      if (j < i1) break; actor.setState(0); return;
     case 2:
       i1 = 0;
-      i1 += actor.profile.vars[13];
+      i1 += actor.profile.params[13];
       if (j < i1)
       {
-        actor.setWait(5);
+        actor.setState(5);
         return;
       }
-      i1 += actor.profile.vars[14];
+      i1 += actor.profile.params[14];
       if (j < i1)
         return;
-      i1 += actor.profile.vars[15];
-      if (j < i1) break; actor.setWait(0); return;
+      i1 += actor.profile.params[15];
+      if (j < i1) break; actor.setState(0); return;
     }
 
     chooseBehavior(actor);

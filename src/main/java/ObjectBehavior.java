@@ -12,12 +12,12 @@ public final class ObjectBehavior {
           int qc, qd;
 
           if (otherActor != null
-                  && otherActor.type == 13
+                  && otherActor.kind == 13
                   && !otherActor.inactive
                   && !otherActor.frozen
                   && (((otherActor.action == 0) || (otherActor.animation).frameIndex == 32)
                       && Actor.canSeeTile(objectActor.getTileX(), otherActor.getTileY()))
-                  && objectActor.timer <= 0) {
+                  && objectActor.height <= 0) {
               canAutoAct = true;
           }
 
@@ -43,7 +43,7 @@ public final class ObjectBehavior {
       if (nearestRhinoEgg != null) {
           // Only type 13 can reach here, since the loop filters on it, so the default branch is
           // never taken.
-          switch (nearestRhinoEgg.type) {
+          switch (nearestRhinoEgg.kind) {
               default:
                   break;
 
@@ -54,16 +54,16 @@ public final class ObjectBehavior {
                       new StringBuffer().append("Picked up object ").append(nearestRhinoEgg.id);
 
                       objectActor.carried = nearestRhinoEgg;
-                      objectActor.setAction(13);
+                      objectActor.setState(13);
 
                       // The carried actor's mode and animation are set only after the carrier's
                       // action is changed, so the carrier's action setup sees the new carried
                       // reference.
                       objectActor.carried.setMode(1);
                       objectActor.carried.animation.play(objectActor.carried.params[0] + 1, 1);
-                      // The carried actor's timer is offset by the current base offset, so it
-                      // stays comparable with timers measured against that offset elsewhere.
-                      objectActor.carried.timer = 17408 + Actor.baseOffset;
+                      // The carried actor's height is offset by the current groundZ, so it
+                      // stays comparable with heights measured against that offset elsewhere.
+                      objectActor.carried.height = 17408 + Actor.groundZ;
                       // Facing 0 holds the egg 12 pixels (3072 / 256) behind the carrier's x;
                       // facing 1 holds it at the carrier's own x.
                       objectActor.carried.x = objectActor.x - (objectActor.facing == 0 ? 3072 : 0);
@@ -79,12 +79,12 @@ public final class ObjectBehavior {
           // Clearing the last command before switching to action 15 stops a queued command from
           // running on the same tick.
           Actor.lastCommand = -1;
-          objectActor.setAction(15);
+          objectActor.setState(15);
           return;
       }
 
       if (BattlezoneManager.hasNearbyTurret(objectActor)) {
-          objectActor.setAction(12);
+          objectActor.setState(12);
           return;
       }
 
@@ -102,7 +102,7 @@ public final class ObjectBehavior {
               // First attackable, living actor in front of this one that can be reached and is close enough.
               moveToEnemy = false;
               if (otherActor != null
-                      && Actor.isAttackable(otherActor.type)
+                      && Actor.isAttackable(otherActor.kind)
                       && !otherActor.inactive
                       && !otherActor.frozen
                       && otherActor.health > 0
@@ -117,29 +117,29 @@ public final class ObjectBehavior {
 
               if (moveToEnemy) {
                   // Aim beside the target, on the side facing this actor.
-                  Actor.moveTargetX = ((Actor.nearestTarget.x > objectActor.x) ? -30 : 30) * 256 + Actor.nearestTarget.x;
-                  Actor.moveTargetY = Actor.nearestTarget.y;
-                  objectActor.setAction(108);
+                  Actor.targetX = ((Actor.nearestTarget.x > objectActor.x) ? -30 : 30) * 256 + Actor.nearestTarget.x;
+                  Actor.targetY = Actor.nearestTarget.y;
+                  objectActor.setState(108);
                   return;
               }
           }
       }
       // Action 63 is the fallback both when an enemy is already nearby and when no candidate
       // passed every check.
-      objectActor.setAction(63);
+      objectActor.setState(63);
   }
 
   // Applies a numbered event to an actor. Type 4 actors are triggers and react
   // to events 10-12; events 20-26 apply to every actor.
   static void handleTriggerEvent(Actor objectActor, int eventId, int flags) {
-      if (objectActor.type == 4) { // trigger
+      if (objectActor.kind == 4) { // trigger
           switch (eventId) {
               case 10: // activate
                   new StringBuffer().append("trigger #").append(objectActor.id).append(" activated");
 
                   // Clearing 0x4000 first lets activateTrigger run again; that function returns
                   // early while the bit is set.
-                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x4000);
+                  objectActor.flags = (objectActor.flags & ~0x4000);
 
                   activateTrigger(objectActor);
                   break;
@@ -149,14 +149,14 @@ public final class ObjectBehavior {
 
                   // Enabling also clears the in-progress bit, so a re-enabled trigger can fire on
                   // the next activation.
-                  objectActor.triggerFlags = (objectActor.triggerFlags | 0x1000);
-                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x4000);
+                  objectActor.flags = (objectActor.flags | 0x1000);
+                  objectActor.flags = (objectActor.flags & ~0x4000);
                   break;
 
               case 12: // disable
                   new StringBuffer().append("trigger #").append(objectActor.id).append(" disabled");
 
-                  objectActor.triggerFlags = (objectActor.triggerFlags & ~0x1000);
+                  objectActor.flags = (objectActor.flags & ~0x1000);
                   break;
           }
       }
@@ -178,7 +178,7 @@ public final class ObjectBehavior {
 
           case 23: // UNFREEZE
               objectActor.frozen = false;
-              switch (objectActor.type) {
+              switch (objectActor.kind) {
                   case 27:
                       objectActor.resetCounter(0);
                       break;
@@ -187,7 +187,7 @@ public final class ObjectBehavior {
 
           case 24: // mark for deletion
               // Type -1 only marks the actor; removal happens elsewhere.
-              objectActor.type = -1;
+              objectActor.kind = -1;
               return;
 
           case 25:
@@ -273,7 +273,7 @@ public final class ObjectBehavior {
               break;
       }
 
-      if (objectActor.type == 6) {
+      if (objectActor.kind == 6) {
           objectActor.params[23] = primaryFrame;
           objectActor.params[24] = secondaryFrame;
       }
@@ -286,7 +286,7 @@ public final class ObjectBehavior {
 
   // Moves kind-13 triggers along with the actor they follow, then picks the
   // one with the highest params[7] that contains the player and derives the
-  // base offset from it.
+  // groundZ from it.
   static boolean updateLinkedActors() {
       Actor activeTrigger = null, triggerActor;
       int playerInTrigger;
@@ -297,7 +297,7 @@ public final class ObjectBehavior {
       for (Actor obj = Actor.lists[1]; obj != null; obj = obj.next) {
           playerInTrigger = -1;
 
-          if ((obj.type == 4) && !obj.frozen && (obj.params[0] == 13)) {
+          if ((obj.kind == 4) && !obj.frozen && (obj.params[0] == 13)) {
               if ((triggerActor = Actor.findActor(obj.params[13])) != null) {
                   // Follow the linked actor: shift the polygon, or recenter the bounding box.
                   obj.x = triggerActor.x - ((obj.params[1] >> 1) << 8);
@@ -354,16 +354,16 @@ public final class ObjectBehavior {
       triggerActor = activeTrigger;
 
       if (triggerActor != null) {
-          // If the player's timer plus 25 is still below the chosen trigger's params[7], the
+          // If the player's height plus 25 is still below the chosen trigger's params[7], the
           // offset is reset and false is returned.
-          if ((GameState.toPixels(GameState.player.timer) + 25) < triggerActor.params[7]) {
-              Actor.baseOffset = 0;
+          if ((GameState.toPixels(GameState.player.height) + 25) < triggerActor.params[7]) {
+              Actor.groundZ = 0;
               return false;
           }
 
-          Actor.baseOffset = triggerActor.params[7] << 8;
+          Actor.groundZ = triggerActor.params[7] << 8;
       } else {
-          Actor.baseOffset = 0;
+          Actor.groundZ = 0;
       }
       return true;
   }
@@ -375,23 +375,23 @@ public final class ObjectBehavior {
 
       // Past the left edge: place the actor just inside it.
       if (GameState.scrollLocked && objectActor.x < GameState.scrollMinX
-              || !GameState.scrollLocked && objectActor.screenY < 5
+              || !GameState.scrollLocked && objectActor.sideDistance < 5
               || GameState.scrollTarget != -1 && objectActor.x < (GameState.scrollMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.
           objectActor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
           objectActor.facing = 0;
-          objectActor.setAction(92);
+          objectActor.setState(92);
           return true;
       }
 
       // Past the right edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.screenY > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.scrollMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.scrollMaxX - 256)) {
+      if (GameState.scrollLocked && objectActor.sideDistance > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.scrollMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.scrollMaxX - 256)) {
           objectActor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
           // the right edge, facing left.
           objectActor.x = ((TileAnimation.layerState[1][12] + 240) << 8) - 256;
-          objectActor.setAction(92);
+          objectActor.setState(92);
           return true;
       }
 
@@ -400,25 +400,25 @@ public final class ObjectBehavior {
 
   static void activateTrigger(Actor triggerActor) {
       // 0x4000 marks a trigger that is already being handled.
-      if ((triggerActor.triggerFlags & 0x4000) != 0) {
+      if ((triggerActor.flags & 0x4000) != 0) {
           return;
       }
 
       // Setting 0x4000 before running the action stops a nested activation of the same trigger
       // from running it twice.
-      triggerActor.triggerFlags = (triggerActor.triggerFlags | 0x4000);
+      triggerActor.flags = (triggerActor.flags | 0x4000);
 
       // With 0x2000 set the trigger disables itself on first use by clearing the enabled bit
       // 0x1000.
-      if ((triggerActor.triggerFlags & 0x2000) != 0) {
-          triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x1000);
+      if ((triggerActor.flags & 0x2000) != 0) {
+          triggerActor.flags = (triggerActor.flags & ~0x1000);
       }
 
       boolean triggerAgain = true;
 
       switch (triggerActor.params[0]) {
           case 0:
-              triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x4000);
+              triggerActor.flags = (triggerActor.flags & ~0x4000);
               break;
 
           case 1:
@@ -446,7 +446,7 @@ public final class ObjectBehavior {
               // Kind 2 only releases the trigger without running anything.
               if (triggerActor.params[0] == 2) {
                   triggerAgain = false;
-                  triggerActor.triggerFlags = (triggerActor.triggerFlags & ~0x4000);
+                  triggerActor.flags = (triggerActor.flags & ~0x4000);
               }
 
               if (triggerAgain) {
@@ -469,14 +469,14 @@ public final class ObjectBehavior {
               break;
 
           case 14:
-              // A slam starts only when none is in progress and the player's timer has run out.
-              if (GameState.isSlamming || GameState.player.action == 101 || GameState.player.timer > 0) {
+              // A slam starts only when none is in progress and the player's height is not above 0.
+              if (GameState.isSlamming || GameState.player.action == 101 || GameState.player.height > 0) {
                   break;
               }
 
               GameState.isSlamming = true;
-              GameState.player.setAction(101);
-              GameState.player.timer = 1280;
+              GameState.player.setState(101);
+              GameState.player.height = 1280;
               if (GameState.player.carried != null) {
                   if ((GameState.player.carried.action != 3)
                           && (GameState.player.carried.action != 6)) {
@@ -495,15 +495,15 @@ public final class ObjectBehavior {
           case 15:
               if (GameState.isSlamming && GameState.player.action == 101) {
                   GameState.player.stopMovement();
-                  // The player is lifted by the remaining timer plus 50 pixels (12800) before the
+                  // The player is lifted by the current height plus 50 pixels (12800) before the
                   // saved position is taken, so the saved point is the lifted one.
-                  GameState.player.y -= GameState.player.timer + 12800;
-                  GameState.player.setAction(5);
+                  GameState.player.y -= GameState.player.height + 12800;
+                  GameState.player.setState(5);
                   Actor.savedX = GameState.player.x;
                   Actor.savedY = GameState.player.y;
                   ScriptCommands.executeCommand(129, triggerActor.params[7], -1, -1, -1);
                   Actor.cameraMode = Actor.defaultCameraMode;
-                  GameState.player.timer = 256;
+                  GameState.player.height = 256;
                   GameState.isSlamming = false;
               }
 
@@ -577,15 +577,15 @@ public final class ObjectBehavior {
               if (Actor.swingCooldown <= 0) {
                   Actor.moving = false;
                   Actor.actionReady = true;
-                  actor.setAction(84);
+                  actor.setState(84);
               }
               break;
 
           case 2:
           case 14:
-              // The player's timer must exceed the base offset by a margin before this action can
+              // The player's height must exceed groundZ by a margin before this action can
               // start.
-              if ((actor.timer > (Actor.baseOffset + 32)) && !Actor.moving && Actor.actionReady && !Actor.jumpLocked) {
+              if ((actor.height > (Actor.groundZ + 32)) && !Actor.moving && Actor.actionReady && !Actor.jumpLocked) {
                   if (GameState.isMenuActive()) {
                       Actor.facingLeft = true;
                       Actor.cameraDelay = 0;
@@ -595,7 +595,7 @@ public final class ObjectBehavior {
                   }
 
                   Actor.moving = true;
-                  actor.setAction(88);
+                  actor.setState(88);
                   Actor.actionReady = false;
               }
               break;
@@ -608,9 +608,9 @@ public final class ObjectBehavior {
                   }
 
                   Actor.moving = false;
-                  if (actor.timer > (Actor.baseOffset + 7680)) {
+                  if (actor.height > (Actor.groundZ + 7680)) {
                       Actor.actionReady = true;
-                      actor.setAction(89);
+                      actor.setState(89);
                       break;
                   }
 
@@ -619,12 +619,12 @@ public final class ObjectBehavior {
                   actor.animation.play(actor.animation.frameIndex - 1, -1);
                   actor.facing = 0;
                   Actor.forceMove = true;
-              } else if ((actor.timer > (Actor.baseOffset + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
+              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
                   Actor.moving = true;
                   Actor.facingLeft = false;
                   actor.animTimer = 0;
                   actor.resetTimers();
-                  actor.setAction(86);
+                  actor.setState(86);
               }
               break;
 
@@ -636,21 +636,21 @@ public final class ObjectBehavior {
                   }
 
                   Actor.moving = false;
-                  if (actor.timer > (Actor.baseOffset + 7680)) {
+                  if (actor.height > (Actor.groundZ + 7680)) {
                       Actor.actionReady = true;
-                      actor.setAction(89);
+                      actor.setState(89);
                       break;
                   }
 
                   actor.animation.play(actor.animation.frameIndex + 1, -1);
                   actor.facing = 1;
                   Actor.forceMove = true;
-              } else if ((actor.timer > (Actor.baseOffset + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
+              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
                   Actor.moving = true;
                   Actor.facingLeft = false;
                   actor.animTimer = 0;
                   actor.resetTimers();
-                  actor.setAction(86);
+                  actor.setState(86);
               }
               break;
 

@@ -21,7 +21,7 @@ public final class PlayerStateMachine {
                     if (actor.phase == 0 && actor.animation.cellIndex > 5) {
                         actor.phase = 1;
                         // Walks the linked list in actorLists[1]. It skips removed, disabled and
-                        // inactive actors and those whose stateTimer has run out, and acts only on
+                        // inactive actors and those whose health has run out, and acts only on
                         // types 6 and 31.
                         Actor pet = Actor.lists[1];
                         while (true) {
@@ -33,11 +33,11 @@ public final class PlayerStateMachine {
                                 pet = pet.next;
                                 continue;
                             }
-                            if (pet.isDisabled) {
+                            if (pet.disabled) {
                                 pet = pet.next;
                                 continue;
                             }
-                            if (pet.stateTimer <= 0) {
+                            if (pet.health <= 0) {
                                 pet = pet.next;
                                 continue;
                             }
@@ -45,11 +45,11 @@ public final class PlayerStateMachine {
                                 pet = pet.next;
                                 continue;
                             }
-                            if (pet.type != 6 && pet.type != 31) {
+                            if (pet.kind != 6 && pet.kind != 31) {
                                 pet = pet.next;
                                 continue;
                             }
-                            if (pet.type == 31) {
+                            if (pet.kind == 31) {
                                 pet.setCooldown(100);
                             } else {
                                 // Type 6 bots get action 29 for 5000 and a velocity pointing away
@@ -57,16 +57,16 @@ public final class PlayerStateMachine {
                                 // y, it is pushed toward the negative side.
                                 UnitAi.setAction(pet, 29, 5000);
                                 if (pet.y > actor.y) {
-                                    pet.velDy = 10240;
+                                    pet.speedY = 10240;
                                 } else {
-                                    pet.velDy = -10240;
+                                    pet.speedY = -10240;
                                 }
                                 if (pet.x > actor.x) {
-                                    pet.velDx = 10240;
+                                    pet.speedX = 10240;
                                 } else {
-                                    pet.velDx = -10240;
+                                    pet.speedX = -10240;
                                 }
-                                pet.speed = 3072;
+                                pet.verticalSpeed = 3072;
                             }
                             pet = pet.next;
                         }
@@ -86,11 +86,11 @@ public final class PlayerStateMachine {
                             pet = pet.next;
                             continue;
                         }
-                        if (pet.isDisabled) {
+                        if (pet.disabled) {
                             pet = pet.next;
                             continue;
                         }
-                        if (pet.stateTimer <= 0) {
+                        if (pet.health <= 0) {
                             pet = pet.next;
                             continue;
                         }
@@ -98,7 +98,7 @@ public final class PlayerStateMachine {
                             pet = pet.next;
                             continue;
                         }
-                        if (pet.type != 6) {
+                        if (pet.kind != 6) {
                             pet = pet.next;
                             continue;
                         }
@@ -112,7 +112,7 @@ public final class PlayerStateMachine {
                     break;
                 }
             case 61:
-                actor.velX = 0;
+                actor.moveX = 0;
                 if (!_stateChanged) {
                     break;
                 }
@@ -127,16 +127,16 @@ public final class PlayerStateMachine {
         }
         switch (_curState) {
             case 2:
-                // The timer is cleared every frame while dead. A new value is set only at the
+                // Health is cleared every frame while dead. A new value is set only at the
                 // moment of respawn.
-                actor.stateTimer = 0;
+                actor.health = 0;
                 if (!_stateChanged) {
                     break;
                 }
                 actor.clearMotion();
                 // Remember the current position as respawn point when it lies outside the battle zone
                 if (GameState.zoneId != -1 && BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)
-                        && (Actor.currentVehicle == null || !Actor.currentVehicle.isDisabled)) {
+                        && (Actor.currentVehicle == null || !Actor.currentVehicle.disabled)) {
                     Actor targetActor = Actor.findActor(GameState.zoneId);
                     // Zone bounds are in fixed point with 8 fractional bits, so zone sizes in
                     // pixels are shifted left by 8. A zone 240 wide spans 61440 units. The respawn
@@ -150,7 +150,7 @@ public final class PlayerStateMachine {
                         Actor.lastVehicle = Actor.currentVehicle;
                     }
                 }
-                // deathTimer counts down by frameTime each frame. Respawn or game over is decided
+                // respawnTimer counts down by frameDelta each frame. Respawn or game over is decided
                 // only once it reaches zero.
                 if (Actor.respawnTimer <= 0) {
                     if (Actor.lives > 0) {
@@ -158,7 +158,7 @@ public final class PlayerStateMachine {
                         Actor.lives--;
                         // Integer division gives whole steps of 30 difficulty. Difficulty 65 gives
                         // 120 + 60 * 2 = 240, and anything below 30 gives 120.
-                        actor.stateTimer = 120 + 60 * (GameState.difficultyLevel / 30);
+                        actor.health = 120 + 60 * (GameState.difficultyLevel / 30);
                         actor.clearMotion();
                         Actor.attackTarget = null;
                         Actor.focusTarget = null;
@@ -175,14 +175,14 @@ public final class PlayerStateMachine {
                         // A death while flying puts the player back in flight state 101 at the
                         // saved height rather than dropping them in.
                         if (Actor.diedWhileFlying) {
-                            actor.z = Actor.respawnZ;
+                            actor.height = Actor.respawnZ;
                             actor.setState(101);
                             Actor.diedWhileFlying = false;
                         } else {
                             if (GameState.isHardMode()) {
-                                actor.z = 400 << 8;
+                                actor.height = 400 << 8;
                             } else {
-                                actor.z = 240 << 8;
+                                actor.height = 240 << 8;
                             }
                             actor.setState(60);
                         }
@@ -216,11 +216,11 @@ public final class PlayerStateMachine {
                 if (_stateChanged || actor.pauseTimer <= 0) {
                     actor.pauseTimer = 0;
                     actor.comboStep = 0;
-                    actor.velX = 0;
+                    actor.moveX = 0;
                     if (Actor.diedWhileFlying) {
                         actor.setState(101);
                         Actor.diedWhileFlying = false;
-                    } else if (actor.z > Actor.groundZ) {
+                    } else if (actor.height > Actor.groundZ) {
                         actor.switchState(5);
                     } else {
                         actor.setState(0);
@@ -230,7 +230,7 @@ public final class PlayerStateMachine {
                 Actor.recoveryTimer = 2000;
                 break;
             case 5:
-                if (actor.z <= Actor.groundZ) {
+                if (actor.height <= Actor.groundZ) {
                     Actor.aerialMode = false;
                     Actor.landed = true;
                     Actor.swingReady = true;
@@ -252,31 +252,31 @@ public final class PlayerStateMachine {
                             actor.animation.play(139 + actor.facing, -1);
                         }
                     } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing()) {
-                        actor.speed = ScreenLayout.swingSpeed;
+                        actor.verticalSpeed = ScreenLayout.swingSpeed;
                         Actor.aerialMode = false;
                         Actor.swingTarget = null;
                         actor.setState(62);
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.height > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
-                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                            actor.verticalSpeed = ScreenLayout.swingSpeed >> 1;
                         }
                         break;
                     }
                     // Picks the rise, peak or fall animation from speed bands set in ScreenLayout.
                     // Below fallSpeedThreshold the player switches to the falling state 60.
-                    if (actor.speed >= ScreenLayout.riseSpeedMin && actor.speed < ScreenLayout.riseSpeedMax) {
+                    if (actor.verticalSpeed >= ScreenLayout.riseSpeedMin && actor.verticalSpeed < ScreenLayout.riseSpeedMax) {
                         actor.animation.play(141 + actor.facing, -1);
-                    } else if ((actor.animation.frameIndex == 141 || actor.animation.frameIndex == 141 + actor.facing) && actor.speed >= ScreenLayout.peakSpeedMin && actor.speed < ScreenLayout.peakSpeedMax) {
+                    } else if ((actor.animation.frameIndex == 141 || actor.animation.frameIndex == 141 + actor.facing) && actor.verticalSpeed >= ScreenLayout.peakSpeedMin && actor.verticalSpeed < ScreenLayout.peakSpeedMax) {
                         Actor.aerialMode = false;
                         actor.animation.play(143 + actor.facing, -1);
-                    } else if (actor.speed < ScreenLayout.fallSpeedThreshold) {
+                    } else if (actor.verticalSpeed < ScreenLayout.fallSpeedThreshold) {
                         Actor.aerialMode = false;
                         actor.setState(60);
                     }
                     ObjectBehavior.clampToLevelBounds(actor);
-                    if (actor.z == Actor.groundZ && (actor.animation.frameIndex == 128 || actor.animation.frameIndex == 129)) {
+                    if (actor.height == Actor.groundZ && (actor.animation.frameIndex == 128 || actor.animation.frameIndex == 129)) {
                         actor.setState(0);
                     }
                 }
@@ -295,8 +295,8 @@ public final class PlayerStateMachine {
                     break;
                 }
                 actor.setState(14);
-                actor.weapon.setMode(2);
-                actor.weapon.owner = actor;
+                actor.carried.setMode(2);
+                actor.carried.owner = actor;
                 break;
             case 16:
                 if (actor.animation.cellIndex == 0) {
@@ -325,9 +325,9 @@ public final class PlayerStateMachine {
                 }
                 if (actor.animation.cellIndex <= 3) {
                     // Moves backward, against facing, only during the first four animation cells.
-                    actor.velX = 150 * (actor.facing == 1 ? -1 : 1);
+                    actor.moveX = 150 * (actor.facing == 1 ? -1 : 1);
                 } else {
-                    actor.velX = 0;
+                    actor.moveX = 0;
                 }
                 // Leaves state 35 when the animation finishes, or early once cell 8 is reached and
                 // a skip was requested.
@@ -381,25 +381,25 @@ public final class PlayerStateMachine {
                 if (!ObjectBehavior.updatePlayerInput(actor)) {
                     // Too close to the ground to swing. swingReady stays off until the next
                     // landing sets it again.
-                    if (actor.z < 1280 + Actor.groundZ) {
+                    if (actor.height < 1280 + Actor.groundZ) {
                         Actor.swingReady = false;
                     } else if (!Actor.inputLocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
                         if (GameState.isHardMode()) {
-                            actor.speed = ScreenLayout.hardSwingSpeed;
+                            actor.verticalSpeed = ScreenLayout.hardSwingSpeed;
                         } else {
-                            actor.speed = ScreenLayout.swingSpeed;
+                            actor.verticalSpeed = ScreenLayout.swingSpeed;
                         }
                         actor.setState(62);
                         Actor.swingTarget = null;
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.z > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.height > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
-                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                            actor.verticalSpeed = ScreenLayout.swingSpeed >> 1;
                         }
                         break;
                     }
-                    if (actor.z > Actor.groundZ) {
+                    if (actor.height > Actor.groundZ) {
                         break;
                     }
                     Actor.aerialMode = false;
@@ -417,7 +417,7 @@ public final class PlayerStateMachine {
                 if (!ObjectBehavior.updatePlayerInput(actor)) {
                     // Hands over to falling only at an animation state change with speed already
                     // below the fall threshold.
-                    if (_stateChanged && actor.speed < ScreenLayout.fallSpeedThreshold) {
+                    if (_stateChanged && actor.verticalSpeed < ScreenLayout.fallSpeedThreshold) {
                         actor.setState(60);
                     }
                     ObjectBehavior.clampToLevelBounds(actor);
@@ -437,12 +437,12 @@ public final class PlayerStateMachine {
             case 66:
                 break;
             case 67:
-                if (actor.z <= Actor.groundZ) {
-                    if (actor.animation.cellIndex >= 0 && actor.speed <= 0) {
+                if (actor.height <= Actor.groundZ) {
+                    if (actor.animation.cellIndex >= 0 && actor.verticalSpeed <= 0) {
                         // On touching the ground with no upward speed left, the player is lifted
                         // to bounceHeight and given savedSpeed again.
-                        actor.z = ScreenLayout.bounceHeight + Actor.groundZ;
-                        actor.speed = actor.savedSpeed;
+                        actor.height = ScreenLayout.bounceHeight + Actor.groundZ;
+                        actor.verticalSpeed = actor.savedSpeed;
                     }
                     if (actor.animation.cellIndex != 0) {
                         actor.checkHit(true, true);
@@ -464,24 +464,24 @@ public final class PlayerStateMachine {
                 // Records the last direction held during the animation. 1 is up and 3 is down. 2
                 // and 4 are swapped by facing, so they count relative to the player's front.
                 if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
-                    Actor.comboDirection = 1;
+                    Actor.pendingCmd = 1;
                 }
                 if (GameState.isKeyHeld(3) || GameState.isKeyHeld(10)) {
                     if (actor.facing == 1) {
-                        Actor.comboDirection = 2;
+                        Actor.pendingCmd = 2;
                     } else {
-                        Actor.comboDirection = 4;
+                        Actor.pendingCmd = 4;
                     }
                 }
                 if (GameState.isKeyHeld(4) || GameState.isKeyHeld(12)) {
                     if (actor.facing == 1) {
-                        Actor.comboDirection = 4;
+                        Actor.pendingCmd = 4;
                     } else {
-                        Actor.comboDirection = 2;
+                        Actor.pendingCmd = 2;
                     }
                 }
                 if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
-                    Actor.comboDirection = 3;
+                    Actor.pendingCmd = 3;
                 }
                 if (!_stateChanged) {
                     break;
@@ -489,16 +489,16 @@ public final class PlayerStateMachine {
                 // Facing is flipped when this state ends, after the direction inputs have been
                 // read against the old facing.
                 actor.facing = (actor.facing == 1) ? 0 : 1;
-                if (Actor.comboDirection != 0 && Actor.comboDirection == 1) {
+                if (Actor.pendingCmd != 0 && Actor.pendingCmd == 1) {
                     Actor.resetInput();
                     actor.setState(67);
                 }
-                if (Actor.comboDirection == 3) {
+                if (Actor.pendingCmd == 3) {
                     Actor.resetInput();
                     actor.setState(69);
                     break;
                 }
-                if (Actor.comboDirection == 4) {
+                if (Actor.pendingCmd == 4) {
                     Actor.resetInput();
                     actor.setState(70);
                     break;
@@ -511,7 +511,7 @@ public final class PlayerStateMachine {
                         actor.setState(63);
                         break;
                     } else {
-                        Actor.stamina -= 5;
+                        Actor.ammo -= 5;
                         actor.setState(33);
                         break;
                     }
@@ -523,9 +523,9 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex >= 3 && actor.animation.cellIndex < 6) {
                     // The forward slide speed comes from comboSpeeds, indexed by weaponLevel. It
                     // applies only during cells 3 to 5.
-                    actor.velX = GameState.comboSpeeds[Actor.weaponLevel][0] * (actor.facing == 1 ? 1 : -1);
+                    actor.moveX = GameState.comboSpeeds[Actor.weaponLevel][0] * (actor.facing == 1 ? 1 : -1);
                 } else {
-                    actor.velX = 0;
+                    actor.moveX = 0;
                 }
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
@@ -538,8 +538,8 @@ public final class PlayerStateMachine {
                 break;
             case 70:
                 if (actor.animation.cellIndex >= 1 && actor.animation.cellIndex <= 3) {
-                    if (actor.z <= Actor.groundZ) {
-                        actor.speed = actor.savedSpeed;
+                    if (actor.height <= Actor.groundZ) {
+                        actor.verticalSpeed = actor.savedSpeed;
                     }
                 }
                 if (actor.animation.cellIndex != 0) {
@@ -574,7 +574,7 @@ public final class PlayerStateMachine {
                             actor.setState(60);
                             break;
                         } else {
-                            actor.speed = ScreenLayout.swingSpeed >> 1;
+                            actor.verticalSpeed = ScreenLayout.swingSpeed >> 1;
                             actor.setState(_curState + 1);
                             break;
                         }
@@ -588,7 +588,7 @@ public final class PlayerStateMachine {
                 // sets the cooldown to 600 again and carries the last horizontal step as pushVelX.
                 if (GameState.isKeyHeld(6) && Actor.orbitCooldown <= 0) {
                     actor.switchState(5);
-                    actor.speed = ScreenLayout.orbitExitSpeed;
+                    actor.verticalSpeed = ScreenLayout.orbitExitSpeed;
                     Actor.orbitCooldown = 600;
                     Actor.pushVelX = actor.x - Actor.prevOrbitX;
                     break;
@@ -601,10 +601,10 @@ public final class PlayerStateMachine {
                             // angle come from the current position, and then stage 2 begins.
                             Actor.orbitCenter.x = GameState.orbitAnchor.x + 15360 * (actor.facing == 1 ? 1 : -1);
                             Actor.orbitCenter.y = GameState.orbitAnchor.y;
-                            Actor.orbitCenter.type = -5;
-                            Actor.orbitCenter.z = GameState.orbitAnchor.z + (280 << 8);
-                            Actor.orbitRadius = GameState.toPixels(BattlezoneManager.approxDistance(actor.x, actor.z, Actor.orbitCenter.x, Actor.orbitCenter.z));
-                            Actor.orbitAngle = GameState.toPixels(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.z - actor.z));
+                            Actor.orbitCenter.kind = -5;
+                            Actor.orbitCenter.height = GameState.orbitAnchor.height + (280 << 8);
+                            Actor.orbitRadius = GameState.toPixels(BattlezoneManager.approxDistance(actor.x, actor.height, Actor.orbitCenter.x, Actor.orbitCenter.height));
+                            Actor.orbitAngle = GameState.toPixels(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.height - actor.height));
                             Actor.orbitStage = 2;
                             Actor.orbitCenter.updateHeight();
                             break;
@@ -612,7 +612,7 @@ public final class PlayerStateMachine {
                             break;
                         case 2:
                             Actor.orbitCenter.updateHeight();
-                            // The rate is per 1024 time units. A frameTime of 50 gives 9984 * 50
+                            // The rate is per 1024 time units. A frameDelta of 50 gives 9984 * 50
                             // >> 10 = 487 before the spin bonus is added.
                             int angleStep = 9984 * GameState.frameDelta >> 10;
                             Actor.orbitAngle += GameState.toPixels(angleStep + Actor.orbitSpin) * (actor.facing == 1 ? 1 : -1);
@@ -623,7 +623,7 @@ public final class PlayerStateMachine {
                             // The angle is kept in degrees and scaled to fullCircle units. Cosine
                             // is taken as sin(quarterCircle - angle).
                             actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedSin(Actor.orbitAngle * GameState.fullCircle / 360);
-                            actor.z = Actor.orbitCenter.z + Actor.orbitRadius * GameState.fixedSin(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
+                            actor.height = Actor.orbitCenter.height + Actor.orbitRadius * GameState.fixedSin(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
                             Actor listActor = Actor.lists[1];
 
                             // Undo the step when it runs into a blocking zone
@@ -632,14 +632,14 @@ public final class PlayerStateMachine {
                                 if (targetAct == null) {
                                     break;
                                 }
-                                if (targetAct.type == 4 && targetAct.params[0] == 0 && (targetAct.flags & 4096) != 0) {
+                                if (targetAct.kind == 4 && targetAct.params[0] == 0 && (targetAct.flags & 4096) != 0) {
                                     if (targetAct.params[11] > 0) {
                                         Actor linkedAct = Actor.findActor(targetAct.params[11]);
-                                        if (BattlezoneManager.insidePolygon(actor.x, actor.y, linkedAct.boundsC) && targetAct.params[12] == 0) {
+                                        if (BattlezoneManager.insidePolygon(actor.x, actor.y, linkedAct.polygon) && targetAct.params[12] == 0) {
                                             actor.x = Actor.prevOrbitX;
                                             actor.switchState(5);
                                         }
-                                    } else if (Actor.inBounds(actor.x, actor.y, targetAct.bounds) && targetAct.params[12] == 0) {
+                                    } else if (Actor.pointInBounds(actor.x, actor.y, targetAct.bounds) && targetAct.params[12] == 0) {
                                         actor.x = Actor.prevOrbitX;
                                         actor.switchState(5);
                                     }
@@ -650,11 +650,11 @@ public final class PlayerStateMachine {
                                 actor.animation.seek(6);
                             }
                             actor.updateHeight();
-                            // Leaves the orbit when the angle is out of range, or when the screen
-                            // height minus z leaves less than 60 pixels.
-                            if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toPixels(actor.z) - 60 <= 0) {
+                            // Leaves the orbit when the angle is out of range, or when screenY
+                            // minus height leaves less than 60 pixels.
+                            if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toPixels(actor.height) - 60 <= 0) {
                                 Actor.orbitCooldown = 600;
-                                actor.speed = ScreenLayout.orbitExitSpeed;
+                                actor.verticalSpeed = ScreenLayout.orbitExitSpeed;
                                 actor.switchState(5);
                                 Actor.pushVelX = actor.x - Actor.prevOrbitX;
                             }
@@ -679,11 +679,11 @@ public final class PlayerStateMachine {
             case 86:
                 if (actor.checkHit(true, true)) {
                     actor.switchState(5);
-                    actor.speed = ScreenLayout.bounceSpeed;
+                    actor.verticalSpeed = ScreenLayout.bounceSpeed;
                     // Keeps at least bounceHeight above ground after a hit, so the bounce always
                     // starts in the air.
-                    actor.z = Math.max(actor.z, ScreenLayout.bounceHeight + Actor.groundZ);
-                    actor.velX = 75 * (actor.facing == 1 ? 1 : -1);
+                    actor.height = Math.max(actor.height, ScreenLayout.bounceHeight + Actor.groundZ);
+                    actor.moveX = 75 * (actor.facing == 1 ? 1 : -1);
                     actor.animation.play(139 + actor.facing, -1);
                     Actor.hitRegistered = true;
                     Actor.resetInput();
@@ -691,10 +691,10 @@ public final class PlayerStateMachine {
                 new StringBuffer().append("s_AttackMoveSteps = ").append(Actor.attackMoveSteps).append(" s_AttackHeightStep = ")
                         .append(Actor.attackHeightStep).append(" s_AttackDistance = ").append(Actor.attackDistance);
 
-                // Each step lowers z by attackHeightStep. It also slides 24 times the sine
+                // Each step lowers height by attackHeightStep. It also slides 24 times the sine
                 // components along attackAngle while slide steps remain.
                 if (Actor.attackMoveSteps > 0) {
-                    actor.z -= Actor.attackHeightStep;
+                    actor.height -= Actor.attackHeightStep;
                     int oldX = actor.x;
                     int oldY = actor.y;
                     if (Actor.attackSlideSteps > 0) {
@@ -730,9 +730,9 @@ public final class PlayerStateMachine {
             case 88:
                 if (actor.checkHit(true, true)) {
                     actor.switchState(5);
-                    actor.speed = ScreenLayout.bounceSpeed;
-                    actor.z = Math.max(actor.z, ScreenLayout.bounceHeight + Actor.groundZ);
-                    actor.velX = 75 * (actor.facing == 1 ? 1 : -1);
+                    actor.verticalSpeed = ScreenLayout.bounceSpeed;
+                    actor.height = Math.max(actor.height, ScreenLayout.bounceHeight + Actor.groundZ);
+                    actor.moveX = 75 * (actor.facing == 1 ? 1 : -1);
                     actor.animation.play(139 + actor.facing, -1);
                     Actor.hitRegistered = true;
                     Actor.resetInput();
@@ -761,15 +761,15 @@ public final class PlayerStateMachine {
                         }
                     }
                     if (actor.animation.frameIndex < 2) {
-                        actor.speed = 0;
+                        actor.verticalSpeed = 0;
                     } else {
-                        actor.speed = actor.savedSpeed;
+                        actor.verticalSpeed = actor.savedSpeed;
                     }
                     // Holds the animation at frame 3 while higher than 5 pixels (1280). Below that
                     // the player falls in state 60.
-                    if (actor.animation.frameIndex > 3 && actor.z > 1280 + Actor.groundZ) {
+                    if (actor.animation.frameIndex > 3 && actor.height > 1280 + Actor.groundZ) {
                         actor.animation.seek(3);
-                    } else if (actor.z <= 1280 + Actor.groundZ) {
+                    } else if (actor.height <= 1280 + Actor.groundZ) {
                         actor.setState(60);
                     }
                 }
@@ -797,7 +797,7 @@ public final class PlayerStateMachine {
                     break;
                 }
             case 92:
-                actor.speed = 0;
+                actor.verticalSpeed = 0;
                 // A jump press during cells 0 to 4 is buffered in jumpQueued and acted on from
                 // cell 5.
                 if (actor.animation.cellIndex <= 4) {
@@ -808,20 +808,20 @@ public final class PlayerStateMachine {
                     actor.facing = (actor.facing == 1) ? 0 : 1;
                     Actor.aerialMode = true;
                     Actor.swingReady = false;
-                    actor.speed = 0;
+                    actor.verticalSpeed = 0;
                     actor.resetCounters();
                     actor.setState(86);
                 }
                 if (_stateChanged) {
-                    actor.velX = 110 * (actor.facing == 1 ? -1 : 1);
+                    actor.moveX = 110 * (actor.facing == 1 ? -1 : 1);
                     // The wall-jump gets upward speed 4352 only when at least 130 pixels remain
                     // between the screen position and the height. Otherwise it starts at 0.
-                    if (actor.screenY - GameState.toPixels(actor.z) < 130) {
-                        new StringBuffer().append("Less than! ").append(actor.screenY - GameState.toPixels(actor.z));
-                        actor.speed = 0;
+                    if (actor.screenY - GameState.toPixels(actor.height) < 130) {
+                        new StringBuffer().append("Less than! ").append(actor.screenY - GameState.toPixels(actor.height));
+                        actor.verticalSpeed = 0;
                     } else {
-                        new StringBuffer().append("More than! ").append(actor.screenY - GameState.toPixels(actor.z));
-                        actor.speed = 4352;
+                        new StringBuffer().append("More than! ").append(actor.screenY - GameState.toPixels(actor.height));
+                        actor.verticalSpeed = 4352;
                     }
                     // Facing is flipped here again, so it is restored after the flip at the start
                     // of the state change.
@@ -837,27 +837,27 @@ public final class PlayerStateMachine {
                 int climbBlocked = 0;
                 // A disabled vehicle below exitHeight blocks climbing down and leaving to state
                 // 92. Climbing up is still allowed.
-                if (Actor.currentVehicle != null && Actor.currentVehicle.isDisabled && actor.z < ScreenLayout.exitHeight) {
+                if (Actor.currentVehicle != null && Actor.currentVehicle.disabled && actor.height < ScreenLayout.exitHeight) {
                     climbBlocked = 1;
                 }
                 if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
                     if (climbBlocked == 0) {
                         actor.animation.play(123 + actor.facing, -1);
-                        // The speed is per 1024 time units scaled by frameTime. Going down clamps
-                        // z to groundZ and makes the player idle.
-                        actor.z -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
-                        if (actor.z <= Actor.groundZ) {
-                            actor.z = Actor.groundZ;
+                        // The speed is per 1024 time units scaled by frameDelta. Going down clamps
+                        // height to groundZ and makes the player idle.
+                        actor.height -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
+                        if (actor.height <= Actor.groundZ) {
+                            actor.height = Actor.groundZ;
                             actor.setState(0);
                         }
                     }
                     Display2.showEffect(35, false);
                 } else if (GameState.wasInputHeld(2) || GameState.wasInputHeld(14)) {
                     if (climbBlocked == 0) {
-                        actor.z -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
-                        if (actor.z <= Actor.groundZ) {
+                        actor.height -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
+                        if (actor.height <= Actor.groundZ) {
                             actor.setState(0);
-                            actor.z = Actor.groundZ;
+                            actor.height = Actor.groundZ;
                         }
                         if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
                             actor.animation.play(123 + actor.facing, -1);
@@ -866,10 +866,10 @@ public final class PlayerStateMachine {
                     Display2.showEffect(35, false);
                 } else if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
                     actor.animation.play(123 + actor.facing, -1);
-                    actor.z += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
+                    actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     Display2.showEffect(35, false);
                 } else if (GameState.wasInputHeld(1) || GameState.wasInputHeld(8)) {
-                    actor.z += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
+                    actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
                         actor.animation.play(123 + actor.facing, -1);
                     }
@@ -885,48 +885,48 @@ public final class PlayerStateMachine {
                 }
                 // Above maxFlyZ the player either leaves with the vehicle or is held at the
                 // ceiling.
-                if (actor.z > Actor.maxFlyZ) {
+                if (actor.height > Actor.maxFlyZ) {
                     if (Actor.currentVehicle != null) {
-                        actor.speed = ScreenLayout.exitSpeed;
+                        actor.verticalSpeed = ScreenLayout.exitSpeed;
                         if (Actor.currentVehicle.spriteId == 218 && GameState.levelIndex == GameState.levelMap[6]) {
                             Actor.bossTriggered = true;
                         }
                         actor.setState(100);
                     } else {
                         actor.animation.play(126 + actor.facing, -1);
-                        actor.z = Actor.maxFlyZ;
+                        actor.height = Actor.maxFlyZ;
                     }
                 }
                 break;
             case 100:
-                actor.velX = 100 * (actor.facing == 1 ? 1 : -1);
-                if (actor.speed <= 0) {
+                actor.moveX = 100 * (actor.facing == 1 ? 1 : -1);
+                if (actor.verticalSpeed <= 0) {
                     actor.switchState(5);
                 }
                 break;
             case 101:
-                if (actor.z < 0) {
-                    actor.z = 0;
+                if (actor.height < 0) {
+                    actor.height = 0;
                 }
                 if (Actor.flyTimer > 0) {
                     Actor.flyTimer -= GameState.frameDelta;
                 }
-                // A kill while flying records the full position, including z, so that respawn can
+                // A kill while flying records the full position, including height, so that respawn can
                 // restore flight.
                 if (Actor.killRequested) {
                     actor.setState(2);
                     Actor.respawnY = actor.y;
                     Actor.respawnX = actor.x;
-                    Actor.respawnZ = actor.z;
+                    Actor.respawnZ = actor.height;
                     Actor.diedWhileFlying = true;
                     Actor.killRequested = false;
                     break;
                 } else {
-                    int oldZ = actor.z;
-                    actor.velX = 0;
+                    int oldZ = actor.height;
+                    actor.moveX = 0;
                     actor.savedSpeed = 0;
                     // Later keys override earlier ones. Up and down set savedSpeed, left and right
-                    // set velX, and the diagonal codes then override both.
+                    // set moveX, and the diagonal codes then override both.
                     if (GameState.isKeyHeld(Actor.flyKeys[0])) {
                         actor.savedSpeed = ScreenLayout.climbSpeed;
                     }
@@ -934,10 +934,10 @@ public final class PlayerStateMachine {
                         actor.savedSpeed = -ScreenLayout.climbSpeed;
                     }
                     if (GameState.isKeyHeld(Actor.flyKeys[2])) {
-                        actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
+                        actor.moveX = -GameState.toPixels(ScreenLayout.climbSpeed);
                     }
                     if (GameState.isKeyHeld(Actor.flyKeys[3])) {
-                        actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
+                        actor.moveX = GameState.toPixels(ScreenLayout.climbSpeed);
                     }
                     // Diagonal directions
                     switch (GameState.readDirection()) {
@@ -945,68 +945,68 @@ public final class PlayerStateMachine {
                             break;
                         case 7:
                             actor.savedSpeed = ScreenLayout.climbSpeed;
-                            actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
+                            actor.moveX = -GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 9:
                             actor.savedSpeed = ScreenLayout.climbSpeed;
-                            actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
+                            actor.moveX = GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 13:
                             actor.savedSpeed = -ScreenLayout.climbSpeed;
-                            actor.velX = -GameState.toPixels(ScreenLayout.climbSpeed);
+                            actor.moveX = -GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                         case 15:
                             actor.savedSpeed = -ScreenLayout.climbSpeed;
-                            actor.velX = GameState.toPixels(ScreenLayout.climbSpeed);
+                            actor.moveX = GameState.toPixels(ScreenLayout.climbSpeed);
                             break;
                     }
                     // While animation frame 164 or 165 is playing, all flight movement is frozen.
                     if ((actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && !actor.animation.isFinished()) {
                         actor.savedSpeed = 0;
-                        actor.velX = 0;
+                        actor.moveX = 0;
                     }
-                    // Descending to z 0 lands the player and ends fly mode, except on levelIds[0]
-                    // and [4], where z is only clamped at 0.
-                    if (actor.savedSpeed < 0 && actor.z <= 0 && GameState.levelIndex != GameState.levelMap[0]
+                    // Descending to height 0 lands the player and ends fly mode, except on levelMap[0]
+                    // and [4], where height is only clamped at 0.
+                    if (actor.savedSpeed < 0 && actor.height <= 0 && GameState.levelIndex != GameState.levelMap[0]
                             && GameState.levelIndex != GameState.levelMap[4]) {
                         actor.savedSpeed = 0;
                         actor.setState(0);
                         actor.y += 2560;
-                        actor.z = 0;
+                        actor.height = 0;
                         GameState.flyMode = false;
                         return;
                     }
                     if ((GameState.levelIndex == GameState.levelMap[0] || GameState.levelIndex == GameState.levelMap[4])
-                            && actor.z <= 0 && actor.savedSpeed < 0) {
-                        actor.z = 0;
+                            && actor.height <= 0 && actor.savedSpeed < 0) {
+                        actor.height = 0;
                         actor.savedSpeed = 0;
                     }
                     if (actor.animation.frameIndex != 164 && actor.animation.frameIndex != 165
                             || (actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && actor.animation.isFinished()) {
-                        if (actor.velX == 0 && actor.savedSpeed == 0) {
+                        if (actor.moveX == 0 && actor.savedSpeed == 0) {
                             actor.animation.play(145, -1);
                         } else {
                             Display2.showEffect(35, false);
                             actor.animation.play(125, -1);
                         }
-                        actor.z += actor.savedSpeed * GameState.frameDelta >> 10;
-                        if (GameState.levelIndex == GameState.levelMap[0] && actor.z <= 0) {
-                            actor.z = 0;
+                        actor.height += actor.savedSpeed * GameState.frameDelta >> 10;
+                        if (GameState.levelIndex == GameState.levelMap[0] && actor.height <= 0) {
+                            actor.height = 0;
                         }
                     }
                     // The ground row from layerState is converted to pixels as row * 16 + 15. Row
                     // 10 gives 175, and it is compared in fixed point after << 8.
                     int groundLimit = (TileAnimation.layerState[1][3] << 4) + 15;
-                    if (actor.y - actor.z > groundLimit << 8) {
+                    if (actor.y - actor.height > groundLimit << 8) {
                         actor.y = groundLimit << 8;
-                        actor.z = 0;
+                        actor.height = 0;
                     }
                     // A rejected move or pushing into the 35 or 205 pixel side margins restores x
-                    // and z and stops horizontal motion. y is left as changed.
-                    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - actor.z, false) || (actor.sideDistance < 35 && actor.velX < 0) || (actor.sideDistance > 205 && actor.velX > 0)) {
+                    // and height and stops horizontal motion. y is left as changed.
+                    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - actor.height, false) || (actor.sideDistance < 35 && actor.moveX < 0) || (actor.sideDistance > 205 && actor.moveX > 0)) {
                         actor.x = actor.lastX;
-                        actor.z = oldZ;
-                        actor.velX = 0;
+                        actor.height = oldZ;
+                        actor.moveX = 0;
                         return;
                     }
                     break;
@@ -1023,7 +1023,7 @@ public final class PlayerStateMachine {
                     Actor zoneMarker = Actor.lists[3];
 
                     while (zoneMarker != null) {
-                        if (zoneMarker.type == 7) {
+                        if (zoneMarker.kind == 7) {
                             new StringBuffer().append("Found BZ ").append(zoneMarker.spriteId);
                             if (zoneMarker.params[0] != -1 && zoneMarker.params[0] != 65535) {
                                 ScriptCommands.executeCommand(100, zoneMarker.params[1], zoneMarker.params[0], -1, -1);
@@ -1070,7 +1070,7 @@ public final class PlayerStateMachine {
                     Actor.killRequested = false;
                     break;
                 } else {
-                    actor.velX = 0;
+                    actor.moveX = 0;
                     actor.comboStep = 0;
 
                     if (_curState == 0 || _curState == 22 || _curState == 82) {

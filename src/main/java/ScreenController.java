@@ -218,8 +218,7 @@ public final class ScreenController {
     public static void drawDialog(Graphics graphics) {
         TextBox font = GameState.textBoxes[2];
         int lineH = font.getLineHeight();
-        int lines = GameState.wrappedText.length() - GameState.wrappedText.replace('\n', ' ').length() + 1;
-        int h = (lines + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
+        int h = (GameState.dialogStyle + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
         int y = GameState.dialogCentered ? 160 - h / 2 : 290 - h;
         graphics.setColor(0x101028);
         graphics.fillRect(120 - ScreenOffsets.dialogInset / 2, y, ScreenOffsets.dialogInset, h);

@@ -61,7 +61,7 @@ public final class ScriptCommands {
                     if (val != 382 && val != 380) {
                         break;
                     }
-                    GameState.player.setAction(0);
+                    GameState.player.setState(0);
                     break;
                 }
                 else if (i == 1) {
@@ -554,7 +554,7 @@ public final class ScriptCommands {
                     }
                     else {
                         // Every other case returns to state 6. The one exception is when the
-                        // current level is levelTable[7] and Check.isClear() holds: then state 27
+                        // current level is levelMap[7] and Check.isClear() holds: then state 27
                         // is set with the pause flag.
                         GameState.fromExtras = false;
                         if (GameState.missionMode && !Actor.tutorialDone) {
@@ -629,11 +629,11 @@ public final class ScriptCommands {
                 new StringBuffer().append("Remove battlezone ").append(GameState.zoneId);
                 final Actor battlezone;
                 if ((battlezone = GameState.activeZone) != null) {
-                    // The battlezone's exit cinematic runs only when bounds[0] holds an id, that
-                    // is, neither -1 nor 65535. bounds[1] is passed as the cinematic mode, so any
+                    // The battlezone's exit cinematic runs only when params[0] holds an id, that
+                    // is, neither -1 nor 65535. params[1] is passed as the cinematic mode, so any
                     // mode accepted by opcode 100 can apply.
-                    if (battlezone.bounds[0] != -1 && battlezone.bounds[0] != 65535) {
-                        executeCommand(100, battlezone.bounds[1], battlezone.bounds[0], -1, -1);
+                    if (battlezone.params[0] != -1 && battlezone.params[0] != 65535) {
+                        executeCommand(100, battlezone.params[1], battlezone.params[0], -1, -1);
                     }
                     battlezone.destroy();
                 }
@@ -641,7 +641,7 @@ public final class ScriptCommands {
                 // safely be repeated.
                 GameState.activeZone = null;
                 GameState.zoneId = -1;
-                Actor.zoneLevel = 0;
+                Actor.zoneState = 0;
                 break;
             }
             case 121: {
@@ -795,7 +795,7 @@ public final class ScriptCommands {
                 if (Actor.findActor(i) == null) {
                     return;
                 }
-                Actor.findActor(i).setAction(1);
+                Actor.findActor(i).setState(1);
                 break;
             }
             case 125: {
@@ -820,11 +820,11 @@ public final class ScriptCommands {
                     // written differently.
                     final int n6 = actor2.y - actor6.groundPos[1] + actor3.groundPos[1] - actor2.y;
                     actor2.groundId = actor3.id;
-                    if (actor2.type == 5 && actor2.subtype == 84) {
+                    if (actor2.kind == 5 && actor2.action == 84) {
                         new StringBuffer().append(actor3.id).append(" Set Y = ").append(GameState.toPixels(n6 + actor2.y)).append(" Height = ").append(GameState.toPixels(n6));
                         actor2.y += n5;
                         if (n6 < 0) {
-                            // For type 5, subtype 84, a downward step shrinks the height by the
+                            // For kind 5, action 84, a downward step shrinks the height by the
                             // step, while an upward step replaces the height with the step itself.
                             actor2.height += n6;
                         }
@@ -836,19 +836,19 @@ public final class ScriptCommands {
                         actor2.y += n5;
                         actor2.height += n5;
                     }
-                    if (actor2.type == 5 && actor2.subtype == 84) {
+                    if (actor2.kind == 5 && actor2.action == 84) {
                         Actor.cameraActor.height += n6;
                     }
-                    new StringBuffer().append("Y = ").append(GameState.toPixels(actor2.y)).append("  Min : ").append(GameState.toPixels(actor3.bounds[1])).append("  max: ").append(GameState.toPixels(actor3.bounds[2]));
+                    new StringBuffer().append("Y = ").append(GameState.toPixels(actor2.y)).append("  Min : ").append(GameState.toPixels(actor3.params[1])).append("  max: ").append(GameState.toPixels(actor3.params[2]));
                     // A bound of 0 means that side has no limit. Otherwise y is clamped into
-                    // [bounds[1], bounds[2]] of the new ground.
-                    if (actor3.bounds[1] != 0 && actor2.y < actor3.bounds[1]) {
-                        new StringBuffer().append("Spidermans Y is too low! (Y = ").append(actor2.y).append("   Min : ").append(actor3.bounds[1]);
-                        actor2.y = actor3.bounds[1];
+                    // [params[1], params[2]] of the new ground.
+                    if (actor3.params[1] != 0 && actor2.y < actor3.params[1]) {
+                        new StringBuffer().append("Spidermans Y is too low! (Y = ").append(actor2.y).append("   Min : ").append(actor3.params[1]);
+                        actor2.y = actor3.params[1];
                     }
-                    if (actor3.bounds[2] != 0 && actor2.y > actor3.bounds[2]) {
-                        new StringBuffer().append("Spidermans Y is too high! (Y = ").append(actor2.y).append("   Max : ").append(actor3.bounds[2]);
-                        actor2.y = actor3.bounds[2];
+                    if (actor3.params[2] != 0 && actor2.y > actor3.params[2]) {
+                        new StringBuffer().append("Spidermans Y is too high! (Y = ").append(actor2.y).append("   Max : ").append(actor3.params[2]);
+                        actor2.y = actor3.params[2];
                     }
                     Actor.groundActor = actor3;
                     break;
@@ -859,8 +859,8 @@ public final class ScriptCommands {
                 final Actor actor7;
                 // findActor is not null-checked here, unlike most other opcodes, so an unknown id
                 // reaches the field access.
-                if ((actor7 = Actor.findActor(i)).type == 4) {
-                    actor7.bounds[13] = val;
+                if ((actor7 = Actor.findActor(i)).kind == 4) {
+                    actor7.params[13] = val;
                     break;
                 }
                 break;
@@ -954,7 +954,7 @@ public final class ScriptCommands {
                     break;
                 }
                 GameState.player.height = 0;
-                GameState.player.setAction(0);
+                GameState.player.setState(0);
                 break;
             }
             case 132: {
@@ -998,8 +998,8 @@ public final class ScriptCommands {
                 // A hit that would use up every remaining hit point is capped one short of that
                 // and marked fatal. The respawn point is recorded at the player's current spot
                 // unless val == 1.
-                if (i >= GameState.player.hits) {
-                    i = GameState.player.hits - 1;
+                if (i >= GameState.player.health) {
+                    i = GameState.player.health - 1;
                     Actor.fatalHit = true;
                     if (val != 1) {
                         Actor.respawnX = GameState.player.x;
@@ -1063,7 +1063,7 @@ public final class ScriptCommands {
                 Actor actor;
                 if ((actor = Actor.findActor(i)) != null) {
                     new StringBuffer().append("removing ").append(actor);
-                    actor.type = -1;
+                    actor.kind = -1;
                     break;
                 }
                 new StringBuffer().append("Enemy : ").append(i).append(" does not exist. But..at least the game didnt crash, right?");
@@ -1085,9 +1085,9 @@ public final class ScriptCommands {
                 break;
             }
             case 147: {
-                // The item is replaced only when the current slot's bit is clear in flagMask and
+                // The item is replaced only when the current slot's bit is clear in unlockMask and
                 // at least 15 items are held.
-                if ((GameState.unlockFlags & 1 << GameState.slot) == 0x0 && GameState.countItems() >= 15) {
+                if ((GameState.unlockMask & 1 << GameState.slot) == 0x0 && GameState.countItems() >= 15) {
                     GameState.unlockSlot(GameState.slot, GameState.slot, GameState.nextIndex());
                     break;
                 }
@@ -1096,7 +1096,7 @@ public final class ScriptCommands {
             case 148: {
                 new StringBuffer().append("Disable/enable ground: param2: ").append(i).append(" pram3:").append(val);
                 final Actor actor;
-                if ((actor = Actor.findActor(i)) != null && actor.type == 19) {
+                if ((actor = Actor.findActor(i)) != null && actor.kind == 19) {
                     new StringBuffer().append("ground : ").append(actor.id).append(" disabled? ").append(val == 0);
                     actor.disabled = (val == 0);
                     break;
@@ -1122,7 +1122,7 @@ public final class ScriptCommands {
             }
             case 151: {
                 Actor actor9;
-                if ((actor9 = Actor.findActor(i)) != null && actor9.type == 8) {
+                if ((actor9 = Actor.findActor(i)) != null && actor9.kind == 8) {
                     actor9.activate();
                     break;
                 }
@@ -1154,10 +1154,10 @@ public final class ScriptCommands {
             }
             case 156: {
                 final Actor actor;
-                // Only drones (type 31) that still have hits left are sent away.
-                if ((actor = Actor.findActor(i)) != null && actor.type == 31 && actor.hits > 0) {
+                // Only drones (type 31) that still have health left are sent away.
+                if ((actor = Actor.findActor(i)) != null && actor.kind == 31 && actor.health > 0) {
                     new StringBuffer().append("Setting ").append(i).append(" to leave");
-                    actor.setAction(125);
+                    actor.setState(125);
                     break;
                 }
                 new StringBuffer().append("Object ").append(i).append(" is null or not a drone!");

@@ -10,7 +10,7 @@ public final class UnitAi {
             return;
         }
         a.commandSet = true;
-        a.action = actionCode;
+        a.timer = actionCode;
         if (a.path != null) {
             a.clearPath();
         }
@@ -66,25 +66,25 @@ public final class UnitAi {
         if (a.waitTimer <= 0) {
             if (a.x < GameState.player.x - 3840) {
                 heading = 3;
-                a.velX = a.params[26];
+                a.speedX = a.params[26];
             } else if (a.x > GameState.player.x + 3840) {
                 heading = 2;
-                a.velX = -a.params[26];
+                a.speedX = -a.params[26];
             } else {
-                a.velX = 0;
+                a.speedX = 0;
             }
             if (a.y > GameState.player.y + 1280) {
-                a.velY = -a.params[26];
+                a.speedY = -a.params[26];
             } else if (a.y < GameState.player.y - 1280) {
-                a.velY = a.params[26];
+                a.speedY = a.params[26];
             } else {
-                a.velY = 0;
+                a.speedY = 0;
             }
         }
         MonsterAi.setDirection(a, heading);
         // Both axes zero and no wait pending means the hero has been reached, so the actor stops
         // and goes to state 100; otherwise it keeps command 7.
-        if (a.velY == 0 && a.velX == 0 && a.waitTimer <= 0) {
+        if (a.speedY == 0 && a.speedX == 0 && a.waitTimer <= 0) {
             a.stop();
             a.setState(100);
         } else {
@@ -186,21 +186,21 @@ public final class UnitAi {
     }
 
     /**
-     * Team 1 uses the animation one above the command, and direction follows reversed. Command 55
+     * Facing 1 uses the animation one above the command, and direction follows reversed. Command 55
      * always restarts from frame 0.
      */
     static void setCommand(Actor a, int command) {
         if (a.reversed) {
-            a.anim.play(command + (a.team == 1 ? 1 : 0), 1);
+            a.animation.play(command + (a.facing == 1 ? 1 : 0), 1);
         } else {
-            a.anim.play(command + (a.team == 1 ? 1 : 0), -1);
+            a.animation.play(command + (a.facing == 1 ? 1 : 0), -1);
         }
         if (command == 55) {
-            a.anim.seek(0);
+            a.animation.seek(0);
         }
         int i;
         // Only the listed frame indices keep their velocity; any other frame halts the actor.
-        if ((i = (a.anim).frameIndex) != 4
+        if ((i = (a.animation).frameIndex) != 4
                 && i != 5
                 && i != 9
                 && i != 3
@@ -214,8 +214,8 @@ public final class UnitAi {
                 && i != 114
                 && i != 107
                 && i != 108) {
-            a.velY = 0;
-            a.velX = 0;
+            a.speedY = 0;
+            a.speedX = 0;
         }
     }
 }

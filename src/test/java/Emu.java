@@ -164,4 +164,39 @@ public final class Emu
     MIDletAccess ma = MIDletBridge.getMIDletAccess();
     return ma == null ? null : ma.getDisplayAccess();
   }
+
+  /** Waits for the game's screen state (GameState.stateId). */
+  public static void waitState(int s)
+  {
+    org.junit.Assert.assertTrue("state " + s, waitFor(() -> GameState.stateId == s, 8000));
+  }
+
+  /** Presses keys once the menu stands on its idle animation and no dialog is open. */
+  public static void keys(int... codes)
+  {
+    org.junit.Assert.assertTrue(waitFor(() -> java.util.Arrays.asList(6, 9, 18, 22, 25, 28).contains(GameState.playerAnim.frameIndex) && !GameState.isBusy(), 3000));
+    for (int k : codes)
+    {
+      key(k);
+    }
+    taken();
+  }
+
+  /** Waits until the game has taken the keys and run a frame on them. */
+  public static void taken()
+  {
+    org.junit.Assert.assertTrue(waitFor(() -> GameState.keysOut == GameState.keysIn, 1000));
+    waitFor(() -> false, 150);
+  }
+
+  /** Starts the game and answers the sound question with no, up to the main menu. */
+  public static void toMainMenu()
+  {
+    start();
+    org.junit.Assert.assertTrue(waitFor(() -> GameState.stateId == 3 && GameState.dialogOpen, 15000));
+    key(-2);
+    key(-5);
+    key('5');
+    waitState(6);
+  }
 }

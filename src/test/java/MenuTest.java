@@ -7,29 +7,6 @@ import org.junit.Test;
 /** The main menu, options, the sound menu, resetting the saved data and exiting. */
 public class MenuTest
 {
-  static void waitState(int s)
-  {
-    assertTrue("state " + s, Emu.waitFor(() -> GameState.stateId == s, 8000));
-  }
-
-  /** Keys once the menu stands on its idle animation and no dialog is open. */
-  static void keys(int... codes)
-  {
-    assertTrue(Emu.waitFor(() -> GameState.playerAnim.frameIndex == 9 && !GameState.isBusy(), 3000));
-    for (int k : codes)
-    {
-      Emu.key(k);
-    }
-    taken();
-  }
-
-  /** Waits until the game has taken the keys and run a frame on them. */
-  static void taken()
-  {
-    assertTrue(Emu.waitFor(() -> GameState.keysOut == GameState.keysIn, 1000));
-    Emu.waitFor(() -> false, 150);
-  }
-
   static int item()
   {
     return GameState.itemFlags[GameState.cursor];
@@ -46,41 +23,36 @@ public class MenuTest
   @Test
   public void menuWalkSoundSettingResetAndExit() throws Exception
   {
-    Emu.start();
-    assertTrue(Emu.waitFor(() -> GameState.stateId == 3 && GameState.dialogOpen, 15000));
-    Emu.key(-2);
-    Emu.key(-5); // no sound
-    Emu.key('5');
-    waitState(6);
-    keys();
+    Emu.toMainMenu();
+    Emu.keys();
     assertEquals("new game first, no continue without progress", 33, item());
     assertEquals(7, GameState.itemCount);
-    keys(-2, -2);
+    Emu.keys(-2, -2);
     assertEquals(38, item());
-    keys(-5);
-    waitState(8);
-    keys(-5);
-    waitState(9);
+    Emu.keys(-5);
+    Emu.waitState(8);
+    Emu.keys(-5);
+    Emu.waitState(9);
     assertEquals("the sound menu starts on off", 20, item());
-    keys(-1, -5);
-    waitState(8);
+    Emu.keys(-1, -5);
+    Emu.waitState(8);
     assertTrue(Display2.isSoundOn());
     assertEquals("saved", 1, record()[1]);
 
     GameState.saveData[9] = 2;
     Display2.writeSaveData();
-    keys(-2, -5);
+    Emu.keys(-2, -5);
     assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 69, 1000));
     Emu.key(-5);
     assertTrue("message shown", Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogMode == 0, 1000));
     assertEquals("progress erased", 0, record()[9]);
     assertEquals("the sound setting is kept", 1, record()[1]);
     Emu.key('5');
-    keys(-7);
-    waitState(6);
-    keys(-2, -2, -2, -2);
+    Emu.keys(-7);
+    Emu.waitState(6);
+    Emu.keys(-2, -2, -2, -2);
     assertEquals(43, item());
-    keys(-5);
+    Emu.keys(-5);
     assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 25, 1000));
     Emu.key(-5);
     assertTrue("the MIDlet ends", Emu.waitFor(Emu::ended, 3000));

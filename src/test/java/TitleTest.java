@@ -11,9 +11,8 @@ public class TitleTest
     Emu.start();
     assertTrue(Emu.waitFor(() -> GameState.stateId == 4, 8000));
     assertTrue("the intro's fonts and text", GameState.textBoxes[3] != null && GameState.getString(27).length() > 0);
-    assertTrue(Emu.waitFor(() -> GameState.stateId == 3, 8000));
+    assertTrue(Emu.waitFor(() -> GameState.stateId == 3 && GameState.dialogOpen, 8000));
     assertNotNull("splash", GameState.images[0]);
-    assertTrue(GameState.dialogOpen);
     assertEquals(13, GameState.dialogId);
     Emu.key(-2); // no
     Emu.key(-1); // yes again
