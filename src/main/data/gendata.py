@@ -119,3 +119,44 @@ pack("5", [sprite(), sprite(), sprite(), b"", sprite(), sprite(), b"", b"", b""]
 # /6: the 240x320 splash and the arrow.
 pack("6", [png(240, 320, lambda x, y: (120 - y * 100 // 320, 10, 30 + y * 60 // 320)),
            png(9, 9, lambda x, y: (255, 224, 64) if abs(y - 4) <= x // 2 else (0, 0, 0))])
+
+# Levels. Ten level ids share one street map: rows 0-9 are the wall behind the street (flag 4: no
+# ground), rows 10-18 the street, row 19 its front edge; crates (flag 8) stand in the way.
+W, H = 60, 20
+WALL, STREET, STREET2, CRATE = 0, 1, 2, 3
+tiles = bytearray()
+for row in range(H):
+    for col in range(W):
+        if row < 10 or row == H - 1:
+            tiles.append(WALL)
+        elif col in (22, 23) and row in (13, 14) or col == 41 and row == 16:
+            tiles.append(CRATE)
+        else:
+            tiles.append(STREET if (row + col // 4) % 2 else STREET2)
+flags = [4, 0, 0, 8]
+nibbles = bytes((flags[i] << 4) | flags[i + 1] for i in range(0, len(flags), 2))
+
+
+def actor(kind, ident, x, y, params=()):
+    """A record of level chunk 4: kind, id, x and y in pixels, the count of params, the params
+    (16-bit little-endian, -1 as 65535)."""
+    return struct.pack("<%dH" % (5 + len(params)), kind, ident & 0xFFFF, x, y, len(params),
+                       *[p & 0xFFFF for p in params])
+
+
+def level(level_id):
+    actors = actor(5, 1, 40, 240)
+    return [struct.pack("<HH", W, H), bytes(tiles), b"", nibbles, actors, b"\0"]
+
+
+for i in range(10):
+    pack("l%d" % i, level(i))
+# /7: the tile sheets, 16x16 cells (0 wall, 1 and 2 street, 3 crate), two colour schemes.
+pack("7", [sprite([(0, 0, 16, 16, c) for c in cells]) for cells in
+           ([0xFF283048, 0xFF606068, 0xFF6C6C74, 0xFF8A5A2A], [0xFF402828, 0xFF585048, 0xFF645C50, 0xFF7A6A3A])])
+# /8: object sprites by slot; slot 14 holds the upgrade panel's icon (frame 3).
+pack("8", [sprite()] * 14 + [sprite([(0, 0, 1, 1, 0)] * 3 + [(-12, -24, 24, 24, 0xFFE0C020)])] + [sprite()] * 28)
+# /9: the player; /10: the enemies; /11: a spare set. Every animation shows the one body box.
+pack("9", [sprite([(-8, -40, 16, 40, 0xFFD02020)])])
+pack("10", [sprite([(-9, -42, 18, 42, 0xFF20A040)])])
+pack("11", [sprite()])

@@ -19,7 +19,7 @@ public final class CinematicManager
         // The first matching id wins. Duplicate ids after it are never reachable.
         for (i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicIds[i] == cinematicId)
+            if (GameState.cinematicOffsets[i] == cinematicId)
             {
                 new StringBuffer().append("StartCinematicID    CINE ID STORAGE   ").append(cinematicId);
                 break;
@@ -87,7 +87,7 @@ public final class CinematicManager
     {
         for (int i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicIds[i] == id)
+            if (GameState.cinematicOffsets[i] == id)
             {
                 int track = 0;
 
@@ -118,7 +118,7 @@ public final class CinematicManager
 
         for (int i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicIds[i] == id)
+            if (GameState.cinematicOffsets[i] == id)
             {
                 new StringBuffer().append("StartBackGroundCinematicID ").append(id);
                 playCinematicTracks(i, playing);
@@ -164,7 +164,7 @@ public final class CinematicManager
 
         // A trackPos of -1 marks a finished track. It keeps reporting done, and trackTime stops
         // advancing.
-        if (GameState.trackPos[trackIndex] == -1)
+        if (GameState.trackEndPos[trackIndex] == -1)
         {
             returnValue = true;
             return returnValue;
@@ -173,33 +173,33 @@ public final class CinematicManager
         {
             // Time is advanced before the compare, so a keyframe at time t fires on the t-th call
             // after trackTime was last zeroed.
-            GameState.trackTime[trackIndex]++;
+            GameState.trackTimer[trackIndex]++;
             // Each keyframe starts with a 16-bit little-endian time. The key fires only when the
             // incremented trackTime equals it exactly, so a key whose time is at or below the
             // current time never fires and stalls the track.
-            short keyTime = (short) (((GameState.scriptData[GameState.trackPos[trackIndex] + 1] & 0xff) << 8) | (GameState.scriptData[GameState.trackPos[trackIndex]] & 0xff));
+            short keyTime = (short) (((GameState.cinematicData[GameState.trackEndPos[trackIndex] + 1] & 0xff) << 8) | (GameState.cinematicData[GameState.trackEndPos[trackIndex]] & 0xff));
 
-            if (GameState.trackTime[trackIndex] == keyTime)
+            if (GameState.trackTimer[trackIndex] == keyTime)
             {
                 // The key layout is: 2-byte time, 1-byte count of commands, then the commands,
                 // each an opcode followed by its own little-endian operands.
-                int commandIndex = GameState.trackPos[trackIndex] + 2;
+                int commandIndex = GameState.trackEndPos[trackIndex] + 2;
 
-                int nInCmd = GameState.scriptData[commandIndex++] & 0xff;
+                int nInCmd = GameState.cinematicData[commandIndex++] & 0xff;
 
                 // Every case must consume exactly its operand bytes. An opcode not listed here
                 // consumes nothing, so the rest of the key is then read from the wrong offset.
                 for (int i = 0; i < nInCmd; i++)
                 {
-                    int opcode = GameState.scriptData[commandIndex++] & 0xff;
+                    int opcode = GameState.cinematicData[commandIndex++] & 0xff;
 
                     switch (opcode)
                     {
                         case 11:
                         {
-                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             TileAnimation.setOffset(1, x, y);
                             // Every camera move re-syncs cameraActor from the layer, so later
@@ -217,9 +217,9 @@ public final class CinematicManager
                         case 12:
                         {
                             /* centers the view on the given point */
-                            int tx = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int tx = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int ty = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int ty = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             TileAnimation.setOffset(1, tx - (GameState.screenWidth / 2), ty - (GameState.screenHeight / 2));
                             GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
@@ -242,29 +242,29 @@ public final class CinematicManager
                         case 21:
                         {
                             new StringBuffer().append("Object Track Index ").append(trackIndex);
-                            short objectPosX = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short objectPosX = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short objectPosY = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short objectPosY = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             new StringBuffer().append("Object SetPos ").append(trackIndex).append(", ").append(objectPosX).append(", ")
                                     .append(objectPosY);
                             // For object tracks the track index doubles as the index into objects,
                             // so an object track must sit at the same slot as its object.
-                            GameState.objects[trackIndex].x = objectPosX << 8;
-                            GameState.objects[trackIndex].y = objectPosY << 8;
+                            GameState.trackActors[trackIndex].x = objectPosX << 8;
+                            GameState.trackActors[trackIndex].y = objectPosY << 8;
                             break;
                         }
 
                         case 22:
                         {
-                            if ((GameState.objects[trackIndex] != null) && (GameState.objects[trackIndex].animation != null))
+                            if ((GameState.trackActors[trackIndex] != null) && (GameState.trackActors[trackIndex].animation != null))
                             {
                                 // The operand byte is read only when the object and its animation
                                 // exist. With a null object this key's remaining commands are
                                 // misaligned by one byte.
-                                int anim = GameState.scriptData[commandIndex++] & 0xff;
-                                new StringBuffer().append("Object ").append(GameState.objects[trackIndex].id).append(" SetAnim ").append(anim);
-                                GameState.objects[trackIndex].animation.play(anim, -1);
+                                int anim = GameState.cinematicData[commandIndex++] & 0xff;
+                                new StringBuffer().append("Object ").append(GameState.trackActors[trackIndex].id).append(" SetAnim ").append(anim);
+                                GameState.trackActors[trackIndex].animation.play(anim, -1);
                             }
 
                             break;
@@ -272,50 +272,50 @@ public final class CinematicManager
 
                         case 23:
                         {
-                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
-                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
-                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
-                                        (GameState.scriptData[commandIndex] & 0xff);
+                            int flags = ((GameState.cinematicData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.cinematicData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.cinematicData[commandIndex] & 0xff);
                             commandIndex += 4;
-                            new StringBuffer().append("Sprite ").append(GameState.objects[trackIndex].spriteId).append(" mmap ")
-                                    .append(GameState.objects[trackIndex].mmap).append(" Object AddFlags ").append(flags);
+                            new StringBuffer().append("Sprite ").append(GameState.trackActors[trackIndex].spriteId).append(" mmap ")
+                                    .append(GameState.trackActors[trackIndex].mmap).append(" Object AddFlags ").append(flags);
 
                             // Setting this flag also hides the object, and setting the other flag
                             // pauses its animation. Either way, flags is then overwritten with the
                             // whole value rather than ORed in.
                             if ((flags & 0x00800000 /* hide/show object */) != 0)
-                                GameState.objects[trackIndex].hidden = true;
+                                GameState.trackActors[trackIndex].hidden = true;
 
                             if ((flags & 0x20000000 /* pause/resume object */) != 0)
                             {
                                 new StringBuffer().append("Stop the Object Anim at Index = ").append(trackIndex);
-                                GameState.objects[trackIndex].animPaused = true;
+                                GameState.trackActors[trackIndex].animPaused = true;
                             }
 
-                            GameState.objects[trackIndex].flags = flags;
+                            GameState.trackActors[trackIndex].flags = flags;
                             break;
                         }
 
                         case 24:
                         {
-                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
-                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
-                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
-                                        (GameState.scriptData[commandIndex] & 0xff);
+                            int flags = ((GameState.cinematicData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.cinematicData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.cinematicData[commandIndex] & 0xff);
                             commandIndex += 4;
-                            new StringBuffer().append("Sprite ").append(GameState.objects[trackIndex].spriteId).append(" mmap ")
-                                    .append(GameState.objects[trackIndex].mmap).append(" Object RemoveFlags ").append(flags);
+                            new StringBuffer().append("Sprite ").append(GameState.trackActors[trackIndex].spriteId).append(" mmap ")
+                                    .append(GameState.trackActors[trackIndex].mmap).append(" Object RemoveFlags ").append(flags);
 
                             if ((flags & 0x00800000 /* hide/show object */) != 0)
-                                GameState.objects[trackIndex].hidden = false;
+                                GameState.trackActors[trackIndex].hidden = false;
 
                             if ((flags & 0x20000000 /* pause/resume object */) != 0)
                             {
                                 new StringBuffer().append("Resume the Object Anim  at Index = ").append(trackIndex);
-                                GameState.objects[trackIndex].animPaused = false;
+                                GameState.trackActors[trackIndex].animPaused = false;
                             }
 
-                            GameState.objects[trackIndex].flags &= ~flags;
+                            GameState.trackActors[trackIndex].flags &= ~flags;
                             break;
                         }
 
@@ -340,9 +340,9 @@ public final class CinematicManager
 
                         case 34:
                         {
-                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.placeObject(x, y, -1, -1);
                             break;
@@ -350,11 +350,11 @@ public final class CinematicManager
 
                         case 35:
                         {
-                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short type = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short type = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.placeObject(x, y, type, -1);
                             break;
@@ -362,13 +362,13 @@ public final class CinematicManager
 
                         case 36:
                         {
-                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short type = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short type = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short targetId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short targetId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.placeObject(x, y, type, targetId);
                             break;
@@ -376,7 +376,7 @@ public final class CinematicManager
 
                         case 37:
                         {
-                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(trigger, -1, -1, -1, -1);
                             break;
@@ -384,9 +384,9 @@ public final class CinematicManager
 
                         case 38:
                         {
-                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short subId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(trigger, subId, -1, -1, -1);
                             break;
@@ -394,11 +394,11 @@ public final class CinematicManager
 
                         case 39:
                         {
-                            short trigger = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short subId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(trigger, subId, entityId, -1, -1);
                             break;
@@ -406,54 +406,54 @@ public final class CinematicManager
 
                         case 41:
                         {
-                            short x = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            GameState.objectsAlt[trackIndex].x = x << 8;
-                            GameState.objectsAlt[trackIndex].y = y << 8;
+                            GameState.trackSprites[trackIndex].x = x << 8;
+                            GameState.trackSprites[trackIndex].y = y << 8;
                             break;
                         }
 
                         case 42:
                         {
-                            int cmd = GameState.scriptData[commandIndex++] & 0xff;
-                            GameState.objectsAlt[trackIndex].animation.play(cmd, -1);
+                            int cmd = GameState.cinematicData[commandIndex++] & 0xff;
+                            GameState.trackSprites[trackIndex].animation.play(cmd, -1);
                             break;
                         }
 
                         case 43:
                         {
-                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
-                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
-                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
-                                        (GameState.scriptData[commandIndex] & 0xff);
+                            int flags = ((GameState.cinematicData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.cinematicData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.cinematicData[commandIndex] & 0xff);
                             commandIndex += 4;
 
                             // Unlike opcode 23, the hide bit here replaces the flag update, so the
                             // other bits given with it are not applied.
                             if ((flags & 0x00800000 /* hide/show object */) != 0)
-                                GameState.objectsAlt[trackIndex].hidden = true;
+                                GameState.trackSprites[trackIndex].hidden = true;
                             else
-                                GameState.objectsAlt[trackIndex].flags |= flags;
+                                GameState.trackSprites[trackIndex].flags |= flags;
 
                             break;
                         }
 
                         case 44:
                         {
-                            int flags = ((GameState.scriptData[commandIndex + 3] & 0xff) << 24) |
-                                        ((GameState.scriptData[commandIndex + 2] & 0xff) << 16) |
-                                        ((GameState.scriptData[commandIndex + 1] & 0xff) << 8) |
-                                        (GameState.scriptData[commandIndex] & 0xff);
+                            int flags = ((GameState.cinematicData[commandIndex + 3] & 0xff) << 24) |
+                                        ((GameState.cinematicData[commandIndex + 2] & 0xff) << 16) |
+                                        ((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) |
+                                        (GameState.cinematicData[commandIndex] & 0xff);
                             commandIndex += 4;
 
                             // As in opcode 43, a value containing the hide bit only unhides and
                             // leaves flags untouched.
                             if ((flags & 0x00800000 /* hide/show object */) != 0)
-                                GameState.objectsAlt[trackIndex].hidden = false;
+                                GameState.trackSprites[trackIndex].hidden = false;
                             else
-                                GameState.objectsAlt[trackIndex].flags &= ~flags;
+                                GameState.trackSprites[trackIndex].flags &= ~flags;
 
                             break;
                         }
@@ -462,9 +462,9 @@ public final class CinematicManager
 
                         case 50:
                         {
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             new StringBuffer().append("START CINEMATIC CCMD CALL  ").append(screenId).append("   ").append(screenSeconds);
                             new StringBuffer().append("Starting ").append(screenSeconds);
@@ -474,9 +474,9 @@ public final class CinematicManager
 
                         case 51:
                         {
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(104, screenId, screenSeconds, -1, -1);
                             break;
@@ -484,9 +484,9 @@ public final class CinematicManager
 
                         case 52:
                         {
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(105, screenId, screenSeconds, -1, -1);
                             break;
@@ -494,7 +494,7 @@ public final class CinematicManager
 
                         case 53:
                         {
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(103, screenId, -1, -1, -1);
                             break;
@@ -502,7 +502,7 @@ public final class CinematicManager
 
                         case 54:
                         {
-                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(106, entityId, -1, -1, -1);
                             break;
@@ -511,15 +511,15 @@ public final class CinematicManager
                         case 55:
                         {
                             /* combines the commands 104, 105 and 106 */
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short funcId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short funcId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short entityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subEntityId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short subEntityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short otherId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short otherId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             // The operands come in the order screen, func, entity, sub-entity,
                             // other, but 106 is issued last with the third operand.
@@ -531,9 +531,9 @@ public final class CinematicManager
 
                         case 56:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short mode = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short mode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(107, id, mode, -1, -1);
                             break;
@@ -541,13 +541,13 @@ public final class CinematicManager
 
                         case 57:
                         {
-                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short firstAlt = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short firstAlt = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short second = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short second = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondAlt = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondAlt = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
 
                             // The operands are consumed in every build, so the stream stays
@@ -561,9 +561,9 @@ public final class CinematicManager
 
                         case 58:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(109, id, value, -1, -1);
                             break;
@@ -571,13 +571,13 @@ public final class CinematicManager
 
                         case 59:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short textToggle = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short textToggle = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
 
                             if (!GameState.debug)
@@ -588,11 +588,11 @@ public final class CinematicManager
 
                         case 60:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(111, id, value, flag, -1);
                             break;
@@ -600,11 +600,11 @@ public final class CinematicManager
 
                         case 61:
                         {
-                            short screenId = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(112, screenId, value, flag, -1);
                             break;
@@ -612,7 +612,7 @@ public final class CinematicManager
 
                         case 62:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(113, id, -1, -1, -1);
                             break;
@@ -620,13 +620,13 @@ public final class CinematicManager
 
                         case 63:
                         {
-                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondB = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondB = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(first, secondA, secondB, fourth, -1);
                             break;
@@ -634,7 +634,7 @@ public final class CinematicManager
 
                         case 64:
                         {
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(116, value, -1, -1, -1);
                             break;
@@ -642,11 +642,11 @@ public final class CinematicManager
 
                         case 65:
                         {
-                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(118, first, secondA, fourth, -1);
                             break;
@@ -656,11 +656,11 @@ public final class CinematicManager
                         {
                             // These values are sign-extended from 16 bits, like the short locals
                             // in the other cases.
-                            int first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(119, first, secondA, fourth, -1);
                             break;
@@ -668,9 +668,9 @@ public final class CinematicManager
 
                         case 67:
                         {
-                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondB = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondB = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(121, secondA, secondB, -1, -1);
                             break;
@@ -678,11 +678,11 @@ public final class CinematicManager
 
                         case 68:
                         {
-                            int first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            int fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(122, first, secondA, fourth, -1);
                             break;
@@ -690,7 +690,7 @@ public final class CinematicManager
 
                         case 69:
                         {
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(123, value, -1, -1, -1);
                             break;
@@ -698,7 +698,7 @@ public final class CinematicManager
 
                         case 70:
                         {
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(124, value, -1, -1, -1);
                             break;
@@ -706,7 +706,7 @@ public final class CinematicManager
 
                         case 71:
                         {
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(129, value, -1, -1, -1);
                             break;
@@ -714,11 +714,11 @@ public final class CinematicManager
 
                         case 72:
                         {
-                            short first = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(134, first, secondA, fourth, -1);
                             break;
@@ -726,7 +726,7 @@ public final class CinematicManager
 
                         case 73:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(135, id, -1, -1, -1);
                             break;
@@ -734,9 +734,9 @@ public final class CinematicManager
 
                         case 74:
                         {
-                            short id = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
                             ScriptCommands.executeCommand(136, id, value, -1, -1);
                             break;
@@ -750,21 +750,21 @@ public final class CinematicManager
                 GameState.trackDy[trackIndex] = 0;
                 // trackLast keeps the start of the keyframe just executed, before trackPos moves
                 // past it.
-                GameState.trackLast[trackIndex] = GameState.trackPos[trackIndex];
+                GameState.trackLast[trackIndex] = GameState.trackEndPos[trackIndex];
 
                 // A track ends once the read position reaches trackEnd. Otherwise commandIndex now
                 // points at the next keyframe, and its time and first opcode are peeked below to
                 // set up interpolation.
                 if (commandIndex >= GameState.trackEnd[trackIndex])
-                    GameState.trackPos[trackIndex] = -1;
+                    GameState.trackEndPos[trackIndex] = -1;
                 else
                 {
                     /* per-frame movement towards the position given by the next keyframe */
-                    GameState.trackPos[trackIndex] = commandIndex;
-                    int time = GameState.trackTime[trackIndex];
+                    GameState.trackEndPos[trackIndex] = commandIndex;
+                    int time = GameState.trackTimer[trackIndex];
                     // The gap nextTime - time is the number of frames until the next key fires. If
                     // it is zero, computeDelta is handed a zero divisor.
-                    int nextTime = (short) (((GameState.scriptData[commandIndex + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex] & 0xff));
+                    int nextTime = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                     int source;
                     int x;
                     int y;
@@ -779,10 +779,10 @@ public final class CinematicManager
                         case 1:
                         {
                             /* updating the screen layers */
-                            if (GameState.scriptData[commandIndex + 3] == 11)
+                            if (GameState.cinematicData[commandIndex + 3] == 11)
                             {
-                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
-                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                x = (short) (((GameState.cinematicData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 // The target and the current offset are both in whole units, so
                                 // the difference is shifted by 8 to match the 8-bit fixed point of
                                 // cameraActor.pos. For example, target 100, current 60 and 20
@@ -794,14 +794,14 @@ public final class CinematicManager
                                                                     (y - TileAnimation.getOffsetY(1)) << 8,
                                                                     (nextTime - time) << 8);
                             }
-                            else if (GameState.scriptData[commandIndex + 3] == 12)
+                            else if (GameState.cinematicData[commandIndex + 3] == 12)
                             {
                                 // This mirrors opcode 12, which treats its point as the view
                                 // centre, so half the screen is subtracted to get the same
                                 // top-left offset that the keyframe will set.
-                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff))
+                                x = (short) (((GameState.cinematicData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 4] & 0xff))
                                     - (GameState.screenWidth / 2);
-                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff))
+                                y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff))
                                     - (GameState.screenHeight / 2);
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
                                                                     (x - TileAnimation.layerState[1][12]) << 8,
@@ -816,20 +816,20 @@ public final class CinematicManager
 
                         case 2:
                         {
-                            if (GameState.scriptData[commandIndex + 3] == 21)
+                            if (GameState.cinematicData[commandIndex + 3] == 21)
                             {
-                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
-                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                x = (short) (((GameState.cinematicData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 // The object positions are already 8-bit fixed point, so only the
                                 // script target is shifted before scaleOffset compares it with the
                                 // current position.
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].x),
+                                                                    GameState.scaleOffset(source, GameState.trackActors[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objects[trackIndex].y),
+                                                                    GameState.scaleOffset(source, GameState.trackActors[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 
@@ -838,17 +838,17 @@ public final class CinematicManager
 
                         case 3:
                         {
-                            if (GameState.scriptData[commandIndex + 3] == 41)
+                            if (GameState.cinematicData[commandIndex + 3] == 41)
                             {
-                                x = (short) (((GameState.scriptData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 4] & 0xff));
-                                y = (short) (((GameState.scriptData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.scriptData[commandIndex + 6] & 0xff));
+                                x = (short) (((GameState.cinematicData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 4] & 0xff));
+                                y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].x),
+                                                                    GameState.scaleOffset(source, GameState.trackSprites[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.objectsAlt[trackIndex].y),
+                                                                    GameState.scaleOffset(source, GameState.trackSprites[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 
@@ -889,11 +889,11 @@ public final class CinematicManager
 
                     case 2:
                     {
-                        if (GameState.objects[trackIndex] != null)
+                        if (GameState.trackActors[trackIndex] != null)
                         {
-                            GameState.objects[trackIndex].x += GameState.trackDx[trackIndex];
-                            GameState.objects[trackIndex].y += GameState.trackDy[trackIndex];
-                            GameState.objects[trackIndex].refresh();
+                            GameState.trackActors[trackIndex].x += GameState.trackDx[trackIndex];
+                            GameState.trackActors[trackIndex].y += GameState.trackDy[trackIndex];
+                            GameState.trackActors[trackIndex].refresh();
                         }
 
                         break;
@@ -901,8 +901,8 @@ public final class CinematicManager
 
                     case 3:
                     {
-                        GameState.objectsAlt[trackIndex].x += GameState.trackDx[trackIndex];
-                        GameState.objectsAlt[trackIndex].y += GameState.trackDy[trackIndex];
+                        GameState.trackSprites[trackIndex].x += GameState.trackDx[trackIndex];
+                        GameState.trackSprites[trackIndex].y += GameState.trackDy[trackIndex];
                         break;
                     }
                 }

@@ -6,7 +6,7 @@ public final class GameFlow {
 
     /**
      * Reports whether tile (tx, ty) on layer 1 has any of the bits in flags set in
-     * GameState.tileFlags. Outside the layer bounds only flag bits 4 and 8 (mask 12) count as
+     * GameState.nibbleBuffer. Outside the layer bounds only flag bits 4 and 8 (mask 12) count as
      * blocking, so a probe off the map edge blocks for those bits and is clear for every other
      * bit.
      */
@@ -17,13 +17,13 @@ public final class GameFlow {
         // Layer 1 bounds come from layerState[1][2] (width) and layerState[1][3] (height), so the
         // tileAt lookup below only ever receives in-range coordinates.
         final int tile = TileAnimation.tileAt(1, tx, ty);
-        // Tile ids of 255 or more have no tileFlags entry. They are treated as blocked only when
+        // Tile ids of 255 or more have no nibbleBuffer entry. They are treated as blocked only when
         // the query passes flags == 0, and as clear for every non-zero mask, so the table is never
         // indexed past its end.
         if (tile >= 255) {
             return flags == 0;
         }
-        return (GameState.tileFlags[tile] & flags) != 0;
+        return (GameState.nibbleBuffer[tile] & flags) != 0;
     }
 
     /**

@@ -403,8 +403,9 @@ public final class GameState extends Canvas implements Runnable
         return currentKey;
     }
 
+    // Pressed since the last frame.
     static boolean isKeyPressed(int key) {
-        return currentKey == key;
+        return keyLatched[key] && !keyWasHeld[key];
     }
 
     static boolean isKeyHeld(int key) {
@@ -462,7 +463,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean blinkPending;
     static int blinkTimer;
     static Object cachedZone;
-    static Actor cameraActor;
     static Object cameraFocus;
     static int cameraMode;
     static Actor cameraTarget;
@@ -475,11 +475,9 @@ public final class GameState extends Canvas implements Runnable
     static boolean cinematicFlag;
     static int[] cinematicFlags;
     static int[] cinematicIds;
-    static int cinematicMode;
     static short[] cinematicOffsets;
     static boolean clearBackground;
     static int clearCounter;
-    static int[] clipBounds;
     static int comboCounter;
     static int[][] comboSpeeds;
     static int condValue1;
@@ -529,7 +527,6 @@ public final class GameState extends Canvas implements Runnable
     static Actor focusActor;
     static int focusId;
     static boolean fromExtras;
-    static int fullCircle;
     static boolean gameRunning;
     static int gameStateId;
     static boolean hasFocus;
@@ -550,13 +547,9 @@ public final class GameState extends Canvas implements Runnable
     static int lastZoneId;
     static Object layoutData;
     static int levelId;
-    static int[] levelIds;
     static int levelIndex;
     static int levelKey;
-    static int[] levelMusic;
-    static String[] levelResource;
     static int levelTicks;
-    static int[] levelTimes;
     static int[] lineBreaks;
     static int lineCount;
     static int lineHeight;
@@ -597,15 +590,12 @@ public final class GameState extends Canvas implements Runnable
     static int pendingTop;
     static int pendingValue;
     static boolean pendingVisual;
-    static int phase;
-    static Actor player;
     static int pointsLeft;
     static byte profile;
     static int progressMarker;
     static boolean promptEnabled;
     static int promptStage;
     static int promptType;
-    static int quarterCircle;
     static boolean redrawAll;
     static boolean redrawLabels;
     static int resumeMode;
@@ -631,7 +621,6 @@ public final class GameState extends Canvas implements Runnable
     static int scrollX;
     static int scrollY;
     static int selectedRow;
-    static TextBox sheetBox;
     static int skipCount;
     static int skipFrames;
     static boolean skipNextMessage;
@@ -654,9 +643,6 @@ public final class GameState extends Canvas implements Runnable
     static TextBox[] textBoxes;
     static int[] textIndices;
     static int textWidth;
-    static int[] textureCounts;
-    static String[] texturePaths;
-    static int[] tileFlags;
     static long timeLimit;
     static int timer;
     static TileAnimation timers2;
@@ -699,9 +685,6 @@ public final class GameState extends Canvas implements Runnable
     static int zoneScore;
     static int zoneTimer;
     static int zoneWidth;
-    static int angleOf(int p0, int p1) {
-        return 0;
-    }
     static int computeDelta(int p0, int p1) {
         return 0;
     }
@@ -717,71 +700,31 @@ public final class GameState extends Canvas implements Runnable
     static int findActor(int p0) {
         return 0;
     }
-    static int fixedSin(int p0) {
-        return 0;
-    }
-    static String formatNumber(int p0) {
-        return null;
-    }
-    static int getPlayerState() {
-        return 0;
-    }
-    static boolean isBlockedAt(int p0, int p1) {
-        return false;
-    }
-    static boolean isCinematic() {
-        return false;
-    }
     static boolean isMenuActive() {
         return false;
     }
     static boolean isPaused() {
         return false;
     }
-    static boolean isTransitioning() {
-        return false;
-    }
-    static boolean isWalkable(int p0, int p1) {
-        return false;
-    }
-    static void loadCinematic(int p0) {
-    }
     static int nextIndex() {
         return 0;
     }
     static void presentFrame() {
-    }
-    static int randomInt(int p0, int p1) {
-        return 0;
-    }
-    static int readDirection() {
-        return 0;
     }
     static void resetSomething() {
     }
     static int scaleOffset(int p0, int p1) {
         return 0;
     }
-    static void setPhase(int p0) {
-    }
     static void setSpriteDefault(int p0) {
     }
     static void setSpriteFrame(int p0, int p1) {
     }
-    static void setState(int p0) {
-    }
-    static int toPixels(int p0) {
-        return 0;
-    }
     static void unlockSlot(int p0, int p1, int p2) {
-    }
-    static void updateGame() {
     }
     void applyChanges() {
     }
     void reload() {
-    }
-    void render() {
     }
 
     // Drawing on the off-screen buffer in the colour set last; clearArea sets the clip.
@@ -1121,5 +1064,250 @@ public final class GameState extends Canvas implements Runnable
         screenGraphics.drawRect(x, y, width + 1, 7);
         screenGraphics.setColor(0xFF7F21);
         screenGraphics.fillRect(x + 1, y + 1, Math.min(fill, width), 6);
+    }
+
+    // Per level id: the tile sheet's chunk in /7, the level pack, the music, the text chunk.
+    static int[] levelIds = {0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
+    static String[] levelResource = {"/l0", "/l1", "/l2", "/l3", "/l4", "/l5", "/l6", "/l7", "/l8", "/l9"};
+    static int[] levelMusic = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    static int[] levelTimes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    // The packs of each character set's colour maps, and how many maps each holds.
+    static String[] texturePaths = {"/9", "/10", "/11", "/11"};
+    static int[] textureCounts = {0, 0, 0, 0};
+    static int[] clipBounds = new int[4];
+    static TextBox sheetBox;
+    static Actor player;
+    static Actor cameraActor;
+    // The in-game sub-state: 2 while a cinematic plays, 3 in play.
+    static int cinematicMode;
+    static int fullCircle = 1024;
+    static int quarterCircle = 256;
+    static java.util.Random random = new java.util.Random();
+
+    static int toPixels(int fixed) {
+        return fixed >> 8;
+    }
+
+    static int randomInt(int from, int to) {
+        return from + (random.nextInt() >>> 1) % (to - from);
+    }
+
+    /**
+     * The sine of an angle in fullCircle units, in 8.8.
+     */
+    static int fixedSin(int angle) {
+        return (int) (Math.sin(angle * 2 * Math.PI / fullCircle) * 256);
+    }
+
+    /**
+     * The angle, in 256ths of a turn, whose sine and cosine point along (-dx, -dy).
+     */
+    static int angleOf(int dx, int dy) {
+        int best = 0;
+        double most = -Double.MAX_VALUE;
+        for (int a = 0; a < 256; a++) {
+            double along = -dx * Math.sin(a * Math.PI / 128) - dy * Math.cos(a * Math.PI / 128);
+            if (along > most) {
+                most = along;
+                best = a;
+            }
+        }
+        return best;
+    }
+
+    static void setState(int mode) {
+        cinematicMode = mode;
+    }
+
+    static boolean isCinematic() {
+        return cinematicMode == 2;
+    }
+
+    // Pause's view-mode key waits while a cinematic plays.
+    static boolean isTransitioning() {
+        return isCinematic();
+    }
+
+    // Tiles flagged 4 are no ground to stand on, tiles flagged 8 are obstacles.
+    static boolean isWalkable(int x, int y) {
+        return !GameFlow.isTileBlocked(x >> 4, y >> 4, 4);
+    }
+
+    static boolean isBlockedAt(int x, int y) {
+        return GameFlow.isTileBlocked(x >> 4, y >> 4, 8);
+    }
+
+    /**
+     * The held direction, the diagonals 7, 9, 13 and 15 also from two arrows at once.
+     */
+    static int readDirection() {
+        boolean up = isKeyHeld(1) || isKeyHeld(8), down = isKeyHeld(2) || isKeyHeld(14);
+        boolean left = isKeyHeld(3) || isKeyHeld(10), right = isKeyHeld(4) || isKeyHeld(12);
+        if (isKeyHeld(7) || up && left) {
+            return 7;
+        }
+        if (isKeyHeld(9) || up && right) {
+            return 9;
+        }
+        if (isKeyHeld(13) || down && left) {
+            return 13;
+        }
+        if (isKeyHeld(15) || down && right) {
+            return 15;
+        }
+        return up ? 1 : down ? 2 : left ? 3 : right ? 4 : 0;
+    }
+
+    // The direction pressed this frame.
+    static int getPlayerState() {
+        for (int k = 1; k <= 14; k++) {
+            if ((k <= 4 || k == 8 || k == 10 || k == 12 || k == 14) && isKeyPressed(k)) {
+                return k;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * One frame of play: the cinematics, the platforms, the player and its physics, the other
+     * actors, the battle zones and the camera.
+     */
+    static void updateGame() {
+        updateCinematics();
+        ObjectBehavior.updateLinkedActors();
+        Actor p = player;
+        if (!p.frozen) {
+            p.animation.advance(frameDelta);
+            PlayerStateMachine.updateState(p, p.action, Actor.nextState, p.animation.isFinished());
+            movePlayer(p);
+        }
+        BattlezoneManager.updateAll();
+        if (zoneId == -1) {
+            BattlezoneManager.activateBattlezone(p);
+        }
+        followCamera();
+    }
+
+    /**
+     * Moves the player by its walk step, push and speed, each move through tryMoveTo, then
+     * lifts it by its vertical speed under gravity down to the ground.
+     */
+    static void movePlayer(Actor p) {
+        p.lastX = p.x;
+        int x = p.x + Actor.stepX + Actor.pushVelX + ((p.moveX << 8) * frameDelta >> 10);
+        int y = p.y + Actor.stepY + Actor.pushVelY;
+        if (x != p.x && BattlezoneManager.tryMoveTo(p, x, p.y, false)) {
+            p.x = x;
+        }
+        if (y != p.y && BattlezoneManager.tryMoveTo(p, p.x, y, false)) {
+            p.y = y;
+        }
+        if (p.height > Actor.groundZ || p.verticalSpeed > 0) {
+            p.height += p.verticalSpeed;
+            p.verticalSpeed -= ScreenLayout.gravity * frameDelta >> 10;
+            if (p.height <= Actor.groundZ) {
+                p.height = Actor.groundZ;
+                p.verticalSpeed = 0;
+                Actor.stepX = Actor.stepY = Actor.pushVelX = Actor.pushVelY = 0;
+            }
+        }
+        p.updateHeight();
+    }
+
+    /**
+     * Scrolls layer 1 so the player stays in the middle of the screen, and keeps the camera
+     * actor on the layer's offset.
+     */
+    static void followCamera() {
+        if (!isCinematic()) {
+            TileAnimation.setOffset(1, (player.x >> 8) - 120, (player.y - player.height >> 8) - 200);
+        }
+        cameraActor.x = TileAnimation.layerState[1][12] << 8;
+        cameraActor.y = TileAnimation.getOffsetY(1) << 8;
+    }
+
+    /**
+     * The level, its actors in depth order, the HUD and the soft-key prompts.
+     */
+    void render() {
+        TileAnimation.paint(screenGraphics, 0, 0, 1);
+        for (Actor a = Actor.lists[1]; a != null; a = a.next) {
+            if (!a.hidden && a.animation != null && a.animation.sheet != null) {
+                a.animation.sheet.drawFrame(screenGraphics, a.animation.frameIndex, a.animation.cellIndex,
+                        toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y), a.flags & 3, 0, 0);
+            }
+        }
+        // Speech bubbles: a script gives an actor the text id to say and the side of the tail.
+        for (Actor a = Actor.lists[1]; a != null; a = a.next) {
+            if (a.state > 0) {
+                GameFlow.drawBubble(a.state, a.stateArg, toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y) - 44);
+            }
+        }
+        drawHud();
+    }
+
+    // The player's health and the lives left.
+    static void drawHud() {
+        screenGraphics.setColor(0);
+        fillRect(4, 4, 82, 8);
+        screenGraphics.setColor(0xE02020);
+        fillRect(5, 5, Math.max(0, player.health) * 80 / Math.max(1, player.maxHealth), 6);
+        textBoxes[3].setAlignment(0);
+        textBoxes[3].drawString(screenGraphics, "x" + Actor.lives, 236, 2, 24, true);
+    }
+
+    /**
+     * Once the level's cinematics are parsed: the tracks' interpolation arrays, then cinematic id,
+     * the level's intro, starts and may be skipped; state 14 then keeps the skip prompt.
+     */
+    static void loadCinematic(int id) {
+        trackDx = new int[totalTracks];
+        trackDy = new int[totalTracks];
+        trackLast = new int[totalTracks];
+        trackTotal = 0;
+        cinematicMode = 3;
+        promptEnabled = CinematicManager.startCinematic(id, true);
+        promptType = 2;
+    }
+
+    /**
+     * Advances the foreground cinematic's tracks, all at once to their ends when the left soft key
+     * skips it, and ends it when every track is done; then the background cinematics.
+     */
+    static void updateCinematics() {
+        if (isCinematic()) {
+            boolean skip = cinematicFlag && currentKey == 18;
+            int started = gameStateId;
+            for (int guard = skip ? 32767 : 1; guard > 0; guard--) {
+                boolean done = true;
+                for (int t = firstTrack; t < firstTrack + trackTotal; t++) {
+                    if (trackActive[t] && !CinematicManager.updateCinematicTrack(t)) {
+                        done = false;
+                    }
+                    if (started != gameStateId || !isCinematic()) {
+                        return;
+                    }
+                }
+                if (done) {
+                    CinematicManager.endCinematic();
+                    trackTotal = 0;
+                    promptEnabled = false;
+                    ScreenController.setPrompts(-2, -1, false);
+                    break;
+                }
+            }
+        }
+        ScriptCommands.stopBackgroundCinematics();
+    }
+
+    // The script's play phase (1 dialog, 5 and 6 scripted moves); enemies read 6.
+    static int phase;
+
+    static void setPhase(int value) {
+        phase = value;
+    }
+
+    static String formatNumber(int value) {
+        return "" + value;
     }
 }

@@ -251,12 +251,12 @@ public final class PlayerStateMachine {
                         if (actor.animation.frameIndex == 137 || actor.animation.frameIndex == 137 + actor.facing) {
                             actor.animation.play(139 + actor.facing, -1);
                         }
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing()) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isKeyPressed(6) && Actor.swingReady && actor.canSwing()) {
                         actor.verticalSpeed = ScreenLayout.swingSpeed;
                         Actor.aerialMode = false;
                         Actor.swingTarget = null;
                         actor.setState(62);
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.height > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyPressed(11) || GameState.isKeyPressed(5)) && actor.height > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
@@ -352,7 +352,7 @@ public final class PlayerStateMachine {
                 actor.recoverTimer = 750;
                 break;
             case 59:
-                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
+                if (GameState.isKeyPressed(5) || GameState.isKeyPressed(11)) {
                     actor.setState(0);
                     actor.setState(103);
                 }
@@ -383,7 +383,7 @@ public final class PlayerStateMachine {
                     // landing sets it again.
                     if (actor.height < 1280 + Actor.groundZ) {
                         Actor.swingReady = false;
-                    } else if (!Actor.inputLocked && GameState.isKeyHeld(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
+                    } else if (!Actor.inputLocked && GameState.isKeyPressed(6) && Actor.swingReady && actor.canSwing() && !Actor.swingBlocked) {
                         if (GameState.isHardMode()) {
                             actor.verticalSpeed = ScreenLayout.hardSwingSpeed;
                         } else {
@@ -391,7 +391,7 @@ public final class PlayerStateMachine {
                         }
                         actor.setState(62);
                         Actor.swingTarget = null;
-                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) && actor.height > 1280 + Actor.groundZ) {
+                    } else if (!Actor.inputLocked && !Actor.swingBlocked && (GameState.isKeyPressed(11) || GameState.isKeyPressed(5)) && actor.height > 1280 + Actor.groundZ) {
                         if (Actor.dashAvailable) {
                             Actor.dashAvailable = false;
                             actor.setState(71);
@@ -458,29 +458,29 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
+                if (GameState.isKeyPressed(5) || GameState.isKeyPressed(11)) {
                     Actor.comboQueued = true;
                 }
                 // Records the last direction held during the animation. 1 is up and 3 is down. 2
                 // and 4 are swapped by facing, so they count relative to the player's front.
-                if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
+                if (GameState.isKeyPressed(1) || GameState.isKeyPressed(8)) {
                     Actor.pendingCmd = 1;
                 }
-                if (GameState.isKeyHeld(3) || GameState.isKeyHeld(10)) {
+                if (GameState.isKeyPressed(3) || GameState.isKeyPressed(10)) {
                     if (actor.facing == 1) {
                         Actor.pendingCmd = 2;
                     } else {
                         Actor.pendingCmd = 4;
                     }
                 }
-                if (GameState.isKeyHeld(4) || GameState.isKeyHeld(12)) {
+                if (GameState.isKeyPressed(4) || GameState.isKeyPressed(12)) {
                     if (actor.facing == 1) {
                         Actor.pendingCmd = 4;
                     } else {
                         Actor.pendingCmd = 2;
                     }
                 }
-                if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
+                if (GameState.isKeyPressed(2) || GameState.isKeyPressed(14)) {
                     Actor.pendingCmd = 3;
                 }
                 if (!_stateChanged) {
@@ -563,7 +563,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (GameState.isKeyHeld(5) || GameState.isKeyHeld(11)) {
+                if (GameState.isKeyPressed(5) || GameState.isKeyPressed(11)) {
                     Actor.comboQueued = true;
                 }
                 if (_stateChanged) {
@@ -586,7 +586,7 @@ public final class PlayerStateMachine {
             case 84:
                 // Swing input can leave the orbit only after orbitCooldown has run out. Leaving
                 // sets the cooldown to 600 again and carries the last horizontal step as pushVelX.
-                if (GameState.isKeyHeld(6) && Actor.orbitCooldown <= 0) {
+                if (GameState.isKeyPressed(6) && Actor.orbitCooldown <= 0) {
                     actor.switchState(5);
                     actor.verticalSpeed = ScreenLayout.orbitExitSpeed;
                     Actor.orbitCooldown = 600;
@@ -801,10 +801,10 @@ public final class PlayerStateMachine {
                 // A jump press during cells 0 to 4 is buffered in jumpQueued and acted on from
                 // cell 5.
                 if (actor.animation.cellIndex <= 4) {
-                    if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) {
+                    if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5)) {
                         Actor.jumpQueued = true;
                     }
-                } else if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5) || Actor.jumpQueued) {
+                } else if (GameState.isKeyPressed(11) || GameState.isKeyPressed(5) || Actor.jumpQueued) {
                     actor.facing = (actor.facing == 1) ? 0 : 1;
                     Actor.aerialMode = true;
                     Actor.swingReady = false;
@@ -840,7 +840,7 @@ public final class PlayerStateMachine {
                 if (Actor.currentVehicle != null && Actor.currentVehicle.disabled && actor.height < ScreenLayout.exitHeight) {
                     climbBlocked = 1;
                 }
-                if (GameState.isKeyHeld(2) || GameState.isKeyHeld(14)) {
+                if (GameState.isKeyPressed(2) || GameState.isKeyPressed(14)) {
                     if (climbBlocked == 0) {
                         actor.animation.play(123 + actor.facing, -1);
                         // The speed is per 1024 time units scaled by frameDelta. Going down clamps
@@ -864,7 +864,7 @@ public final class PlayerStateMachine {
                         }
                     }
                     Display2.showEffect(35, false);
-                } else if (GameState.isKeyHeld(1) || GameState.isKeyHeld(8)) {
+                } else if (GameState.isKeyPressed(1) || GameState.isKeyPressed(8)) {
                     actor.animation.play(123 + actor.facing, -1);
                     actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     Display2.showEffect(35, false);
@@ -874,9 +874,9 @@ public final class PlayerStateMachine {
                         actor.animation.play(123 + actor.facing, -1);
                     }
                     Display2.showEffect(35, false);
-                } else if (!GameState.isKeyHeld(11) && !GameState.isKeyHeld(5) && !GameState.isKeyHeld(6)
-                        && (actor.facing != 0 || !GameState.isKeyHeld(12) && !GameState.isKeyHeld(4))
-                        && (actor.facing != 1 || !GameState.isKeyHeld(10) && !GameState.isKeyHeld(3))) {
+                } else if (!GameState.isKeyPressed(11) && !GameState.isKeyPressed(5) && !GameState.isKeyPressed(6)
+                        && (actor.facing != 0 || !GameState.isKeyPressed(12) && !GameState.isKeyPressed(4))
+                        && (actor.facing != 1 || !GameState.isKeyPressed(10) && !GameState.isKeyPressed(3))) {
                     if (actor.animation.frameIndex != 126 && actor.animation.frameIndex != 127) {
                         actor.animation.play(126 + actor.facing, -1);
                     }

@@ -3,19 +3,20 @@
  */
 public final class ScriptCommands {
     /**
-     * Walks every cinematic track and advances the active ones that lie outside the skip window
-     * [skipStart, skipStart + skipCount). Tracks inside that window are left untouched here.
+     * Walks every cinematic track and advances the active ones that lie outside the foreground
+     * cinematic's window [firstTrack, firstTrack + trackTotal). Tracks inside that window are left
+     * untouched here.
      */
     static void stopBackgroundCinematics() {
-        for (int i = 0; i < GameState.cinematicCount; i++) {
+        for (int i = 0; i < GameState.totalTracks; i++) {
             boolean b;
             // The track update runs only when the first two tests pass, so tracks that are
-            // inactive or inside the skip window are never advanced. A track is restarted or
+            // inactive or inside the foreground window are never advanced. A track is restarted or
             // stopped only when the update returns true.
-            if (GameState.cinematicActive[i] && (i < GameState.skipStart || i >= GameState.skipStart + GameState.skipCount) && (b = CinematicManager.updateCinematicTrack(i))) {
+            if (GameState.trackActive[i] && (i < GameState.firstTrack || i >= GameState.firstTrack + GameState.trackTotal) && (b = CinematicManager.updateCinematicTrack(i))) {
                 // Bit 0x2 marks a looping track: it is restarted from the beginning instead of
                 // stopped.
-                if ((GameState.cinematicFlags[i] & 0x2) != 0x0) {
+                if ((GameState.trackFlags[i] & 0x2) != 0x0) {
                     GameFlow.startTrack(i, true);
                 }
                 else {
