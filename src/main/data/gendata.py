@@ -144,9 +144,44 @@ def actor(kind, ident, x, y, params=()):
                        *[p & 0xFFFF for p in params])
 
 
+def key(time, *commands):
+    """A cinematic key: the frame it runs on (from 1, rising), its commands."""
+    return struct.pack("<hB", time, len(commands)) + b"".join(commands)
+
+
+def op(code, *operands):
+    """A cinematic command: opcode, signed 16-bit operands."""
+    return struct.pack("<B%dh" % len(operands), code, *operands)
+
+
+def cinematics(*cins):
+    """Level chunk 5: (id, keys) cinematics of one script track each (type 0, no flags)."""
+    head = struct.pack("<B", len(cins)) + b"".join(struct.pack("<hb", cid, 1) for cid, _ in cins)
+    return head + b"".join(struct.pack("<BbH", 0, 0, len(keys)) + b"".join(keys) for _, keys in cins)
+
+
+# The story runs training (8), prologue (9), levels 0-7, then the menu (50).
+NEXT = {8: 9, 9: 0, 7: 50}
+ENEMY = [40, 0, 0, 0, 0, 0, 0, 8, 0, 10, 2560] + [0] * 10 + [100]
+
+
 def level(level_id):
-    actors = actor(5, 1, 40, 240)
-    return [struct.pack("<HH", W, H), bytes(tiles), b"", nibbles, actors, b"\0"]
+    actors = (actor(5, 1, 40, 240)
+              # Trigger 22 burns (subtype 9, damage 20) along the wall; 23 is a crate 40 px high
+              # (subtype 13) to jump on; 21 ends the level (cinematic 1), woken when zone 100 is clear.
+              + actor(4, 22, 200, 160, [9, 60, 40, 0, 0, 0, 0, 20])
+              + actor(4, 23, 640, 200, [13, 80, 60, 0, 0, 0, 0, 40])
+              + actor(4, 21, 880, 160, [1, 80, 150, 3, 0, 0, 100, 0, 1, 0])
+              + actor(7, 100, 300, 160, [2, 1, 0, 0, 260, 150])
+              + actor(6, 10, 440, 220, ENEMY) + actor(6, 11, 500, 280, ENEMY))
+    script = cinematics(
+        # 0, the intro: the player says 393; 1, the end: he says 394, then the upgrade panel and the
+        # next level (114).
+        (0, [key(1, op(60, 0, 1, 0)), key(50)]),
+        (1, [key(1, op(60, 1, 1, 0)), key(40, op(63, 114, NEXT.get(level_id, level_id + 1), 1, 0))]),
+        # 2, when zone 100 is clear: trigger 21 is enabled (event 11).
+        (2, [key(1, op(38, 11, 21))]))
+    return [struct.pack("<HH", W, H), bytes(tiles), b"", nibbles, actors, script]
 
 
 for i in range(10):

@@ -455,8 +455,8 @@ public final class BattlezoneManager {
                 }
             }
         }
-        if ((worldX < GameState.zoneMinX && GameState.facingLeft
-                        || worldX > GameState.zoneMaxX && !GameState.facingLeft)
+        if ((worldX < GameState.zoneMinX && Actor.facingLeft
+                        || worldX > GameState.zoneMaxX && !Actor.facingLeft)
                 && a.kind == 5) {
             if (a == GameState.player) {
                 Actor.blockReason = 1;

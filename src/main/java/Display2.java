@@ -97,7 +97,7 @@ public final class Display2 {
         if (phase == 2) {
             if (GameState.blinkPending) {
                 GameState.blinkPending = false;
-                gameCanvas.applyChanges();
+                gameCanvas.reload();
                 GameState.redrawLabels = true;
                 GameState.needsRedraw = true;
             }

@@ -457,7 +457,6 @@ public final class GameState extends Canvas implements Runnable
     static int airJumps;
     static boolean altCinematic;
     static boolean altView;
-    static TileAnimation animA;
     static int bestA;
     static boolean blinkOn;
     static boolean blinkPending;
@@ -469,17 +468,15 @@ public final class GameState extends Canvas implements Runnable
     static int cameraTime;
     static int cameraX;
     static int cameraY;
-    static boolean[] cinematicActive;
     static int cinematicCount;
     static byte[] cinematicData;
     static boolean cinematicFlag;
-    static int[] cinematicFlags;
-    static int[] cinematicIds;
     static short[] cinematicOffsets;
     static boolean clearBackground;
     static int clearCounter;
     static int comboCounter;
-    static int[][] comboSpeeds;
+    // The slide kick's speed in px per 1024 ms, by weapon level.
+    static int[][] comboSpeeds = {{150}};
     static int condValue1;
     static int condValue2;
     static boolean condition;
@@ -514,7 +511,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean eventHandled;
     static boolean eventTriggered;
     static boolean exitPending;
-    static boolean facingLeft;
     static int firstTrack;
     static boolean flagB;
     static boolean flagJ;
@@ -574,8 +570,6 @@ public final class GameState extends Canvas implements Runnable
     static boolean musicOn;
     static boolean needsRefresh;
     static byte[] nibbleBuffer;
-    static Actor[] objects;
-    static Actor[] objectsAlt;
     static boolean openedFromMenu;
     static boolean optionChanged;
     static Actor orbitAnchor;
@@ -590,7 +584,6 @@ public final class GameState extends Canvas implements Runnable
     static int pendingTop;
     static int pendingValue;
     static boolean pendingVisual;
-    static int pointsLeft;
     static byte profile;
     static int progressMarker;
     static boolean promptEnabled;
@@ -603,30 +596,23 @@ public final class GameState extends Canvas implements Runnable
     static boolean returnToMenu;
     static int rightX;
     static byte[] saveData;
-    static int savedA;
-    static int savedB;
-    static int savedC;
-    static int savedPoints;
     static Actor scriptActor;
-    static int[] scriptData;
     static int scriptIndex;
     static int scriptParam;
     static int scrollLineLimit;
     static boolean scrollLocked;
     static int scrollMaxX;
     static int scrollMinX;
-    static int scrollTarget;
+    static int scrollTarget = -1;
     static String scrollText;
     static int scrollTicks;
     static int scrollX;
     static int scrollY;
     static int selectedRow;
-    static int skipCount;
     static int skipFrames;
     static boolean skipNextMessage;
     static boolean skipPressed;
     static boolean skipRequested;
-    static int skipStart;
     static int slot;
     static int slotA;
     static int slotB;
@@ -659,20 +645,14 @@ public final class GameState extends Canvas implements Runnable
     static byte[] trackFlags;
     static int[] trackLast;
     static int[] trackLoop;
-    static int[] trackPos;
     static Actor[] trackSprites;
     static short[] trackStarts;
     static int[] trackTarget;
-    static int[] trackTime;
     static int[] trackTimer;
     static byte trackTotal;
     static byte[] trackType;
     static int[] trackWait;
-    static boolean tunnelFlag;
     static boolean updateFlag;
-    static int valueA;
-    static int valueB;
-    static int valueC;
     static int viewMode;
     static int volume;
     static String wrappedText;
@@ -685,17 +665,12 @@ public final class GameState extends Canvas implements Runnable
     static int zoneScore;
     static int zoneTimer;
     static int zoneWidth;
-    static int computeDelta(int p0, int p1) {
-        return 0;
-    }
     static int countItems() {
         return 0;
     }
     // The level select's panel, centred on the screen like the menus'.
     static void drawBackground(int x, int y) {
         drawOverlay(screenGraphics, 0x80B01313, -1);
-    }
-    static void enterLevel(long p0) {
     }
     static int findActor(int p0) {
         return 0;
@@ -706,25 +681,23 @@ public final class GameState extends Canvas implements Runnable
     static boolean isPaused() {
         return false;
     }
+    // The number of bonuses unlocked so far.
     static int nextIndex() {
-        return 0;
-    }
-    static void presentFrame() {
+        int n = 0;
+        for (int i = 0; i < 32; i++) {
+            n += unlockMask >> i & 1;
+        }
+        return n;
     }
     static void resetSomething() {
-    }
-    static int scaleOffset(int p0, int p1) {
-        return 0;
     }
     static void setSpriteDefault(int p0) {
     }
     static void setSpriteFrame(int p0, int p1) {
     }
-    static void unlockSlot(int p0, int p1, int p2) {
-    }
-    void applyChanges() {
-    }
-    void reload() {
+    // Unlocks bonus slot; the callers save.
+    static void unlockSlot(int slot, int item, int index) {
+        unlockMask |= 1 << slot;
     }
 
     // Drawing on the off-screen buffer in the colour set last; clearArea sets the clip.
@@ -1093,20 +1066,21 @@ public final class GameState extends Canvas implements Runnable
     }
 
     /**
-     * The sine of an angle in fullCircle units, in 8.8.
+     * The cosine of an angle in fullCircle units, in 8.8: the orbit and the flying kick step
+     * by (fixedSin(a), fixedSin(quarterCircle - a)), the usual (cos, sin).
      */
     static int fixedSin(int angle) {
-        return (int) (Math.sin(angle * 2 * Math.PI / fullCircle) * 256);
+        return (int) (Math.cos(angle * 2 * Math.PI / fullCircle) * 256);
     }
 
     /**
-     * The angle, in 256ths of a turn, whose sine and cosine point along (-dx, -dy).
+     * The direction of (dx, dy) in 256ths of a turn from the x axis (CLDC has no atan2).
      */
     static int angleOf(int dx, int dy) {
         int best = 0;
         double most = -Double.MAX_VALUE;
         for (int a = 0; a < 256; a++) {
-            double along = -dx * Math.sin(a * Math.PI / 128) - dy * Math.cos(a * Math.PI / 128);
+            double along = dx * Math.cos(a * Math.PI / 128) + dy * Math.sin(a * Math.PI / 128);
             if (along > most) {
                 most = along;
                 best = a;
@@ -1183,6 +1157,7 @@ public final class GameState extends Canvas implements Runnable
         }
         BattlezoneManager.updateAll();
         if (zoneId == -1) {
+            Actor.openZone();
             BattlezoneManager.activateBattlezone(p);
         }
         followCamera();
@@ -1215,12 +1190,16 @@ public final class GameState extends Canvas implements Runnable
     }
 
     /**
-     * Scrolls layer 1 so the player stays in the middle of the screen, and keeps the camera
-     * actor on the layer's offset.
+     * Scrolls layer 1 so the player stays in the middle of the screen, within the battle zone's
+     * edges while one holds him, and keeps the camera actor on the layer's offset.
      */
     static void followCamera() {
+        scrollLocked = zoneId != -1;
+        scrollMinX = zoneMinX;
+        scrollMaxX = zoneMaxX;
         if (!isCinematic()) {
-            TileAnimation.setOffset(1, (player.x >> 8) - 120, (player.y - player.height >> 8) - 200);
+            int x = Math.max(zoneMinX >> 8, Math.min((player.x >> 8) - 120, (zoneMaxX >> 8) - 240));
+            TileAnimation.setOffset(1, x, (player.y - player.height >> 8) - 200);
         }
         cameraActor.x = TileAnimation.layerState[1][12] << 8;
         cameraActor.y = TileAnimation.getOffsetY(1) << 8;
@@ -1289,6 +1268,10 @@ public final class GameState extends Canvas implements Runnable
                     }
                 }
                 if (done) {
+                    // The cinematic's speech bubbles go with it.
+                    for (Actor a = Actor.lists[1]; a != null; a = a.next) {
+                        a.state = -1;
+                    }
                     CinematicManager.endCinematic();
                     trackTotal = 0;
                     promptEnabled = false;
@@ -1309,5 +1292,24 @@ public final class GameState extends Canvas implements Runnable
 
     static String formatNumber(int value) {
         return "" + value;
+    }
+
+    // The 8.8 step that covers distance in steps, both 8.8: 40 px over 20 frames is 512.
+    static int computeDelta(int distance, int steps) {
+        return (distance << 8) / steps;
+    }
+
+    static int scaleOffset(int target, int current) {
+        return target - current;
+    }
+
+    // The game scene under the level-complete and game-over screens, drawn again.
+    void reload() {
+        render();
+    }
+
+    // Continuing a game starts the level's random numbers afresh from the level id.
+    static void enterLevel(long seed) {
+        random.setSeed(seed);
     }
 }

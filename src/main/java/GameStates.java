@@ -31,10 +31,10 @@ public final class GameStates
         ScreenController.queueCommand(4);
         // The saved values become the new floor, so points already confirmed can no longer be
         // taken back.
-        GameState.savedPoints = GameState.pointsLeft;
-        GameState.savedA = GameState.valueA;
-        GameState.savedB = GameState.valueB;
-        GameState.savedC = GameState.valueC;
+        GameState.storedScore = GameState.currentScore;
+        GameState.storedItems = GameState.currentItems;
+        GameState.storedBonus = GameState.currentBonus;
+        GameState.storedPower = GameState.currentPower;
         Display2.writeSaveData();
       }
       else
@@ -66,26 +66,26 @@ public final class GameStates
             switch (GameState.selectedRow)
             {
             case 0:
-              if ((GameState.valueA > 0) && (GameState.valueA > GameState.savedA))
+              if ((GameState.currentItems > 0) && (GameState.currentItems > GameState.storedItems))
               {
-                GameState.valueA -= 1;
+                GameState.currentItems -= 1;
                 // Every point removed goes back to the pool, so the sum of the values and
-                // pointsLeft stays constant.
-                GameState.pointsLeft += 1;
+                // the points left stay constant.
+                GameState.currentScore += 1;
               }
               break;
             case 1:
-              if ((GameState.valueB > 0) && (GameState.valueB > GameState.savedB))
+              if ((GameState.currentBonus > 0) && (GameState.currentBonus > GameState.storedBonus))
               {
-                GameState.valueB -= 1;
-                GameState.pointsLeft += 1;
+                GameState.currentBonus -= 1;
+                GameState.currentScore += 1;
               }
               break;
             case 2:
-              if ((GameState.valueC > 0) && (GameState.valueC > GameState.savedC))
+              if ((GameState.currentPower > 0) && (GameState.currentPower > GameState.storedPower))
               {
-                GameState.valueC -= 1;
-                GameState.pointsLeft += 1;
+                GameState.currentPower -= 1;
+                GameState.currentScore += 1;
               }
               break;
             }
@@ -94,18 +94,18 @@ public final class GameStates
           else if ((GameState.isKeyPressed(12)) || (GameState.isKeyPressed(4)))
           {
             // Keys 12 and 4 spend a point on the selected row, with each value capped at 90.
-            if (GameState.pointsLeft > 0)
+            if (GameState.currentScore > 0)
             {
               switch (GameState.selectedRow)
               {
               case 0:
-                if (GameState.valueA < 90)
+                if (GameState.currentItems < 90)
                 {
-                  GameState.valueA += 1;
-                  GameState.pointsLeft -= 1;
+                  GameState.currentItems += 1;
+                  GameState.currentScore -= 1;
                   // Reaching the cap of 90 unlocks the row's slot once, if its flag bit is still
                   // clear.
-                  if (GameState.valueA == 90)
+                  if (GameState.currentItems == 90)
                   {
                     j = (GameState.unlockMask >> GameState.slotA & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
@@ -114,50 +114,50 @@ public final class GameStates
                     }
                     // Progress is saved right away at the cap, so the maxed value can no longer be
                     // taken back.
-                    GameState.savedPoints = GameState.pointsLeft;
-                    GameState.savedA = GameState.valueA;
-                    GameState.savedB = GameState.valueB;
-                    GameState.savedC = GameState.valueC;
+                    GameState.storedScore = GameState.currentScore;
+                    GameState.storedItems = GameState.currentItems;
+                    GameState.storedBonus = GameState.currentBonus;
+                    GameState.storedPower = GameState.currentPower;
                     Display2.writeSaveData();
                   }
                 }
                 break;
               case 1:
-                if (GameState.valueB < 90)
+                if (GameState.currentBonus < 90)
                 {
-                  GameState.valueB += 1;
-                  GameState.pointsLeft -= 1;
-                  if (GameState.valueB == 90)
+                  GameState.currentBonus += 1;
+                  GameState.currentScore -= 1;
+                  if (GameState.currentBonus == 90)
                   {
                     j = (GameState.unlockMask >> GameState.slotB & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
                       GameState.unlockSlot(GameState.slotB, GameState.slotB, GameState.nextIndex());
                     }
-                    GameState.savedPoints = GameState.pointsLeft;
-                    GameState.savedA = GameState.valueA;
-                    GameState.savedB = GameState.valueB;
-                    GameState.savedC = GameState.valueC;
+                    GameState.storedScore = GameState.currentScore;
+                    GameState.storedItems = GameState.currentItems;
+                    GameState.storedBonus = GameState.currentBonus;
+                    GameState.storedPower = GameState.currentPower;
                     Display2.writeSaveData();
                   }
                 }
                 break;
               case 2:
-                if (GameState.valueC < 90)
+                if (GameState.currentPower < 90)
                 {
-                  GameState.valueC += 1;
-                  GameState.pointsLeft -= 1;
-                  if (GameState.valueC == 90)
+                  GameState.currentPower += 1;
+                  GameState.currentScore -= 1;
+                  if (GameState.currentPower == 90)
                   {
                     j = (GameState.unlockMask >> GameState.slotC & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
                       GameState.unlockSlot(GameState.slotC, GameState.slotC, GameState.nextIndex());
                     }
-                    GameState.savedPoints = GameState.pointsLeft;
-                    GameState.savedA = GameState.valueA;
-                    GameState.savedB = GameState.valueB;
-                    GameState.savedC = GameState.valueC;
+                    GameState.storedScore = GameState.currentScore;
+                    GameState.storedItems = GameState.currentItems;
+                    GameState.storedBonus = GameState.currentBonus;
+                    GameState.storedPower = GameState.currentPower;
                     Display2.writeSaveData();
                   }
                 }
@@ -168,7 +168,7 @@ public final class GameStates
           }
         }
       }
-      GameState.presentFrame();
+      GameState.updateInput(true);
     }
     if (phase == 2)
     {
@@ -226,27 +226,27 @@ public final class GameStates
         GameState.needsRedraw = false;
         if (GameState.menuOpen)
         {
-          GameState.animA.advance(GameState.frameDelta);
-          GameState.animA.draw();
+          GameState.loadingAnim.advance(GameState.frameDelta);
+          GameState.loadingAnim.draw();
           try
           {
             ScreenController.drawText(3, 0, GameState.getString(52), 36, 64, 6);
-            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueA), 145, 64, 10);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.currentItems), 145, 64, 10);
             ScreenController.drawText(3, 0, GameState.getString(53), 36, 94, 6);
-            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueB), 145, 94, 10);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.currentBonus), 145, 94, 10);
             ScreenController.drawText(3, 0, GameState.getString(54), 36, 124, 6);
-            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.valueC), 145, 124, 10);
+            ScreenController.drawText(3, 0, "" + GameState.formatNumber(GameState.currentPower), 145, 124, 10);
           }
           catch (Exception e)
           {
           }
           // Bars are scaled so that a value of 30 fills the 80 pixel width; higher values run past
           // it, and at the cap of 90 the bar is 240 pixels long.
-          GameState.drawProgressBar(36, 73, 80, GameState.valueA * 80 / 30, true);
-          GameState.drawProgressBar(36, 103, 80, GameState.valueB * 80 / 30, true);
-          GameState.drawProgressBar(36, 133, 80, GameState.valueC * 80 / 30, true);
+          GameState.drawProgressBar(36, 73, 80, GameState.currentItems * 80 / 30, true);
+          GameState.drawProgressBar(36, 103, 80, GameState.currentBonus * 80 / 30, true);
+          GameState.drawProgressBar(36, 133, 80, GameState.currentPower * 80 / 30, true);
           Actor.sprites[14].draw(GameState.screenGraphics, 3, 202, 70, 33, 0, 0);
-          GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.pointsLeft + "", 201, 81, 17, true);
+          GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.currentScore + "", 201, 81, 17, true);
           // Each row has its own description message, 348 through 350.
           String description = GameState.textBoxes[3].wrapText(GameState.getString(348 + GameState.selectedRow), ViewLayout.lineWidth);
           GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 122, 229, 3);

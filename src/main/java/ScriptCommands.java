@@ -533,11 +533,11 @@ public final class ScriptCommands {
                             GameState.transition = 14;
                             GameState.loadingType = 3;
                             ScreenController.queueCommand(19);
-                            GameState.tunnelFlag = false;
+                            GameState.menuOpen = false;
                             break;
                         }
                         else if (val == 1) {
-                            GameState.tunnelFlag = true;
+                            GameState.menuOpen = true;
                             GameState.levelIndex = i;
                             GameState.transition = 14;
                             GameState.loadingType = 3;

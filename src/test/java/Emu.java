@@ -199,4 +199,15 @@ public final class Emu
     key('5');
     waitState(6);
   }
+
+  /** Holds a key down (MIDP key code) until release(). */
+  public static void press(int keyCode)
+  {
+    display().keyPressed(keyCode);
+  }
+
+  public static void release(int keyCode)
+  {
+    display().keyReleased(keyCode);
+  }
 }
