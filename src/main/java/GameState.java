@@ -1255,6 +1255,9 @@ public final class GameState extends Canvas implements Runnable
      */
     static void updateCinematics() {
         if (isCinematic()) {
+            // startCinematic holds the player; state 14's entry (after the loader or the pause)
+            // frees him, so the hold is kept while the cinematic plays.
+            player.frozen = true;
             boolean skip = cinematicFlag && currentKey == 18;
             int started = gameStateId;
             for (int guard = skip ? 32767 : 1; guard > 0; guard--) {

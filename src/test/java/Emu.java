@@ -210,4 +210,22 @@ public final class Emu
   {
     display().keyReleased(keyCode);
   }
+
+  /** Waits for the level loader to finish, starts the level with 5 and waits for play (state 14). */
+  public static void play()
+  {
+    org.junit.Assert.assertTrue("level loaded", waitFor(() -> GameState.stateId == 4 && GameState.loadDone, 30000));
+    key('5');
+    waitState(14);
+  }
+
+  /** Holds a key down until cond holds or ms milliseconds pass; returns cond's last answer. */
+  public static boolean holdUntil(int keyCode, BooleanSupplier cond, long ms)
+  {
+    press(keyCode);
+    boolean ok = waitFor(cond, ms);
+    release(keyCode);
+    taken();
+    return ok;
+  }
 }

@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** New game into the training level: intro and its skip, walking, jumping, pause, quitting. */
+public class PlayTest
+{
+  @Test
+  public void newGamePlaysTheTrainingLevel()
+  {
+    Emu.toMainMenu();
+    Emu.keys(-5);
+    assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 375, 3000));
+    Emu.key(-5);
+    Emu.play();
+    assertEquals(8, GameState.levelIndex);
+    Actor p = GameState.player;
+    assertTrue("intro plays", GameState.isCinematic() && p.frozen);
+    assertTrue("speech bubble", Emu.waitFor(() -> p.state == 393, 3000));
+    Emu.key(-6);
+    assertTrue("skipped", Emu.waitFor(() -> !GameState.isCinematic() && !p.frozen && p.state == -1, 2000));
+
+    int x = p.x;
+    assertTrue("walks right", Emu.holdUntil(-4, () -> p.x > x + (160 << 8), 4000));
+    assertTrue("camera follows", GameState.cameraActor.x > 0);
+    assertTrue("stands", Emu.waitFor(() -> p.action == 0, 2000));
+    Emu.key('0');
+    assertTrue("jumps", Emu.waitFor(() -> p.height > 0, 1000));
+    assertTrue("lands", Emu.waitFor(() -> p.height == 0 && p.action == 0, 3000));
+    Emu.key('5');
+    assertTrue("punches", Emu.waitFor(() -> p.action == 63, 1000));
+
+    Emu.key(-7);
+    Emu.waitState(10);
+    Emu.keys(-5);
+    Emu.waitState(14);
+    Emu.key(-7);
+    Emu.waitState(10);
+    while (GameState.itemFlags[GameState.cursor] != 31)
+    {
+      Emu.keys(-2);
+    }
+    Emu.keys(-5);
+    assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 80, 2000));
+    Emu.key(-5);
+    Emu.waitState(6);
+    assertNull("level unloaded", Actor.lists);
+  }
+}
