@@ -1359,7 +1359,7 @@ public final class Actor {
                 continue;
             }
             if (hurt && e.invulnTimer <= 0 && overlaps(box, e.getHitBox())) {
-                e.applyHit(10 + 5 * weaponLevel, 0, heavy ? (facing == 1 ? 1 : -1) : 0);
+                e.applyHit(10 + 5 * weaponLevel, 13, heavy ? (facing == 1 ? 1 : -1) : 0);
                 hit = true;
             }
             int ahead = (e.x - x) * (facing == 1 ? 1 : -1);
@@ -1377,7 +1377,7 @@ public final class Actor {
 
     /**
      * A hit on an enemy (or drone, or zone object): health, a short guard against the next hit,
-     * and the effect hook. A live enemy turns to the blow and is hurt (2), or thrown (9) away from
+     * and the sound of effect (a clip of the bank). A live enemy turns to the blow and is hurt (2), or thrown (9) away from
      * the side knock gives; a dead one dies (3, or 35 in the air). Other kinds just go, doing
      * their zone's bookkeeping.
      */
@@ -1438,7 +1438,7 @@ public final class Actor {
      */
     void applyDamage(int amount, int pushX, int pushY, boolean heavy) {
         if (kind != 5) {
-            applyHit(amount, 0, pushX);
+            applyHit(amount, 13, pushX);
             return;
         }
         if (action == 2 || health <= 0) {

@@ -1,4 +1,5 @@
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 /**
  * Each run method is called with phase 0 to set up, 1 to update and 2 to draw.
@@ -440,9 +441,23 @@ public final class Display2 {
         }
     }
 
+    /**
+     * Plays clip index of the bank once, beside the music, when sound is on and the last effect
+     * has ended.
+     */
     static void showEffect(int index, boolean restart) {
-    }
-
-    static void showMessage(int index, boolean restart) {
+        try {
+            if (!isSoundOn() || SoundManager.effect != null && SoundManager.effect.getState() == Player.STARTED) {
+                return;
+            }
+            if (SoundManager.effect != null) {
+                SoundManager.effect.close();
+            }
+            SoundManager.soundStreams[index].reset();
+            SoundManager.effect = Manager.createPlayer(SoundManager.soundStreams[index],
+                    SoundManager.soundTypes[index] == 1 ? "audio/midi" : "audio/x-wav");
+            SoundManager.effect.start();
+        } catch (Exception ignored) {
+        }
     }
 }

@@ -489,7 +489,6 @@ public final class GameState extends Canvas implements Runnable
     static int currentPower;
     static int currentScore;
     static int cursorMode;
-    static int[] dataFlags;
     static boolean debug;
     static boolean detailView;
     static boolean dialogCentered;
@@ -1222,7 +1221,19 @@ public final class GameState extends Canvas implements Runnable
                 GameFlow.drawBubble(a.state, a.stateArg, toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y) - 44);
             }
         }
-        drawHud();
+        // Key # cycles the view: altView hides the HUD, detailView outlines triggers and zones.
+        if (!altView) {
+            drawHud();
+        }
+        for (int list = 1; detailView && list <= 3; list += 2) {
+            for (Actor a = Actor.lists[list]; a != null; a = a.next) {
+                if (a.kind == 4 || a.kind == 7) {
+                    screenGraphics.setColor(a.kind == 4 ? 0xFFFF00 : 0x00FFFF);
+                    screenGraphics.drawRect(toPixels(a.bounds[0] - cameraActor.x), toPixels(a.bounds[1] - cameraActor.y),
+                            toPixels(a.bounds[2] - a.bounds[0]), toPixels(a.bounds[3] - a.bounds[1]));
+                }
+            }
+        }
     }
 
     // The player's health and the lives left.

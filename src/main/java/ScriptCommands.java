@@ -562,7 +562,7 @@ public final class ScriptCommands {
                             GameState.hudFlag = GameState.hudValue;
                             Display2.writeSaveData();
                         }
-                        GameState.dataFlags[0] = 0;
+                        GameState.stateVars[0] = 0;
                         GameState.loadingType = 2;
                         GameState.transition = 6;
                         ScreenController.queueCommand(4);
@@ -579,7 +579,7 @@ public final class ScriptCommands {
                 }
             }
             case 116: {
-                Display2.showMessage(GameState.messages[i], false);
+                Display2.showEffect(GameState.messages[i], false);
                 break;
             }
             case 118: {
@@ -788,7 +788,7 @@ public final class ScriptCommands {
                 break;
             }
             case 123: {
-                Display2.showMessage(27, false);
+                Display2.showEffect(27, false);
                 Actor.messageArg = i;
                 break;
             }

@@ -8,6 +8,8 @@ public final class SoundManager implements ScreenLayout {
     public static int[] soundTypes;
     public static int currentSoundIndex;
     public static Player player;
+    // The effect playing beside the music (Display2.showEffect).
+    public static Player effect;
 
     /**
      * Any failure is swallowed and leaves this slot unchanged. Both arrays must already be
