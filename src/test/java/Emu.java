@@ -165,10 +165,11 @@ public final class Emu
     return ma == null ? null : ma.getDisplayAccess();
   }
 
-  /** Waits for the game's screen state (GameState.stateId). */
+  /** Waits for the game's screen state (GameState.stateId) and lets its first frames run. */
   public static void waitState(int s)
   {
     org.junit.Assert.assertTrue("state " + s, waitFor(() -> GameState.stateId == s, 8000));
+    waitFor(() -> false, 100);
   }
 
   /** Presses keys once the menu stands on its idle animation and no dialog is open. */
