@@ -229,4 +229,17 @@ public final class Emu
     taken();
     return ok;
   }
+
+  /** From a new start: New game, yes to the training level, its intro skipped; returns the player. */
+  public static Actor training()
+  {
+    toMainMenu();
+    keys(-5);
+    key(-5);
+    play();
+    key(-6);
+    Actor p = GameState.player;
+    org.junit.Assert.assertTrue("intro skipped", waitFor(() -> !p.frozen, 2000));
+    return p;
+  }
 }

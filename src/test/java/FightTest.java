@@ -18,13 +18,7 @@ public class FightTest
   @Test
   public void theZoneHoldsThePlayerUntilItsEnemiesAreBeaten()
   {
-    Emu.toMainMenu();
-    Emu.keys(-5);
-    Emu.key(-5);
-    Emu.play();
-    Emu.key(-6);
-    Actor p = GameState.player;
-    assertTrue(Emu.waitFor(() -> !p.frozen, 2000));
+    Actor p = Emu.training();
     p.health = 100000; // long enough a fight for any punch order
     Actor end = Actor.findActor(21);
     assertEquals("the level's end waits for the zone", 0, end.flags & 0x1000);

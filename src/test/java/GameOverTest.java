@@ -15,13 +15,7 @@ public class GameOverTest
   @Test
   public void losingAllLivesEndsInGameOverAndContinueReloads()
   {
-    Emu.toMainMenu();
-    Emu.keys(-5);
-    Emu.key(-5);
-    Emu.play();
-    Emu.key(-6);
-    Actor p = GameState.player;
-    assertTrue(Emu.waitFor(() -> !p.frozen, 2000));
+    Actor p = Emu.training();
     Actor.lives = 1;
     p.health = 20;
     walkIntoTheFire(p);
