@@ -31,6 +31,7 @@ public class FightTest
     Emu.holdUntil(-3, () -> false, 1500);
     assertTrue("held inside", p.x >= GameState.activeZone.bounds[0]);
 
+    assertTrue("the enemies walk up and hit", Emu.waitFor(() -> p.health < 100000, 15000));
     long until = System.currentTimeMillis() + 60000;
     while (GameState.zoneId == 100 && System.currentTimeMillis() < until)
     {
@@ -39,7 +40,6 @@ public class FightTest
     }
     assertEquals("zone cleared", -1, GameState.zoneId);
     assertEquals(0, enemiesStanding());
-    assertTrue("the enemies hit back", p.health < 100000);
     assertTrue("two points won", GameState.currentScore >= 2);
     assertTrue("the zone's cinematic opens the end", Emu.waitFor(() -> (end.flags & 0x1000) != 0, 2000));
     assertTrue("free to walk on", Emu.holdUntil(-4, () -> p.x > (600 << 8), 6000));
