@@ -170,10 +170,10 @@ def level(level_id):
               # Trigger 22 burns (subtype 9, damage 20) along the wall; 23 is a crate 40 px high
               # (subtype 13) to jump on; 21 ends the level (cinematic 1), woken when zone 100 is clear.
               + actor(4, 22, 200, 160, [9, 60, 40, 0, 0, 0, 0, 20])
-              + actor(4, 23, 640, 200, [13, 80, 60, 0, 0, 0, 0, 40])
+              + actor(4, 23, 400, 165, [13, 80, 40, 0, 0, 0, 0, 40])
               + actor(4, 21, 880, 160, [1, 80, 150, 3, 0, 0, 100, 0, 1, 0])
-              + actor(7, 100, 300, 160, [2, 1, 0, 0, 260, 150])
-              + actor(6, 10, 440, 220, ENEMY) + actor(6, 11, 500, 280, ENEMY))
+              + actor(7, 100, 560, 160, [2, 1, 0, 0, 240, 150])
+              + actor(6, 10, 680, 220, ENEMY) + actor(6, 11, 740, 280, ENEMY))
     script = cinematics(
         # 0, the intro: the player says 393; 1, the end: he says 394, then the upgrade panel and the
         # next level (114).

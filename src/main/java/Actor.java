@@ -1023,7 +1023,9 @@ public final class Actor {
                 savedSpeed = -1536;
                 break;
             case 92:
+                // The wall stops the jump's drift and what is left of a swing's momentum.
                 jumpQueued = false;
+                stepX = pushVelX = 0;
                 break;
             case 98:
                 ammo -= 1000;

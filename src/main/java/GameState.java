@@ -1170,10 +1170,13 @@ public final class GameState extends Canvas implements Runnable
         p.lastX = p.x;
         int x = p.x + Actor.stepX + Actor.pushVelX + ((p.moveX << 8) * frameDelta >> 10);
         int y = p.y + Actor.stepY + Actor.pushVelY;
-        if (x != p.x && BattlezoneManager.tryMoveTo(p, x, p.y, false)) {
+        // As MonsterAi does, a player standing where no move is allowed (a swing can leave him
+        // in a zone's margin) may move, so that he can get free.
+        boolean stuck = !BattlezoneManager.tryMoveTo(p, p.x, p.y, false);
+        if (x != p.x && (stuck || BattlezoneManager.tryMoveTo(p, x, p.y, false))) {
             p.x = x;
         }
-        if (y != p.y && BattlezoneManager.tryMoveTo(p, p.x, y, false)) {
+        if (y != p.y && (stuck || BattlezoneManager.tryMoveTo(p, p.x, y, false))) {
             p.y = y;
         }
         if (p.height > Actor.groundZ || p.verticalSpeed > 0) {

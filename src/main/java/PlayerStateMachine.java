@@ -492,6 +492,7 @@ public final class PlayerStateMachine {
                 if (Actor.pendingCmd != 0 && Actor.pendingCmd == 1) {
                     Actor.resetInput();
                     actor.setState(67);
+                    break;
                 }
                 if (Actor.pendingCmd == 3) {
                     Actor.resetInput();
@@ -760,14 +761,14 @@ public final class PlayerStateMachine {
                             actor.y = oldY;
                         }
                     }
-                    if (actor.animation.frameIndex < 2) {
+                    if (actor.animation.cellIndex < 2) {
                         actor.verticalSpeed = 0;
                     } else {
                         actor.verticalSpeed = actor.savedSpeed;
                     }
-                    // Holds the animation at frame 3 while higher than 5 pixels (1280). Below that
+                    // Holds the animation at cell 3 while higher than 5 pixels (1280). Below that
                     // the player falls in state 60.
-                    if (actor.animation.frameIndex > 3 && actor.height > 1280 + Actor.groundZ) {
+                    if (actor.animation.cellIndex > 3 && actor.height > 1280 + Actor.groundZ) {
                         actor.animation.seek(3);
                     } else if (actor.height <= 1280 + Actor.groundZ) {
                         actor.setState(60);

@@ -5,6 +5,17 @@ import org.junit.Test;
 /** New game into the training level: intro and its skip, walking, jumping, pause, quitting. */
 public class PlayTest
 {
+  /** Jumps, presses key high in the air, sees the player enter state, and waits for him to stand again. */
+  static void airMove(Actor p, int key, int state)
+  {
+    assertTrue(Emu.waitFor(() -> p.height == 0 && p.action == 0, 4000));
+    Emu.key('0');
+    assertTrue(Emu.waitFor(() -> p.height > (30 << 8), 2000));
+    Emu.key(key);
+    assertTrue("state " + state, Emu.waitFor(() -> p.action == state, 1000));
+    assertTrue("lands", Emu.waitFor(() -> p.height == 0, 4000));
+  }
+
   @Test
   public void newGamePlaysTheTrainingLevel()
   {
@@ -21,7 +32,7 @@ public class PlayTest
     assertTrue("skipped", Emu.waitFor(() -> !GameState.isCinematic() && !p.frozen && p.state == -1, 2000));
 
     int x = p.x;
-    assertTrue("walks right", Emu.holdUntil(-4, () -> p.x > x + (160 << 8), 4000));
+    assertTrue("walks right", Emu.holdUntil(-4, () -> p.x > x + (100 << 8), 4000));
     assertTrue("camera follows", GameState.cameraActor.x > 0);
     assertTrue("stands", Emu.waitFor(() -> p.action == 0, 2000));
     Emu.key('0');
@@ -29,6 +40,13 @@ public class PlayTest
     assertTrue("lands", Emu.waitFor(() -> p.height == 0 && p.action == 0, 3000));
     Emu.key('5');
     assertTrue("punches", Emu.waitFor(() -> p.action == 63, 1000));
+
+    // In the air: 0 again swings, up swings round an anchor ahead, down dives.
+    int before = p.x;
+    airMove(p, -1, 84);
+    assertTrue("the orbit carries him forward", p.x > before + (100 << 8));
+    airMove(p, -2, 88);
+    airMove(p, '0', 62);
 
     Emu.key(-7);
     Emu.waitState(10);

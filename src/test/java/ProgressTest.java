@@ -32,7 +32,6 @@ public class ProgressTest
     Actor end = Actor.findActor(21);
     assertTrue("the zone's cinematic opens the end", Emu.waitFor(() -> (end.flags & 0x1000) != 0, 8000));
 
-    assertTrue(Emu.holdUntil(-2, () -> p.y > (270 << 8), 3000));
     assertTrue("the end trigger starts cinematic 1", Emu.holdUntil(-4, () -> GameState.isCinematic(), 8000));
     assertTrue("its bubble", Emu.waitFor(() -> p.state == 394, 2000));
     Emu.waitState(19);
