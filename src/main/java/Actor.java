@@ -313,8 +313,9 @@ public final class Actor {
      * template id for the wait (0 as [1]), [7] damage (8), [9] frames before repositioning (10),
      * [10] x tolerance 8.8 (2560), [11] keep-away 8.8, [20] range band, [21] battle zone id
      * (65535 none: active at once), [22] cinematic when its group is gone (65535), [23], [24]
-     * hit and dust effect slots (65535; 23 and 26-28 have special deaths), [25] combo step,
-     * [26] speed 8.8 per 1024 ms (10240), [27] mode for [22], [29] 1 stays frozen after a track.
+     * hit and dust effect slots that ObjectBehavior.selectFrame sets from the variant [28] (0-11;
+     * 23 and 26-28 have special deaths), [25] combo step, [26] speed 8.8 per 1024 ms (10240),
+     * [27] mode for [22], [29] 1 stays frozen after a track.
      * <li>7 battle zone (list 3): [0] cinematic when cleared (65535), [1] its mode, [2], [3]
      * zoneSlotB and zoneSlotA, [4], [5] width and height px (240, 320); its id is the zone id.
      * <li>8 zone object: [0] zone id, [2] health (30), [10] next cinematic (65535).
@@ -365,6 +366,7 @@ public final class Actor {
                 break;
             case 6:
                 ready[1] = true;
+                ObjectBehavior.selectFrame(a, p[28]);
                 useSlot(p[23]);
                 useSlot(p[24]);
                 a.disabled = isZoneId(p[21]);
@@ -412,7 +414,7 @@ public final class Actor {
                 return 2560;
             case 626:
                 return 10240;
-            case 621: case 622: case 623: case 624: case 700: case 800: case 810: case 3100: case 3101:
+            case 621: case 622: case 700: case 800: case 810: case 3100: case 3101:
                 return NONE;
             case 704:
                 return 240;
