@@ -893,8 +893,9 @@ public final class Actor {
         return groundMarked && GameState.inGame && !GameState.isCinematic();
     }
 
-    // Opcode 149's limits: nothing reads them, its speed and phase do the work.
+    // Opcode 149: the player's box for the scripted phase 6.
     static void setBounds(int[] limits) {
+        GameState.player.bounds = limits;
     }
 
     /**

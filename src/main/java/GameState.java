@@ -664,21 +664,29 @@ public final class GameState extends Canvas implements Runnable
     static int zoneScore;
     static int zoneTimer;
     static int zoneWidth;
+    // The upgrade points spent so far (script command 147 unlocks a bonus at 15).
     static int countItems() {
-        return 0;
+        return currentItems + currentBonus + currentPower;
     }
     // The level select's panel, centred on the screen like the menus'.
     static void drawBackground(int x, int y) {
         drawOverlay(screenGraphics, 0x80B01313, -1);
     }
-    static int findActor(int p0) {
-        return 0;
+    // The id of the actor whose bubble shows text, or -1 (script command 111's portraits).
+    static int findActor(int text) {
+        for (Actor a = Actor.lists[1]; a != null; a = a.next) {
+            if (a.state == text) {
+                return a.id;
+            }
+        }
+        return -1;
     }
+    // A slam (triggers 14 and 15) turns the dive key into a drop straight down.
     static boolean isMenuActive() {
-        return false;
+        return isSlamming;
     }
     static boolean isPaused() {
-        return false;
+        return paused;
     }
     // The number of bonuses unlocked so far.
     static int nextIndex() {
@@ -688,11 +696,29 @@ public final class GameState extends Canvas implements Runnable
         }
         return n;
     }
+    // After a cinematic: its speech bubbles and its skip prompt go.
     static void resetSomething() {
+        for (Actor a = Actor.lists[1]; a != null; a = a.next) {
+            a.state = -1;
+        }
+        trackTotal = 0;
+        promptEnabled = false;
+        ScreenController.setPrompts(-2, -1, false);
     }
-    static void setSpriteDefault(int p0) {
+    // The speaker's state animation again, after a portrait.
+    static void setSpriteDefault(int id) {
+        Actor a = Actor.findActor(id);
+        if (a != null) {
+            a.animation.play(0, -1);
+            a.setState(a.action);
+        }
     }
-    static void setSpriteFrame(int p0, int p1) {
+    // The speaker shows portrait animation frame while it talks.
+    static void setSpriteFrame(int id, int frame) {
+        Actor a = Actor.findActor(id);
+        if (a != null) {
+            a.animation.play(frame, -1);
+        }
     }
     // Unlocks bonus slot; the callers save.
     static void unlockSlot(int slot, int item, int index) {
@@ -1285,14 +1311,8 @@ public final class GameState extends Canvas implements Runnable
                     }
                 }
                 if (done) {
-                    // The cinematic's speech bubbles go with it.
-                    for (Actor a = Actor.lists[1]; a != null; a = a.next) {
-                        a.state = -1;
-                    }
                     CinematicManager.endCinematic();
-                    trackTotal = 0;
-                    promptEnabled = false;
-                    ScreenController.setPrompts(-2, -1, false);
+                    resetSomething();
                     break;
                 }
             }

@@ -552,6 +552,8 @@ final class TileAnimation implements Runnable {
         }
     }
 
+    // Back from the pause, whose stop dropped the music: the level's tune again (index 0).
     static void resumeSound(int index) {
+        Display2.playSound(GameState.musicId, true);
     }
 }
