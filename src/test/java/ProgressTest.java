@@ -40,6 +40,14 @@ public class ProgressTest
     Emu.key(-4);
     Emu.taken();
     assertEquals(1, GameState.currentItems);
+    Emu.key(-3);
+    Emu.key(-3);
+    Emu.taken();
+    assertEquals("taken back down to the saved 0", 0, GameState.currentItems);
+    assertEquals(2, GameState.currentScore);
+    Emu.key(-4);
+    Emu.taken();
+    assertEquals(1, GameState.currentItems);
     Emu.key(-6);
     Emu.play();
     assertEquals("the next level", 1, GameState.levelIndex);
