@@ -1348,7 +1348,7 @@ public final class Actor {
     /**
      * The player's attack this frame: targets whose body meets the animation's attack box (or,
      * without attackBox, the player's body) are hit, when hurt, unless hit just before. The
-     * finishers, dives and specials throw them. Fills ammo, and leaves chaseTarget on the
+     * finishers, dives and specials throw them. Fills ammo up to the web gauge's segments, and leaves chaseTarget on the
      * nearest target ahead when nothing was hit (dives home on it). True when something was hit.
      */
     boolean checkHit(boolean attackBox, boolean hurt) {
@@ -1374,7 +1374,7 @@ public final class Actor {
             }
         }
         if (hit) {
-            ammo = Math.min(ammo + 50, 1000);
+            ammo = Math.min(ammo + 50, 1000 * Math.min(3, GameState.currentPower / 30));
         }
         chaseTarget = hit ? null : nearest;
         return hit;
@@ -1405,9 +1405,9 @@ public final class Actor {
             facing = GameState.player.x > x ? 1 : 0;
         }
         if (dead) {
-            // A point for the upgrade panel; no retreat frames either, ActorUpdater would send it
-            // chasing again.
-            GameState.currentScore++;
+            // Ten points for the upgrade panel; no retreat frames either, ActorUpdater would send
+            // it chasing again.
+            GameState.currentScore += 10;
             cooldown = 0;
             setState(height > 0 ? 35 : 3);
         } else {

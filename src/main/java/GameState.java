@@ -1265,8 +1265,9 @@ public final class GameState extends Canvas implements Runnable
         }
     }
 
-    // The player's health and the lives left.
+    // The player's health, the web gauge (a segment a 30 web points, 1000 ammo each) and the lives left.
     static void drawHud() {
+        GameFlow.drawProgressBar(4, 38, Actor.ammo);
         screenGraphics.setColor(0);
         fillRect(4, 4, 82, 8);
         screenGraphics.setColor(0xE02020);

@@ -40,7 +40,7 @@ public class FightTest
     }
     assertEquals("zone cleared", -1, GameState.zoneId);
     assertEquals(0, enemiesStanding());
-    assertTrue("two points won", GameState.currentScore >= 2);
+    assertTrue("points won", GameState.currentScore >= 20);
     assertTrue("the zone's cinematic opens the end", Emu.waitFor(() -> (end.flags & 0x1000) != 0, 2000));
     assertTrue("free to walk on", Emu.holdUntil(-4, () -> p.x > (600 << 8), 6000));
   }

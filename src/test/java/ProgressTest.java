@@ -36,7 +36,7 @@ public class ProgressTest
     assertTrue("its bubble", Emu.waitFor(() -> p.state == 394, 2000));
     Emu.waitState(19);
     assertTrue("the upgrade panel", GameState.menuOpen);
-    assertEquals("a point an enemy", 2, GameState.currentScore);
+    assertEquals("ten points an enemy", 20, GameState.currentScore);
     Emu.key(-4);
     Emu.taken();
     assertEquals(1, GameState.currentItems);
@@ -44,7 +44,7 @@ public class ProgressTest
     Emu.key(-3);
     Emu.taken();
     assertEquals("taken back down to the saved 0", 0, GameState.currentItems);
-    assertEquals(2, GameState.currentScore);
+    assertEquals(20, GameState.currentScore);
     Emu.key(-4);
     Emu.taken();
     assertEquals(1, GameState.currentItems);
