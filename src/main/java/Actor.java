@@ -873,10 +873,6 @@ public final class Actor {
         return kind == 6 || kind == 8 || kind == 31;
     }
 
-    static boolean isAttackable(int kind) {
-        return isTargetKind(kind);
-    }
-
     /**
      * Kinds a type-2 cinematic track freezes besides 1, 2, 3, 5 and 6: those with logic of their
      * own (27 is reset when unfrozen).

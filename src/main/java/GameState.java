@@ -600,8 +600,6 @@ public final class GameState extends Canvas implements Runnable
     static int scriptParam;
     static int scrollLineLimit;
     static boolean scrollLocked;
-    static int scrollMaxX;
-    static int scrollMinX;
     static int scrollTarget = -1;
     static String scrollText;
     static int scrollTicks;
@@ -1223,8 +1221,6 @@ public final class GameState extends Canvas implements Runnable
      */
     static void followCamera() {
         scrollLocked = zoneId != -1;
-        scrollMinX = zoneMinX;
-        scrollMaxX = zoneMaxX;
         if (!isCinematic()) {
             int x = Math.max(zoneMinX >> 8, Math.min((player.x >> 8) - 120, (zoneMaxX >> 8) - 240));
             TileAnimation.setOffset(1, x, (player.y - player.height >> 8) - 200);

@@ -102,7 +102,7 @@ public final class ObjectBehavior {
               // First attackable, living actor in front of this one that can be reached and is close enough.
               moveToEnemy = false;
               if (otherActor != null
-                      && Actor.isAttackable(otherActor.kind)
+                      && Actor.isTargetKind(otherActor.kind)
                       && !otherActor.inactive
                       && !otherActor.frozen
                       && otherActor.health > 0
@@ -374,9 +374,9 @@ public final class ObjectBehavior {
       }
 
       // Past the left edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.x < GameState.scrollMinX
+      if (GameState.scrollLocked && objectActor.x < GameState.zoneMinX
               || !GameState.scrollLocked && objectActor.sideDistance < 5
-              || GameState.scrollTarget != -1 && objectActor.x < (GameState.scrollMinX + 256)) {
+              || GameState.scrollTarget != -1 && objectActor.x < (GameState.zoneMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.
           objectActor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
@@ -386,7 +386,7 @@ public final class ObjectBehavior {
       }
 
       // Past the right edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.sideDistance > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.scrollMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.scrollMaxX - 256)) {
+      if (GameState.scrollLocked && objectActor.sideDistance > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.zoneMaxX - 256)) {
           objectActor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
           // the right edge, facing left.
