@@ -1545,6 +1545,7 @@ public final class GameFlow {
             }
         }
         int n = GameState.pollKey();
+        int steps = 0; // a full turn over flagged entries leaves the cursor where it was
         if (((GameState.stateId != 7 && (n == 1 || n == 8)) || (GameState.stateId == 7 && (n == 3 || n == 10)))) {
             if (GameState.stateId != 24) {
                 Display2.playSound(12, false);
@@ -1553,8 +1554,7 @@ public final class GameFlow {
             // Skip entries whose top bit is set
             do {
                 // Moving up wraps from the first entry to the last, and scrolls so the last
-                // visibleRows entries are shown. A menu where every entry is flagged would loop
-                // forever.
+                // visibleRows entries are shown.
                 if (--GameState.cursor < GameState.scrollOffset) {
                     --GameState.scrollOffset;
                 }
@@ -1562,7 +1562,7 @@ public final class GameFlow {
                     GameState.cursor = GameState.itemCount - 1;
                     GameState.scrollOffset = (0 > GameState.itemCount - GameState.visibleRows) ? 0 : (GameState.itemCount - GameState.visibleRows);
                 }
-            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE);
+            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
 
             GameState.needsRedraw = true;
         }
@@ -1580,7 +1580,7 @@ public final class GameFlow {
                 if (GameState.cursor == GameState.itemCount) {
                     GameState.cursor = (GameState.scrollOffset = 0);
                 }
-            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE);
+            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
             GameState.needsRedraw = true;
         }
     }

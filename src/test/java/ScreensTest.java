@@ -38,8 +38,12 @@ public class ScreensTest
     open(333, 23);
     openAndBack(46, 13, 23);
     assertEquals(8, GameState.maxCount);
-    openAndBack(47, 21, 23);
+    open(47, 21);
     assertEquals("nothing unlocked yet", 0, GameState.progress);
+    Emu.keys(-1, -2);
+    assertEquals("no entry takes the cursor", 0, GameState.cursor);
+    Emu.key(-7);
+    Emu.waitState(23);
     Emu.keys(-7);
     Emu.waitState(6);
 
