@@ -1170,6 +1170,7 @@ public final class GameFlow {
                             GameState.transition = 6;
                             GameState.gameRunning = false;
                             ScreenController.queueCommand(4);
+                            GameState.playerAnim.play(10, 1);
                             // This break leaves the state switch, so updateInput is skipped on
                             // this frame. loadingType 2 with transition 6 unloads the level back
                             // to the menu.

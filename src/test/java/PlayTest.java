@@ -60,8 +60,12 @@ public class PlayTest
     }
     Emu.keys(-5);
     assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 80, 2000));
+    Emu.waitFor(() -> false, 1500);
     Emu.key(-5);
     Emu.waitState(6);
     assertNull("level unloaded", Actor.lists);
+    assertTrue("menu idle", Emu.waitFor(() -> GameState.playerAnim.frameIndex == 9, 3000));
+    Emu.keys(-5);
+    assertTrue("new game again", Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 375, 2000));
   }
 }
