@@ -249,7 +249,9 @@ public final class GameState extends Canvas implements Runnable
     }
 
     void resume() {
-        display.setCurrent(this);
+        if (display.getCurrent() != this) {
+            display.setCurrent(this);
+        }
         paused = false;
         forceRedraw = true;
     }

@@ -1,8 +1,9 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-/** New game into the training level: intro and its skip, walking, jumping, pause, quitting. */
+/** New game into the training level: intro and its skip, the phone's pause, walking, jumping, pause, quitting. */
 public class PlayTest
 {
   /** Jumps, presses key high in the air, sees the player enter state, and waits for him to stand again. */
@@ -17,7 +18,7 @@ public class PlayTest
   }
 
   @Test
-  public void newGamePlaysTheTrainingLevel()
+  public void newGamePlaysTheTrainingLevel() throws Exception
   {
     Emu.toMainMenu();
     Emu.keys(-5);
@@ -30,6 +31,16 @@ public class PlayTest
     assertTrue("speech bubble", Emu.waitFor(() -> p.state == 393, 3000));
     Emu.key(-6);
     assertTrue("skipped", Emu.waitFor(() -> !GameState.isCinematic() && !p.frozen && p.state == -1, 2000));
+
+    // The phone pauses the MIDlet (a call) and resumes it: the loop runs on into the pause menu.
+    MIDletBridge.getMIDletAccess().pauseApp();
+    MIDletBridge.getMIDletAccess().startApp();
+    Emu.waitFor(() -> false, 300);
+    int t = GameState.stateTime;
+    assertTrue("runs after the phone's pause", Emu.waitFor(() -> GameState.stateTime > t, 1000));
+    Emu.waitState(10);
+    Emu.keys(-5);
+    Emu.waitState(14);
 
     int x = p.x;
     assertTrue("walks right", Emu.holdUntil(-4, () -> p.x > x + (100 << 8), 4000));
