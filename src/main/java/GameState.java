@@ -1022,7 +1022,7 @@ public final class GameState extends Canvas implements Runnable
         textBoxes[2].drawString(screenGraphics, getString(heading), 120, ViewLayout.labelY, 3, true);
         int f = playerAnim.frameIndex;
         if (f == 9 || f == 18 || f == 8 && playerAnim.cellIndex > 3 || f == 17 && playerAnim.cellIndex > 0) {
-            drawSelector(screenGraphics, ViewLayout.baseX - (selectedTab == 0 && visibleRows == 1 ? 50 : 0));
+            drawSelector(screenGraphics, ViewLayout.baseX - (visibleRows == 1 ? 50 : 0));
         }
         clearArea(0, 0, 240, 320);
         needsRedraw = false;

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** New game into the training level: intro and its skip, the phone's pause, walking, jumping, pause, quitting. */
+/** New game into the training level: intro and its skip, the phone's pause, walking, jumping, pause, its help, quitting. */
 public class PlayTest
 {
   /** Jumps, presses key high in the air, sees the player enter state, and waits for him to stand again. */
@@ -15,6 +15,27 @@ public class PlayTest
     Emu.key(key);
     assertTrue("state " + state, Emu.waitFor(() -> p.action == state, 1000));
     assertTrue("lands", Emu.waitFor(() -> p.height == 0, 4000));
+  }
+
+  /** No row of the screen holds both the yellow of the help topic's heading and the white of its text. */
+  static boolean headingClear()
+  {
+    int[] row = new int[240];
+    for (int y = 0; y < 320; y++)
+    {
+      GameState.buffer.getRGB(row, 0, 240, 0, y, 240, 1);
+      boolean yellow = false, white = false;
+      for (int c : row)
+      {
+        yellow |= (c & 0xFFFFFF) == 0xFFE040;
+        white |= (c & 0xFFFFFF) == 0xFFFFFF;
+      }
+      if (yellow && white)
+      {
+        return false;
+      }
+    }
+    return true;
   }
 
   @Test
@@ -63,6 +84,16 @@ public class PlayTest
     Emu.waitState(10);
     Emu.keys(-5);
     Emu.waitState(14);
+    Emu.key(-7);
+    Emu.waitState(10);
+    while (GameState.itemFlags[GameState.cursor] != 39)
+    {
+      Emu.keys(-2);
+    }
+    Emu.keys(-5);
+    Emu.waitState(24);
+    Emu.keys();
+    assertTrue("help's heading clear of its text", headingClear());
     Emu.key(-7);
     Emu.waitState(10);
     while (GameState.itemFlags[GameState.cursor] != 31)

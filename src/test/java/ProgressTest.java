@@ -36,6 +36,11 @@ public class ProgressTest
     assertTrue("its bubble", Emu.waitFor(() -> p.state == 394, 2000));
     Emu.waitState(19);
     assertTrue("the upgrade panel", GameState.menuOpen);
+    for (int row = 0; row < 3; row++)
+    {
+      assertTrue("each row tells its bonus", GameState.getString(348 + row).indexOf("bonus at 90") > 0);
+    }
+    assertTrue("WEB tells its gauge segments", GameState.getString(350).indexOf("30 points") > 0);
     assertEquals("ten points an enemy", 20, GameState.currentScore);
     Emu.key(-4);
     Emu.taken();
