@@ -86,12 +86,7 @@ public class PlayTest
     Emu.waitState(14);
     Emu.key(-7);
     Emu.waitState(10);
-    while (GameState.itemFlags[GameState.cursor] != 39)
-    {
-      Emu.keys(-2);
-    }
-    Emu.keys(-5);
-    Emu.waitState(24);
+    ScreensTest.open(39, 24);
     Emu.keys();
     assertTrue("help's heading clear of its text", headingClear());
     Emu.key(-7);
