@@ -743,13 +743,13 @@ public final class GameState extends Canvas implements Runnable
     }
 
     /**
-     * A dialog takes the frame's key: up and down choose yes or no, confirm answers 1 or 0, and
-     * back answers 2 in a centred dialog. A message box closes on confirm and answers nothing.
+     * A dialog takes the frame's key: the arrows (2, 4, 6, 8) choose yes or no, confirm answers 1
+     * or 0, and back answers 2 in a centred dialog. A message box closes on confirm and answers nothing.
      */
     static void dialogInput() {
         int key = currentKey;
         currentKey = 0;
-        if (dialogMode == 1 && (key == 1 || key == 8 || key == 2 || key == 14)) {
+        if (dialogMode == 1 && (key >= 1 && key <= 4 || key == 8 || key == 10 || key == 12 || key == 14)) {
             dialogLine ^= 1;
             needsRedraw = true;
             Display2.playSound(12, false);

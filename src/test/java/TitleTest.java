@@ -14,8 +14,12 @@ public class TitleTest
     assertTrue(Emu.waitFor(() -> GameState.stateId == 3 && GameState.dialogOpen, 8000));
     assertNotNull("splash", GameState.images[0]);
     assertEquals(13, GameState.dialogId);
-    Emu.key(-2); // no
-    Emu.key(-1); // yes again
+    Emu.key(-4); // right: no, beside yes
+    Emu.taken();
+    assertEquals("right picks NO", 1, GameState.dialogLine);
+    Emu.key('4'); // left: yes again
+    Emu.taken();
+    assertEquals("left brings YES back", 0, GameState.dialogLine);
     Emu.key('5'); // answers the dialog, it does not leave the title
     assertTrue(Emu.waitFor(() -> !GameState.dialogOpen, 1000));
     assertEquals(3, GameState.stateId);
