@@ -744,12 +744,13 @@ public final class GameState extends Canvas implements Runnable
 
     /**
      * A dialog takes the frame's key: the arrows (2, 4, 6, 8) choose yes or no, confirm answers 1
-     * or 0, and back answers 2 in a centred dialog. A message box closes on confirm and answers nothing.
+     * or 0, and back answers 2 in a centred dialog. A message box closes on confirm and answers
+     * nothing.
      */
     static void dialogInput() {
         int key = currentKey;
         currentKey = 0;
-        if (dialogMode == 1 && (key >= 1 && key <= 4 || key == 8 || key == 10 || key == 12 || key == 14)) {
+        if (dialogMode == 1 && isDirectionKey(key)) {
             dialogLine ^= 1;
             needsRedraw = true;
             Display2.playSound(12, false);
@@ -1157,10 +1158,15 @@ public final class GameState extends Canvas implements Runnable
         return up ? 1 : down ? 2 : left ? 3 : right ? 4 : 0;
     }
 
+    // The arrows and the keys 2, 4, 6, 8.
+    static boolean isDirectionKey(int k) {
+        return k >= 1 && k <= 4 || k == 8 || k == 10 || k == 12 || k == 14;
+    }
+
     // The direction pressed this frame.
     static int getPlayerState() {
         for (int k = 1; k <= 14; k++) {
-            if ((k <= 4 || k == 8 || k == 10 || k == 12 || k == 14) && isKeyPressed(k)) {
+            if (isDirectionKey(k) && isKeyPressed(k)) {
                 return k;
             }
         }
