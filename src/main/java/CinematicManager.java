@@ -257,12 +257,9 @@ public final class CinematicManager
 
                         case 22:
                         {
+                            int anim = GameState.cinematicData[commandIndex++] & 0xff;
                             if ((GameState.trackActors[trackIndex] != null) && (GameState.trackActors[trackIndex].animation != null))
                             {
-                                // The operand byte is read only when the object and its animation
-                                // exist. With a null object this key's remaining commands are
-                                // misaligned by one byte.
-                                int anim = GameState.cinematicData[commandIndex++] & 0xff;
                                 new StringBuffer().append("Object ").append(GameState.trackActors[trackIndex].id).append(" SetAnim ").append(anim);
                                 GameState.trackActors[trackIndex].animation.play(anim, -1);
                             }
@@ -281,8 +278,7 @@ public final class CinematicManager
                                     .append(GameState.trackActors[trackIndex].mmap).append(" Object AddFlags ").append(flags);
 
                             // Setting this flag also hides the object, and setting the other flag
-                            // pauses its animation. Either way, flags is then overwritten with the
-                            // whole value rather than ORed in.
+                            // pauses its animation. Either way, the flags are ORed in.
                             if ((flags & 0x00800000 /* hide/show object */) != 0)
                                 GameState.trackActors[trackIndex].hidden = true;
 
@@ -292,7 +288,7 @@ public final class CinematicManager
                                 GameState.trackActors[trackIndex].animPaused = true;
                             }
 
-                            GameState.trackActors[trackIndex].flags = flags;
+                            GameState.trackActors[trackIndex].flags |= flags;
                             break;
                         }
 

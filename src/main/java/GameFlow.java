@@ -1979,7 +1979,8 @@ public final class GameFlow {
 
     /**
      * Starts track n after first stopping it. Its end is the next track's start. For type 2 the
-     * bound actor is looked up and sent event 22. b sets flag bit 2 (0x2) and false clears it.
+     * bound actor is looked up and sent event 22; type 3 binds its actor as the track's sprite. b
+     * sets flag bit 2 (0x2) and false clears it.
      */
     static final void startTrack(final int n, final boolean b) {
         new StringBuffer().append("Starting track ").append(n);
@@ -2006,10 +2007,15 @@ public final class GameFlow {
                 }
                 break;
             }
+            case 3: {
+                GameState.trackSprites[n] = Actor.findActor((short)((GameState.cinematicData[n2 + 1] & 0xFF) << 8 | (GameState.cinematicData[n2] & 0xFF)));
+                n2 += 2;
+                break;
+            }
 
         }
-        // trackEndPos skips the entry count. For a type-2 track it points 6 bytes past the start,
-        // and for other types 4 bytes past.
+        // trackEndPos skips the entry count. For a type-2 or type-3 track it points 6 bytes past
+        // the start, and for other types 4 bytes past.
         n2 += 2;
         GameState.trackEndPos[n] = n2;
 

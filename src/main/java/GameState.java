@@ -624,6 +624,8 @@ public final class GameState extends Canvas implements Runnable
     static int storedPower;
     static int storedScore;
     static int targetScore;
+    // The scripts' temp values (commands 104, 105, 112 and 119), indexed as the save data is.
+    static int[] tempValues = new int[50];
     static String text;
     static TextBox[] textBoxes;
     static int[] textIndices;

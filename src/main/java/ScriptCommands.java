@@ -141,8 +141,8 @@ public final class ScriptCommands {
                     break;
                 }
                 else if (i == 5) {
-                    new StringBuffer().append("Set temp Condition Value 1 = ").append(((int[])null)[val]);
-                    GameState.condValue1 = ((int[])null)[val];
+                    new StringBuffer().append("Set temp Condition Value 1 = ").append(GameState.tempValues[val]);
+                    GameState.condValue1 = GameState.tempValues[val];
                     break;
                 }
                 else {
@@ -178,8 +178,8 @@ public final class ScriptCommands {
                     break;
                 }
                 else if (i == 5) {
-                    new StringBuffer().append("Set temp Condition Value 2 = ").append(((int[])null)[val]);
-                    GameState.condValue2 = ((int[])null)[val];
+                    new StringBuffer().append("Set temp Condition Value 2 = ").append(GameState.tempValues[val]);
+                    GameState.condValue2 = GameState.tempValues[val];
                     break;
                 }
                 else {
@@ -461,8 +461,8 @@ public final class ScriptCommands {
                     GameState.saveData[j] = GameState.saveData[val];
                 }
                 else if (i == 5) {
-                    new StringBuffer().append("Set RMS data temp value = ").append(((int[])null)[val]);
-                    GameState.saveData[j] = (byte)((int[])null)[val];
+                    new StringBuffer().append("Set RMS data temp value = ").append(GameState.tempValues[val]);
+                    GameState.saveData[j] = (byte)GameState.tempValues[val];
                 }
                 // Writing slot 19 can only raise the level index stored in slot 9, and only while
                 // that index is below 13. Lower or equal indexes leave slot 9 alone.
@@ -596,30 +596,30 @@ public final class ScriptCommands {
             case 119: {
                 if (i < 2) {
                     new StringBuffer().append("Set false/true TEMP Value  = ").append(i);
-                    ((int[])null)[j] = (byte)i;
+                    GameState.tempValues[j] = (byte)i;
                     break;
                 }
                 else if (i == 2) {
                     new StringBuffer().append("Set variable TEMP").append(j).append("Value  = ").append(val);
-                    ((int[])null)[j] = (byte)val;
+                    GameState.tempValues[j] = (byte)val;
                     break;
                 }
                 else if (i == 3) {
                     if (GameState.condition) {
-                        ((int[])null)[j] = 1;
+                        GameState.tempValues[j] = 1;
                         break;
                     }
-                    ((int[])null)[j] = 0;
+                    GameState.tempValues[j] = 0;
                     break;
                 }
                 else if (i == 4) {
-                    new StringBuffer().append("Set TEMP data TEMP Value = ").append(((int[])null)[val]);
-                    ((int[])null)[j] = (byte)((int[])null)[val];
+                    new StringBuffer().append("Set TEMP data TEMP Value = ").append(GameState.tempValues[val]);
+                    GameState.tempValues[j] = (byte)GameState.tempValues[val];
                     break;
                 }
                 else if (i == 5) {
-                    new StringBuffer().append("Set TEMP data temp value = ").append(((int[])null)[val]);
-                    ((int[])null)[j] = (byte)((int[])null)[val];
+                    new StringBuffer().append("Set TEMP data temp value = ").append(GameState.tempValues[val]);
+                    GameState.tempValues[j] = (byte)GameState.tempValues[val];
                     break;
                 }
                 else {
@@ -675,7 +675,7 @@ public final class ScriptCommands {
                                 break;
                             }
                             case 4: {
-                                GameState.cameraMode = 5;
+                                GameState.cameraMode = 12;
                                 GameState.cameraTime = 5;
                                 break;
                             }
@@ -858,9 +858,7 @@ public final class ScriptCommands {
             }
             case 126: {
                 final Actor actor7;
-                // findActor is not null-checked here, unlike most other opcodes, so an unknown id
-                // reaches the field access.
-                if ((actor7 = Actor.findActor(i)).kind == 4) {
+                if ((actor7 = Actor.findActor(i)) != null && actor7.kind == 4) {
                     actor7.params[13] = val;
                     break;
                 }
