@@ -718,7 +718,7 @@ public final class Actor {
     }
 
     // Takes this actor out of its list; its own links stay, so a walk standing on it goes on.
-    private void unlink() {
+    void unlink() {
         if (prev != null) {
             prev.next = next;
         } else if (lists != null && lists[listId] == this) {
@@ -841,8 +841,7 @@ public final class Actor {
     }
 
     /**
-     * Whether a tile is within the player's reach: two tiles across, one in depth. ObjectBehavior
-     * asks it with the player's column, so only the depth counts there.
+     * Whether a tile is within the player's reach: two tiles across, one in depth.
      */
     static boolean canSeeTile(int tileX, int tileY) {
         Actor p = GameState.player;

@@ -134,7 +134,7 @@ public final class ActorUpdater
         switch(actor.action)
         {
         case 0: // '\0'
-            if(actor.health < 0)
+            if(actor.health <= 0)
             {
                 actor.locked = true;
                 UnitAi.updateBattlezones(actor);
@@ -313,7 +313,7 @@ public final class ActorUpdater
                 actor.dash(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
                 actor.comboCount++;
                 // After three connecting hits the actor takes a four-frame cooldown, during which
-                // the top of this method steers it toward the hero in state 1.
+                // the top of this method walks it away from the hero, in state 1 to come back.
                 if(actor.comboCount > 2)
                 {
                     actor.comboCount = 0;

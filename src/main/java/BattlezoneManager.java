@@ -133,7 +133,9 @@ public final class BattlezoneManager {
                     actor.prevX = actor.x;
                     actor.prevY = actor.y;
                     actor.refresh();
+                    actor.unlink();
                     if (moved == null) {
+                        actor.next = null;
                         moved = actor;
                     } else {
                         actor.next = moved;

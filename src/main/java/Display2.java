@@ -260,7 +260,7 @@ public final class Display2 {
         Actor.lives = 3;
         GameState.storedPower = 0;
         PlayerStats.score = 0;
-        GameState.maxC = 0;
+        GameState.maxD = 0;
         GameState.saveData[37] = 0;
     }
 

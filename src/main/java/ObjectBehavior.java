@@ -16,7 +16,7 @@ public final class ObjectBehavior {
                   && !otherActor.inactive
                   && !otherActor.frozen
                   && (((otherActor.action == 0) || (otherActor.animation).frameIndex == 32)
-                      && Actor.canSeeTile(objectActor.getTileX(), otherActor.getTileY()))
+                      && Actor.canSeeTile(otherActor.getTileX(), otherActor.getTileY()))
                   && objectActor.height <= 0) {
               canAutoAct = true;
           }
@@ -374,8 +374,8 @@ public final class ObjectBehavior {
       }
 
       // Past the left edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.x < GameState.zoneMinX
-              || !GameState.scrollLocked && objectActor.sideDistance < 5
+      if (!GameState.scrollLocked && objectActor.x < GameState.zoneMinX
+              || GameState.scrollLocked && objectActor.sideDistance < 5
               || GameState.scrollTarget != -1 && objectActor.x < (GameState.zoneMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.

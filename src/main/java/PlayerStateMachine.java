@@ -355,6 +355,7 @@ public final class PlayerStateMachine {
                 if (GameState.isKeyPressed(5) || GameState.isKeyPressed(11)) {
                     actor.setState(0);
                     actor.setState(103);
+                    break;
                 }
                 // && binds tighter than ||. The state ends on an animation change, or as soon as
                 // the frame is neither 148 nor 149.

@@ -185,7 +185,7 @@ public final class ScreenController {
         }
         if (found != 0) {
             GameState.itemCount--;
-            if (GameState.cursor > GameState.itemCount) {
+            if (GameState.cursor >= GameState.itemCount) {
                 GameState.cursor = 0;
             }
             if (GameState.cursor > GameState.visibleRows - 1) {

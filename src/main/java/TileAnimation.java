@@ -77,14 +77,14 @@ final class TileAnimation implements Runnable {
     }
 
     /**
-     * Folds a cell past the frame count back by whole counts and resets the time already spent in
-     * the cell; with a count of 4, cell 9 becomes 1.
+     * Folds a cell at or past the frame count back by whole counts and resets the time already
+     * spent in the cell; with a count of 4, cell 9 becomes 1.
      */
     final int seek(int cell) {
         if (this.frameIndex < 0) return -1;
         TileAnimation lu = this;
         int count = lu.frameIndex >= 0 ? lu.sheet.frameCount(lu.frameIndex) : -1;
-        for (; cell > count; cell -= count) {
+        for (; cell >= count; cell -= count) {
         }
         this.cellIndex = cell;
         this.elapsed = 0;
@@ -443,7 +443,7 @@ final class TileAnimation implements Runnable {
             while (col < 0) col += tilesW;
             while (col >= tilesW) col -= tilesW;
         } else {
-            if (col < 0) { cols += col; col = 0; }
+            if (col < 0) { cols += col; physX = tiled ? x : x - col * cellW; col = 0; }
             // Without wrapping, the span is clipped to the map edges.
             if (col + cols >= tilesW) cols = tilesW - col;
         }
@@ -451,7 +451,7 @@ final class TileAnimation implements Runnable {
             while (row < 0) row += tilesH;
             while (row >= tilesH) row -= tilesH;
         } else {
-            if (row < 0) { rows += row; row = 0; }
+            if (row < 0) { rows += row; physY = tiled ? y : y - row * cellH; row = 0; }
             if (row + rows >= tilesH) { rows = tilesH - row; if (rows == 0) return; }
         }
         while (rows-- >= 0) {
