@@ -1386,7 +1386,7 @@ public final class Actor {
         dead = health <= 0;
         invulnTimer = HIT_GUARD;
         hitFlag = true;
-        Display2.showEffect(effect, false);
+        MenuScreens.playEffect(effect, false);
         if (kind != 6) {
             if (dead) {
                 UnitAi.updateBattlezones(this);

@@ -29,7 +29,7 @@ public final class GameFlow {
     /**
      * Drives the screen state machine for GameState.stateId. v selects the phase: 0 runs on entry,
      * 1 is the per-frame update, 2 draws, and 3 runs on exit. States not handled here are handed
-     * to GameStates, Display2, GameState or the screen object.
+     * to GameStates, MenuScreens, GameState or the screen object.
      */
     public static final void updateState(final GameState screen, final int v) {
         switch (GameState.stateId) {
@@ -38,8 +38,8 @@ public final class GameFlow {
                 if (v == 0) {
                     // The save data is reset to defaults first and then loaded, so any field the
                     // stored record lacks keeps its default value.
-                    Display2.resetSaveData();
-                    Display2.readSaveData();
+                    MenuScreens.resetSaveData();
+                    MenuScreens.readSaveData();
                     GameState.loadLevel("/1", 0, 1);
                     GameState.encoding = "UTF-8";
                     // Only two image slots exist. Every later use of images reads index 0.
@@ -47,7 +47,7 @@ public final class GameFlow {
                     // Fourteen text box slots exist. Code elsewhere indexes up to 13 (see the
                     // loader clearing textBoxes[13]).
                     GameState.textBoxes = new TextBox[14];
-                    Display2.setSoundFlag(false);
+                    MenuScreens.setSoundFlag(false);
                     GameState.dirty = false;
                 }
                 if (v == 1) {
@@ -151,10 +151,10 @@ public final class GameFlow {
                         GameState.actionPending = false;
                         if (GameState.actionId == 13) {
                             if (GameState.actionArg == 1) {
-                                Display2.setSoundFlag(true);
-                                Display2.playSound(0, true);
+                                MenuScreens.setSoundFlag(true);
+                                MenuScreens.playSound(0, true);
                             } else {
-                                Display2.setSoundFlag(false);
+                                MenuScreens.setSoundFlag(false);
                             }
                         }
                     }
@@ -703,10 +703,10 @@ public final class GameFlow {
                     if (barWidth > 180) {
                         barWidth = 180;
                     }
-                    Display2.fillColorRect(30, 304, 180, 12, 5616851, 5616851, 8, 1);
-                    Display2.fillColorRect(31, 305, 177, 10, 0, 0, 8, 1);
+                    MenuScreens.fillColorRect(30, 304, 180, 12, 5616851, 5616851, 8, 1);
+                    MenuScreens.fillColorRect(31, 305, 177, 10, 0, 0, 8, 1);
                     if (barWidth > 12) {
-                        Display2.fillColorRect(30, 304, barWidth, 12, 10034432, 10034432, 8, 1);
+                        MenuScreens.fillColorRect(30, 304, barWidth, 12, 10034432, 10034432, 8, 1);
                     }
                     GameState.screenGraphics.setColor(16743201);
                     // The solid part ends 43 px before the bar end, and the 41 px gradient tip
@@ -717,7 +717,7 @@ public final class GameFlow {
                     int n21 = 16766243;
                     final int n22 = 30 + (barWidth - 42 - 1);
                     GameState.clearArea(31, 304, 177, 12);
-                    Display2.fillColorRect(n22, 305, 41, 10, n20, n21, 8, 1);
+                    MenuScreens.fillColorRect(n22, 305, 41, 10, n20, n21, 8, 1);
                     GameState.clearArea(0, 0, 240, 320);
                 }
                 return;
@@ -729,7 +729,7 @@ public final class GameFlow {
                     ScreenController.setPrompts(-1, 0, false);
 
                     if (GameState.pendingVisual) {
-                        Display2.playSound(0, true);
+                        MenuScreens.playSound(0, true);
                         GameState.pendingVisual = false;
                     }
 
@@ -802,7 +802,7 @@ public final class GameFlow {
                             GameState.saveData[32 + 2] = (byte) (GameState.storedPower >>> 8);
                             GameState.saveData[32 + 3] = (byte) GameState.storedPower;
 
-                            Display2.writeSaveData();
+                            MenuScreens.writeSaveData();
                         }
                         else if (GameState.actionId == 375 && GameState.actionArg == 1) {
                             // Dialog 375 answers: 1 starts at levelMap[8], 0 starts at level 9,
@@ -840,7 +840,7 @@ public final class GameFlow {
                             if (GameState.playerAnim.frameIndex != 9) {
                                 return;
                             }
-                            Display2.playSound(11, false);
+                            MenuScreens.playSound(11, false);
                             // The low 28 bits of itemFlags hold the item id. The top bit marks
                             // entries that moveSelection skips.
                             if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 33) {
@@ -875,7 +875,7 @@ public final class GameFlow {
                             else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 49 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 50 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 51) {
                                 SoundManager.stopSound();
                                 GameState.cursorMode = 1;
-                                Display2.writeSaveData();
+                                MenuScreens.writeSaveData();
                                 ScreenController.queueCommand(27);
                             }
                             else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 45) {
@@ -964,7 +964,7 @@ public final class GameFlow {
                 return;
             }
             case 7: {
-                GameStates.runStateScreen(screen, v);
+                GameStates.runLevelSelectScreen(screen, v);
                 return;
             }
             case 8: {
@@ -991,17 +991,17 @@ public final class GameFlow {
                                 for (int i = 0; i < 6; ++i) {
                                     array8[i] = GameState.saveData[i];
                                 }
-                                Display2.resetSaveData();
+                                MenuScreens.resetSaveData();
                                 for (int j = 0; j < 6; ++j) {
                                     GameState.saveData[j] = array8[j];
                                 }
-                                Display2.writeSaveData();
-                                Display2.readSaveData();
+                                MenuScreens.writeSaveData();
+                                MenuScreens.readSaveData();
                             } catch (Exception e3) {
                             }
                             // The save is written a second time here, outside the try, so a write
                             // happens even if the block above threw.
-                            Display2.writeSaveData();
+                            MenuScreens.writeSaveData();
                             GameState.showMessage(GameState.getString(70));
                             GameState.hudHidden = true;
                         }
@@ -1011,17 +1011,17 @@ public final class GameFlow {
                         final int key4 = GameState.pollKey();
                         if (key4 != 18 && key4 != 5 && key4 != 11) {
                             if (key4 == 19) {
-                                Display2.playSound(11, false);
+                                MenuScreens.playSound(11, false);
                                 GameState.transitionStyle = 4;
                                 GameState.transition = 6;
                                 GameState.playerAnim.play(10, 1);
                             }
                         } else {
-                            Display2.playSound(11, false);
+                            MenuScreens.playSound(11, false);
                             if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
                                 // stateVars[3] is 0 when sound is active and 1 otherwise. The
                                 // sound menu uses it as its starting selection.
-                                GameState.stateVars[3] = (Display2.isSoundOn() ? 0 : 1);
+                                GameState.stateVars[3] = (MenuScreens.isSoundOn() ? 0 : 1);
                                 GameState.dialogId = 1;
                                 GameState.transitionStyle = 4;
                                 GameState.transition = 9;
@@ -1091,9 +1091,9 @@ public final class GameFlow {
                             // options menu sets before opening this menu.
                             switch (GameState.dialogId) {
                                 case 1: {
-                                    Display2.setSoundFlag(true);
+                                    MenuScreens.setSoundFlag(true);
                                     GameState.setSwitch(1, 1);
-                                    Display2.playSound(0, true);
+                                    MenuScreens.playSound(0, true);
                                     break;
                                 }
                                 default:
@@ -1104,7 +1104,7 @@ public final class GameFlow {
                             switch (GameState.dialogId) {
                                 case 1: {
                                     SoundManager.stopSound();
-                                    Display2.setSoundFlag(false);
+                                    MenuScreens.setSoundFlag(false);
                                     GameState.setSwitch(1, 0);
                                     break;
                                 }
@@ -1112,7 +1112,7 @@ public final class GameFlow {
                                     break;
                             }
                         }
-                        Display2.playSound(11, false);
+                        MenuScreens.playSound(11, false);
                         GameState.transitionStyle = 4;
                         GameState.transition = 8;
                         GameState.playerAnim.play(10, 1);
@@ -1200,7 +1200,7 @@ public final class GameFlow {
                             } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
                                 GameState.transitionStyle = 4;
                                 GameState.transition = 12;
-                                GameState.stateVars[3] = Display2.isSoundOn() ? 0 : 1;
+                                GameState.stateVars[3] = MenuScreens.isSoundOn() ? 0 : 1;
                                 GameState.playerAnim.play(19, 1);
                             } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 39) {
                                 GameState.transitionStyle = 4;
@@ -1272,7 +1272,7 @@ public final class GameFlow {
                     } else {
                         flushInput();
                         if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
-                            GameState.stateVars[3] = Display2.isSoundOn() ? 0 : 1;
+                            GameState.stateVars[3] = MenuScreens.isSoundOn() ? 0 : 1;
                             GameState.dialogId = 1;
                             GameState.transitionStyle = 4;
                             GameState.transition = 12;
@@ -1311,11 +1311,11 @@ public final class GameFlow {
                         }
                     } else {
                         if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 19) {
-                            Display2.setSoundFlag(true);
+                            MenuScreens.setSoundFlag(true);
                             GameState.setSwitch(1, 1);
                         } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 20) {
                             SoundManager.stopSound();
-                            Display2.setSoundFlag(false);
+                            MenuScreens.setSoundFlag(false);
                             GameState.setSwitch(1, 0);
                         }
                         flushInput();
@@ -1337,7 +1337,7 @@ public final class GameFlow {
                 return;
             }
             case 13:
-                Display2.runProgressScreen(screen, v);
+                MenuScreens.runStatisticsScreen(screen, v);
                 return;
             case 14: {
                 if (v == 0) {
@@ -1349,13 +1349,13 @@ public final class GameFlow {
                     GameState.messageTicks = 0;
                     // Coming back from the pause menu keeps the current music
                     if (GameState.previousState == 10) {
-                        if (Display2.isSoundOn()) {
+                        if (MenuScreens.isSoundOn()) {
                             TileAnimation.resumeSound(0);
                         }
                     } else {
                         GameState.musicId = GameState.levelMusic[GameState.levelIndex];
                     }
-                    Display2.playSound(GameState.musicId, true);
+                    MenuScreens.playSound(GameState.musicId, true);
                     GameState.dirty = false;
                     Actor.paused = false;
                     GameState.activeData = GameState.pendingData;
@@ -1420,34 +1420,34 @@ public final class GameFlow {
                 return;
             }
             case 15:
-                Display2.runCreditsScreen(v);
+                MenuScreens.runCreditsScreen(v);
                 return;
             case 19:
-                GameStates.runStateLogic(screen, v);
+                GameStates.runUpgradeScreen(screen, v);
                 return;
             case 20:
-                Display2.runPressStartScreen(screen, v);
+                MenuScreens.runGameOverScreen(screen, v);
                 return;
             case 21:
-                Display2.runLevelSelectScreen(screen, v);
+                MenuScreens.runBonusesScreen(screen, v);
                 return;
             case 22:
-                GameState.updateState27(v);
+                GameState.updateMoreGames(v);
                 return;
             case 23:
-                screen.updateState23(v);
+                screen.updateExtras(v);
                 return;
             case 24:
-                screen.updateState24(v);
+                screen.updateHelp(v);
                 return;
             case 25:
-                GameState.updateState27(v);
+                GameState.updateMoreGames(v);
                 return;
             case 26:
-                screen.updateState26(v);
+                screen.updateDifficulty(v);
                 return;
             case 27:
-                GameState.updateState27(v);
+                GameState.updateMoreGames(v);
                 return;
 
             default: {
@@ -1549,7 +1549,7 @@ public final class GameFlow {
         int steps = 0; // a full turn over flagged entries leaves the cursor where it was
         if (((GameState.stateId != 7 && (n == 1 || n == 8)) || (GameState.stateId == 7 && (n == 3 || n == 10)))) {
             if (GameState.stateId != 24) {
-                Display2.playSound(12, false);
+                MenuScreens.playSound(12, false);
             }
             GameState.pulse = -100;
             // Skip entries whose top bit is set
@@ -1570,7 +1570,7 @@ public final class GameFlow {
         if (((GameState.stateId != 7 && (n == 2 || n == 14)) || (GameState.stateId == 7 && (n == 4 || n == 12)))) {
             GameState.pulse = -100;
             if (GameState.stateId != 24) {
-                Display2.playSound(12, false);
+                MenuScreens.playSound(12, false);
             }
             do {
                 // Moving down scrolls once the cursor passes the last visible row, and wraps to
@@ -1677,12 +1677,12 @@ public final class GameFlow {
             GameState.clearArea(0, 0, 240, 320);
             // A full segment blinks white on bit 512 of the clock.
             final int back = (now >= 1000 && blink) ? 16777215 : 0;
-            Display2.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
-            Display2.fillColorRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
+            MenuScreens.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
+            MenuScreens.fillColorRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
             if (fill > 6)
             {
                 final int front = (now >= 1000 && blink) ? 16777215 : 8947848;
-                Display2.fillColorRect(baseX, 38, fill, 6, front, front, 8, pulse);
+                MenuScreens.fillColorRect(baseX, 38, fill, 6, front, front, 8, pulse);
             }
             final int from = 51666;
             final int to = 849407;
@@ -1692,11 +1692,11 @@ public final class GameFlow {
                 GameState.fillRect(baseX + 1, 39, fill - 42 - 2, 4);
                 final int tipX = baseX + (fill - 42 - 1);
                 GameState.clearArea(baseX + 1, 38, 40, 6);
-                Display2.fillColorRect(tipX, 39, 41, 4, from, to, 8, pulse);
+                MenuScreens.fillColorRect(tipX, 39, 41, 4, from, to, 8, pulse);
             }
             else
             {
-                Display2.fillColorRect(baseX + 2, 39, fill - 2 - 1, 4, from, to, 8, pulse);
+                MenuScreens.fillColorRect(baseX + 2, 39, fill - 2 - 1, 4, from, to, 8, pulse);
             }
             baseX = baseX + 40 + 3;
         }
@@ -1705,16 +1705,16 @@ public final class GameFlow {
 
     static final void pollSound()
     {
-        if (!Display2.isSoundOn()) return;
+        if (!MenuScreens.isSoundOn()) return;
         SoundManager.stopSound();
     }
 
     static final void flushInput() {
-        Display2.playSound(11, false);
+        MenuScreens.playSound(11, false);
     }
 
     static final void flushInputAlt() {
-        Display2.playSound(11, false);
+        MenuScreens.playSound(11, false);
     }
 
     /**

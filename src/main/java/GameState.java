@@ -755,9 +755,9 @@ public final class GameState extends Canvas implements Runnable
         if (dialogMode == 1 && isDirectionKey(key)) {
             dialogLine ^= 1;
             needsRedraw = true;
-            Display2.playSound(12, false);
+            MenuScreens.playSound(12, false);
         } else if (key == 5 || key == 11 || key == 18 || key == 19 && dialogMode == 1 && dialogCentered) {
-            Display2.playSound(11, false);
+            MenuScreens.playSound(11, false);
             if (dialogMode == 1) {
                 actionId = dialogId;
                 actionArg = key == 19 ? 2 : 1 - dialogLine;
@@ -824,7 +824,7 @@ public final class GameState extends Canvas implements Runnable
 
     static void setSwitch(int index, int value) {
         saveData[index] = (byte) value;
-        Display2.writeSaveData();
+        MenuScreens.writeSaveData();
     }
 
     /**
@@ -912,7 +912,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Extras: statistics and bonuses.
      */
-    void updateState23(int v) {
+    void updateExtras(int v) {
         if (v == 0) {
             setupMenu(9, extrasItems, 7, 0);
             ScreenController.setPrompts(2, 0, false);
@@ -940,7 +940,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Help: one topic at a time, up and down turn the page; back returns to the menu it came from.
      */
-    void updateState24(int v) {
+    void updateHelp(int v) {
         if (v == 0) {
             setupMenu(5, helpPages, 1, openedFromMenu ? 0 : 2);
             ScreenController.setPrompts(2, -1, false);
@@ -969,7 +969,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * The difficulty, option 21: normal or hard, kept with the saved data.
      */
-    void updateState26(int v) {
+    void updateDifficulty(int v) {
         if (v == 0) {
             setupMenu(10, difficultyItems, 7, 0);
             ScreenController.setPrompts(2, 0, false);
@@ -981,7 +981,7 @@ public final class GameState extends Canvas implements Runnable
             int key = pollKey();
             if (key == 18 || key == 5 || key == 11) {
                 hasItem = cursor == 1;
-                Display2.writeSaveData();
+                MenuScreens.writeSaveData();
                 leaveMenu(8, 10);
             } else if (key == 19) {
                 leaveMenu(8, 10);
@@ -997,7 +997,7 @@ public final class GameState extends Canvas implements Runnable
      * More games: with nothing on offer it goes straight back to a main menu that starts its intro
      * and its music again. States 22 and 25, which nothing reaches, do the same.
      */
-    static void updateState27(int v) {
+    static void updateMoreGames(int v) {
         if (v == 0) {
             playerAnim.play(10, 1);
             pendingVisual = true;
@@ -1007,7 +1007,7 @@ public final class GameState extends Canvas implements Runnable
 
     // Leaves a menu with a click and its exit animation; the loop then enters the state.
     static void leaveMenu(int state, int exitAnim) {
-        Display2.playSound(11, false);
+        MenuScreens.playSound(11, false);
         transitionStyle = 4;
         transition = state;
         playerAnim.play(exitAnim, 1);

@@ -5,7 +5,7 @@ public final class GameStates
   /**
    * Phase 0 enters the screen, 1 handles input, 2 draws and 3 leaves it.
    */
-  public static void runStateLogic(GameState game, int phase)
+  public static void runUpgradeScreen(GameState game, int phase)
   {
     if (phase == 0)
     {
@@ -35,7 +35,7 @@ public final class GameStates
         GameState.storedItems = GameState.currentItems;
         GameState.storedBonus = GameState.currentBonus;
         GameState.storedPower = GameState.currentPower;
-        Display2.writeSaveData();
+        MenuScreens.writeSaveData();
       }
       else
       {
@@ -118,7 +118,7 @@ public final class GameStates
                     GameState.storedItems = GameState.currentItems;
                     GameState.storedBonus = GameState.currentBonus;
                     GameState.storedPower = GameState.currentPower;
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                   }
                 }
                 break;
@@ -138,7 +138,7 @@ public final class GameStates
                     GameState.storedItems = GameState.currentItems;
                     GameState.storedBonus = GameState.currentBonus;
                     GameState.storedPower = GameState.currentPower;
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                   }
                 }
                 break;
@@ -158,7 +158,7 @@ public final class GameStates
                     GameState.storedItems = GameState.currentItems;
                     GameState.storedBonus = GameState.currentBonus;
                     GameState.storedPower = GameState.currentPower;
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                   }
                 }
                 break;
@@ -295,7 +295,7 @@ public final class GameStates
     }
   }
 
-  public static void runStateScreen(GameState game, int phase)
+  public static void runLevelSelectScreen(GameState game, int phase)
   {
     if (phase == 0)
     {
@@ -334,7 +334,7 @@ public final class GameStates
       // Confirming closes the screen, switches to the chosen world and moves to stage 14.
       if ((j == 18) || (j == 5) || (j == 11))
       {
-        Display2.playSound(11, false);
+        MenuScreens.playSound(11, false);
         GameState.levelIndex = GameState.levelMap[GameState.cursor];
         SoundManager.stopSound();
         GameState.transition = 14;
@@ -343,7 +343,7 @@ public final class GameStates
       }
       else if (j == 19)
       {
-        Display2.playSound(11, false);
+        MenuScreens.playSound(11, false);
         GameState.transitionStyle = 4;
         GameState.transition = 6;
         GameState.playerAnim.play(23, 1);

@@ -200,7 +200,7 @@ public final class PlayerStateMachine {
                     } else {
                         // With no lives left, the game-over transition is queued instead of a
                         // respawn.
-                        Display2.showEffect(2, false);
+                        MenuScreens.playEffect(2, false);
                         GameState.transition = 14;
                         GameState.loadingType = 3;
                         ScreenController.queueCommand(20);
@@ -853,7 +853,7 @@ public final class PlayerStateMachine {
                             actor.setState(0);
                         }
                     }
-                    Display2.showEffect(35, false);
+                    MenuScreens.playEffect(35, false);
                 } else if (GameState.wasInputHeld(2) || GameState.wasInputHeld(14)) {
                     if (climbBlocked == 0) {
                         actor.height -= ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
@@ -865,17 +865,17 @@ public final class PlayerStateMachine {
                             actor.animation.play(123 + actor.facing, -1);
                         }
                     }
-                    Display2.showEffect(35, false);
+                    MenuScreens.playEffect(35, false);
                 } else if (GameState.isKeyPressed(1) || GameState.isKeyPressed(8)) {
                     actor.animation.play(123 + actor.facing, -1);
                     actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
-                    Display2.showEffect(35, false);
+                    MenuScreens.playEffect(35, false);
                 } else if (GameState.wasInputHeld(1) || GameState.wasInputHeld(8)) {
                     actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
                     if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
                         actor.animation.play(123 + actor.facing, -1);
                     }
-                    Display2.showEffect(35, false);
+                    MenuScreens.playEffect(35, false);
                 } else if (!GameState.isKeyPressed(11) && !GameState.isKeyPressed(5) && !GameState.isKeyPressed(6)
                         && (actor.facing != 0 || !GameState.isKeyPressed(12) && !GameState.isKeyPressed(4))
                         && (actor.facing != 1 || !GameState.isKeyPressed(10) && !GameState.isKeyPressed(3))) {
@@ -988,7 +988,7 @@ public final class PlayerStateMachine {
                         if (actor.moveX == 0 && actor.savedSpeed == 0) {
                             actor.animation.play(145, -1);
                         } else {
-                            Display2.showEffect(35, false);
+                            MenuScreens.playEffect(35, false);
                             actor.animation.play(125, -1);
                         }
                         actor.height += actor.savedSpeed * GameState.frameDelta >> 10;

@@ -468,7 +468,7 @@ public final class ScriptCommands {
                 // that index is below 13. Lower or equal indexes leave slot 9 alone.
                 if (j == 19 && GameState.levelIndexOf(GameState.saveData[j]) > GameState.saveData[9] && GameState.levelIndexOf(GameState.saveData[j]) < 13) {
                     GameState.saveData[9] = (byte)GameState.levelIndexOf(GameState.saveData[j]);
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                     break;
                 }
                 break;
@@ -510,7 +510,7 @@ public final class ScriptCommands {
                     GameState.saveData[36] = (byte)Actor.lives;
                     new StringBuffer().append("TRACE SET SPIDEY LIVES ").append(Actor.lives);
                     new StringBuffer().append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! Save Last Level = ").append(GameState.saveData[9]);
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                 }
                 new StringBuffer().append("tutorial from extras: ").append(GameState.fromExtras).append("  cActor.fromExtras: ").append(false);
                 // Level 51 never loads as a level. It switches to state 27 and pauses instead.
@@ -519,7 +519,7 @@ public final class ScriptCommands {
                     GameState.loadingType = 2;
                     ScreenController.queueCommand(4);
                     GameState.pauseFlag = 1;
-                    Display2.writeSaveData();
+                    MenuScreens.writeSaveData();
                     break;
                 }
                 else {
@@ -560,7 +560,7 @@ public final class ScriptCommands {
                         GameState.fromExtras = false;
                         if (GameState.missionMode && !Actor.tutorialDone) {
                             GameState.hudFlag = GameState.hudValue;
-                            Display2.writeSaveData();
+                            MenuScreens.writeSaveData();
                         }
                         GameState.stateVars[0] = 0;
                         GameState.loadingType = 2;
@@ -570,7 +570,7 @@ public final class ScriptCommands {
                         if (GameState.levelIndex == GameState.levelMap[7] && Check.isClear()) {
                             GameState.transition = 27;
                             GameState.pauseFlag = 1;
-                            Display2.writeSaveData();
+                            MenuScreens.writeSaveData();
                             break;
                         }
                         GameState.transition = 6;
@@ -579,7 +579,7 @@ public final class ScriptCommands {
                 }
             }
             case 116: {
-                Display2.showEffect(GameState.messages[i], false);
+                MenuScreens.playEffect(GameState.messages[i], false);
                 break;
             }
             case 118: {
@@ -788,7 +788,7 @@ public final class ScriptCommands {
                 break;
             }
             case 123: {
-                Display2.showEffect(27, false);
+                MenuScreens.playEffect(27, false);
                 Actor.messageArg = i;
                 break;
             }

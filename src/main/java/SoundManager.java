@@ -8,7 +8,7 @@ public final class SoundManager implements ScreenLayout {
     public static int[] soundTypes;
     public static int currentSoundIndex;
     public static Player player;
-    // The effect playing beside the music (Display2.showEffect).
+    // The effect playing beside the music (MenuScreens.playEffect).
     public static Player effect;
 
     /**

@@ -554,6 +554,6 @@ final class TileAnimation implements Runnable {
 
     // Back from the pause, whose stop dropped the music: the level's tune again (index 0).
     static void resumeSound(int index) {
-        Display2.playSound(GameState.musicId, true);
+        MenuScreens.playSound(GameState.musicId, true);
     }
 }

@@ -36,11 +36,11 @@ public class MenuTest
     assertEquals("the sound menu starts on off", 20, item());
     Emu.keys(-1, -5);
     Emu.waitState(8);
-    assertTrue(Display2.isSoundOn());
+    assertTrue(MenuScreens.isSoundOn());
     assertEquals("saved", 1, record()[1]);
 
     GameState.saveData[9] = 2;
-    Display2.writeSaveData();
+    MenuScreens.writeSaveData();
     Emu.keys(-2, -5);
     assertTrue(Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 69, 1000));
     Emu.key(-5);

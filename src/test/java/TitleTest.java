@@ -23,7 +23,7 @@ public class TitleTest
     Emu.key('5'); // answers the dialog, it does not leave the title
     assertTrue(Emu.waitFor(() -> !GameState.dialogOpen, 1000));
     assertEquals(3, GameState.stateId);
-    assertTrue("sound on", Display2.isSoundOn());
+    assertTrue("sound on", MenuScreens.isSoundOn());
     assertTrue("title music", Emu.waitFor(() -> SoundManager.currentSoundIndex == 0, 1000));
     assertFalse("press lines shown", GameState.hudHidden);
     Emu.key('5');

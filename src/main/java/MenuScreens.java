@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 /**
  * Each run method is called with phase 0 to set up, 1 to update and 2 to draw.
  */
-public final class Display2 {
+public final class MenuScreens {
 
     public static void runCreditsScreen(int phase) {
         if (phase == 0) {
@@ -70,7 +70,7 @@ public final class Display2 {
         }
     }
 
-    public static void runPressStartScreen(GameState gameCanvas, int phase) {
+    public static void runGameOverScreen(GameState gameCanvas, int phase) {
         int action;
         if (phase == 0) {
             ScreenController.setPrompts(7, 6, false);
@@ -123,7 +123,7 @@ public final class Display2 {
         }
     }
 
-    public static void runProgressScreen(GameState gameCanvas, int phase) {
+    public static void runStatisticsScreen(GameState gameCanvas, int phase) {
         int action;
         if (phase == 0) {
             GameState.setupMenu(8, GameState.levelIndexes, 6, 4);
@@ -174,7 +174,7 @@ public final class Display2 {
         }
     }
 
-    public static void runLevelSelectScreen(GameState gameCanvas, int phase) {
+    public static void runBonusesScreen(GameState gameCanvas, int phase) {
         int action;
         if (phase == 0) {
             boolean isFirstUnlocked = true;
@@ -193,7 +193,7 @@ public final class Display2 {
                     isFirstUnlocked = false;
                 }
             }
-            Display2.writeSaveData();
+            MenuScreens.writeSaveData();
             ScreenController.setPrompts(2, -1, false);
             GameState.needsRedraw = true;
         }
@@ -445,7 +445,7 @@ public final class Display2 {
      * Plays clip index of the bank once, beside the music, when sound is on and the last effect
      * has ended.
      */
-    static void showEffect(int index, boolean restart) {
+    static void playEffect(int index, boolean restart) {
         try {
             if (!isSoundOn() || SoundManager.effect != null && SoundManager.effect.getState() == Player.STARTED) {
                 return;
