@@ -118,7 +118,7 @@ public final class GameFlow {
                         GameState.textWidth = GameState.textBoxes[3].measureText();
                         GameState.textIndices = GameState.textBoxes[3].wrapLines(GameState.text, 240 - 30);
                     }
-                    GameState.textBoxes[12].draw(GameState.screenGraphics, 0, 120, ScreenLayout.titleY, 0, 0, 0);
+                    GameState.textBoxes[12].draw(GameState.screenGraphics, 0, 120, ScreenLayout.introLogoY, 0, 0, 0);
                     GameState.textBoxes[3].setAlignment(1);
                     // The repeated anchor writes leave textBoxes[3] with anchorY 4 and anchorX 2.
                     // textBoxes[2] also gets anchorX 4 here.
@@ -129,7 +129,7 @@ public final class GameFlow {
                     GameState.textBoxes[3].anchorX = 2;
                     // 9999 is passed as the character limit, so the whole text is drawn with no
                     // typewriter cut-off.
-                    GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.text, GameState.textIndices, ScreenLayout.textX, ScreenLayout.textY, 0, 9999, 3, -1);
+                    GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.text, GameState.textIndices, ScreenLayout.introTextX, ScreenLayout.introTextY, 0, 9999, 3, -1);
                 }
                 return;
             }
@@ -390,7 +390,7 @@ public final class GameFlow {
                                     GameState.clipBounds[1] = 5;
                                     GameState.clipBounds[2] = GameState.screenWidth - 10;
                                     GameState.clipBounds[3] = GameState.screenHeight - 10;
-                                    TileAnimation.initLayers(ScreenCenter.centerX, ScreenCenter.centerY, 16, 16);
+                                    TileAnimation.initLayers(ScreenCenter.screenWidth, ScreenCenter.screenHeight, 16, 16);
                                     // Chunk 0 is the tile map and chunk 1 the tile data for layer
                                     // 1. The layer uses 16-pixel tiles, and isTileBlocked later
                                     // reads from this layer.
@@ -676,7 +676,7 @@ public final class GameFlow {
                     // The level title and its description are indexed through
                     // levelIndexOf(levelIndex). The description string id is offset by 144.
                     GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), 120, 27, 3, true);
-                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getString(144 + GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), ViewLayout.textOffsetY), 127, 170, 3);
+                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getString(144 + GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), ViewLayout.lineWidth), 127, 170, 3);
 
                     if (GameState.loadActive && GameState.loadDone && (System.currentTimeMillis() & 256L) != 0x0L) {
                         ScreenController.drawText(3, 0, GameState.getString(24), 110, 270, 17);
@@ -945,7 +945,7 @@ public final class GameFlow {
                         if (!GameState.hudHidden) {
                             GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                             if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                                GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
+                                GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                             }
                         }
                         if (GameState.forceRedraw) {
@@ -955,7 +955,7 @@ public final class GameFlow {
                             int n14 = GameState.playerAnim.frameIndex;
                             GameState.playerAnim.play(9, -1);
                             GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
+                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                             GameState.playerAnim.play(n14, -1);
                         }
                         GameState.needsRedraw = false;
@@ -1048,7 +1048,7 @@ public final class GameFlow {
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.labelY, 3, true);
                         if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
+                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                         }
                         GameState.clearArea(0, 0, 240, 320);
                     } else {
@@ -1058,7 +1058,7 @@ public final class GameFlow {
                         int n14 = GameState.playerAnim.frameIndex;
                         GameState.playerAnim.play(9, -1);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
+                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                         GameState.playerAnim.play(n14, -1);
                     }
                     GameState.needsRedraw = false;
@@ -1123,7 +1123,7 @@ public final class GameFlow {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                     if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.baseX + (ViewLayout.sizeY >> 1));
+                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                     }
                     GameState.clearArea(0, 0, 240, 320);
                     switch (GameState.dialogId) {
@@ -1224,7 +1224,7 @@ public final class GameFlow {
                         GameState.fillRect(0, 0, 240, 320);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                         if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
-                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.headerY + 10, 17, true);
+                            GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                             screen.drawMenu();
                         }
                         GameState.clearArea(0, 0, 240, 320);
@@ -1235,7 +1235,7 @@ public final class GameFlow {
                         int n14 = GameState.playerAnim.frameIndex;
                         GameState.playerAnim.play(18, -1);
                         GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.headerY + 10, 17, true);
+                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                         screen.drawMenu();
                         GameState.playerAnim.play(n14, -1);
                     }
@@ -1286,7 +1286,7 @@ public final class GameFlow {
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
                     if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
-                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.headerY + 10, 3, true);
+                        GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.panelTop + 10, 3, true);
                         screen.drawMenu();
                     }
                     GameState.clearArea(0, 0, 240, 320);
@@ -1329,7 +1329,7 @@ public final class GameFlow {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.headerY + 10, 3, true);
+                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.panelTop + 10, 3, true);
                     screen.drawMenu();
                     GameState.clearArea(0, 0, 240, 320);
                     GameState.needsRedraw = false;

@@ -782,7 +782,7 @@ public final class GameState extends Canvas implements Runnable
         dialogMode = 0;
         dialogCentered = true;
         dialogText = text;
-        wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogInset - 20);
+        wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogWidth - 20);
         textBoxes[2].setText(wrappedText, null);
         dialogStyle = TextBox.defaultStyle;
         dialogOpen = true;
@@ -836,8 +836,8 @@ public final class GameState extends Canvas implements Runnable
         for (int i = 0; i < row.length; i++) {
             row[i] = argb;
         }
-        for (int y = ViewLayout.headerY; y < ViewLayout.bottomY; y++) {
-            g.drawRGB(row, 0, row.length, ViewLayout.sizeY, y, row.length, 1, true);
+        for (int y = ViewLayout.panelTop; y < ViewLayout.panelBottom; y++) {
+            g.drawRGB(row, 0, row.length, ViewLayout.panelMargin, y, row.length, 1, true);
         }
         playerAnim.draw();
     }
@@ -865,7 +865,7 @@ public final class GameState extends Canvas implements Runnable
     }
 
     void drawMenu() {
-        drawSelector(screenGraphics, ViewLayout.baseX + ViewLayout.sizeY);
+        drawSelector(screenGraphics, ViewLayout.centerY + ViewLayout.panelMargin);
     }
 
     // Levels by progress index: their ids, their name text ids (the description is 144 further
@@ -1025,7 +1025,7 @@ public final class GameState extends Canvas implements Runnable
         textBoxes[2].drawString(screenGraphics, getString(heading), 120, ViewLayout.labelY, 3, true);
         int f = playerAnim.frameIndex;
         if (f == 9 || f == 18 || f == 8 && playerAnim.cellIndex > 3 || f == 17 && playerAnim.cellIndex > 0) {
-            drawSelector(screenGraphics, ViewLayout.baseX - (visibleRows == 1 ? 50 : 0));
+            drawSelector(screenGraphics, ViewLayout.centerY - (visibleRows == 1 ? 50 : 0));
         }
         clearArea(0, 0, 240, 320);
         needsRedraw = false;

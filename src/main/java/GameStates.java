@@ -357,7 +357,7 @@ public final class GameStates
         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
         if (!GameState.hudHidden)
         {
-          GameState.drawBackground(ScreenLayout.hudX, ScreenLayout.hudY);
+          GameState.drawBackground(ScreenLayout.panelCenterX, ScreenLayout.panelCenterY);
           // The && binds tighter than ||, so frame 22 always shows the text while frame 21 needs a
           // cell index above 0.
           if ((GameState.playerAnim.frameIndex == 22) || (GameState.playerAnim.frameIndex == 21) && (GameState.playerAnim.cellIndex > 0))
@@ -371,11 +371,11 @@ public final class GameStates
             }
             if (GameState.lockedMode)
             {
-              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + GameState.levelCount, ViewLayout.textX, 50, 24, true);
+              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + GameState.levelCount, ViewLayout.panelRight, 50, 24, true);
             }
             else
             {
-              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + (GameState.saveData[9] + 1), ViewLayout.textX, 50, 24, true);
+              GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + (GameState.saveData[9] + 1), ViewLayout.panelRight, 50, 24, true);
             }
             // The top four bits of a level state are masked off to leave the message id.
             String levelName = GameState.getString(GameState.itemFlags[GameState.cursor] & 0xFFFFFFF);

@@ -31,7 +31,7 @@ public final class MenuScreens {
             int key = GameState.pollKey();
             // Holding key 11 or 5 stops the scroll, 14 or 2 makes it four times faster, and 8 or 1
             // reverses it. Key 19 leaves the screen.
-            int speed = ScreenLayout.initialGravity;
+            int speed = ScreenLayout.creditsScrollSpeed;
             if (key == 19) {
                 playSound(11, false);
                 if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) {
@@ -153,14 +153,14 @@ public final class MenuScreens {
         if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
             GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
             if (!GameState.hudHidden) {
-                GameState.setCursor(ScreenLayout.menuCenterX, ScreenLayout.menuCenterY);
-                int menuY = ViewLayout.fontHeight + 10;
+                GameState.setCursor(ScreenLayout.listCenterX, ScreenLayout.statsListBottom);
+                int menuY = ViewLayout.panelMargin + 10;
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(46), 120, menuY, 3, true);
                 GameState.lineOffset = 5;
                 GameState.drawIcon(GameState.screenGraphics, -5, 121, 3);
                 GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getString(GameState.levelDescriptions[GameState.cursor]), ScreenLayout.descriptionWidth);
+                        GameState.getString(GameState.levelDescriptions[GameState.cursor]), ScreenLayout.statsDescriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 123, 224, 3);
                 GameState.drawProgressBar(65, 275, GameState.maxCount * 5, GameState.currentCount * 5, true);
                 // maxCount must be nonzero. Integer division truncates, so 3 out of 8 shows 37%.
@@ -212,14 +212,14 @@ public final class MenuScreens {
         if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
             GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
             if (!GameState.hudHidden) {
-                GameState.setCursor(120, ScreenLayout.levelMenuCenterY);
-                int labelY = (ViewLayout.fontHeight + 10) - 4;
+                GameState.setCursor(ScreenLayout.listCenterX, ScreenLayout.bonusListBottom);
+                int labelY = (ViewLayout.panelMargin + 10) - 4;
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(47), 120, labelY, 3, true);
                 GameState.lineOffset = 4;
                 GameState.drawIcon(GameState.screenGraphics, 0, 109, 3);
                 GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getString(GameState.stageKeys[GameState.cursor]), ScreenLayout.levelDescriptionWidth);
+                        GameState.getString(GameState.stageKeys[GameState.cursor]), ScreenLayout.bonusDescriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 120, 213, 3);
                 // Progress is out of 28, drawn 3 pixels per step, so 14 shows a half bar and 50%.
                 int barMax = 28 * 3;

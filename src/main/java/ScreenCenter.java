@@ -1,7 +1,7 @@
 interface ScreenCenter {
     /**
-     * Holds the full screen size, not half of it.
+     * The full screen size.
      */
-    int centerX = GameState.screenWidth;
-    int centerY = GameState.screenHeight;
+    int screenWidth = GameState.screenWidth;
+    int screenHeight = GameState.screenHeight;
 }

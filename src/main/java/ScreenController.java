@@ -102,7 +102,7 @@ public final class ScreenController {
         GameState.dialogText = GameState.getString(dialogId);
         GameState.dialogScroll = 0;
         GameState.dialogLine = 0;
-        GameState.wrappedText = GameState.textBoxes[2].wrapText(GameState.dialogText, ScreenOffsets.dialogInset - 20);
+        GameState.wrappedText = GameState.textBoxes[2].wrapText(GameState.dialogText, ScreenOffsets.dialogWidth - 20);
         GameState.textBoxes[2].setText(GameState.wrappedText, null);
         GameState.dialogStyle = TextBox.defaultStyle;
         switch (GameState.transitionStyle) {
@@ -221,9 +221,9 @@ public final class ScreenController {
         int h = (GameState.dialogStyle + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
         int y = GameState.dialogCentered ? 160 - h / 2 : 290 - h;
         graphics.setColor(0x101028);
-        graphics.fillRect(120 - ScreenOffsets.dialogInset / 2, y, ScreenOffsets.dialogInset, h);
+        graphics.fillRect(120 - ScreenOffsets.dialogWidth / 2, y, ScreenOffsets.dialogWidth, h);
         graphics.setColor(0xC0C0FF);
-        graphics.drawRect(120 - ScreenOffsets.dialogInset / 2, y, ScreenOffsets.dialogInset, h);
+        graphics.drawRect(120 - ScreenOffsets.dialogWidth / 2, y, ScreenOffsets.dialogWidth, h);
         font.setAlignment(0);
         font.drawString(graphics, GameState.wrappedText, 120, y + lineH / 2, 17, true);
         if (GameState.dialogMode == 1) {

@@ -2,5 +2,5 @@ interface ScreenOffsets {
     /**
      * Fixed at interface initialization, so a 240-pixel width gives 190.
      */
-    static final int dialogInset = GameState.screenWidth - 50;
+    static final int dialogWidth = GameState.screenWidth - 50;
 }

@@ -4,17 +4,17 @@ interface ViewLayout {
      * interface is used. The box is 200 by 180 around the center.
      */
     int centerX = GameState.screenWidth >> 1;
-    int headerY = GameState.screenHeight - 180 >> 1;
-    int sizeY = GameState.screenWidth - 200 >> 1;
-    int labelY = headerY;
-    int textX = GameState.screenWidth + 200 >> 1;
-    int endY = headerY;
-    int bottomY = GameState.screenHeight + 180 >> 1;
-    int fontHeight = sizeY;
-    int rightEdge = bottomY;
-    int lineWidth = textX;
-    int innerRight = bottomY;
-    int innerLeft = sizeY;
-    int baseX = GameState.screenHeight >> 1;
-    int textOffsetY = textX;
+    int panelTop = GameState.screenHeight - 180 >> 1;
+    int panelMargin = GameState.screenWidth - 200 >> 1;
+    int labelY = panelTop;
+    int panelRight = GameState.screenWidth + 200 >> 1;
+    int endY = panelTop;
+    int panelBottom = GameState.screenHeight + 180 >> 1;
+    int fontHeight = panelMargin;
+    int rightEdge = panelBottom;
+    int lineWidth = panelRight;
+    int innerRight = panelBottom;
+    int innerLeft = panelMargin;
+    int centerY = GameState.screenHeight >> 1;
+    int textOffsetY = panelRight;
 }
