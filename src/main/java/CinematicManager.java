@@ -4,12 +4,12 @@
 public final class CinematicManager
 {
     /**
-     * Returns false when cinematicId is not in cinematicIds. In that case only cinematicFlag and
+     * Returns false when cinematicId is not in cinematicIds. In that case only cinematicSkippable and
      * the prompts have changed.
      */
     static boolean startCinematic(int cinematicId, boolean flag)
     {
-        GameState.cinematicFlag = flag;
+        GameState.cinematicSkippable = flag;
 
         if (flag)
             ScreenController.setPrompts(-2, 5, false);
@@ -19,7 +19,7 @@ public final class CinematicManager
         // The first matching id wins. Duplicate ids after it are never reachable.
         for (i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicOffsets[i] == cinematicId)
+            if (GameState.cinematicIds[i] == cinematicId)
             {
                 new StringBuffer().append("StartCinematicID    CINE ID STORAGE   ").append(cinematicId);
                 break;
@@ -42,11 +42,11 @@ public final class CinematicManager
                 actor.cinematicFrame = 0;
             }
 
-            GameState.setState(2);
-            // gameStateId is bumped on every start, so each start gets a new value.
-            GameState.gameStateId++;
+            GameState.setCinematicMode(2);
+            // cinematicSerial is bumped on every start, so each start gets a new value.
+            GameState.cinematicSerial++;
 
-            new StringBuffer().append("Set Game State to Cinematic ").append(GameState.gameStateId);
+            new StringBuffer().append("Set Game State to Cinematic ").append(GameState.cinematicSerial);
             GameState.pendingCinematic = null;
 
             if (GameState.player != null)
@@ -87,7 +87,7 @@ public final class CinematicManager
     {
         for (int i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicOffsets[i] == id)
+            if (GameState.cinematicIds[i] == id)
             {
                 int track = 0;
 
@@ -118,7 +118,7 @@ public final class CinematicManager
 
         for (int i = 0; i < GameState.cinematicCount; i++)
         {
-            if (GameState.cinematicOffsets[i] == id)
+            if (GameState.cinematicIds[i] == id)
             {
                 new StringBuffer().append("StartBackGroundCinematicID ").append(id);
                 playCinematicTracks(i, playing);
@@ -152,7 +152,7 @@ public final class CinematicManager
         for (int i = 0; i < GameState.trackTotal; i++)
             GameFlow.stopTrack(GameState.firstTrack + i);
 
-        GameState.setState(3);
+        GameState.setCinematicMode(3);
     }
 
     /*
@@ -162,9 +162,9 @@ public final class CinematicManager
     {
         boolean returnValue;
 
-        // A trackPos of -1 marks a finished track. It keeps reporting done, and trackTime stops
+        // A trackPos of -1 marks a finished track. It keeps reporting done, and trackTimer stops
         // advancing.
-        if (GameState.trackEndPos[trackIndex] == -1)
+        if (GameState.trackPos[trackIndex] == -1)
         {
             returnValue = true;
             return returnValue;
@@ -177,13 +177,13 @@ public final class CinematicManager
             // Each keyframe starts with a 16-bit little-endian time. The key fires only when the
             // incremented trackTime equals it exactly, so a key whose time is at or below the
             // current time never fires and stalls the track.
-            short keyTime = (short) (((GameState.cinematicData[GameState.trackEndPos[trackIndex] + 1] & 0xff) << 8) | (GameState.cinematicData[GameState.trackEndPos[trackIndex]] & 0xff));
+            short keyTime = (short) (((GameState.cinematicData[GameState.trackPos[trackIndex] + 1] & 0xff) << 8) | (GameState.cinematicData[GameState.trackPos[trackIndex]] & 0xff));
 
             if (GameState.trackTimer[trackIndex] == keyTime)
             {
                 // The key layout is: 2-byte time, 1-byte count of commands, then the commands,
                 // each an opcode followed by its own little-endian operands.
-                int commandIndex = GameState.trackEndPos[trackIndex] + 2;
+                int commandIndex = GameState.trackPos[trackIndex] + 2;
 
                 int nInCmd = GameState.cinematicData[commandIndex++] & 0xff;
 
@@ -746,17 +746,17 @@ public final class CinematicManager
                 GameState.trackDy[trackIndex] = 0;
                 // trackLast keeps the start of the keyframe just executed, before trackPos moves
                 // past it.
-                GameState.trackLast[trackIndex] = GameState.trackEndPos[trackIndex];
+                GameState.trackLast[trackIndex] = GameState.trackPos[trackIndex];
 
                 // A track ends once the read position reaches trackEnd. Otherwise commandIndex now
                 // points at the next keyframe, and its time and first opcode are peeked below to
                 // set up interpolation.
                 if (commandIndex >= GameState.trackEnd[trackIndex])
-                    GameState.trackEndPos[trackIndex] = -1;
+                    GameState.trackPos[trackIndex] = -1;
                 else
                 {
                     /* per-frame movement towards the position given by the next keyframe */
-                    GameState.trackEndPos[trackIndex] = commandIndex;
+                    GameState.trackPos[trackIndex] = commandIndex;
                     int time = GameState.trackTimer[trackIndex];
                     // The gap nextTime - time is the number of frames until the next key fires. If
                     // it is zero, computeDelta is handed a zero divisor.
@@ -817,15 +817,15 @@ public final class CinematicManager
                                 x = (short) (((GameState.cinematicData[commandIndex + 4 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 4] & 0xff));
                                 y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 // The object positions are already 8-bit fixed point, so only the
-                                // script target is shifted before scaleOffset compares it with the
+                                // script target is shifted before distanceTo compares it with the
                                 // current position.
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.trackActors[trackIndex].x),
+                                                                    GameState.distanceTo(source, GameState.trackActors[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.trackActors[trackIndex].y),
+                                                                    GameState.distanceTo(source, GameState.trackActors[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 
@@ -840,11 +840,11 @@ public final class CinematicManager
                                 y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 source = x << 8;
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.trackSprites[trackIndex].x),
+                                                                    GameState.distanceTo(source, GameState.trackSprites[trackIndex].x),
                                                                     (nextTime - time) << 8);
                                 source = y << 8;
                                 GameState.trackDy[trackIndex] = GameState.computeDelta(
-                                                                    GameState.scaleOffset(source, GameState.trackSprites[trackIndex].y),
+                                                                    GameState.distanceTo(source, GameState.trackSprites[trackIndex].y),
                                                                     (nextTime - time) << 8);
                             }
 

@@ -6,7 +6,7 @@ public final class GameFlow {
 
     /**
      * Reports whether tile (tx, ty) on layer 1 has any of the bits in flags set in
-     * GameState.nibbleBuffer. Outside the layer bounds only flag bits 4 and 8 (mask 12) count as
+     * GameState.tileFlags. Outside the layer bounds only flag bits 4 and 8 (mask 12) count as
      * blocking, so a probe off the map edge blocks for those bits and is clear for every other
      * bit.
      */
@@ -17,13 +17,13 @@ public final class GameFlow {
         // Layer 1 bounds come from layerState[1][2] (width) and layerState[1][3] (height), so the
         // tileAt lookup below only ever receives in-range coordinates.
         final int tile = TileAnimation.tileAt(1, tx, ty);
-        // Tile ids of 255 or more have no nibbleBuffer entry. They are treated as blocked only when
+        // Tile ids of 255 or more have no tileFlags entry. They are treated as blocked only when
         // the query passes flags == 0, and as clear for every non-zero mask, so the table is never
         // indexed past its end.
         if (tile >= 255) {
             return flags == 0;
         }
-        return (GameState.nibbleBuffer[tile] & flags) != 0;
+        return (GameState.tileFlags[tile] & flags) != 0;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class GameFlow {
                     // stored record lacks keeps its default value.
                     MenuScreens.resetSaveData();
                     MenuScreens.readSaveData();
-                    GameState.loadLevel("/1", 0, 1);
+                    GameState.loadStrings("/1", 0, 1);
                     GameState.encoding = "UTF-8";
                     // Only two image slots exist. Every later use of images reads index 0.
                     GameState.images = new Image[2];
@@ -48,12 +48,12 @@ public final class GameFlow {
                     // loader clearing textBoxes[13]).
                     GameState.textBoxes = new TextBox[14];
                     MenuScreens.setSoundFlag(false);
-                    GameState.dirty = false;
+                    GameState.pauseRequested = false;
                 }
                 if (v == 1) {
                     // Entering state 1 finishes in the same frame: the first update immediately
                     // queues state 2.
-                    ScreenController.queueCommand(2);
+                    ScreenController.requestState(2);
                     return;
                 }
                 return;
@@ -76,15 +76,15 @@ public final class GameFlow {
                     // consumePending reports a pending command. loadingType 0 selects the
                     // system-pack loading sequence in state 4.
                     if (GameState.stateTime > 4000 + 1500 && !ScreenController.consumePending()) {
-                        GameState.transition = 3;
+                        GameState.targetState = 3;
                         GameState.loadingType = 0;
-                        ScreenController.queueCommand(4);
+                        ScreenController.requestState(4);
                     }
-                    // showLoading fires only once, on the first frame after more than one frame
-                    // delta has passed. introSent prevents a repeat.
-                    if (GameState.stateTime > GameState.frameDelta + 1 && !GameState.introSent) {
-                        screen.showLoading();
-                        GameState.introSent = true;
+                    // loadFonts fires only once, on the first frame after more than one frame
+                    // delta has passed. fontsLoaded prevents a repeat.
+                    if (GameState.stateTime > GameState.frameDelta + 1 && !GameState.fontsLoaded) {
+                        screen.loadFonts();
+                        GameState.fontsLoaded = true;
                     }
                 }
                 if (v != 2) {
@@ -113,10 +113,10 @@ public final class GameFlow {
                     // width of 210 (240 - 30) is computed once per string.
                     if (GameState.dialogId != 33) {
                         GameState.dialogId = 33;
-                        GameState.text = GameState.getString(27);
-                        GameState.textBoxes[3].setText((GameState.text), (short[]) null);
+                        GameState.introText = GameState.getString(27);
+                        GameState.textBoxes[3].setText((GameState.introText), (short[]) null);
                         GameState.textWidth = GameState.textBoxes[3].measureText();
-                        GameState.textIndices = GameState.textBoxes[3].wrapLines(GameState.text, 240 - 30);
+                        GameState.introLineBreaks = GameState.textBoxes[3].wrapLines(GameState.introText, 240 - 30);
                     }
                     GameState.textBoxes[12].draw(GameState.screenGraphics, 0, 120, ScreenLayout.introLogoY, 0, 0, 0);
                     GameState.textBoxes[3].setAlignment(1);
@@ -129,7 +129,7 @@ public final class GameFlow {
                     GameState.textBoxes[3].anchorX = 2;
                     // 9999 is passed as the character limit, so the whole text is drawn with no
                     // typewriter cut-off.
-                    GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.text, GameState.textIndices, ScreenLayout.introTextX, ScreenLayout.introTextY, 0, 9999, 3, -1);
+                    GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.introText, GameState.introLineBreaks, ScreenLayout.introTextX, ScreenLayout.introTextY, 0, 9999, 3, -1);
                 }
                 return;
             }
@@ -160,7 +160,7 @@ public final class GameFlow {
                     }
                     final int key = GameState.pollKey();
                     if (key == 5 || key == 11) {
-                        ScreenController.queueCommand(6);
+                        ScreenController.requestState(6);
                     }
                 }
                 if (v == 2) {
@@ -237,7 +237,7 @@ public final class GameFlow {
                                 GameState.statusText = "COMMON TEXT --";
                                 try {
                                     // Load the common text
-                                    GameState.loadLevel("/" + GameState.getPath(GameState.saveData[0]), 1);
+                                    GameState.loadStrings("/" + GameState.getPath(GameState.saveData[0]), 1);
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -272,19 +272,19 @@ public final class GameFlow {
                                 GameState.releaseCache();
 
                                 // Create some effects and effect animations
-                                GameState.playerAnim = new TileAnimation(GameState.textBoxes[5], 120, 160);
+                                GameState.menuAnim = new TileAnimation(GameState.textBoxes[5], 120, 160);
                                 GameState.effectA = new TileAnimation(GameState.textBoxes[5], 120, 160);
                                 GameState.effectA.play(15, -1);
                                 GameState.effectB = new TileAnimation(GameState.textBoxes[5], 120, 160);
                                 GameState.effectB.play(20, -1);
-                                GameState.effectC = new TileAnimation(GameState.textBoxes[5], 120, 160);
+                                GameState.levelScrollAnim = new TileAnimation(GameState.textBoxes[5], 120, 160);
                                 GameState.effectD = new TileAnimation(GameState.textBoxes[5], 0, 0);
                                 GameState.effectD.play(11, -1);
                                 break;
                             case 5:
                                 GameState.statusText = "-- LOAD SOUND ENGINE --";
                                 try {
-                                    GameState.loadSound("/0");
+                                    GameState.loadSounds("/0");
                                     SoundManager.currentSoundIndex = -1;
                                     // Exactly 37 clip slots. This count has to match the loop
                                     // below and the indices preloaded by the default case.
@@ -360,9 +360,9 @@ public final class GameFlow {
                             case 1:
                             {
                                 GameState.loadResource("/7");
-                                // The level sprite sheet is chosen by levelIds[levelIndex] and
+                                // The level sprite sheet is chosen by levelSheetChunks[levelIndex] and
                                 // must be created before the cache is released.
-                                GameState.sheetBox = GameState.createTextBox(GameState.levelIds[GameState.levelIndex], 1, true, false);
+                                GameState.sheetBox = GameState.createTextBox(GameState.levelSheetChunks[GameState.levelIndex], 1, true, false);
                                 GameState.sheetBox.setAlignment(0);
                                 new StringBuffer().append("Gamelevel is ").append(GameState.levelIndex);
                                 GameState.releaseCache();
@@ -413,8 +413,8 @@ public final class GameFlow {
                                 GameState.releaseCache();
                                 break;
                             case 5:
-                                GameState.loadingAnim = new TileAnimation(GameState.textBoxes[4], ViewLayout.centerX, 70);
-                                GameState.loadingAnim.play(29, -1);
+                                GameState.upgradeAnim = new TileAnimation(GameState.textBoxes[4], ViewLayout.centerX, 70);
+                                GameState.upgradeAnim.play(29, -1);
                                 break;
                             case 6:
                                 // Step 6 is the first object-sprite step (index 0). Steps 7–48 are
@@ -477,7 +477,7 @@ public final class GameFlow {
                                 GameState.currentScore = GameState.storedScore;
                                 // Indoor levels always start with 3 lives. Other levels take the
                                 // lives stored in saveData[36].
-                                if (GameState.indoor) {
+                                if (GameState.fromLevelSelect) {
                                     Actor.lives = 3;
                                 }
                                 else {
@@ -492,7 +492,7 @@ public final class GameFlow {
                                     // The level time limit is looked up through levelIndexOf, not
                                     // levelIndex directly. A failure is swallowed, but the actor
                                     // slots and the first cinematic are still set up.
-                                    GameState.loadLevel("/" + GameState.getPath(GameState.saveData[0]), 1, GameState.levelTimes[GameState.levelIndexOf(GameState.levelIndex)]);
+                                    GameState.loadStrings("/" + GameState.getPath(GameState.saveData[0]), 1, GameState.levelTextChunks[GameState.levelIndexOf(GameState.levelIndex)]);
                                 }
                                 catch (Exception e10) { }
                                 GameState.actorSlots = new Actor[8];
@@ -547,14 +547,14 @@ public final class GameFlow {
                             }
                         }
                     } else if (GameState.loadPhase == 2 || GameState.loadPhase == 3) {
-                        // b is set when the unload was triggered by transition 6 or 27. Those
+                        // b is set when the unload was triggered by targetState 6 or 27. Those
                         // return to the menu, so the splash is reloaded and returnToMenu is
                         // flagged.
                         boolean b = false;
-                        if (GameState.transition == 6) {
+                        if (GameState.targetState == 6) {
                             b = true;
                         }
-                        if (GameState.transition == 27) {
+                        if (GameState.targetState == 27) {
                             b = true;
                         }
                         switch (GameState.loadStep) {
@@ -574,7 +574,7 @@ public final class GameFlow {
                             case 1:
                                 GameState.statusText = "SPRITES --";
                                 ObjectBehavior.releaseAssets();
-                                GameState.loadingAnim = null;
+                                GameState.upgradeAnim = null;
                                 break;
                             case 2:
                                 GameState.statusText = "TILESETS --";
@@ -598,8 +598,8 @@ public final class GameFlow {
                                 break;
                             case 3:
                                 if (b) {
-                                    GameState.dirty = false;
-                                    GameState.pendingVisual = true;
+                                    GameState.pauseRequested = false;
+                                    GameState.menuMusicPending = true;
                                     GameState.returnToMenu = true;
                                     break;
                                 }
@@ -630,7 +630,7 @@ public final class GameFlow {
                                 if (GameState.textBoxes[2] == null) {
                                     GameState.loadResource("/2");
                                     GameState.textBoxes[2] = GameState.createTextBox(1, 7, false, false);
-                                    final short[] mapping = (short[]) GameState.readObject(0);
+                                    final short[] mapping = (short[]) GameState.readShorts(0);
                                     GameState.textBoxes[2].setMapping(mapping);
                                     GameState.textBoxes[2].setMode(2);
                                     GameState.releaseCache();
@@ -664,7 +664,7 @@ public final class GameFlow {
                 if (v != 2 || !GameState.loaderVisible) {
                     return;
                 }
-                GameState.clearArea(0, 0, 240, 320);
+                GameState.setScreenClip(0, 0, 240, 320);
                 if (GameState.clearBackground || GameState.forceRedraw) {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
@@ -675,8 +675,8 @@ public final class GameFlow {
                     GameState.fillRect(0, 0, 240, 320);
                     // The level title and its description are indexed through
                     // levelIndexOf(levelIndex). The description string id is offset by 144.
-                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), 120, 27, 3, true);
-                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getString(144 + GameState.levelNameIndex[GameState.levelIndexOf(GameState.levelIndex)]), ViewLayout.lineWidth), 127, 170, 3);
+                    GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(GameState.levelNameIds[GameState.levelIndexOf(GameState.levelIndex)]), 120, 27, 3, true);
+                    ScreenController.drawText(3, 0, GameState.textBoxes[3].wrapText(GameState.getString(144 + GameState.levelNameIds[GameState.levelIndexOf(GameState.levelIndex)]), ViewLayout.lineWidth), 127, 170, 3);
 
                     if (GameState.loadActive && GameState.loadDone && (System.currentTimeMillis() & 256L) != 0x0L) {
                         ScreenController.drawText(3, 0, GameState.getString(24), 110, 270, 17);
@@ -716,9 +716,9 @@ public final class GameFlow {
                     int n20 = 16743201;
                     int n21 = 16766243;
                     final int n22 = 30 + (barWidth - 42 - 1);
-                    GameState.clearArea(31, 304, 177, 12);
+                    GameState.setScreenClip(31, 304, 177, 12);
                     MenuScreens.fillColorRect(n22, 305, 41, 10, n20, n21, 8, 1);
-                    GameState.clearArea(0, 0, 240, 320);
+                    GameState.setScreenClip(0, 0, 240, 320);
                 }
                 return;
             }
@@ -728,9 +728,9 @@ public final class GameFlow {
                     ScreenController.handleInput();
                     ScreenController.setPrompts(-1, 0, false);
 
-                    if (GameState.pendingVisual) {
+                    if (GameState.menuMusicPending) {
                         MenuScreens.playSound(0, true);
-                        GameState.pendingVisual = false;
+                        GameState.menuMusicPending = false;
                     }
 
                     GameState.inputMode = 1;
@@ -760,7 +760,7 @@ public final class GameFlow {
                 }
                 if (v == 3) {
                     // The menu cursor is kept on exit so the menu can be restored later.
-                    GameState.stateVars[0] = GameState.cursor;
+                    GameState.menuCursors[0] = GameState.cursor;
                 }
                 if (v == 1) {
                     if (GameState.actionPending) {
@@ -809,43 +809,43 @@ public final class GameFlow {
                             // and 2 only re-runs handleInput.
                             GameState.levelIndex = GameState.levelMap[8];
                             SoundManager.stopSound();
-                            GameState.transition = 14;
+                            GameState.targetState = 14;
                             GameState.loadingType = 1;
-                            ScreenController.queueCommand(4);
+                            ScreenController.requestState(4);
                         }
                         else if (GameState.actionId == 375 && GameState.actionArg == 0) {
                             GameState.levelIndex = 9;
                             SoundManager.stopSound();
-                            GameState.transition = 14;
+                            GameState.targetState = 14;
                             GameState.loadingType = 1;
-                            ScreenController.queueCommand(4);
+                            ScreenController.requestState(4);
                         }
                         if (GameState.actionId == 375 && GameState.actionArg == 2) {
                             ScreenController.handleInput();
                         }
                     } else {
-                        if (GameState.isBusy()) {
+                        if (GameState.isDialogOpen()) {
                             return;
                         }
                         moveSelection();
-                        if (GameState.getMapFlag() == -1 && GameState.exitPending) {
-                            GameState.exitPending = false;
-                            GameState.resetLevel();
+                        if (GameState.firstHeldKey() == -1 && GameState.dialogJustClosed) {
+                            GameState.dialogJustClosed = false;
+                            GameState.clearKeys();
                         }
                         final int key3 = GameState.pollKey();
-                        if ((key3 == 18 || key3 == 5 || key3 == 11) && !GameState.exitPending) {
+                        if ((key3 == 18 || key3 == 5 || key3 == 11) && !GameState.dialogJustClosed) {
                             // Selection is accepted only while the menu idle animation (frame 9)
                             // is showing, so nothing can be picked while a transition animation is
                             // running.
-                            if (GameState.playerAnim.frameIndex != 9) {
+                            if (GameState.menuAnim.frameIndex != 9) {
                                 return;
                             }
                             MenuScreens.playSound(11, false);
-                            // The low 28 bits of itemFlags hold the item id. The top bit marks
+                            // The low 28 bits of menuItems hold the item id. The top bit marks
                             // entries that moveSelection skips.
-                            if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 33) {
-                                GameState.stateVars[0] = GameState.cursor;
-                                GameState.indoor = false;
+                            if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 33) {
+                                GameState.menuCursors[0] = GameState.cursor;
+                                GameState.fromLevelSelect = false;
 
                                 // With saveData[9] == 0 there is no saved progress, so the
                                 // new-game intro dialog (375) opens directly. Otherwise dialog 71
@@ -859,76 +859,76 @@ public final class GameFlow {
                                     ScreenController.showDialog(71, 0, true);
                                 }
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 77) {
-                                GameState.indoor = false;
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 77) {
+                                GameState.fromLevelSelect = false;
                                 // The level to continue comes from levelMap indexed by the saved
                                 // progress. Level 7 is sent to 6 instead.
                                 if ((GameState.levelIndex = GameState.levelMap[GameState.saveData[9]]) == 7) {
                                     GameState.levelIndex = 6;
                                 }
                                 SoundManager.stopSound();
-                                GameState.enterLevel((long) GameState.levelId);
-                                GameState.transition = 14;
+                                GameState.seedRandom((long) GameState.levelId);
+                                GameState.targetState = 14;
                                 GameState.loadingType = 1;
-                                ScreenController.queueCommand(4);
+                                ScreenController.requestState(4);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 49 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 50 || (GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 51) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 49 || (GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 50 || (GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 51) {
                                 SoundManager.stopSound();
                                 GameState.cursorMode = 1;
                                 MenuScreens.writeSaveData();
-                                ScreenController.queueCommand(27);
+                                ScreenController.requestState(27);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 45) {
-                                GameState.indoor = true;
-                                GameState.stateVars[6] = 0;
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 45) {
+                                GameState.fromLevelSelect = true;
+                                GameState.menuCursors[6] = 0;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 7;
+                                GameState.targetState = 7;
                                 // Animation 10 played once starts the menu exit. The target state
-                                // in transition is applied after the animation finishes.
-                                GameState.playerAnim.play(10, 1);
+                                // in targetState is applied after the animation finishes.
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 38) {
-                                GameState.stateVars[2] = 0;
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 38) {
+                                GameState.menuCursors[2] = 0;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 8;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 8;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 333) {
-                                GameState.stateVars[9] = 0;
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 333) {
+                                GameState.menuCursors[9] = 0;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 23;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 23;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 39) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 39) {
                                 GameState.openedFromMenu = true;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 24;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 24;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 41) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 41) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 15;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 15;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 43) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 43) {
                                 GameState.transitionStyle = 5;
                                 ScreenController.showDialog(25, 0, true);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 44) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 44) {
                                 SoundManager.stopSound();
-                                GameState.transition = 18;
+                                GameState.targetState = 18;
                                 GameState.loadingType = 1;
-                                ScreenController.queueCommand(4);
+                                ScreenController.requestState(4);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 46) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 46) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 13;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 13;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 47) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 47) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 21;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 21;
+                                GameState.menuAnim.play(10, 1);
                             }
                         }
                     }
@@ -943,20 +943,20 @@ public final class GameFlow {
                     if (GameState.needsRedraw || b3 || GameState.forceRedraw) {
                         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                         if (!GameState.hudHidden) {
-                            GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                            if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                                GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
+                            GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                            if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                                GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                             }
                         }
                         if (GameState.forceRedraw) {
                             // On a forced redraw the overlay is drawn with the idle frame 9, and
                             // the running animation frame is then restored. The animation state is
                             // left unchanged, but the overlay is complete.
-                            int n14 = GameState.playerAnim.frameIndex;
-                            GameState.playerAnim.play(9, -1);
-                            GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
-                            GameState.playerAnim.play(n14, -1);
+                            int n14 = GameState.menuAnim.frameIndex;
+                            GameState.menuAnim.play(9, -1);
+                            GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                            GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
+                            GameState.menuAnim.play(n14, -1);
                         }
                         GameState.needsRedraw = false;
                     }
@@ -969,13 +969,13 @@ public final class GameFlow {
             }
             case 8: {
                 if (v == 0) {
-                    GameState.setupMenu(2, GameState.menuItemsA, 7, 0);
+                    GameState.setupMenu(2, GameState.optionsMenuItems, 7, 0);
                     ScreenController.setPrompts(2, 0, false);
                     GameState.inputMode = 1;
                     GameState.needsRedraw = true;
                 }
                 if (v == 3) {
-                    GameState.stateVars[2] = GameState.cursor;
+                    GameState.menuCursors[2] = GameState.cursor;
                 }
                 if (v == 1) {
                     if (GameState.actionPending) {
@@ -1013,29 +1013,29 @@ public final class GameFlow {
                             if (key4 == 19) {
                                 MenuScreens.playSound(11, false);
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 6;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 6;
+                                GameState.menuAnim.play(10, 1);
                             }
                         } else {
                             MenuScreens.playSound(11, false);
-                            if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
-                                // stateVars[3] is 0 when sound is active and 1 otherwise. The
+                            if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 14) {
+                                // menuCursors[3] is 0 when sound is active and 1 otherwise. The
                                 // sound menu uses it as its starting selection.
-                                GameState.stateVars[3] = (MenuScreens.isSoundOn() ? 0 : 1);
+                                GameState.menuCursors[3] = (MenuScreens.isSoundOn() ? 0 : 1);
                                 GameState.dialogId = 1;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 9;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 9;
+                                GameState.menuAnim.play(10, 1);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 66) {
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 66) {
                                 GameState.transitionStyle = 5;
                                 ScreenController.showDialog(69, 0, true);
                             }
-                            else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 21) {
-                                GameState.stateVars[10] = GameState.hasItem ? 1 : 0;
+                            else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 21) {
+                                GameState.menuCursors[10] = GameState.hardMode ? 1 : 0;
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 26;
-                                GameState.playerAnim.play(10, 1);
+                                GameState.targetState = 26;
+                                GameState.menuAnim.play(10, 1);
                                 GameState.optionChanged = true;
                             }
                         }
@@ -1045,21 +1045,21 @@ public final class GameFlow {
                 if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     if (!GameState.hudHidden && !GameState.actionPending) {
-                        GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
+                        GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.labelY, 3, true);
-                        if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                            GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
+                        if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                            GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                         }
-                        GameState.clearArea(0, 0, 240, 320);
+                        GameState.setScreenClip(0, 0, 240, 320);
                     } else {
                         ScreenController.drawDialog(GameState.screenGraphics);
                     }
                     if (GameState.forceRedraw) {
-                        int n14 = GameState.playerAnim.frameIndex;
-                        GameState.playerAnim.play(9, -1);
-                        GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
-                        GameState.playerAnim.play(n14, -1);
+                        int n14 = GameState.menuAnim.frameIndex;
+                        GameState.menuAnim.play(9, -1);
+                        GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                        GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
+                        GameState.menuAnim.play(n14, -1);
                     }
                     GameState.needsRedraw = false;
                 }
@@ -1067,7 +1067,7 @@ public final class GameFlow {
             }
             case 9: {
                 if (v == 0) {
-                    GameState.setupMenu(3, GameState.menuItemsB, 7, 0);
+                    GameState.setupMenu(3, GameState.soundMenuItems, 7, 0);
                     ScreenController.setPrompts(2, 0, false);
                     GameState.inputMode = 1;
                     GameState.needsRedraw = true;
@@ -1082,17 +1082,17 @@ public final class GameFlow {
                         if (key4 == 19) {
                             flushInputAlt();
                             GameState.transitionStyle = 4;
-                            GameState.transition = 8;
-                            GameState.playerAnim.play(10, 1);
+                            GameState.targetState = 8;
+                            GameState.menuAnim.play(10, 1);
                         }
                     } else {
-                        if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 19) {
+                        if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 19) {
                             // Sound toggling applies only when dialogId is 1, the value the
                             // options menu sets before opening this menu.
                             switch (GameState.dialogId) {
                                 case 1: {
                                     MenuScreens.setSoundFlag(true);
-                                    GameState.setSwitch(1, 1);
+                                    GameState.setSaveByte(1, 1);
                                     MenuScreens.playSound(0, true);
                                     break;
                                 }
@@ -1100,12 +1100,12 @@ public final class GameFlow {
                                     break;
                             }
                         }
-                        else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 20) {
+                        else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 20) {
                             switch (GameState.dialogId) {
                                 case 1: {
                                     SoundManager.stopSound();
                                     MenuScreens.setSoundFlag(false);
-                                    GameState.setSwitch(1, 0);
+                                    GameState.setSaveByte(1, 0);
                                     break;
                                 }
                                 default:
@@ -1114,18 +1114,18 @@ public final class GameFlow {
                         }
                         MenuScreens.playSound(11, false);
                         GameState.transitionStyle = 4;
-                        GameState.transition = 8;
-                        GameState.playerAnim.play(10, 1);
+                        GameState.targetState = 8;
+                        GameState.menuAnim.play(10, 1);
                     }
                     GameState.updateInput(true);
                 }
                 if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
-                    GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                    if (GameState.playerAnim.frameIndex == 9 || (GameState.playerAnim.frameIndex == 8 && GameState.playerAnim.cellIndex > 3)) {
-                        GameState.drawSelector(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
+                    GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                    if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                        GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                     }
-                    GameState.clearArea(0, 0, 240, 320);
+                    GameState.setScreenClip(0, 0, 240, 320);
                     switch (GameState.dialogId) {
                         case 1: {
                             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.labelY, 3, true);
@@ -1146,9 +1146,9 @@ public final class GameFlow {
                         Thread.sleep(250L);
                     } catch (Exception e) {
                     }
-                    GameState.resetLevel();
+                    GameState.clearKeys();
                     GameState.setupMenu(4, GameState.pauseMenuItems, 3, 2);
-                    GameState.playerAnim.play(17, 1);
+                    GameState.menuAnim.play(17, 1);
                     ScreenController.setPrompts(2, 0, false);
                     SoundManager.stopSound();
                     SoundManager.stopSound();
@@ -1159,7 +1159,7 @@ public final class GameFlow {
                     GameState.resumeTimer = 0;
                 }
                 if (v == 3) {
-                    GameState.stateVars[4] = 0;
+                    GameState.menuCursors[4] = 0;
                 }
                 if (v == 1) {
                     if (GameState.actionPending) {
@@ -1167,12 +1167,12 @@ public final class GameFlow {
                         GameState.inputMode = 1;
                         if (GameState.actionId == 80 && GameState.actionArg == 1) {
                             GameState.loadingType = 2;
-                            GameState.transition = 6;
+                            GameState.targetState = 6;
                             GameState.gameRunning = false;
-                            ScreenController.queueCommand(4);
-                            GameState.playerAnim.play(10, 1);
+                            ScreenController.requestState(4);
+                            GameState.menuAnim.play(10, 1);
                             // This break leaves the state switch, so updateInput is skipped on
-                            // this frame. loadingType 2 with transition 6 unloads the level back
+                            // this frame. loadingType 2 with targetState 6 unloads the level back
                             // to the menu.
                             break;
                         }
@@ -1187,30 +1187,30 @@ public final class GameFlow {
                             if (key == 19) {
                                 flushInputAlt();
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 14;
-                                GameState.playerAnim.play(19, 1);
+                                GameState.targetState = 14;
+                                GameState.menuAnim.play(19, 1);
                                 GameState.pauseEntered = true;
                             }
                         } else {
                             flushInput();
-                            if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 78) {
+                            if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 78) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 14;
-                                GameState.playerAnim.play(19, 1);
-                            } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
+                                GameState.targetState = 14;
+                                GameState.menuAnim.play(19, 1);
+                            } else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 14) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 12;
-                                GameState.stateVars[3] = MenuScreens.isSoundOn() ? 0 : 1;
-                                GameState.playerAnim.play(19, 1);
-                            } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 39) {
+                                GameState.targetState = 12;
+                                GameState.menuCursors[3] = MenuScreens.isSoundOn() ? 0 : 1;
+                                GameState.menuAnim.play(19, 1);
+                            } else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 39) {
                                 GameState.transitionStyle = 4;
-                                GameState.transition = 24;
+                                GameState.targetState = 24;
                                 GameState.openedFromMenu = false;
-                                GameState.playerAnim.play(19, 1);
-                            } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 31) {
+                                GameState.menuAnim.play(19, 1);
+                            } else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 31) {
                                 GameState.transitionStyle = 5;
                                 ScreenController.showDialog(80, 0, true);
-                            } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 43) {
+                            } else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 43) {
                                 GameState.transitionStyle = 5;
                                 ScreenController.showDialog(25, 0, true);
                             }
@@ -1222,22 +1222,22 @@ public final class GameFlow {
                     if (!GameState.hudHidden) {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
-                        GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                        if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
+                        GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                        if (GameState.menuAnim.frameIndex == 18 || (GameState.menuAnim.frameIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
                             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                             screen.drawMenu();
                         }
-                        GameState.clearArea(0, 0, 240, 320);
+                        GameState.setScreenClip(0, 0, 240, 320);
                     }
                     if (GameState.forceRedraw) {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
-                        int n14 = GameState.playerAnim.frameIndex;
-                        GameState.playerAnim.play(18, -1);
-                        GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
+                        int n14 = GameState.menuAnim.frameIndex;
+                        GameState.menuAnim.play(18, -1);
+                        GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                         screen.drawMenu();
-                        GameState.playerAnim.play(n14, -1);
+                        GameState.menuAnim.play(n14, -1);
                     }
                     GameState.needsRedraw = false;
                 }
@@ -1245,7 +1245,7 @@ public final class GameFlow {
             }
             case 11: {
                 if (v == 0) {
-                    GameState.setupMenu(2, GameState.menuItemsA, 3, 2);
+                    GameState.setupMenu(2, GameState.optionsMenuItems, 3, 2);
                     // The in-game options menu reuses menu A without the reset (66) and item 21
                     // entries.
                     ScreenController.removeItem(66, true);
@@ -1257,7 +1257,7 @@ public final class GameFlow {
                     GameState.needsRedraw = true;
                 }
                 if (v == 3) {
-                    GameState.stateVars[2] = GameState.cursor;
+                    GameState.menuCursors[2] = GameState.cursor;
                 }
                 if (v == 1) {
                     moveSelection();
@@ -1266,17 +1266,17 @@ public final class GameFlow {
                         if (key == 19) {
                             flushInputAlt();
                             GameState.transitionStyle = 4;
-                            GameState.transition = 10;
-                            GameState.playerAnim.play(19, 1);
+                            GameState.targetState = 10;
+                            GameState.menuAnim.play(19, 1);
                         }
                     } else {
                         flushInput();
-                        if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 14) {
-                            GameState.stateVars[3] = MenuScreens.isSoundOn() ? 0 : 1;
+                        if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 14) {
+                            GameState.menuCursors[3] = MenuScreens.isSoundOn() ? 0 : 1;
                             GameState.dialogId = 1;
                             GameState.transitionStyle = 4;
-                            GameState.transition = 12;
-                            GameState.playerAnim.play(19, 1);
+                            GameState.targetState = 12;
+                            GameState.menuAnim.play(19, 1);
                         }
                     }
                     GameState.updateInput(true);
@@ -1284,19 +1284,19 @@ public final class GameFlow {
                 if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
-                    GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
-                    if (GameState.playerAnim.frameIndex == 18 || (GameState.playerAnim.frameIndex == 17 && GameState.playerAnim.cellIndex > 0)) {
+                    GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
+                    if (GameState.menuAnim.frameIndex == 18 || (GameState.menuAnim.frameIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.panelTop + 10, 3, true);
                         screen.drawMenu();
                     }
-                    GameState.clearArea(0, 0, 240, 320);
+                    GameState.setScreenClip(0, 0, 240, 320);
                     GameState.needsRedraw = false;
                 }
                 return;
             }
             case 12: {
                 if (v == 0) {
-                    GameState.setupMenu(3, GameState.menuItemsB, 3, 2);
+                    GameState.setupMenu(3, GameState.soundMenuItems, 3, 2);
                     ScreenController.setPrompts(2, 0, false);
                 }
                 if (v == 1) {
@@ -1306,32 +1306,32 @@ public final class GameFlow {
                         if (key == 19) {
                             flushInputAlt();
                             GameState.transitionStyle = 4;
-                            GameState.transition = 10;
-                            GameState.playerAnim.play(19, 1);
+                            GameState.targetState = 10;
+                            GameState.menuAnim.play(19, 1);
                         }
                     } else {
-                        if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 19) {
+                        if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 19) {
                             MenuScreens.setSoundFlag(true);
-                            GameState.setSwitch(1, 1);
-                        } else if ((GameState.itemFlags[GameState.cursor] & 0xFFFFFFF) == 20) {
+                            GameState.setSaveByte(1, 1);
+                        } else if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 20) {
                             SoundManager.stopSound();
                             MenuScreens.setSoundFlag(false);
-                            GameState.setSwitch(1, 0);
+                            GameState.setSaveByte(1, 0);
                         }
                         flushInput();
                         GameState.transitionStyle = 4;
-                        GameState.transition = 10;
-                        GameState.playerAnim.play(19, 1);
+                        GameState.targetState = 10;
+                        GameState.menuAnim.play(19, 1);
                     }
                     GameState.updateInput(true);
                 }
                 if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
-                    GameState.drawOverlay(GameState.screenGraphics, -2135944429, -1);
+                    GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                     GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(14), 120, ViewLayout.panelTop + 10, 3, true);
                     screen.drawMenu();
-                    GameState.clearArea(0, 0, 240, 320);
+                    GameState.setScreenClip(0, 0, 240, 320);
                     GameState.needsRedraw = false;
                 }
                 return;
@@ -1356,7 +1356,7 @@ public final class GameFlow {
                         GameState.musicId = GameState.levelMusic[GameState.levelIndex];
                     }
                     MenuScreens.playSound(GameState.musicId, true);
-                    GameState.dirty = false;
+                    GameState.pauseRequested = false;
                     Actor.paused = false;
                     GameState.activeData = GameState.pendingData;
                     if (GameState.promptEnabled && (GameState.promptType == 2 || GameState.promptType == 1 && GameState.promptStage == 2)) {
@@ -1371,15 +1371,15 @@ public final class GameFlow {
                 if (v == 1) {
                     GameState.updateGame();
                     final int key = GameState.pollKey();
-                    // Back (19), or a forced redraw while not already dirty, opens pause once.
-                    // dirty blocks a repeat until entry into state 14 clears it again.
-                    if ((key == 19 || GameState.forceRedraw && !GameState.dirty) && !GameState.inputLocked) {
-                        GameState.dirty = true;
+                    // Back (19), or a forced redraw while no pause is requested, opens pause once.
+                    // pauseRequested blocks a repeat until entry into state 14 clears it again.
+                    if ((key == 19 || GameState.forceRedraw && !GameState.pauseRequested) && !GameState.inputLocked) {
+                        GameState.pauseRequested = true;
                         pollSound();
                         pollSound();
-                        GameState.resetLevel();
-                        GameState.stateVars[4] = 0;
-                        ScreenController.queueCommand(10);
+                        GameState.clearKeys();
+                        GameState.menuCursors[4] = 0;
+                        ScreenController.requestState(10);
                     }
                     // While a transition is running, the view-mode key is ignored.
                     if (GameState.isTransitioning()) {
@@ -1463,46 +1463,46 @@ public final class GameFlow {
      */
     public static final void moveSelection() {
         if (GameState.marqueeWidth > 0) {
-            // pulse moves by 100 * frameDelta / 1024 per frame. For example, 50 ms gives 4. It
+            // marqueeOffset moves by 100 * frameDelta / 1024 per frame. For example, 50 ms gives 4. It
             // wraps to -100 after passing marqueeWidth + 100.
-            GameState.pulse += 100 * GameState.frameDelta >> 10;
-            if (GameState.pulse > GameState.marqueeWidth + 100) {
-                GameState.pulse = -100;
+            GameState.marqueeOffset += 100 * GameState.frameDelta >> 10;
+            if (GameState.marqueeOffset > GameState.marqueeWidth + 100) {
+                GameState.marqueeOffset = -100;
             }
             GameState.needsRedraw = true;
         }
         else {
-            GameState.pulse = 0;
+            GameState.marqueeOffset = 0;
         }
         // When the animation is a finished exit animation (10, 19, 23, 26, 29), or is 4 or 7, the
         // tab's intro animation is started again. Otherwise a finished intro is switched to the
         // tab's idle loop.
-        if (GameState.playerAnim.frameIndex != 4 && (GameState.playerAnim.frameIndex != 10 || !GameState.playerAnim.isFinished()) && (GameState.playerAnim.frameIndex != 19 || !GameState.playerAnim.isFinished()) && (GameState.playerAnim.frameIndex != 23 || !GameState.playerAnim.isFinished()) && GameState.playerAnim.frameIndex != 7 && (GameState.playerAnim.frameIndex != 26 || !GameState.playerAnim.isFinished()) && (GameState.playerAnim.frameIndex != 29 || !GameState.playerAnim.isFinished())) {
-            if (GameState.playerAnim.frameIndex == 2 || GameState.playerAnim.frameIndex == 8 || GameState.playerAnim.frameIndex == 5 || GameState.playerAnim.frameIndex == 21 || GameState.playerAnim.frameIndex == 17 || GameState.playerAnim.frameIndex == 24 || GameState.playerAnim.frameIndex == 27) {
-                if (GameState.playerAnim.isFinished()) {
+        if (GameState.menuAnim.frameIndex != 4 && (GameState.menuAnim.frameIndex != 10 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 19 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 23 || !GameState.menuAnim.isFinished()) && GameState.menuAnim.frameIndex != 7 && (GameState.menuAnim.frameIndex != 26 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 29 || !GameState.menuAnim.isFinished())) {
+            if (GameState.menuAnim.frameIndex == 2 || GameState.menuAnim.frameIndex == 8 || GameState.menuAnim.frameIndex == 5 || GameState.menuAnim.frameIndex == 21 || GameState.menuAnim.frameIndex == 17 || GameState.menuAnim.frameIndex == 24 || GameState.menuAnim.frameIndex == 27) {
+                if (GameState.menuAnim.isFinished()) {
                     switch (GameState.selectedTab) {
                         case 0: {
-                            GameState.playerAnim.play(9, -1);
+                            GameState.menuAnim.play(9, -1);
                             break;
                         }
                         case 1: {
-                            GameState.playerAnim.play(6, -1);
+                            GameState.menuAnim.play(6, -1);
                             break;
                         }
                         case 2: {
-                            GameState.playerAnim.play(18, -1);
+                            GameState.menuAnim.play(18, -1);
                             break;
                         }
                         case 3: {
-                            GameState.playerAnim.play(22, -1);
+                            GameState.menuAnim.play(22, -1);
                             break;
                         }
                         case 4: {
-                            GameState.playerAnim.play(25, -1);
+                            GameState.menuAnim.play(25, -1);
                             break;
                         }
                         case 5: {
-                            GameState.playerAnim.play(28, -1);
+                            GameState.menuAnim.play(28, -1);
                             break;
                         }
                     }
@@ -1516,31 +1516,31 @@ public final class GameFlow {
                     // On the first tab, intro animation 2 is used instead of 8 while the last
                     // action was dialog 375.
                     if (GameState.actionId == 375) {
-                        GameState.playerAnim.play(2, 1);
+                        GameState.menuAnim.play(2, 1);
                         break;
                     }
 
-                    GameState.playerAnim.play(8, 1);
+                    GameState.menuAnim.play(8, 1);
                     break;
                 }
                 case 1: {
-                    GameState.playerAnim.play(5, 1);
+                    GameState.menuAnim.play(5, 1);
                     break;
                 }
                 case 2: {
-                    GameState.playerAnim.play(17, 1);
+                    GameState.menuAnim.play(17, 1);
                     break;
                 }
                 case 3: {
-                    GameState.playerAnim.play(21, 1);
+                    GameState.menuAnim.play(21, 1);
                     break;
                 }
                 case 4: {
-                    GameState.playerAnim.play(24, 1);
+                    GameState.menuAnim.play(24, 1);
                     break;
                 }
                 case 5: {
-                    GameState.playerAnim.play(27, 1);
+                    GameState.menuAnim.play(27, 1);
                     break;
                 }
             }
@@ -1551,7 +1551,7 @@ public final class GameFlow {
             if (GameState.stateId != 24) {
                 MenuScreens.playSound(12, false);
             }
-            GameState.pulse = -100;
+            GameState.marqueeOffset = -100;
             // Skip entries whose top bit is set
             do {
                 // Moving up wraps from the first entry to the last, and scrolls so the last
@@ -1563,12 +1563,12 @@ public final class GameFlow {
                     GameState.cursor = GameState.itemCount - 1;
                     GameState.scrollOffset = (0 > GameState.itemCount - GameState.visibleRows) ? 0 : (GameState.itemCount - GameState.visibleRows);
                 }
-            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
+            } while ((GameState.menuItems[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
 
             GameState.needsRedraw = true;
         }
         if (((GameState.stateId != 7 && (n == 2 || n == 14)) || (GameState.stateId == 7 && (n == 4 || n == 12)))) {
-            GameState.pulse = -100;
+            GameState.marqueeOffset = -100;
             if (GameState.stateId != 24) {
                 MenuScreens.playSound(12, false);
             }
@@ -1581,7 +1581,7 @@ public final class GameFlow {
                 if (GameState.cursor == GameState.itemCount) {
                     GameState.cursor = (GameState.scrollOffset = 0);
                 }
-            } while ((GameState.itemFlags[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
+            } while ((GameState.menuItems[GameState.cursor] & Integer.MIN_VALUE) == Integer.MIN_VALUE && ++steps < GameState.itemCount);
             GameState.needsRedraw = true;
         }
     }
@@ -1674,7 +1674,7 @@ public final class GameFlow {
             final int fill = ((now - 1) % 1000 + 1) * 40 / 1000;
             int pulse = 1;
             if (i > 0) pulse = 3;
-            GameState.clearArea(0, 0, 240, 320);
+            GameState.setScreenClip(0, 0, 240, 320);
             // A full segment blinks white on bit 512 of the clock.
             final int back = (now >= 1000 && blink) ? 16777215 : 0;
             MenuScreens.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
@@ -1691,7 +1691,7 @@ public final class GameFlow {
                 GameState.screenGraphics.setColor(51666);
                 GameState.fillRect(baseX + 1, 39, fill - 42 - 2, 4);
                 final int tipX = baseX + (fill - 42 - 1);
-                GameState.clearArea(baseX + 1, 38, 40, 6);
+                GameState.setScreenClip(baseX + 1, 38, 40, 6);
                 MenuScreens.fillColorRect(tipX, 39, 41, 4, from, to, 8, pulse);
             }
             else
@@ -1700,7 +1700,7 @@ public final class GameFlow {
             }
             baseX = baseX + 40 + 3;
         }
-        GameState.clearArea(0, 0, 240, 320);
+        GameState.setScreenClip(0, 0, 240, 320);
     }
 
     static final void pollSound()
@@ -1725,16 +1725,16 @@ public final class GameFlow {
     static final void loadCinematics(final byte[] cinematicData) {
         GameState.totalTracks = 0;
         short n2 = 1;
-        GameState.cinematicOffsets = new short[GameState.cinematicCount = (cinematicData[0] & 0xFF)];
+        GameState.cinematicIds = new short[GameState.cinematicCount = (cinematicData[0] & 0xFF)];
         GameState.trackCounts = new byte[GameState.cinematicCount];
         new StringBuffer().append("_nCinematicsCount=").append(GameState.cinematicCount);
         for (int i = 0; i < GameState.cinematicCount; ++i) {
-            GameState.cinematicOffsets[i] = (short)((cinematicData[n2 + 1] & 0xFF) << 8 | (cinematicData[n2] & 0xFF));
+            GameState.cinematicIds[i] = (short)((cinematicData[n2 + 1] & 0xFF) << 8 | (cinematicData[n2] & 0xFF));
 
             n2 += 2;
             final byte[] trackCounts = GameState.trackCounts;
             trackCounts[i] = cinematicData[n2++];
-            // trackPos temporarily holds the total number of tracks across all cinematics. Every
+            // totalTracks holds the total number of tracks across all cinematics. Every
             // per-track array is sized by it.
             GameState.totalTracks += GameState.trackCounts[i];
         }
@@ -1747,7 +1747,7 @@ public final class GameFlow {
         GameState.trackType = new byte[GameState.totalTracks];
         GameState.trackFlags = new byte[GameState.totalTracks];
         GameState.trackWait = new int[GameState.totalTracks];
-        GameState.trackEndPos = new int[GameState.totalTracks];
+        GameState.trackPos = new int[GameState.totalTracks];
         GameState.trackEnd = new int[GameState.totalTracks];
         GameState.trackTimer = new int[GameState.totalTracks];
         GameState.trackLoop = new int[GameState.totalTracks];
@@ -2014,10 +2014,10 @@ public final class GameFlow {
             }
 
         }
-        // trackEndPos skips the entry count. For a type-2 or type-3 track it points 6 bytes past
+        // trackPos skips the entry count. For a type-2 or type-3 track it points 6 bytes past
         // the start, and for other types 4 bytes past.
         n2 += 2;
-        GameState.trackEndPos[n] = n2;
+        GameState.trackPos[n] = n2;
 
         if (b)
         {
@@ -2050,7 +2050,7 @@ public final class GameFlow {
      */
     static final boolean stopCinematic(final int n, final int n2) {
         for (int i = 0; i < GameState.cinematicCount; ++i) {
-            if (GameState.cinematicOffsets[i] == n) {
+            if (GameState.cinematicIds[i] == n) {
                 final int n3 = i;
                 int j = 0;
                 // The first track of cinematic i is the sum of the track counts before it, since

@@ -18,14 +18,14 @@ public final class GameState extends Canvas implements Runnable
     static int previousState;
     static int stateTime;
     static int frameDelta;
-    static boolean commandPending;
-    static int pendingCommand;
-    static boolean resultReady;
+    static boolean stateRequested;
+    static int requestedState;
+    static boolean afterLoadPending;
     static boolean resultFlag;
-    static int resultCode = -1;
+    static int afterLoadState = -1;
     static int transitionStyle;
-    static int transition;
-    static TileAnimation playerAnim;
+    static int targetState;
+    static TileAnimation menuAnim;
     static boolean needsRedraw;
     static boolean forceRedraw;
     // Keys by game code: held now, held last frame, and pressed since the last frame.
@@ -71,7 +71,7 @@ public final class GameState extends Canvas implements Runnable
 
     // The open resource pack, the tag of the chunk read last, and the text loaded so far.
     static byte[] pack;
-    static int chunkSize;
+    static int chunkTag;
     static String encoding;
     static Hashtable strings = new Hashtable();
     static byte[] particleTable;
@@ -104,19 +104,19 @@ public final class GameState extends Canvas implements Runnable
 
     /**
      * Chunk i of a pack: a count, then a tag byte and a length for each chunk, then their data.
-     * Sets chunkSize to the tag; a chunk past the end is empty with tag 3.
+     * Sets chunkTag to the tag; a chunk past the end is empty with tag 3.
      */
     static byte[] chunkOf(byte[] p, int i) {
         int n = readShort(p, 0);
         if (i < 0 || i >= n) {
-            chunkSize = 3;
+            chunkTag = 3;
             return new byte[0];
         }
         int pos = 2 + n * 5;
         for (int k = 0; k < i; k++) {
             pos += readInt(p, 3 + k * 5);
         }
-        chunkSize = p[2 + i * 5];
+        chunkTag = p[2 + i * 5];
         byte[] b = new byte[readInt(p, 3 + i * 5)];
         System.arraycopy(p, pos, b, 0, b.length);
         return b;
@@ -137,7 +137,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * A chunk read as little-endian 16-bit values.
      */
-    static Object readObject(int i) {
+    static Object readShorts(int i) {
         byte[] b = readChunk(i);
         short[] values = new short[b.length / 2];
         for (int k = 0; k < values.length; k++) {
@@ -154,11 +154,11 @@ public final class GameState extends Canvas implements Runnable
      * Adds the strings of one chunk of a text pack: a count, then an id, a byte length and the
      * UTF-8 bytes of each string.
      */
-    static void loadLevel(String path, int chunk) {
+    static void loadStrings(String path, int chunk) {
         loadText(readFile(path), chunk);
     }
 
-    static void loadLevel(String path, int chunk, int levelChunk) {
+    static void loadStrings(String path, int chunk, int levelChunk) {
         byte[] p = readFile(path);
         loadText(p, chunk);
         loadText(p, levelChunk);
@@ -205,7 +205,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Fills the first thirteen sound slots from a pack.
      */
-    static void loadSound(String path) {
+    static void loadSounds(String path) {
         SoundManager.soundStreams = new ByteArrayInputStream[13];
         SoundManager.soundTypes = new int[13];
         for (int i = 0; i < 13; i++) {
@@ -227,10 +227,10 @@ public final class GameState extends Canvas implements Runnable
      * Builds both fonts from "/2" before the intro's text page: the big one with its character
      * mapping, and the small one.
      */
-    void showLoading() {
+    void loadFonts() {
         loadResource("/2");
         textBoxes[2] = createTextBox(1, 7, false, false);
-        textBoxes[2].setMapping((short[]) readObject(0));
+        textBoxes[2].setMapping((short[]) readShorts(0));
         textBoxes[3] = createTextBox(2, 7, false, false);
         releaseCache();
     }
@@ -244,7 +244,7 @@ public final class GameState extends Canvas implements Runnable
         setFullScreenMode(true);
         buffer = Image.createImage(screenWidth, screenHeight);
         screenGraphics = buffer.getGraphics();
-        ScreenController.queueCommand(1);
+        ScreenController.requestState(1);
         new Thread(this).start();
     }
 
@@ -259,7 +259,7 @@ public final class GameState extends Canvas implements Runnable
     static void pause() {
         paused = true;
         SoundManager.stopSound();
-        resetLevel();
+        clearKeys();
     }
 
     protected void showNotify() {
@@ -299,22 +299,22 @@ public final class GameState extends Canvas implements Runnable
         }
         currentKey = keysOut < keysIn ? keyQueue[keysOut++ & 15] : 0;
         screenGraphics.setClip(0, 0, screenWidth, screenHeight);
-        if (transitionStyle == 4 && stateId != 4 && stateId != 14 && playerAnim != null && playerAnim.isFinished()) {
-            int f = playerAnim.frameIndex;
+        if (transitionStyle == 4 && stateId != 4 && stateId != 14 && menuAnim != null && menuAnim.isFinished()) {
+            int f = menuAnim.frameIndex;
             if (f == 10 || f == 19 || f == 23 || f == 26 || f == 29) {
                 transitionStyle = 0;
-                ScreenController.queueCommand(transition);
+                ScreenController.requestState(targetState);
             }
         }
-        if (commandPending) {
-            commandPending = false;
+        if (stateRequested) {
+            stateRequested = false;
             GameFlow.updateState(this, 3);
             previousState = stateId;
-            stateId = pendingCommand;
+            stateId = requestedState;
             stateTime = 0;
             if (stateId == 4) {
-                resultCode = transition;
-                resultReady = resultFlag = true;
+                afterLoadState = targetState;
+                afterLoadPending = resultFlag = true;
             }
             GameFlow.updateState(this, 0);
         }
@@ -323,9 +323,9 @@ public final class GameState extends Canvas implements Runnable
         }
         stateTime += frameDelta;
         GameFlow.updateState(this, 1);
-        if (playerAnim != null) {
-            playerAnim.advance(frameDelta);
-            if (!playerAnim.isFinished()) {
+        if (menuAnim != null) {
+            menuAnim.advance(frameDelta);
+            if (!menuAnim.isFinished()) {
                 needsRedraw = true;
             }
         }
@@ -418,7 +418,7 @@ public final class GameState extends Canvas implements Runnable
         return keyWasHeld[key] || keyLatched[key];
     }
 
-    static int getMapFlag() {
+    static int firstHeldKey() {
         for (int i = 1; i < keyHeld.length; i++) {
             if (keyHeld[i]) {
                 return i;
@@ -430,7 +430,7 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Clears every key, held or pressed.
      */
-    static void resetLevel() {
+    static void clearKeys() {
         for (int i = 0; i < keyHeld.length; i++) {
             keyHeld[i] = keyWasHeld[i] = keyLatched[i] = false;
         }
@@ -465,20 +465,20 @@ public final class GameState extends Canvas implements Runnable
     static int blinkTimer;
     static Object cachedZone;
     static Object cameraFocus;
-    static int cameraMode;
+    static int transitionEffect;
     static Actor cameraTarget;
-    static int cameraTime;
+    static int transitionEffectTime;
     static int cameraX;
     static int cameraY;
     static int cinematicCount;
     static byte[] cinematicData;
-    static boolean cinematicFlag;
-    static short[] cinematicOffsets;
+    static boolean cinematicSkippable;
+    static short[] cinematicIds;
     static boolean clearBackground;
     static int clearCounter;
     static int comboCounter;
     // The slide kick's speed in px per 1024 ms, by weapon level.
-    static int[][] comboSpeeds = {{150}};
+    static int[][] slideSpeeds = {{150}};
     static int condValue1;
     static int condValue2;
     static boolean condition;
@@ -495,27 +495,27 @@ public final class GameState extends Canvas implements Runnable
     static boolean detailView;
     static boolean dialogCentered;
     static int dialogId;
-    static int dialogLine;
+    static int dialogChoice;
     static int dialogMode;
     static boolean dialogOpen;
     static int dialogScroll;
-    static int dialogStyle;
+    static int dialogLineCount;
     static String dialogText;
     static int difficultyLevel;
-    static boolean dirty;
+    static boolean pauseRequested;
     static TileAnimation effectA;
     static TileAnimation effectB;
-    static TileAnimation effectC;
+    static TileAnimation levelScrollAnim;
     static TileAnimation effectD;
     static long elapsed;
     static int eventCounter;
     static boolean eventHandled;
     static boolean eventTriggered;
-    static boolean exitPending;
+    static boolean dialogJustClosed;
     static int firstTrack;
     static boolean flagB;
-    static boolean flagJ;
-    static boolean flagK;
+    static boolean flightForced;
+    static boolean focusEnabled;
     static boolean flagL;
     static boolean flagM;
     static boolean flagZ;
@@ -525,7 +525,7 @@ public final class GameState extends Canvas implements Runnable
     static int focusId;
     static boolean fromExtras;
     static boolean gameRunning;
-    static int gameStateId;
+    static int cinematicSerial;
     static boolean hasFocus;
     static boolean hasInput;
     static int hudFlag;
@@ -533,11 +533,11 @@ public final class GameState extends Canvas implements Runnable
     static int hudValue;
     static Image[] images;
     static boolean inGame;
-    static boolean indoor;
+    static boolean fromLevelSelect;
     static boolean inputLocked;
     static int inputMode;
     static boolean introPending;
-    static boolean introSent;
+    static boolean fontsLoaded;
     static boolean isSlamming;
     static int lastLevel;
     static int lastSelected;
@@ -556,13 +556,13 @@ public final class GameState extends Canvas implements Runnable
     static int loadStep;
     static int loadStepCount;
     static boolean loaderVisible;
-    static TileAnimation loadingAnim;
+    static TileAnimation upgradeAnim;
     static int loadingType;
-    static int maxA;
-    static int maxB;
-    static int maxC;
-    static int maxD;
-    static boolean menuOpen;
+    static int loadedScore;
+    static int loadedItems;
+    static int loadedBonus;
+    static int loadedPower;
+    static boolean upgradesOpen;
     static int[] menuOrder;
     static int messageTicks;
     static int[] messages;
@@ -570,7 +570,7 @@ public final class GameState extends Canvas implements Runnable
     static int musicId;
     static boolean musicOn;
     static boolean needsRefresh;
-    static byte[] nibbleBuffer;
+    static byte[] tileFlags;
     static boolean openedFromMenu;
     static boolean optionChanged;
     static Actor orbitAnchor;
@@ -578,13 +578,13 @@ public final class GameState extends Canvas implements Runnable
     static TileAnimation particleB;
     static boolean pauseEntered;
     static int pauseFlag;
-    static int pendingBottom;
+    static int rightPrompt;
     static Object pendingCinematic;
     static Object pendingData;
     static boolean pendingFlag;
-    static int pendingTop;
+    static int leftPrompt;
     static int pendingValue;
-    static boolean pendingVisual;
+    static boolean menuMusicPending;
     static byte profile;
     static int progressMarker;
     static boolean promptEnabled;
@@ -613,9 +613,9 @@ public final class GameState extends Canvas implements Runnable
     static boolean skipPressed;
     static boolean skipRequested;
     static int slot;
-    static int slotA;
-    static int slotB;
-    static int slotC;
+    static int maxedItemsSlot;
+    static int maxedBonusSlot;
+    static int maxedPowerSlot;
     static int soundSlot;
     static int soundVolume;
     static String statusText;
@@ -626,9 +626,9 @@ public final class GameState extends Canvas implements Runnable
     static int targetScore;
     // The scripts' temp values (commands 104, 105, 112 and 119), indexed as the save data is.
     static int[] tempValues = new int[50];
-    static String text;
+    static String introText;
     static TextBox[] textBoxes;
-    static int[] textIndices;
+    static int[] introLineBreaks;
     static int textWidth;
     static long timeLimit;
     static int timer;
@@ -642,7 +642,7 @@ public final class GameState extends Canvas implements Runnable
     static int[] trackDx;
     static int[] trackDy;
     static int[] trackEnd;
-    static int[] trackEndPos;
+    static int[] trackPos;
     static byte[] trackFlags;
     static int[] trackLast;
     static int[] trackLoop;
@@ -667,15 +667,15 @@ public final class GameState extends Canvas implements Runnable
     static int zoneTimer;
     static int zoneWidth;
     // The upgrade points spent so far (script command 147 unlocks a bonus at 15).
-    static int countItems() {
+    static int spentPoints() {
         return currentItems + currentBonus + currentPower;
     }
     // The level select's panel, centred on the screen like the menus'.
-    static void drawBackground(int x, int y) {
-        drawOverlay(screenGraphics, 0x80B01313, -1);
+    static void drawLevelSelectPanel(int x, int y) {
+        drawMenuPanel(screenGraphics, 0x80B01313, -1);
     }
     // The id of the actor whose bubble shows text, or -1 (script command 111's portraits).
-    static int findActor(int text) {
+    static int findSpeaker(int text) {
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
             if (a.state == text) {
                 return a.id;
@@ -684,14 +684,14 @@ public final class GameState extends Canvas implements Runnable
         return -1;
     }
     // A slam (triggers 14 and 15) turns the dive key into a drop straight down.
-    static boolean isMenuActive() {
+    static boolean isSlamActive() {
         return isSlamming;
     }
     static boolean isPaused() {
         return paused;
     }
     // The number of bonuses unlocked so far.
-    static int nextIndex() {
+    static int unlockedCount() {
         int n = 0;
         for (int i = 0; i < 32; i++) {
             n += unlockMask >> i & 1;
@@ -699,7 +699,7 @@ public final class GameState extends Canvas implements Runnable
         return n;
     }
     // After a cinematic: its speech bubbles and its skip prompt go.
-    static void resetSomething() {
+    static void clearCinematicBubbles() {
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
             a.state = -1;
         }
@@ -727,7 +727,7 @@ public final class GameState extends Canvas implements Runnable
         unlockMask |= 1 << slot;
     }
 
-    // Drawing on the off-screen buffer in the colour set last; clearArea sets the clip.
+    // Drawing on the off-screen buffer in the colour set last; setScreenClip sets the clip.
     static void fillRect(int x, int y, int w, int h) {
         screenGraphics.fillRect(x, y, w, h);
     }
@@ -740,7 +740,7 @@ public final class GameState extends Canvas implements Runnable
         screenGraphics.drawRoundRect(x, y, w, h, arcW, arcH);
     }
 
-    static void clearArea(int x, int y, int w, int h) {
+    static void setScreenClip(int x, int y, int w, int h) {
         screenGraphics.setClip(x, y, w, h);
     }
 
@@ -753,25 +753,25 @@ public final class GameState extends Canvas implements Runnable
         int key = currentKey;
         currentKey = 0;
         if (dialogMode == 1 && isDirectionKey(key)) {
-            dialogLine ^= 1;
+            dialogChoice ^= 1;
             needsRedraw = true;
             MenuScreens.playSound(12, false);
         } else if (key == 5 || key == 11 || key == 18 || key == 19 && dialogMode == 1 && dialogCentered) {
             MenuScreens.playSound(11, false);
             if (dialogMode == 1) {
                 actionId = dialogId;
-                actionArg = key == 19 ? 2 : 1 - dialogLine;
+                actionArg = key == 19 ? 2 : 1 - dialogChoice;
                 actionPending = true;
             }
             dialogOpen = false;
             dialogMode = 0;
             hudHidden = false;
-            exitPending = true;
+            dialogJustClosed = true;
             needsRedraw = true;
         }
     }
 
-    static boolean isBusy() {
+    static boolean isDialogOpen() {
         return dialogOpen;
     }
 
@@ -784,24 +784,24 @@ public final class GameState extends Canvas implements Runnable
         dialogText = text;
         wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogWidth - 20);
         textBoxes[2].setText(wrappedText, null);
-        dialogStyle = TextBox.defaultStyle;
+        dialogLineCount = TextBox.defaultStyle;
         dialogOpen = true;
     }
 
     // The menus' items; each id is also the text id of its label.
-    static int[] bufferArray = {33, 77, 45, 38, 333, 39, 41, 49, 43};
-    static int[] menuItemsA = {14, 66, 21};
-    static int[] menuItemsB = {19, 20};
+    static int[] mainMenuItems = {33, 77, 45, 38, 333, 39, 41, 49, 43};
+    static int[] optionsMenuItems = {14, 66, 21};
+    static int[] soundMenuItems = {19, 20};
     static int[] pauseMenuItems = {78, 14, 39, 31, 43};
     // The cursor each menu id had when it was left.
-    static int[] stateVars = new int[11];
-    static int[] itemFlags;
+    static int[] menuCursors = new int[11];
+    static int[] menuItems;
     static int itemCount;
     static int visibleRows;
     static int selectedTab;
     static int cursor;
     static int scrollOffset;
-    static int pulse;
+    static int marqueeOffset;
     static int marqueeWidth;
 
     /**
@@ -809,20 +809,20 @@ public final class GameState extends Canvas implements Runnable
      * a spare slot for removeItem's shift.
      */
     static void setupMenu(int id, int[] items, int rows, int tab) {
-        itemFlags = new int[items.length + 1];
-        System.arraycopy(items, 0, itemFlags, 0, items.length);
+        menuItems = new int[items.length + 1];
+        System.arraycopy(items, 0, menuItems, 0, items.length);
         itemCount = items.length;
         visibleRows = rows;
         selectedTab = tab;
-        cursor = stateVars[id] < itemCount ? stateVars[id] : 0;
-        for (int i = 0; i < itemCount && itemFlags[cursor] < 0; i++) {
+        cursor = menuCursors[id] < itemCount ? menuCursors[id] : 0;
+        for (int i = 0; i < itemCount && menuItems[cursor] < 0; i++) {
             cursor = (cursor + 1) % itemCount;
         }
         scrollOffset = Math.max(0, cursor - rows + 1);
-        pulse = 0;
+        marqueeOffset = 0;
     }
 
-    static void setSwitch(int index, int value) {
+    static void setSaveByte(int index, int value) {
         saveData[index] = (byte) value;
         MenuScreens.writeSaveData();
     }
@@ -831,7 +831,7 @@ public final class GameState extends Canvas implements Runnable
      * The menu panel: argb over the screen in a 200 by 180 box around the centre, and the menu
      * animation's frame.
      */
-    static void drawOverlay(Graphics g, int argb, int unused) {
+    static void drawMenuPanel(Graphics g, int argb, int unused) {
         int[] row = new int[200];
         for (int i = 0; i < row.length; i++) {
             row[i] = argb;
@@ -839,51 +839,51 @@ public final class GameState extends Canvas implements Runnable
         for (int y = ViewLayout.panelTop; y < ViewLayout.panelBottom; y++) {
             g.drawRGB(row, 0, row.length, ViewLayout.panelMargin, y, row.length, 1, true);
         }
-        playerAnim.draw();
+        menuAnim.draw();
     }
 
     /**
      * The visible rows of the menu centred on y, the cursor's label highlighted and, when wider
-     * than the panel, scrolled by pulse. Flagged items are greyed.
+     * than the panel, scrolled by marqueeOffset. Flagged items are greyed.
      */
-    static void drawSelector(Graphics g, int y) {
+    static void drawMenuList(Graphics g, int y) {
         TextBox font = textBoxes[2];
         int rowH = font.getLineHeight() + 4;
         int rows = Math.min(visibleRows, itemCount);
         y -= rows * rowH / 2;
         for (int i = scrollOffset; i < scrollOffset + rows; i++, y += rowH) {
-            String label = getString(itemFlags[i] & 0xFFFFFFF);
+            String label = getString(menuItems[i] & 0xFFFFFFF);
             int x = ViewLayout.centerX;
             if (i == cursor) {
                 marqueeWidth = Math.max(0, font.measureWidth(label) - 190);
-                x -= Math.max(0, Math.min(pulse, marqueeWidth)) - marqueeWidth / 2;
+                x -= Math.max(0, Math.min(marqueeOffset, marqueeWidth)) - marqueeWidth / 2;
             }
-            font.setAlignment(itemFlags[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            font.setAlignment(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
             font.drawString(g, label, x, y, 17, true);
         }
         font.setAlignment(0);
     }
 
     void drawMenu() {
-        drawSelector(screenGraphics, ViewLayout.centerY + ViewLayout.panelMargin);
+        drawMenuList(screenGraphics, ViewLayout.centerY + ViewLayout.panelMargin);
     }
 
     // Levels by progress index: their ids, their name text ids (the description is 144 further
     // on) and the tier of their blurb (305 on) in the level select.
     static int[] levelMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-    static int[] levelNameIndex = {100, 101, 102, 103, 104, 105, 106, 107, 108, 109};
-    static int[] spriteIds = {100, 101, 102, 103, 104, 105, 106, 107};
+    static int[] levelNameIds = {100, 101, 102, 103, 104, 105, 106, 107, 108, 109};
+    static int[] levelSelectItems = {100, 101, 102, 103, 104, 105, 106, 107};
     static int[] levelTiers = {0, 1, 2, 3, 4, 5, 6, 7};
     static int levelCount = 8;
     static boolean lockedMode;
     // The statistics list and its descriptions; the bonuses and theirs, one bit of unlockMask each.
-    static int[] levelIndexes = {100, 101, 102, 103, 104, 105, 106, 107};
+    static int[] statsItems = {100, 101, 102, 103, 104, 105, 106, 107};
     static int[] levelDescriptions = {244, 245, 246, 247, 248, 249, 250, 251};
     static int currentCount;
     static int maxCount = 8;
     static int[] bonusIds = {420, 421, 422, 423, 424, 425, 426, 427, 428, 429, 430, 431, 432, 433,
             434, 435, 436, 437, 438, 439, 440, 441, 442, 443, 444, 445, 446, 447};
-    static int[] stageKeys = {450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451,
+    static int[] bonusDescriptions = {450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451,
             452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 450, 451, 452, 453};
     static int unlockMask;
     static int progress;
@@ -891,7 +891,7 @@ public final class GameState extends Canvas implements Runnable
     static int[] helpPages = {400, 401, 402, 403};
     static int[] difficultyItems = {414, 415};
     // Hard mode, option 21.
-    static boolean hasItem;
+    static boolean hardMode;
     static int listX;
     static int listBottom;
     static int lineOffset;
@@ -906,7 +906,7 @@ public final class GameState extends Canvas implements Runnable
     }
 
     static boolean isHardMode() {
-        return hasItem;
+        return hardMode;
     }
 
     /**
@@ -920,15 +920,15 @@ public final class GameState extends Canvas implements Runnable
             needsRedraw = true;
         }
         if (v == 3) {
-            stateVars[9] = cursor;
+            menuCursors[9] = cursor;
         }
         if (v == 1) {
             GameFlow.moveSelection();
             int key = pollKey();
             if (key == 19) {
                 leaveMenu(6, 10);
-            } else if ((key == 18 || key == 5 || key == 11) && playerAnim.frameIndex == 9) {
-                leaveMenu(itemFlags[cursor] == 46 ? 13 : 21, 10);
+            } else if ((key == 18 || key == 5 || key == 11) && menuAnim.frameIndex == 9) {
+                leaveMenu(menuItems[cursor] == 46 ? 13 : 21, 10);
             }
             updateInput(true);
         }
@@ -948,7 +948,7 @@ public final class GameState extends Canvas implements Runnable
             needsRedraw = true;
         }
         if (v == 3) {
-            stateVars[5] = cursor;
+            menuCursors[5] = cursor;
         }
         if (v == 1) {
             GameFlow.moveSelection();
@@ -959,9 +959,9 @@ public final class GameState extends Canvas implements Runnable
         }
         if (v == 2 && (needsRedraw || forceRedraw)) {
             drawSubMenu(39);
-            if (playerAnim.frameIndex == 9 || playerAnim.frameIndex == 18) {
+            if (menuAnim.frameIndex == 9 || menuAnim.frameIndex == 18) {
                 textBoxes[3].setAlignment(0);
-                textBoxes[3].drawWrapped(screenGraphics, textBoxes[3].wrapText(getString(itemFlags[cursor] + 10), 180), 120, 180, 3);
+                textBoxes[3].drawWrapped(screenGraphics, textBoxes[3].wrapText(getString(menuItems[cursor] + 10), 180), 120, 180, 3);
             }
         }
     }
@@ -980,7 +980,7 @@ public final class GameState extends Canvas implements Runnable
             GameFlow.moveSelection();
             int key = pollKey();
             if (key == 18 || key == 5 || key == 11) {
-                hasItem = cursor == 1;
+                hardMode = cursor == 1;
                 MenuScreens.writeSaveData();
                 leaveMenu(8, 10);
             } else if (key == 19) {
@@ -999,9 +999,9 @@ public final class GameState extends Canvas implements Runnable
      */
     static void updateMoreGames(int v) {
         if (v == 0) {
-            playerAnim.play(10, 1);
-            pendingVisual = true;
-            ScreenController.queueCommand(6);
+            menuAnim.play(10, 1);
+            menuMusicPending = true;
+            ScreenController.requestState(6);
         }
     }
 
@@ -1009,8 +1009,8 @@ public final class GameState extends Canvas implements Runnable
     static void leaveMenu(int state, int exitAnim) {
         MenuScreens.playSound(11, false);
         transitionStyle = 4;
-        transition = state;
-        playerAnim.play(exitAnim, 1);
+        targetState = state;
+        menuAnim.play(exitAnim, 1);
     }
 
     // The splash (black in game), the panel, a heading and, once the panel's intro has run, the list.
@@ -1021,18 +1021,18 @@ public final class GameState extends Canvas implements Runnable
             screenGraphics.setColor(0);
             fillRect(0, 0, 240, 320);
         }
-        drawOverlay(screenGraphics, 0x80B01313, -1);
+        drawMenuPanel(screenGraphics, 0x80B01313, -1);
         textBoxes[2].drawString(screenGraphics, getString(heading), 120, ViewLayout.labelY, 3, true);
-        int f = playerAnim.frameIndex;
-        if (f == 9 || f == 18 || f == 8 && playerAnim.cellIndex > 3 || f == 17 && playerAnim.cellIndex > 0) {
-            drawSelector(screenGraphics, ViewLayout.centerY - (visibleRows == 1 ? 50 : 0));
+        int f = menuAnim.frameIndex;
+        if (f == 9 || f == 18 || f == 8 && menuAnim.cellIndex > 3 || f == 17 && menuAnim.cellIndex > 0) {
+            drawMenuList(screenGraphics, ViewLayout.centerY - (visibleRows == 1 ? 50 : 0));
         }
-        clearArea(0, 0, 240, 320);
+        setScreenClip(0, 0, 240, 320);
         needsRedraw = false;
     }
 
     // The centre of the lists of states 13 and 21, and the line they end above.
-    static void setCursor(int x, int y) {
+    static void setListPosition(int x, int y) {
         listX = x;
         listBottom = y;
     }
@@ -1041,14 +1041,14 @@ public final class GameState extends Canvas implements Runnable
      * The list of states 13 and 21 centred on (listX + dx, y), rows lineOffset apart beyond the
      * font, with the arrow beside the cursor's row.
      */
-    static void drawIcon(Graphics g, int dx, int y, int anchor) {
+    static void drawArrowList(Graphics g, int dx, int y, int anchor) {
         TextBox font = textBoxes[3];
         int rowH = font.getLineHeight() + lineOffset;
         int rows = Math.min(visibleRows, itemCount);
         y = Math.min(y - rows * rowH / 2, listBottom - rows * rowH);
         for (int i = scrollOffset; i < scrollOffset + rows; i++, y += rowH) {
-            String label = getString(itemFlags[i] & 0xFFFFFFF);
-            font.setAlignment(itemFlags[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            String label = getString(menuItems[i] & 0xFFFFFFF);
+            font.setAlignment(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
             font.drawString(g, label, listX + dx, y, 17, true);
             if (i == cursor) {
                 g.drawImage(images[1], listX + dx - font.measureWidth(label) / 2 - 6, y + rowH / 2, Graphics.VCENTER | Graphics.RIGHT);
@@ -1068,10 +1068,10 @@ public final class GameState extends Canvas implements Runnable
     }
 
     // Per level id: the tile sheet's chunk in /7, the level pack, the music, the text chunk.
-    static int[] levelIds = {0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
+    static int[] levelSheetChunks = {0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
     static String[] levelResource = {"/l0", "/l1", "/l2", "/l3", "/l4", "/l5", "/l6", "/l7", "/l8", "/l9"};
     static int[] levelMusic = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-    static int[] levelTimes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    static int[] levelTextChunks = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     // The packs of each character set's colour maps, and how many maps each holds.
     static String[] texturePaths = {"/9", "/10", "/11", "/11"};
     static int[] textureCounts = {0, 0, 0, 0};
@@ -1095,9 +1095,9 @@ public final class GameState extends Canvas implements Runnable
 
     /**
      * The cosine of an angle in fullCircle units, in 8.8: the orbit and the flying kick step
-     * by (fixedSin(a), fixedSin(quarterCircle - a)), the usual (cos, sin).
+     * by (fixedCos(a), fixedCos(quarterCircle - a)), the usual (cos, sin).
      */
-    static int fixedSin(int angle) {
+    static int fixedCos(int angle) {
         return (int) (Math.cos(angle * 2 * Math.PI / fullCircle) * 256);
     }
 
@@ -1117,7 +1117,7 @@ public final class GameState extends Canvas implements Runnable
         return best;
     }
 
-    static void setState(int mode) {
+    static void setCinematicMode(int mode) {
         cinematicMode = mode;
     }
 
@@ -1166,7 +1166,7 @@ public final class GameState extends Canvas implements Runnable
     }
 
     // The direction pressed this frame.
-    static int getPlayerState() {
+    static int pressedDirection() {
         for (int k = 1; k <= 14; k++) {
             if (isDirectionKey(k) && isKeyPressed(k)) {
                 return k;
@@ -1305,21 +1305,21 @@ public final class GameState extends Canvas implements Runnable
             // startCinematic holds the player; state 14's entry (after the loader or the pause)
             // frees him, so the hold is kept while the cinematic plays.
             player.frozen = true;
-            boolean skip = cinematicFlag && currentKey == 18;
-            int started = gameStateId;
+            boolean skip = cinematicSkippable && currentKey == 18;
+            int started = cinematicSerial;
             for (int guard = skip ? 32767 : 1; guard > 0; guard--) {
                 boolean done = true;
                 for (int t = firstTrack; t < firstTrack + trackTotal; t++) {
                     if (trackActive[t] && !CinematicManager.updateCinematicTrack(t)) {
                         done = false;
                     }
-                    if (started != gameStateId || !isCinematic()) {
+                    if (started != cinematicSerial || !isCinematic()) {
                         return;
                     }
                 }
                 if (done) {
                     CinematicManager.endCinematic();
-                    resetSomething();
+                    clearCinematicBubbles();
                     break;
                 }
             }
@@ -1343,17 +1343,17 @@ public final class GameState extends Canvas implements Runnable
         return (distance << 8) / steps;
     }
 
-    static int scaleOffset(int target, int current) {
+    static int distanceTo(int target, int current) {
         return target - current;
     }
 
     // The game scene under the level-complete and game-over screens, drawn again.
-    void reload() {
+    void redrawScene() {
         render();
     }
 
     // Continuing a game starts the level's random numbers afresh from the level id.
-    static void enterLevel(long seed) {
+    static void seedRandom(long seed) {
         random.setSeed(seed);
     }
 }

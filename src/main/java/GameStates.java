@@ -17,7 +17,7 @@ public final class GameStates
     }
     if (phase == 3)
     {
-      GameState.menuOpen = false;
+      GameState.upgradesOpen = false;
     }
     if (phase == 1)
     {
@@ -28,7 +28,7 @@ public final class GameStates
       {
         // Keep the distributed points and leave the screen
         GameState.loadingType = 3;
-        ScreenController.queueCommand(4);
+        ScreenController.requestState(4);
         // The saved values become the new floor, so points already confirmed can no longer be
         // taken back.
         GameState.storedScore = GameState.currentScore;
@@ -39,7 +39,7 @@ public final class GameStates
       }
       else
       {
-        if (!GameState.menuOpen)
+        if (!GameState.upgradesOpen)
         {
           return;
         }
@@ -107,10 +107,10 @@ public final class GameStates
                   // clear.
                   if (GameState.currentItems == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.slotA & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.maxedItemsSlot & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
-                      GameState.unlockSlot(GameState.slotA, GameState.slotA, GameState.nextIndex());
+                      GameState.unlockSlot(GameState.maxedItemsSlot, GameState.maxedItemsSlot, GameState.unlockedCount());
                     }
                     // Progress is saved right away at the cap, so the maxed value can no longer be
                     // taken back.
@@ -129,10 +129,10 @@ public final class GameStates
                   GameState.currentScore -= 1;
                   if (GameState.currentBonus == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.slotB & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.maxedBonusSlot & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
-                      GameState.unlockSlot(GameState.slotB, GameState.slotB, GameState.nextIndex());
+                      GameState.unlockSlot(GameState.maxedBonusSlot, GameState.maxedBonusSlot, GameState.unlockedCount());
                     }
                     GameState.storedScore = GameState.currentScore;
                     GameState.storedItems = GameState.currentItems;
@@ -149,10 +149,10 @@ public final class GameStates
                   GameState.currentScore -= 1;
                   if (GameState.currentPower == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.slotC & 0x1) == 0 ? 1 : 0;
+                    j = (GameState.unlockMask >> GameState.maxedPowerSlot & 0x1) == 0 ? 1 : 0;
                     if (j != 0)
                     {
-                      GameState.unlockSlot(GameState.slotC, GameState.slotC, GameState.nextIndex());
+                      GameState.unlockSlot(GameState.maxedPowerSlot, GameState.maxedPowerSlot, GameState.unlockedCount());
                     }
                     GameState.storedScore = GameState.currentScore;
                     GameState.storedItems = GameState.currentItems;
@@ -172,28 +172,28 @@ public final class GameStates
     }
     if (phase == 2)
     {
-      // A blank half of the blink cycle asks for a reload before the next frame is drawn.
+      // A blank half of the blink cycle asks for a redrawScene before the next frame is drawn.
       if (GameState.blinkPending)
       {
         GameState.blinkPending = false;
-        game.reload();
+        game.redrawScene();
         GameState.redrawAll = true;
       }
       if (GameState.redrawAll)
       {
         GameState.redrawAll = false;
       }
-      // Always true, so the screen is redrawn every frame whether dirty was set or not.
+      // Always true, so the screen is redrawn every frame whether needsRedraw was set or not.
       boolean redraw = true;
 
       GameState.needsRedraw = true;
       if (redraw)
       {
-        if (GameState.menuOpen)
+        if (GameState.upgradesOpen)
         {
           GameState.screenGraphics.setColor(0);
           GameState.fillRect(0, 0, 240, 320);
-          GameState.clearArea(0, 0, 240, 320);
+          GameState.setScreenClip(0, 0, 240, 320);
           GameState.screenGraphics.setColor(0);
           GameState.fillRect(0, 290, 240, 30);
           GameState.textBoxes[5].draw(GameState.screenGraphics, 82, 120, 160, 0, 0, 0);
@@ -208,7 +208,7 @@ public final class GameStates
         {
           title = GameState.getString(301);
         }
-        if (GameState.menuOpen)
+        if (GameState.upgradesOpen)
         {
           if (GameState.levelIndex == GameState.levelMap[6])
           {
@@ -224,10 +224,10 @@ public final class GameStates
           ScreenController.drawText(3, 0, title, 120, HudLayout.hudTopY + 10 + 5, 17);
         }
         GameState.needsRedraw = false;
-        if (GameState.menuOpen)
+        if (GameState.upgradesOpen)
         {
-          GameState.loadingAnim.advance(GameState.frameDelta);
-          GameState.loadingAnim.draw();
+          GameState.upgradeAnim.advance(GameState.frameDelta);
+          GameState.upgradeAnim.draw();
           try
           {
             ScreenController.drawText(3, 0, GameState.getString(52), 36, 64, 6);
@@ -268,13 +268,13 @@ public final class GameStates
         }
       }
       // Bit 0x100 of the clock makes the prompt blink about every 256 ms.
-      if (((System.currentTimeMillis() & 0x100) != 0L) && (GameState.menuOpen))
+      if (((System.currentTimeMillis() & 0x100) != 0L) && (GameState.upgradesOpen))
       {
         ScreenController.drawText(3, 0, GameState.getString(24), 120, 180, 3);
       }
       // While the menu is open the timer only counts down; otherwise the prompt toggles every 500
       // ms.
-      if ((GameState.menuOpen) || (GameState.blinkTimer > 0))
+      if ((GameState.upgradesOpen) || (GameState.blinkTimer > 0))
       {
         GameState.blinkTimer -= GameState.frameDelta;
       }
@@ -299,25 +299,25 @@ public final class GameStates
   {
     if (phase == 0)
     {
-      GameState.setupMenu(6, GameState.spriteIds, 1, 3);
+      GameState.setupMenu(6, GameState.levelSelectItems, 1, 3);
       if (!GameState.lockedMode)
       {
         int i = 0;
-        while (i < GameState.spriteIds.length)
+        while (i < GameState.levelSelectItems.length)
         {
           // Outside locked mode, sprites with an index past saveData[9] are removed as not yet
           // reached.
           if (i > GameState.saveData[9])
           {
-            ScreenController.removeItem(GameState.spriteIds[i], false);
+            ScreenController.removeItem(GameState.levelSelectItems[i], false);
           }
           i++;
         }
       }
       ScreenController.setPrompts(2, 0, false);
-      GameState.effectC.play(44, -1);
-      GameState.effectC.originX = 123;
-      GameState.effectC.originY = 74;
+      GameState.levelScrollAnim.play(44, -1);
+      GameState.levelScrollAnim.originX = 123;
+      GameState.levelScrollAnim.originY = 74;
       GameState.needsRedraw = true;
     }
     int j;
@@ -325,7 +325,7 @@ public final class GameStates
     if (phase == 3)
     {
       // The chosen level is stored in slot 6 when the screen is left.
-      GameState.stateVars[6] = GameState.cursor;
+      GameState.menuCursors[6] = GameState.cursor;
     }
     if (phase == 1)
     {
@@ -337,16 +337,16 @@ public final class GameStates
         MenuScreens.playSound(11, false);
         GameState.levelIndex = GameState.levelMap[GameState.cursor];
         SoundManager.stopSound();
-        GameState.transition = 14;
+        GameState.targetState = 14;
         GameState.loadingType = 1;
-        ScreenController.queueCommand(4);
+        ScreenController.requestState(4);
       }
       else if (j == 19)
       {
         MenuScreens.playSound(11, false);
         GameState.transitionStyle = 4;
-        GameState.transition = 6;
-        GameState.playerAnim.play(23, 1);
+        GameState.targetState = 6;
+        GameState.menuAnim.play(23, 1);
       }
       GameState.updateInput(true);
     }
@@ -357,17 +357,17 @@ public final class GameStates
         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
         if (!GameState.hudHidden)
         {
-          GameState.drawBackground(ScreenLayout.panelCenterX, ScreenLayout.panelCenterY);
+          GameState.drawLevelSelectPanel(ScreenLayout.panelCenterX, ScreenLayout.panelCenterY);
           // The && binds tighter than ||, so frame 22 always shows the text while frame 21 needs a
           // cell index above 0.
-          if ((GameState.playerAnim.frameIndex == 22) || (GameState.playerAnim.frameIndex == 21) && (GameState.playerAnim.cellIndex > 0))
+          if ((GameState.menuAnim.frameIndex == 22) || (GameState.menuAnim.frameIndex == 21) && (GameState.menuAnim.cellIndex > 0))
           {
             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(45), 120, 74, 17, true);
             // The scroll animation only appears when there is more than one level to choose from.
             if (GameState.saveData[9] + 1 > 1)
             {
-              GameState.effectC.advance(GameState.frameDelta);
-              GameState.effectC.draw();
+              GameState.levelScrollAnim.advance(GameState.frameDelta);
+              GameState.levelScrollAnim.draw();
             }
             if (GameState.lockedMode)
             {
@@ -378,12 +378,12 @@ public final class GameStates
               GameState.textBoxes[3].drawString(GameState.screenGraphics, GameState.cursor + 1 + "" + "/" + "" + (GameState.saveData[9] + 1), ViewLayout.panelRight, 50, 24, true);
             }
             // The top four bits of a level state are masked off to leave the message id.
-            String levelName = GameState.getString(GameState.itemFlags[GameState.cursor] & 0xFFFFFFF);
+            String levelName = GameState.getString(GameState.menuItems[GameState.cursor] & 0xFFFFFFF);
             GameState.textBoxes[3].setAlignment(0);
             GameState.textBoxes[3].drawString(GameState.screenGraphics, levelName, 121, 88, 17, true);
             String description = GameState.textBoxes[3].wrapText(GameState.getString(305 + GameState.levelTiers[GameState.cursor]), 180);
             GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 120, 224, 3);
-            GameState.clearArea(0, 0, 240, 320);
+            GameState.setScreenClip(0, 0, 240, 320);
           }
         }
         GameState.needsRedraw = false;

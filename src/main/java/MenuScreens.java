@@ -37,7 +37,7 @@ public final class MenuScreens {
                 if (GameState.isKeyHeld(11) || GameState.isKeyHeld(5)) {
                     GameState.skipPressed = true;
                 }
-                ScreenController.queueCommand(6);
+                ScreenController.requestState(6);
             } else if (!GameState.isKeyHeld(11) && !GameState.isKeyHeld(5)) {
                 if (!GameState.isKeyHeld(14) && !GameState.isKeyHeld(2)) {
                     if (GameState.isKeyHeld(8) || GameState.isKeyHeld(1)) {
@@ -62,10 +62,10 @@ public final class MenuScreens {
             GameState.fillRect(0, 0, 240, 320);
             // Text is clipped to rows 33 to 284 to keep it off the heading at y 15. The clip is
             // restored before that heading is drawn.
-            GameState.clearArea(0, 33, 240, 252);
+            GameState.setScreenClip(0, 33, 240, 252);
             GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.scrollText, GameState.lineBreaks,
                     120, GameState.toPixels(GameState.scrollY), 0, GameState.scrollLineLimit, 17, -1);
-            GameState.clearArea(0, 0, 240, 320);
+            GameState.setScreenClip(0, 0, 240, 320);
             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(41), 120, 15, 3, true);
         }
     }
@@ -86,19 +86,19 @@ public final class MenuScreens {
         if (phase == 1) {
             if ((action = GameState.pollKey()) == 18 || action == 5 || action == 11) {
                 GameState.loadingType = 3;
-                ScreenController.queueCommand(4);
+                ScreenController.requestState(4);
             } else if (action == 19) {
-                GameState.playerAnim.play(10, 1);
-                GameState.stateVars[0] = 0;
+                GameState.menuAnim.play(10, 1);
+                GameState.menuCursors[0] = 0;
                 GameState.loadingType = 2;
-                GameState.transition = 6;
-                ScreenController.queueCommand(4);
+                GameState.targetState = 6;
+                ScreenController.requestState(4);
             }
         }
         if (phase == 2) {
             if (GameState.blinkPending) {
                 GameState.blinkPending = false;
-                gameCanvas.reload();
+                gameCanvas.redrawScene();
                 GameState.redrawLabels = true;
                 GameState.needsRedraw = true;
             }
@@ -126,15 +126,15 @@ public final class MenuScreens {
     public static void runStatisticsScreen(GameState gameCanvas, int phase) {
         int action;
         if (phase == 0) {
-            GameState.setupMenu(8, GameState.levelIndexes, 6, 4);
+            GameState.setupMenu(8, GameState.statsItems, 6, 4);
             GameState.currentCount = GameState.saveData[9];
-            GameState.resetLevel();
+            GameState.clearKeys();
             ScreenController.setPrompts(2, -1, false);
             GameState.needsRedraw = true;
         }
         // Phase 3 moves the selection back to the first item.
         if (phase == 3) {
-            GameState.stateVars[8] = GameState.cursor = 0;
+            GameState.menuCursors[8] = GameState.cursor = 0;
         }
         if (phase == 1) {
             GameFlow.moveSelection();
@@ -143,8 +143,8 @@ public final class MenuScreens {
                 if (action == 19) {
                     playSound(11, false);
                     GameState.transitionStyle = 4;
-                    GameState.transition = 23;
-                    GameState.playerAnim.play(26, 1);
+                    GameState.targetState = 23;
+                    GameState.menuAnim.play(26, 1);
                 }
             }
             GameState.updateInput(true);
@@ -153,11 +153,11 @@ public final class MenuScreens {
         if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
             GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
             if (!GameState.hudHidden) {
-                GameState.setCursor(ScreenLayout.listCenterX, ScreenLayout.statsListBottom);
+                GameState.setListPosition(ScreenLayout.listCenterX, ScreenLayout.statsListBottom);
                 int menuY = ViewLayout.panelMargin + 10;
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(46), 120, menuY, 3, true);
                 GameState.lineOffset = 5;
-                GameState.drawIcon(GameState.screenGraphics, -5, 121, 3);
+                GameState.drawArrowList(GameState.screenGraphics, -5, 121, 3);
                 GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
                         GameState.getString(GameState.levelDescriptions[GameState.cursor]), ScreenLayout.statsDescriptionWidth);
@@ -168,7 +168,7 @@ public final class MenuScreens {
                 GameState.textBoxes[3].drawString(GameState.screenGraphics,
                         new StringBuffer().append(ratio).append("%").toString(),
                         32, 280, 6, true);
-                GameState.clearArea(0, 0, 240, 320);
+                GameState.setScreenClip(0, 0, 240, 320);
             }
             GameState.needsRedraw = false;
         }
@@ -188,7 +188,7 @@ public final class MenuScreens {
                 if ((GameState.unlockMask & 1 << i) == 0) {
                     ScreenController.removeItem(GameState.bonusIds[i], false);
                 } else if (isFirstUnlocked) {
-                    GameState.stateVars[7] = GameState.cursor = i;
+                    GameState.menuCursors[7] = GameState.cursor = i;
                     GameState.lastSelected = GameState.cursor;
                     isFirstUnlocked = false;
                 }
@@ -203,8 +203,8 @@ public final class MenuScreens {
                 if (action == 19) {
                     playSound(11, false);
                     GameState.transitionStyle = 4;
-                    GameState.transition = 23;
-                    GameState.playerAnim.play(29, 1);
+                    GameState.targetState = 23;
+                    GameState.menuAnim.play(29, 1);
                 }
             }
             GameState.updateInput(true);
@@ -212,14 +212,14 @@ public final class MenuScreens {
         if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
             GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
             if (!GameState.hudHidden) {
-                GameState.setCursor(ScreenLayout.listCenterX, ScreenLayout.bonusListBottom);
+                GameState.setListPosition(ScreenLayout.listCenterX, ScreenLayout.bonusListBottom);
                 int labelY = (ViewLayout.panelMargin + 10) - 4;
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(47), 120, labelY, 3, true);
                 GameState.lineOffset = 4;
-                GameState.drawIcon(GameState.screenGraphics, 0, 109, 3);
+                GameState.drawArrowList(GameState.screenGraphics, 0, 109, 3);
                 GameState.textBoxes[3].setAlignment(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
-                        GameState.getString(GameState.stageKeys[GameState.cursor]), ScreenLayout.bonusDescriptionWidth);
+                        GameState.getString(GameState.bonusDescriptions[GameState.cursor]), ScreenLayout.bonusDescriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 120, 213, 3);
                 // Progress is out of 28, drawn 3 pixels per step, so 14 shows a half bar and 50%.
                 int barMax = 28 * 3;
@@ -228,7 +228,7 @@ public final class MenuScreens {
                 GameState.textBoxes[3].drawString(GameState.screenGraphics,
                         new StringBuffer().append(ratio).append("%").toString(),
                         32, 273, 6, true);
-                GameState.clearArea(0, 0, 240, 320);
+                GameState.setScreenClip(0, 0, 240, 320);
             }
             GameState.needsRedraw = false;
         }
@@ -253,14 +253,14 @@ public final class MenuScreens {
         GameState.cooldownValue = 0;
         GameState.targetScore = 0;
         GameState.musicOn = false;
-        GameState.hasItem = false;
+        GameState.hardMode = false;
         GameState.storedBonus = GameState.storedItems = GameState.storedScore = 0;
-        GameState.maxC = GameState.maxB = GameState.maxA = 0;
+        GameState.loadedBonus = GameState.loadedItems = GameState.loadedScore = 0;
         GameState.saveData[36] = 3;
         Actor.lives = 3;
         GameState.storedPower = 0;
         PlayerStats.score = 0;
-        GameState.maxD = 0;
+        GameState.loadedPower = 0;
         GameState.saveData[37] = 0;
     }
 
@@ -310,7 +310,7 @@ public final class MenuScreens {
             } else {
                 GameState.saveData[49] = 0;
             }
-            GameState.saveData[8] = (byte) (GameState.hasItem ? 1 : 0);
+            GameState.saveData[8] = (byte) (GameState.hardMode ? 1 : 0);
             // Any exception is swallowed, and the in-memory data then stays unsaved.
             GameState.writeRecord("Spidey5", GameState.saveData);
         } catch (Exception ignored) {
@@ -334,18 +334,18 @@ public final class MenuScreens {
             GameState.profile = GameState.saveData[38];
             GameState.storedScore = (GameState.saveData[20] & 255) << 24 | (GameState.saveData[21] & 255) << 16 | (GameState.saveData[22] & 255) << 8 | GameState.saveData[23] & 255;
             // Each max starts equal to the loaded total.
-            GameState.maxA = GameState.storedScore;
+            GameState.loadedScore = GameState.storedScore;
             GameState.storedItems = (GameState.saveData[24] & 255) << 24 | (GameState.saveData[25] & 255) << 16 | (GameState.saveData[26] & 255) << 8 | GameState.saveData[27] & 255;
-            GameState.maxB = GameState.storedItems;
+            GameState.loadedItems = GameState.storedItems;
             GameState.storedBonus = (GameState.saveData[28] & 255) << 24 | (GameState.saveData[29] & 255) << 16 | (GameState.saveData[30] & 255) << 8 | GameState.saveData[31] & 255;
-            GameState.maxC = GameState.storedBonus;
+            GameState.loadedBonus = GameState.storedBonus;
             GameState.storedPower = (GameState.saveData[32] & 255) << 24 | (GameState.saveData[33] & 255) << 16 | (GameState.saveData[34] & 255) << 8 | GameState.saveData[35] & 255;
-            GameState.maxD = GameState.storedPower;
+            GameState.loadedPower = GameState.storedPower;
             GameState.cooldownValue = (GameState.saveData[40] & 255) << 24 | (GameState.saveData[41] & 255) << 16 | (GameState.saveData[42] & 255) << 8 | GameState.saveData[43] & 255;
             GameState.targetScore = (GameState.saveData[44] & 255) << 24 | (GameState.saveData[45] & 255) << 16 | (GameState.saveData[46] & 255) << 8 | GameState.saveData[47] & 255;
             Actor.lives = GameState.saveData[36];
             GameState.musicOn = GameState.saveData[49] == 1;
-            GameState.hasItem = GameState.saveData[8] == 1;
+            GameState.hardMode = GameState.saveData[8] == 1;
             // Byte 37 is cleared on every load.
             GameState.saveData[37] = 0;
         }

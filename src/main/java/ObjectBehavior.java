@@ -554,7 +554,7 @@ public final class ObjectBehavior {
       int origx, origy;
       boolean isMoving = false;
 
-      if (GameState.isMenuActive()) {
+      if (GameState.isSlamActive()) {
           Actor.jumpLocked = false;
       }
 
@@ -567,7 +567,7 @@ public final class ObjectBehavior {
           return false;
       }
 
-      int osd_state = GameState.getPlayerState();
+      int osd_state = GameState.pressedDirection();
       int startAction = actor.action;
 
       // check need to change action
@@ -586,7 +586,7 @@ public final class ObjectBehavior {
               // The player's height must exceed groundZ by a margin before this action can
               // start.
               if ((actor.height > (Actor.groundZ + 32)) && !Actor.moving && Actor.actionReady && !Actor.jumpLocked) {
-                  if (GameState.isMenuActive()) {
+                  if (GameState.isSlamActive()) {
                       Actor.facingLeft = true;
                       Actor.cameraDelay = 0;
                       actor.pauseCount = 0;

@@ -201,9 +201,9 @@ public final class PlayerStateMachine {
                         // With no lives left, the game-over transition is queued instead of a
                         // respawn.
                         MenuScreens.playEffect(2, false);
-                        GameState.transition = 14;
+                        GameState.targetState = 14;
                         GameState.loadingType = 3;
-                        ScreenController.queueCommand(20);
+                        ScreenController.requestState(20);
                     }
                 } else {
                     Actor.respawnTimer -= GameState.frameDelta;
@@ -523,9 +523,9 @@ public final class PlayerStateMachine {
                 break;
             case 69:
                 if (actor.animation.cellIndex >= 3 && actor.animation.cellIndex < 6) {
-                    // The forward slide speed comes from comboSpeeds, indexed by weaponLevel. It
+                    // The forward slide speed comes from slideSpeeds, indexed by weaponLevel. It
                     // applies only during cells 3 to 5.
-                    actor.moveX = GameState.comboSpeeds[Actor.weaponLevel][0] * (actor.facing == 1 ? 1 : -1);
+                    actor.moveX = GameState.slideSpeeds[Actor.weaponLevel][0] * (actor.facing == 1 ? 1 : -1);
                 } else {
                     actor.moveX = 0;
                 }
@@ -624,8 +624,8 @@ public final class PlayerStateMachine {
                             Actor.prevOrbitX = actor.x;
                             // The angle is kept in degrees and scaled to fullCircle units. Cosine
                             // is taken as sin(quarterCircle - angle).
-                            actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedSin(Actor.orbitAngle * GameState.fullCircle / 360);
-                            actor.height = Actor.orbitCenter.height + Actor.orbitRadius * GameState.fixedSin(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
+                            actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedCos(Actor.orbitAngle * GameState.fullCircle / 360);
+                            actor.height = Actor.orbitCenter.height + Actor.orbitRadius * GameState.fixedCos(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
                             Actor listActor = Actor.lists[1];
 
                             // Undo the step when it runs into a blocking zone
@@ -700,8 +700,8 @@ public final class PlayerStateMachine {
                     int oldX = actor.x;
                     int oldY = actor.y;
                     if (Actor.attackSlideSteps > 0) {
-                        actor.x += GameState.fixedSin(Actor.attackAngle) * 24;
-                        actor.y += GameState.fixedSin(GameState.quarterCircle - Actor.attackAngle) * 24;
+                        actor.x += GameState.fixedCos(Actor.attackAngle) * 24;
+                        actor.y += GameState.fixedCos(GameState.quarterCircle - Actor.attackAngle) * 24;
                     }
                     // The step counters decrease only when the clamp does not trigger. A position
                     // that tryMoveTo rejects is undone, and the step still counts.

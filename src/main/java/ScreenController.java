@@ -5,9 +5,9 @@ public final class ScreenController {
     /**
      * Stores one command; a later call before it is read replaces the earlier one.
      */
-    public static void queueCommand(int command) {
-        GameState.pendingCommand = command;
-        GameState.commandPending = true;
+    public static void requestState(int command) {
+        GameState.requestedState = command;
+        GameState.stateRequested = true;
     }
 
     /**
@@ -15,10 +15,10 @@ public final class ScreenController {
      * it is queued.
      */
     public static boolean consumePending() {
-        if (GameState.resultReady && GameState.resultFlag) {
-            queueCommand(GameState.resultCode);
-            GameState.resultReady = false;
-            GameState.resultCode = -1;
+        if (GameState.afterLoadPending && GameState.resultFlag) {
+            requestState(GameState.afterLoadState);
+            GameState.afterLoadPending = false;
+            GameState.afterLoadState = -1;
             return true;
         }
         return false;
@@ -47,17 +47,17 @@ public final class ScreenController {
      * Turns each byte into two values, high nibble first; 0xA3 becomes 10 then 3.
      */
     public static void splitNibbles(byte[] bytes) {
-        GameState.nibbleBuffer = new byte[bytes.length << 1];
+        GameState.tileFlags = new byte[bytes.length << 1];
         int out = 0;
         for (int k = 0; k < bytes.length; k++) {
-            GameState.nibbleBuffer[out++] = (byte)(bytes[k] >> 4 & 15);
-            GameState.nibbleBuffer[out++] = (byte)(bytes[k] & 15);
+            GameState.tileFlags[out++] = (byte)(bytes[k] >> 4 & 15);
+            GameState.tileFlags[out++] = (byte)(bytes[k] & 15);
         }
     }
 
     public static void setPrompts(int bottom, int top, boolean flag) {
-        GameState.pendingTop = top;
-        GameState.pendingBottom = bottom;
+        GameState.leftPrompt = top;
+        GameState.rightPrompt = bottom;
         GameState.pendingFlag = flag;
     }
 
@@ -73,22 +73,22 @@ public final class ScreenController {
             return;
         }
         GameState.textBoxes[2].setAlignment(0);
-        if (GameState.pendingTop != -1) {
-            if (GameState.pendingTop == -2) {
+        if (GameState.leftPrompt != -1) {
+            if (GameState.leftPrompt == -2) {
                 GameState.textBoxes[5].draw(GameState.screenGraphics, 0x15, 0x78, 416, 0, 0, 0);
             } else if (!GameState.skipNextMessage) {
-                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.pendingTop), 8, 315, 36, true);
+                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.leftPrompt), 8, 315, 36, true);
             } else {
                 GameState.skipNextMessage = false;
             }
         }
-        if (GameState.pendingBottom != -1) {
-            if (GameState.pendingBottom == -2) {
+        if (GameState.rightPrompt != -1) {
+            if (GameState.rightPrompt == -2) {
                 GameState.textBoxes[5].draw(GameState.screenGraphics, 0x14, 0x78, 416, 0, 0, 0);
                 return;
             }
             if (!GameState.skipNextMessage) {
-                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.pendingBottom), 232, 315, 40, true);
+                GameState.textBoxes[3].drawString(graphics, GameState.getString(GameState.rightPrompt), 232, 315, 40, true);
                 return;
             }
             GameState.skipNextMessage = false;
@@ -101,19 +101,19 @@ public final class ScreenController {
         GameState.dialogId = dialogId;
         GameState.dialogText = GameState.getString(dialogId);
         GameState.dialogScroll = 0;
-        GameState.dialogLine = 0;
+        GameState.dialogChoice = 0;
         GameState.wrappedText = GameState.textBoxes[2].wrapText(GameState.dialogText, ScreenOffsets.dialogWidth - 20);
         GameState.textBoxes[2].setText(GameState.wrappedText, null);
-        GameState.dialogStyle = TextBox.defaultStyle;
+        GameState.dialogLineCount = TextBox.defaultStyle;
         switch (GameState.transitionStyle) {
             case 2:
-                GameState.playerAnim.play(2, 1);
+                GameState.menuAnim.play(2, 1);
                 break;
             case 5:
                 if (dialogId == 375) {
-                    GameState.playerAnim.play(4, 1);
+                    GameState.menuAnim.play(4, 1);
                 } else {
-                    GameState.playerAnim.play(10, 1);
+                    GameState.menuAnim.play(10, 1);
                 }
                 GameState.transitionStyle = 2;
                 break;
@@ -125,8 +125,8 @@ public final class ScreenController {
      * Sets temporary prompts for this frame, draws them, and then restores the caller's prompts.
      */
     public static void renderFrame(Graphics graphics) {
-        int top = GameState.pendingTop;
-        int bottom = GameState.pendingBottom;
+        int top = GameState.leftPrompt;
+        int bottom = GameState.rightPrompt;
         boolean flag = GameState.pendingFlag;
         if (GameState.dialogMode == 1) {
             if (GameState.dialogCentered) {
@@ -134,7 +134,7 @@ public final class ScreenController {
             } else {
                 setPrompts(-1, 0, true);
             }
-            if (GameState.playerAnim.frameIndex == 4 || GameState.playerAnim.frameIndex == 7) {
+            if (GameState.menuAnim.frameIndex == 4 || GameState.menuAnim.frameIndex == 7) {
                 setPrompts(-1, -1, false);
             }
         } else {
@@ -145,7 +145,7 @@ public final class ScreenController {
     }
 
     public static void handleInput() {
-        GameState.setupMenu(0, GameState.bufferArray, 9, 0);
+        GameState.setupMenu(0, GameState.mainMenuItems, 9, 0);
         GameState.clearCounter = 0;
         if (GameState.saveData[9] == 0) {
             removeItem(77, true);
@@ -173,14 +173,14 @@ public final class ScreenController {
     public static void removeItem(int id, boolean remove) {
         int found = 0;
         for (int idx = 0; idx < GameState.itemCount; idx++) {
-            if (GameState.itemFlags[idx] == id) {
-                GameState.itemFlags[idx] |= Integer.MIN_VALUE;
+            if (GameState.menuItems[idx] == id) {
+                GameState.menuItems[idx] |= Integer.MIN_VALUE;
                 if (remove) {
                     found = 1;
                 }
             }
             if (found != 0) {
-                GameState.itemFlags[idx] = GameState.itemFlags[idx + 1];
+                GameState.menuItems[idx] = GameState.menuItems[idx + 1];
             }
         }
         if (found != 0) {
@@ -199,8 +199,8 @@ public final class ScreenController {
      */
     public static void replaceItem(int unused, int newId) {
         for (int idx = 0; idx < GameState.itemCount; idx++) {
-            if (GameState.itemFlags[idx] == 49) {
-                GameState.itemFlags[idx] = newId;
+            if (GameState.menuItems[idx] == 49) {
+                GameState.menuItems[idx] = newId;
                 return;
             }
         }
@@ -218,7 +218,7 @@ public final class ScreenController {
     public static void drawDialog(Graphics graphics) {
         TextBox font = GameState.textBoxes[2];
         int lineH = font.getLineHeight();
-        int h = (GameState.dialogStyle + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
+        int h = (GameState.dialogLineCount + (GameState.dialogMode == 1 ? 2 : 1)) * lineH;
         int y = GameState.dialogCentered ? 160 - h / 2 : 290 - h;
         graphics.setColor(0x101028);
         graphics.fillRect(120 - ScreenOffsets.dialogWidth / 2, y, ScreenOffsets.dialogWidth, h);
@@ -228,7 +228,7 @@ public final class ScreenController {
         font.drawString(graphics, GameState.wrappedText, 120, y + lineH / 2, 17, true);
         if (GameState.dialogMode == 1) {
             for (int i = 0; i < 2; i++) {
-                font.setAlignment(GameState.dialogLine == i ? 2 : 0);
+                font.setAlignment(GameState.dialogChoice == i ? 2 : 0);
                 font.drawString(graphics, GameState.getString(6 + i), 80 + 80 * i, y + h - lineH * 3 / 2, 17, true);
             }
             font.setAlignment(0);

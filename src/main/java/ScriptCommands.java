@@ -427,12 +427,12 @@ public final class ScriptCommands {
                     GameState.focusId = 0;
                     // In this branch the target is looked up through GameState by state number
                     // (393 + i % 1000), not by actor id.
-                    GameState.setSpriteFrame(GameState.findActor(393 + i % 1000), focusId);
+                    GameState.setSpriteFrame(GameState.findSpeaker(393 + i % 1000), focusId);
                 }
                 else {
                     GameState.focusId = 0;
                     new StringBuffer().append("param2 = ").append(i).append(" ").append(GameState.levelIndex);
-                    GameState.setSpriteDefault(GameState.findActor(393 + i % 1000));
+                    GameState.setSpriteDefault(GameState.findSpeaker(393 + i % 1000));
                 }
                 GameState.setPhase(1);
                 break;
@@ -515,9 +515,9 @@ public final class ScriptCommands {
                 new StringBuffer().append("tutorial from extras: ").append(GameState.fromExtras).append("  cActor.fromExtras: ").append(false);
                 // Level 51 never loads as a level. It switches to state 27 and pauses instead.
                 if (i == 51) {
-                    GameState.transition = 27;
+                    GameState.targetState = 27;
                     GameState.loadingType = 2;
-                    ScreenController.queueCommand(4);
+                    ScreenController.requestState(4);
                     GameState.pauseFlag = 1;
                     MenuScreens.writeSaveData();
                     break;
@@ -530,25 +530,25 @@ public final class ScriptCommands {
                     if (i != 50 && !GameState.missionMode && !GameState.fromExtras) {
                         if (val == -1) {
                             GameState.levelIndex = i;
-                            GameState.transition = 14;
+                            GameState.targetState = 14;
                             GameState.loadingType = 3;
-                            ScreenController.queueCommand(19);
-                            GameState.menuOpen = false;
+                            ScreenController.requestState(19);
+                            GameState.upgradesOpen = false;
                             break;
                         }
                         else if (val == 1) {
-                            GameState.menuOpen = true;
+                            GameState.upgradesOpen = true;
                             GameState.levelIndex = i;
-                            GameState.transition = 14;
+                            GameState.targetState = 14;
                             GameState.loadingType = 3;
-                            ScreenController.queueCommand(19);
+                            ScreenController.requestState(19);
                             break;
                         }
                         else if (val == 0) {
                             GameState.levelIndex = i;
-                            GameState.transition = 14;
+                            GameState.targetState = 14;
                             GameState.loadingType = 3;
-                            ScreenController.queueCommand(4);
+                            ScreenController.requestState(4);
                             break;
                         }
                         break;
@@ -562,18 +562,18 @@ public final class ScriptCommands {
                             GameState.hudFlag = GameState.hudValue;
                             MenuScreens.writeSaveData();
                         }
-                        GameState.stateVars[0] = 0;
+                        GameState.menuCursors[0] = 0;
                         GameState.loadingType = 2;
-                        GameState.transition = 6;
-                        ScreenController.queueCommand(4);
-                        GameState.playerAnim.play(10, 1);
+                        GameState.targetState = 6;
+                        ScreenController.requestState(4);
+                        GameState.menuAnim.play(10, 1);
                         if (GameState.levelIndex == GameState.levelMap[7] && Check.isClear()) {
-                            GameState.transition = 27;
+                            GameState.targetState = 27;
                             GameState.pauseFlag = 1;
                             MenuScreens.writeSaveData();
                             break;
                         }
-                        GameState.transition = 6;
+                        GameState.targetState = 6;
                         break;
                     }
                 }
@@ -649,59 +649,59 @@ public final class ScriptCommands {
                 new StringBuffer().append("CALLING TRANSITION IN/OUT ? ").append(i);
                 new StringBuffer().append("CALLING TRANSITION EFFECT ").append(val);
                 // i selects the direction: 0 is in, 1 is out and 2 is in/out. val selects the
-                // effect, 0 to 9. Effect 0 sets no time, so cameraTime keeps whatever value it had
+                // effect, 0 to 9. Effect 0 sets no time, so transitionEffectTime keeps whatever value it had
                 // before. The invalid-effect traces append j even though the effect number is read
                 // from val.
                 switch (i) {
                     case 0: {
                         switch (val) {
                             case 0: {
-                                GameState.cameraMode = 0;
+                                GameState.transitionEffect = 0;
                                 break;
                             }
                             case 1: {
-                                GameState.cameraMode = 3;
-                                GameState.cameraTime = 10;
+                                GameState.transitionEffect = 3;
+                                GameState.transitionEffectTime = 10;
                                 break;
                             }
                             case 2: {
-                                GameState.cameraMode = 5;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 5;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 3: {
-                                GameState.cameraMode = 9;
-                                GameState.cameraTime = 5;
+                                GameState.transitionEffect = 9;
+                                GameState.transitionEffectTime = 5;
                                 break;
                             }
                             case 4: {
-                                GameState.cameraMode = 12;
-                                GameState.cameraTime = 5;
+                                GameState.transitionEffect = 12;
+                                GameState.transitionEffectTime = 5;
                                 break;
                             }
                             case 5: {
-                                GameState.cameraMode = 15;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 15;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 6: {
-                                GameState.cameraMode = 17;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 17;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 7: {
-                                GameState.cameraMode = 19;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 19;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 8: {
-                                GameState.cameraMode = 21;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 21;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 9: {
-                                GameState.cameraMode = 23;
-                                GameState.cameraTime = 6;
+                                GameState.transitionEffect = 23;
+                                GameState.transitionEffectTime = 6;
                                 break;
                             }
                             default: {
@@ -714,52 +714,52 @@ public final class ScriptCommands {
                     case 1: {
                         switch (val) {
                             case 0: {
-                                GameState.cameraMode = 1;
+                                GameState.transitionEffect = 1;
                                 break;
                             }
                             case 1: {
-                                GameState.cameraMode = 4;
-                                GameState.cameraTime = 10;
+                                GameState.transitionEffect = 4;
+                                GameState.transitionEffectTime = 10;
                                 break;
                             }
                             case 2: {
-                                GameState.cameraMode = 6;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 6;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 3: {
-                                GameState.cameraMode = 10;
-                                GameState.cameraTime = 5;
+                                GameState.transitionEffect = 10;
+                                GameState.transitionEffectTime = 5;
                                 break;
                             }
                             case 4: {
-                                GameState.cameraMode = 13;
-                                GameState.cameraTime = 5;
+                                GameState.transitionEffect = 13;
+                                GameState.transitionEffectTime = 5;
                                 break;
                             }
                             case 5: {
-                                GameState.cameraMode = 16;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 16;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 6: {
-                                GameState.cameraMode = 18;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 18;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 7: {
-                                GameState.cameraMode = 20;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 20;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 8: {
-                                GameState.cameraMode = 22;
-                                GameState.cameraTime = 4;
+                                GameState.transitionEffect = 22;
+                                GameState.transitionEffectTime = 4;
                                 break;
                             }
                             case 9: {
-                                GameState.cameraMode = 24;
-                                GameState.cameraTime = 6;
+                                GameState.transitionEffect = 24;
+                                GameState.transitionEffectTime = 6;
                                 break;
                             }
                             default: {
@@ -770,8 +770,8 @@ public final class ScriptCommands {
                         break;
                     }
                     case 2: {
-                        GameState.cameraMode = 11;
-                        GameState.cameraTime = 10;
+                        GameState.transitionEffect = 11;
+                        GameState.transitionEffectTime = 10;
                         break;
                     }
                     default: {
@@ -890,7 +890,7 @@ public final class ScriptCommands {
                 // the two never overlap.
                 if (GameState.cinematicMode == 2) {
                     CinematicManager.endCinematic();
-                    GameState.resetSomething();
+                    GameState.clearCinematicBubbles();
                 }
                 // The alternate flag chooses which of the two ids becomes the follow-up cinematic,
                 // and is consumed by the choice.
@@ -948,7 +948,7 @@ public final class ScriptCommands {
             case 131: {
                 // Each call toggles the flag. Turning it on forces action 101; turning it off
                 // drops the player to height 0 and resets it to action 0.
-                if (GameState.flagJ = !GameState.flagJ) {
+                if (GameState.flightForced = !GameState.flightForced) {
                     GameState.player.forceAction(101);
                     break;
                 }
@@ -957,13 +957,13 @@ public final class ScriptCommands {
                 break;
             }
             case 132: {
-                GameState.flagK = !GameState.flagK;
+                GameState.focusEnabled = !GameState.focusEnabled;
                 // val == 1 always ends with the focus cleared, whatever the previous toggle state
                 // was.
                 if (val == 1) {
-                    GameState.flagK = false;
+                    GameState.focusEnabled = false;
                 }
-                if (GameState.flagK) {
+                if (GameState.focusEnabled) {
                     GameState.focusActor = Actor.findActor(i);
                     break;
                 }
@@ -1086,8 +1086,8 @@ public final class ScriptCommands {
             case 147: {
                 // The item is replaced only when the current slot's bit is clear in unlockMask and
                 // at least 15 items are held.
-                if ((GameState.unlockMask & 1 << GameState.slot) == 0x0 && GameState.countItems() >= 15) {
-                    GameState.unlockSlot(GameState.slot, GameState.slot, GameState.nextIndex());
+                if ((GameState.unlockMask & 1 << GameState.slot) == 0x0 && GameState.spentPoints() >= 15) {
+                    GameState.unlockSlot(GameState.slot, GameState.slot, GameState.unlockedCount());
                     break;
                 }
                 break;
@@ -1130,7 +1130,7 @@ public final class ScriptCommands {
             case 152: {
                 ++Actor.levelCount;
                 new StringBuffer().append("Level = ").append(Actor.levelCount);
-                GameState.unlockSlot(GameState.levelKey, 0, GameState.nextIndex());
+                GameState.unlockSlot(GameState.levelKey, 0, GameState.unlockedCount());
                 break;
             }
             case 153: {

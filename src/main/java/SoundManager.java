@@ -18,10 +18,10 @@ public final class SoundManager implements ScreenLayout {
     public static void loadSound(String resourcePath, int index) {
         try {
             GameState.loadResource(resourcePath);
-            // soundTypes is filled from GameState.chunkSize after readChunk runs, so these two
+            // soundTypes is filled from GameState.chunkTag after readChunk runs, so these two
             // lines must stay in this order.
             soundStreams[index] = new ByteArrayInputStream(GameState.readChunk(index));
-            soundTypes[index] = GameState.chunkSize;
+            soundTypes[index] = GameState.chunkTag;
             GameState.releaseCache();
         } catch (Exception ignored) {
         }

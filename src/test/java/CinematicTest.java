@@ -25,7 +25,7 @@ public class CinematicTest
     {
       GameFlow.startTrack(t, false);
       CinematicManager.updateCinematicTrack(t);
-      assertEquals("track " + t + " read to its end", -1, GameState.trackEndPos[t]);
+      assertEquals("track " + t + " read to its end", -1, GameState.trackPos[t]);
     }
     assertEquals("flag 4 added to 1", 5, a.flags);
     assertEquals("the command after 22", 7, GameState.tempValues[3]);

@@ -9,7 +9,7 @@ public class MenuTest
 {
   static int item()
   {
-    return GameState.itemFlags[GameState.cursor];
+    return GameState.menuItems[GameState.cursor];
   }
 
   static byte[] record() throws Exception

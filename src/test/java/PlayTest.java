@@ -91,7 +91,7 @@ public class PlayTest
     assertTrue("help's heading clear of its text", headingClear());
     Emu.key(-7);
     Emu.waitState(10);
-    while (GameState.itemFlags[GameState.cursor] != 31)
+    while (GameState.menuItems[GameState.cursor] != 31)
     {
       Emu.keys(-2);
     }
@@ -101,7 +101,7 @@ public class PlayTest
     Emu.key(-5);
     Emu.waitState(6);
     assertNull("level unloaded", Actor.lists);
-    assertTrue("menu idle", Emu.waitFor(() -> GameState.playerAnim.frameIndex == 9, 3000));
+    assertTrue("menu idle", Emu.waitFor(() -> GameState.menuAnim.frameIndex == 9, 3000));
     Emu.keys(-5);
     assertTrue("new game again", Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 375, 2000));
   }

@@ -9,7 +9,7 @@ public class ProgressTest
   public void theEndTriggerFinishesTheLevelAndSavesTheNext() throws Exception
   {
     Emu.toMainMenu();
-    while (GameState.itemFlags[GameState.cursor] != 45)
+    while (GameState.menuItems[GameState.cursor] != 45)
     {
       Emu.keys(-2);
     }
@@ -35,7 +35,7 @@ public class ProgressTest
     assertTrue("the end trigger starts cinematic 1", Emu.holdUntil(-4, () -> GameState.isCinematic(), 8000));
     assertTrue("its bubble", Emu.waitFor(() -> p.state == 394, 2000));
     Emu.waitState(19);
-    assertTrue("the upgrade panel", GameState.menuOpen);
+    assertTrue("the upgrade panel", GameState.upgradesOpen);
     for (int row = 0; row < 3; row++)
     {
       assertTrue("each row tells its bonus", GameState.getString(348 + row).indexOf("bonus at 90") > 0);
@@ -64,14 +64,14 @@ public class ProgressTest
     Emu.key(-6);
     Emu.key(-7);
     Emu.waitState(10);
-    while (GameState.itemFlags[GameState.cursor] != 31)
+    while (GameState.menuItems[GameState.cursor] != 31)
     {
       Emu.keys(-2);
     }
     Emu.keys(-5);
     Emu.key(-5);
     Emu.waitState(6);
-    while (GameState.itemFlags[GameState.cursor] != 77)
+    while (GameState.menuItems[GameState.cursor] != 77)
     {
       Emu.keys(-2);
     }

@@ -15,7 +15,7 @@ public class ScreensTest
 
   static void open(int item, int state)
   {
-    while (GameState.itemFlags[GameState.cursor] != item)
+    while (GameState.menuItems[GameState.cursor] != item)
     {
       Emu.keys(-2);
     }
@@ -32,7 +32,7 @@ public class ScreensTest
     openAndBack(39, 24, 6);
     open(45, 7);
     assertEquals(8, GameState.itemCount);
-    assertEquals("only the first level reached", 0x80000000, GameState.itemFlags[1] & 0x80000000);
+    assertEquals("only the first level reached", 0x80000000, GameState.menuItems[1] & 0x80000000);
     Emu.key(-7);
     Emu.waitState(6);
     open(333, 23);

@@ -16,10 +16,10 @@ public class TitleTest
     assertEquals(13, GameState.dialogId);
     Emu.key(-4); // right: no, beside yes
     Emu.taken();
-    assertEquals("right picks NO", 1, GameState.dialogLine);
+    assertEquals("right picks NO", 1, GameState.dialogChoice);
     Emu.key('4'); // left: yes again
     Emu.taken();
-    assertEquals("left brings YES back", 0, GameState.dialogLine);
+    assertEquals("left brings YES back", 0, GameState.dialogChoice);
     Emu.key('5'); // answers the dialog, it does not leave the title
     assertTrue(Emu.waitFor(() -> !GameState.dialogOpen, 1000));
     assertEquals(3, GameState.stateId);
