@@ -78,8 +78,8 @@ public final class Actor {
     static int cameraMode;
     static int cameraScale;
     static int cameraState;
-    static int cameraX;
-    static int cameraY;
+    static int cameraDistance;
+    static int cameraAngle;
     static Actor chaseTarget;
     static boolean comboQueued;
     static int comboTotal;
@@ -105,13 +105,13 @@ public final class Actor {
     static Actor focusTarget;
     // Released by ObjectBehavior.releaseAssets; nothing loads them any more.
     static Object fontCache;
-    static boolean forceMove;
+    static boolean airTurned;
     static boolean freeMove;
     static Actor groundActor;
     static int groundZ;
     static boolean heavyHit;
-    static boolean hintA;
-    static boolean hintB;
+    static boolean ratedPerfect;
+    static boolean ratedWellDone;
     static boolean hitRegistered;
     static int holdTimer;
     static int idleTimer;
@@ -136,7 +136,7 @@ public final class Actor {
     static Object mapData;
     static int maxFlyZ;
     static int messageArg;
-    static boolean moving;
+    static boolean airAttackUsed;
     static int nearbyCount;
     static Actor nearestTarget;
     static int nextState = -1;
@@ -156,7 +156,7 @@ public final class Actor {
     static int pushVelX;
     static int pushVelY;
     // Character sets the level needs: 0 the player, 1 the enemies, 3 kinds 1 and 2.
-    static boolean[] ready;
+    static boolean[] charSetUsed;
     static int recoveryTimer;
     static Actor respawnGround;
     static int respawnX;
@@ -180,7 +180,7 @@ public final class Actor {
     static int targetX;
     static int targetY;
     static Object tileSet;
-    static TextBox[] tileSets;
+    static TextBox[] charSets;
     static int tryDir = -1;
     static boolean tutorialDone;
     static int weaponLevel;
@@ -193,14 +193,14 @@ public final class Actor {
 
     int action;
     boolean active;
-    int altitude;
+    int rightEdgeDist;
     boolean animPaused;
     int animTimer;
     TileAnimation animation;
     int arg;
     boolean attackDone;
     boolean blink;
-    boolean blocking;
+    boolean pit;
     int[] bounds = new int[4];
     int cachedDist;
     Actor carried;
@@ -245,7 +245,7 @@ public final class Actor {
     Actor next;
     Actor owner;
     int[] params = new int[30];
-    Actor parent;
+    Actor waitProfile;
     Object path;
     int pauseCount;
     int pauseTimer;
@@ -258,16 +258,16 @@ public final class Actor {
     Actor profile;
     int recoverTimer;
     boolean retired;
-    boolean reversed;
+    boolean playOnce;
     int savedSpeed;
     int screenY;
     boolean scriptLocked;
-    int sideDistance;
+    int screenX;
     int speedX;
     int speedY;
     int spriteId;
-    int state;
-    int stateArg;
+    int bubbleText;
+    int bubbleSide;
     int stateTimer;
     int stunTimer;
     int subState;
@@ -275,25 +275,25 @@ public final class Actor {
     boolean turning;
     int verticalSpeed;
     int waitTimer;
-    int walkSpeed;
+    int deathSlideSpeed;
     int x;
     int y;
 
     // ---- Loading and unloading (GameFlow loader phases 1 and 2) ----
 
     /**
-     * Loader step 0: empty lists and sprite tables. The player's set (tileSets[0]) stays from the
+     * Loader step 0: empty lists and sprite tables. The player's set (charSets[0]) stays from the
      * last level.
      */
     static void initActors() {
         lists = new Actor[7];
         sprites = new TextBox[43];
         slotUsed = new boolean[43];
-        if (tileSets == null) {
-            tileSets = new TextBox[4];
+        if (charSets == null) {
+            charSets = new TextBox[4];
         }
         loaded = new boolean[4];
-        ready = new boolean[4];
+        charSetUsed = new boolean[4];
         groundMarked = false;
     }
 
@@ -313,8 +313,8 @@ public final class Actor {
      * template id for the wait (0 as [1]), [7] damage (8), [9] frames before repositioning (10),
      * [10] x tolerance 8.8 (2560), [11] keep-away 8.8, [20] range band, [21] battle zone id
      * (65535 none: active at once), [22] cinematic when its group is gone (65535), [23], [24]
-     * hit and dust effect slots that ObjectBehavior.selectFrame sets from the variant [28] (0-11;
-     * 23 and 26-28 have special deaths), [25] combo step, [26] speed 8.8 per 1024 ms (10240),
+     * hit and dust effect slots that ObjectBehavior.selectEffectSlots sets from the variant [28]
+     * (0-11; 23 and 26-28 have special deaths), [25] combo step, [26] speed 8.8 per 1024 ms (10240),
      * [27] mode for [22], [29] 1 stays frozen after a track.
      * <li>7 battle zone (list 3): [0] cinematic when cleared (65535), [1] its mode, [2], [3]
      * zoneSlotB and zoneSlotA, [4], [5] width and height px (240, 320); its id is the zone id.
@@ -350,7 +350,7 @@ public final class Actor {
         switch (a.kind) {
             case 1:
             case 2:
-                ready[3] = true;
+                charSetUsed[3] = true;
                 break;
             case 3:
                 GameState.cameraActor = cameraActor = a;
@@ -362,17 +362,17 @@ public final class Actor {
             case 5:
                 GameState.player = a;
                 a.facing = 1;
-                ready[0] = true;
+                charSetUsed[0] = true;
                 break;
             case 6:
-                ready[1] = true;
-                ObjectBehavior.selectFrame(a, p[28]);
+                charSetUsed[1] = true;
+                ObjectBehavior.selectEffectSlots(a, p[28]);
                 useSlot(p[23]);
                 useSlot(p[24]);
                 a.disabled = isZoneId(p[21]);
                 // Commands play once: the attacks must finish, and a walk that is asked for every
                 // frame restarts when it ends.
-                a.reversed = true;
+                a.playOnce = true;
                 break;
             case 7:
                 a.setRect(p[4], p[5]);
@@ -390,7 +390,7 @@ public final class Actor {
             case 19:
                 a.bounds = new int[] {a.x, a.y, a.x + (p[0] << 8), a.y};
                 a.groundPos = new int[] {a.x, a.y};
-                a.blocking = p[3] != 0;
+                a.pit = p[3] != 0;
                 groundMarked = true;
                 break;
         }
@@ -449,7 +449,7 @@ public final class Actor {
      * Loader steps 6-48 with "/8" open: object sprite slot i, when the level uses it. Slot 14 is
      * made by GameFlow itself.
      */
-    static void initActorStep(int slot) {
+    static void loadObjectSprite(int slot) {
         if (slotUsed[slot] && sprites[slot] == null) {
             sprites[slot] = GameState.createTextBox(slot, 3, false, false);
         }
@@ -459,13 +459,13 @@ public final class Actor {
      * Loader steps 49-52: character set i from chunk 0 of the pack GameFlow opened. The player's
      * set 0 is loaded once and kept (then no pack is open); sets 1 and 3 only when needed.
      */
-    static void loadSprite(int set) {
-        if (set == 0 && tileSets[0] != null) {
+    static void loadCharSet(int set) {
+        if (set == 0 && charSets[0] != null) {
             loaded[0] = true;
             return;
         }
-        if (set == 0 || ready[set]) {
-            tileSets[set] = GameState.createTextBox(0, 3, false, false);
+        if (set == 0 || charSetUsed[set]) {
+            charSets[set] = GameState.createTextBox(0, 3, false, false);
             loaded[set] = true;
         }
     }
@@ -487,7 +487,7 @@ public final class Actor {
         runTime = 0;
         maxFlyZ = 200 << 8;
         dashAvailable = swingReady = actionReady = true;
-        killRequested = diedWhileFlying = moving = forceMove = jumpQueued = comboQueued = false;
+        killRequested = diedWhileFlying = airAttackUsed = airTurned = jumpQueued = comboQueued = false;
         aerialMode = landed = false;
         chaseTarget = nearestTarget = focusActor = pendingTarget = pendingActor = null;
         currentVehicle = lastVehicle = groundActor = respawnGround = null;
@@ -534,13 +534,13 @@ public final class Actor {
                         }
                         a.profile = builtIn;
                     }
-                    a.parent = findActor(a.params[2]);
-                    if (a.parent == null) {
-                        a.parent = a.profile;
+                    a.waitProfile = findActor(a.params[2]);
+                    if (a.waitProfile == null) {
+                        a.waitProfile = a.profile;
                     }
                 }
                 a.setState(0);
-                a.updateHeight();
+                a.updateScreenPos();
             }
         }
         orbitCenter = new Actor();
@@ -550,11 +550,11 @@ public final class Actor {
     private static TextBox sheetFor(int kind) {
         TextBox sheet = null;
         if (kind == 5) {
-            sheet = tileSets[0];
+            sheet = charSets[0];
         } else if (kind == 6) {
-            sheet = tileSets[1];
+            sheet = charSets[1];
         } else if (kind == 1 || kind == 2) {
-            sheet = tileSets[3];
+            sheet = charSets[3];
         } else if (kind >= 0 && kind < 43 && !isHiddenKind(kind) && sprites != null) {
             sheet = sprites[kind];
         }
@@ -644,7 +644,7 @@ public final class Actor {
         }
         if (p.height <= groundZ) {
             dashAvailable = actionReady = true;
-            moving = forceMove = false;
+            airAttackUsed = airTurned = false;
         }
     }
 
@@ -690,7 +690,7 @@ public final class Actor {
                 y += speedY * dt >> 10;
                 break;
         }
-        updateHeight();
+        updateScreenPos();
     }
 
     /**
@@ -754,19 +754,19 @@ public final class Actor {
         if (kind == 7) {
             destroy();
         } else {
-            updateHeight();
+            updateScreenPos();
         }
     }
 
     /**
-     * The screen position: sideDistance the column, screenY the row of the feet, and altitude
+     * The screen position: screenX the column, screenY the row of the feet, and rightEdgeDist
      * the distance from the right edge (enemy state 5 keeps it between 20 and 220).
      */
-    void updateHeight() {
+    void updateScreenPos() {
         Actor camera = GameState.cameraActor;
-        sideDistance = (x - (camera == null ? 0 : camera.x)) >> 8;
+        screenX = (x - (camera == null ? 0 : camera.x)) >> 8;
         screenY = (y - (camera == null ? 0 : camera.y)) >> 8;
-        altitude = 240 - sideDistance;
+        rightEdgeDist = 240 - screenX;
     }
 
     // ---- Lookup and geometry ----
@@ -843,7 +843,7 @@ public final class Actor {
     /**
      * Whether a tile is within the player's reach: two tiles across, one in depth.
      */
-    static boolean canSeeTile(int tileX, int tileY) {
+    static boolean isTileInReach(int tileX, int tileY) {
         Actor p = GameState.player;
         return p != null && Math.abs(tileX - p.getTileX()) <= 2 && Math.abs(tileY - p.getTileY()) <= 1;
     }
@@ -884,7 +884,7 @@ public final class Actor {
      * Whether enemies can fall (ActorUpdater state 86): in play, out of cinematics, and only in a
      * level with ground markers, which must then cover the ground (non-blocking) and the pits.
      */
-    static boolean isPlayingLevel() {
+    static boolean canEnemiesFall() {
         return groundMarked && GameState.inGame && !GameState.isCinematic();
     }
 
@@ -904,7 +904,7 @@ public final class Actor {
     /**
      * The attack box of the animation's cell, in px around the drawn point.
      */
-    int[] getBox() {
+    int[] getAttackBox() {
         return BattlezoneManager.getBounds(this, x >> 8, y >> 8, 0);
     }
 
@@ -961,7 +961,7 @@ public final class Actor {
         }
         if (kind == 6 && (s == 3 || s == 4 || s == 21)) {
             if (s == 3) {
-                walkSpeed = 60 * (facing == 1 ? -1 : 1);
+                deathSlideSpeed = 60 * (facing == 1 ? -1 : 1);
             } else if (s == 4) {
                 deathTimer = 1000;
             }
@@ -1068,7 +1068,7 @@ public final class Actor {
     private void faceAnim() {
         int[] table = animTable();
         int i = table == null ? -1 : find(table, action);
-        if (i >= 0 && animation != null && animation.frameIndex == table[i + 1] + (facing ^ 1)) {
+        if (i >= 0 && animation != null && animation.animIndex == table[i + 1] + (facing ^ 1)) {
             animation.play(table[i + 1] + facing, table[i + 2]);
         }
     }
@@ -1125,9 +1125,9 @@ public final class Actor {
 
     /**
      * ActorUpdater's "is the state's animation done": animations are advanced by updateList, and
-     * enemy commands play once (reversed), so the flag captured there is the answer.
+     * enemy commands play once (playOnce), so the flag captured there is the answer.
      */
-    boolean updateFrame(boolean finished) {
+    boolean animDone(boolean finished) {
         return finished;
     }
 
@@ -1331,7 +1331,7 @@ public final class Actor {
      * State 98, the special move bought with 1000 ammo: it hits whatever its animation touches
      * and ends with the animation.
      */
-    void releaseControl() {
+    void updateSpecialMove() {
         checkHit(true, true);
         if (animation.isFinished()) {
             setState(0);
@@ -1347,7 +1347,7 @@ public final class Actor {
      * nearest target ahead when nothing was hit (dives home on it). True when something was hit.
      */
     boolean checkHit(boolean attackBox, boolean hurt) {
-        int[] box = attackBox ? getBox() : getHitBox();
+        int[] box = attackBox ? getAttackBox() : getHitBox();
         boolean heavy = action == 65 || action == 104 || action == 67 || action == 70 || action == 86
                 || action == 88 || action == 98 || action == 113;
         boolean hit = false;
@@ -1425,7 +1425,7 @@ public final class Actor {
     /**
      * This enemy's blow on the player: damage, a push of push px, heavy knocks down.
      */
-    void dash(int amount, int push, boolean heavy) {
+    void hitPlayer(int amount, int push, boolean heavy) {
         if (GameState.player != null) {
             GameState.player.applyDamage(amount, push, 0, heavy);
         }
@@ -1514,7 +1514,7 @@ public final class Actor {
 
     // 61 the state-3 animation, 107 the landing one, 137 one on the spot, each with its pair.
     private boolean isDyingAnim() {
-        int f = animation == null ? -1 : animation.frameIndex;
+        int f = animation == null ? -1 : animation.animIndex;
         return f == 61 || f == 62 || f == 107 || f == 108 || f == 137 || f == 138;
     }
 }

@@ -101,7 +101,7 @@ public final class ActorUpdater
         {
             // The retreat check is skipped when the actor is inactive, outside level play, or at
             // full health; otherwise a matching type-19 actor decides.
-            boolean flag3 = !actor.isActive() || !Actor.isPlayingLevel() || actor.health == actor.maxHealth;
+            boolean flag3 = !actor.isActive() || !Actor.canEnemiesFall() || actor.health == actor.maxHealth;
             if(!flag3)
             {
                 // With an anchor, x is projected along the depth axis by sideFactor times the y
@@ -113,11 +113,11 @@ public final class ActorUpdater
                     if(actor2 == null)
                         break;
                     // Only the first type-19 actor whose bounds[0]..bounds[2] span contains the
-                    // projected x counts; a non-blocking one suppresses state 86, a blocking one
+                    // projected x counts; a marker that is no pit suppresses state 86, a pit
                     // triggers it.
                     if(actor2.kind == 19 && i1 >= actor2.bounds[0] && i1 <= actor2.bounds[2])
                     {
-                        if(!actor2.blocking)
+                        if(!actor2.pit)
                         {
                             flag3 = true;
                             break;
@@ -154,7 +154,7 @@ public final class ActorUpdater
 
         case 1: // '\001'
         case 71: // 'G'
-            actor.updateFrame(false);
+            actor.animDone(false);
             if(!UnitAi.isInRange(actor))
             {
                 UnitAi.steerTowardHero(actor);
@@ -165,7 +165,7 @@ public final class ActorUpdater
             break;
 
         case 98: // 'b'
-            actor.updateFrame(false);
+            actor.animDone(false);
             // Result is discarded; the call still advances the random sequence, which shifts later
             // randomInt results.
             GameState.randomInt(0, 100);
@@ -213,7 +213,7 @@ public final class ActorUpdater
             break;
 
         case 2: // '\002'
-            boolean flag2 = actor.updateFrame(flag1);
+            boolean flag2 = actor.animDone(flag1);
             actor.stateTimer += GameState.frameDelta;
             // Stays in this state until the animation finishes or 6000 ms accumulate, which caps a
             // stuck animation.
@@ -236,7 +236,7 @@ public final class ActorUpdater
 
         // Case 21 advances its frame and then falls through into the shared dying logic of case 3.
         case 21: // '\025'
-            flag1 = actor.updateFrame(flag1);
+            flag1 = actor.animDone(flag1);
         case 3: // '\003'
             // Effect ids 26 to 28 divert to state 108 instead of the normal death sequence.
             if(actor.params[23] == 26 || actor.params[23] == 27 || actor.params[23] == 28)
@@ -249,12 +249,12 @@ public final class ActorUpdater
             if(actor.isDying())
             {
                 // The built string is discarded; only the recovery steps after it take effect.
-                new StringBuffer().append("DYING ENEMY NOT IN VALID DYING ANIMATION!!! ").append(actor.animation.frameIndex);
+                new StringBuffer().append("DYING ENEMY NOT IN VALID DYING ANIMATION!!! ").append(actor.animation.animIndex);
                 actor.moveX = 0;
                 actor.locked = true;
                 UnitAi.setCommand(actor, 61);
             }
-            if(actor.animation.frameIndex == 137 || actor.animation.frameIndex == 138)
+            if(actor.animation.animIndex == 137 || actor.animation.animIndex == 138)
             {
                 actor.moveX = 0;
             } else
@@ -263,7 +263,7 @@ public final class ActorUpdater
                 actor.moveX = 90 * (actor.facing == 1 ? -1 : 1);
             } else
             if(actor.animation.cellIndex < 7)
-                actor.moveX = actor.walkSpeed;
+                actor.moveX = actor.deathSlideSpeed;
             if(flag1 || actor.action == 21)
             {
                 UnitAi.updateBattlezones(actor);
@@ -292,13 +292,13 @@ public final class ActorUpdater
         case 6: // '\006'
             // Leaves the attack when the hero is more than 15360 units (60 pixels) away, the timer
             // ran out, or frame 1 or 2 shows.
-            if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.player.x, GameState.player.y) > 15360 || actor.timer <= 0 || actor.animation.frameIndex == 1 || actor.animation.frameIndex == 2)
+            if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.player.x, GameState.player.y) > 15360 || actor.timer <= 0 || actor.animation.animIndex == 1 || actor.animation.animIndex == 2)
             {
                 actor.timer = 1000;
                 actor.setState(1);
             }
-            boolean flag5 = actor.updateFrame(flag1);
-            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
+            boolean flag5 = actor.animDone(flag1);
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getAttackBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
                 boolean flag4 = false;
                 switch(actor.params[25])
@@ -309,8 +309,8 @@ public final class ActorUpdater
                     break;
                 }
                 // params[25] is the combo step; steps 2 and 3 hit for double params[7]
-                // damage and pass true as the third dash argument.
-                actor.dash(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
+                // damage and pass true as the third hitPlayer argument.
+                actor.hitPlayer(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
                 actor.comboCount++;
                 // After three connecting hits the actor takes a four-frame cooldown, during which
                 // the top of this method walks it away from the hero, in state 1 to come back.
@@ -350,7 +350,7 @@ public final class ActorUpdater
             break;
 
         case 5: // '\005'
-            actor.updateFrame(false);
+            actor.animDone(false);
             if(actor.params[15] > 0)
             {
                 actor.params[15]--;
@@ -360,11 +360,11 @@ public final class ActorUpdater
             int j4 = -1;
             int j6 = -1;
             // Horizontal choice: 3 is right, 2 is left, -1 is stay. Alignment counts within
-            // params[10] of the hero, with altitude limits from 20 to 220.
-            if(actor.x + actor.params[10] < GameState.player.x || actor.altitude > 220)
+            // params[10] of the hero, with rightEdgeDist limits from 20 to 220.
+            if(actor.x + actor.params[10] < GameState.player.x || actor.rightEdgeDist > 220)
                 j4 = 3;
             else
-            if(actor.x - actor.params[10] <= GameState.player.x && actor.altitude >= 20)
+            if(actor.x - actor.params[10] <= GameState.player.x && actor.rightEdgeDist >= 20)
                 j4 = -1;
             else
                 j4 = 2;
@@ -601,9 +601,9 @@ public final class ActorUpdater
             break;
 
         case 100: // 'd'
-            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getBox(), GameState.player.getHitBox()) && actor.canAttack())
+            if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getAttackBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
-                actor.dash(actor.params[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
+                actor.hitPlayer(actor.params[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
                 actor.comboCount++;
                 if(actor.comboCount > 2)
                 {

@@ -343,7 +343,7 @@ public final class BattlezoneManager {
                 }
             }
         } else if (a.animation != null) {
-            a.animation.sheet.fillBounds(a.animation.frameIndex, a.animation.cellIndex, boundsMode, bounds, a.flags);
+            a.animation.sheet.fillBounds(a.animation.animIndex, a.animation.cellIndex, boundsMode, bounds, a.flags);
             // Width and height come back from fillBounds; they are turned into right and bottom
             // edges below.
             if (bounds[2] + bounds[3] <= 0) {
@@ -378,10 +378,10 @@ public final class BattlezoneManager {
     }
 
     /**
-     * Any nearby turret that lies ahead makes the result false at once, no matter what was found
-     * before. Types 2, 3, 4 and 9 are ignored.
+     * Any nearby enemy that lies ahead makes the result false at once, no matter what was found
+     * before. Enemies in states 2, 3, 4 and 9 are ignored.
      */
-    static boolean hasNearbyTurret(Actor a) {
+    static boolean hasEnemyBehind(Actor a) {
         boolean found = false;
         Actor b = Actor.lists[1];
         while (b != null) {

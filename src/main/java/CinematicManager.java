@@ -83,7 +83,7 @@ public final class CinematicManager
     /*
       Clears flag bit 2 on every track of the given cinematic.
     */
-    static boolean clearTrackFlags(int id)
+    static boolean clearLoopFlags(int id)
     {
         for (int i = 0; i < GameState.cinematicCount; i++)
         {
@@ -340,7 +340,7 @@ public final class CinematicManager
                             commandIndex += 2;
                             short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.placeObject(x, y, -1, -1);
+                            ScriptCommands.sendEvent(x, y, -1, -1);
                             break;
                         }
 
@@ -352,7 +352,7 @@ public final class CinematicManager
                             commandIndex += 2;
                             short type = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.placeObject(x, y, type, -1);
+                            ScriptCommands.sendEvent(x, y, type, -1);
                             break;
                         }
 
@@ -366,7 +366,7 @@ public final class CinematicManager
                             commandIndex += 2;
                             short targetId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.placeObject(x, y, type, targetId);
+                            ScriptCommands.sendEvent(x, y, type, targetId);
                             break;
                         }
 

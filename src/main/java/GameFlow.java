@@ -119,14 +119,14 @@ public final class GameFlow {
                         GameState.introLineBreaks = GameState.textBoxes[3].wrapLines(GameState.introText, 240 - 30);
                     }
                     GameState.textBoxes[12].draw(GameState.screenGraphics, 0, 120, ScreenLayout.introLogoY, 0, 0, 0);
-                    GameState.textBoxes[3].setAlignment(1);
-                    // The repeated anchor writes leave textBoxes[3] with anchorY 4 and anchorX 2.
-                    // textBoxes[2] also gets anchorX 4 here.
-                    GameState.textBoxes[3].anchorY = 4;
-                    GameState.textBoxes[3].anchorY = 4;
-                    GameState.textBoxes[3].anchorX = 3;
-                    GameState.textBoxes[2].anchorX = 4;
-                    GameState.textBoxes[3].anchorX = 2;
+                    GameState.textBoxes[3].setPalette(1);
+                    // The repeated spacing writes leave textBoxes[3] with lineSpacing 4 and
+                    // charSpacing 2. textBoxes[2] also gets charSpacing 4 here.
+                    GameState.textBoxes[3].lineSpacing = 4;
+                    GameState.textBoxes[3].lineSpacing = 4;
+                    GameState.textBoxes[3].charSpacing = 3;
+                    GameState.textBoxes[2].charSpacing = 4;
+                    GameState.textBoxes[3].charSpacing = 2;
                     // 9999 is passed as the character limit, so the whole text is drawn with no
                     // typewriter cut-off.
                     GameState.textBoxes[3].drawLines(GameState.screenGraphics, GameState.introText, GameState.introLineBreaks, ScreenLayout.introTextX, ScreenLayout.introTextY, 0, 9999, 3, -1);
@@ -221,7 +221,7 @@ public final class GameFlow {
                     GameState.loaderVisible = true;
                     SoundManager.stopSound();
                     SoundManager.stopSound();
-                    GameState.textBoxes[3].setAlignment(0);
+                    GameState.textBoxes[3].setPalette(0);
                 }
 
                 if (v == 3) {
@@ -363,7 +363,7 @@ public final class GameFlow {
                                 // The level sprite sheet is chosen by levelSheetChunks[levelIndex] and
                                 // must be created before the cache is released.
                                 GameState.sheetBox = GameState.createTextBox(GameState.levelSheetChunks[GameState.levelIndex], 1, true, false);
-                                GameState.sheetBox.setAlignment(0);
+                                GameState.sheetBox.setPalette(0);
                                 new StringBuffer().append("Gamelevel is ").append(GameState.levelIndex);
                                 GameState.releaseCache();
                                 break;
@@ -419,16 +419,16 @@ public final class GameFlow {
                             case 6:
                                 // Step 6 is the first object-sprite step (index 0). Steps 7–48 are
                                 // handled in the default branch with index loadStep - 6.
-                                TextBox.initBox(0);
-                                TextBox.initBox(1);
-                                TextBox.initBox(2);
-                                TextBox.setSize(0, 20);
-                                TextBox.setSize(1, 40);
-                                TextBox.setSize(2, 30);
+                                TextBox.resetCache(0);
+                                TextBox.resetCache(1);
+                                TextBox.resetCache(2);
+                                TextBox.setCacheSize(0, 20);
+                                TextBox.setCacheSize(1, 40);
+                                TextBox.setCacheSize(2, 30);
                                 GameState.loadResource("/8");
                                 new StringBuffer().append("load obj sprite step ").append(GameState.loadStep - 6);
                                 // Load an object sprite
-                                Actor.initActorStep(GameState.loadStep - 6);
+                                Actor.loadObjectSprite(GameState.loadStep - 6);
                                 Actor.sprites[14] = GameState.createTextBox(14, 3, false, false);
                                 break;
                             // Steps 49–52 load the character sprite sets, index loadStep - 49.
@@ -438,27 +438,27 @@ public final class GameFlow {
                                 System.gc();
                                 GameState.releaseCache();
                                 // Load the character sprite set
-                                if (Actor.tileSets[0] == null) {
+                                if (Actor.charSets[0] == null) {
                                     GameState.loadResource("/9");
                                 }
                                 new StringBuffer().append("load char sprite step ").append(GameState.loadStep - 49);
-                                Actor.loadSprite(GameState.loadStep - 49);
+                                Actor.loadCharSet(GameState.loadStep - 49);
                                 break;
                             // Steps 53–57 load character map data, index loadStep - 53. A set is
-                            // loaded only if it is both loaded and ready, and set 2 is always
-                            // skipped.
+                            // loaded only if it is both loaded and used by the level, and set 2 is
+                            // always skipped.
                             case 53: {
                                 GameState.releaseCache();
                                 final int idx2 = GameState.loadStep - 53;
                                 new StringBuffer().append("load char mmap step ").append(idx2);
                                 // Is the character set needed?
-                                if (Actor.loaded[idx2] && Actor.ready[idx2] && idx2 != 2) {
+                                if (Actor.loaded[idx2] && Actor.charSetUsed[idx2] && idx2 != 2) {
                                     // Load the character map data
                                     GameState.loadResource(GameState.texturePaths[idx2]);
                                     // One map chunk is read for each texture count of the set.
                                     // Chunk indices start at 0 in the set's own resource.
                                     for (int i = 0; i < GameState.textureCounts[idx2]; ++i) {
-                                        Actor.tileSets[idx2].loadMap(i, GameState.readChunk(i));
+                                        Actor.charSets[idx2].loadMap(i, GameState.readChunk(i));
                                     }
                                     GameState.releaseCache();
                                 }
@@ -503,7 +503,7 @@ public final class GameFlow {
                                 // Load an object sprite
                                 if (GameState.loadStep > 6 && GameState.loadStep < 49) {
                                     new StringBuffer().append("load obj sprite step ").append(GameState.loadStep - 6);
-                                    Actor.initActorStep(GameState.loadStep - 6);
+                                    Actor.loadObjectSprite(GameState.loadStep - 6);
                                     break;
                                 }
                                 // Load the character sprite set
@@ -524,7 +524,7 @@ public final class GameFlow {
                                         GameState.loadResource("/11");
                                     }
 
-                                    Actor.loadSprite(GameState.loadStep - 49);
+                                    Actor.loadCharSet(GameState.loadStep - 49);
                                     break;
                                 }
 
@@ -533,10 +533,10 @@ public final class GameFlow {
                                     final int idx4 = GameState.loadStep - 53;
                                     new StringBuffer().append("load char mmap step ").append(idx4);
                                     // Is the character set needed?
-                                    if (Actor.loaded[idx4] && Actor.ready[idx4] && idx4 != 2) {
+                                    if (Actor.loaded[idx4] && Actor.charSetUsed[idx4] && idx4 != 2) {
                                         GameState.loadResource(GameState.texturePaths[idx4]);
                                         for (int i = 0; i < GameState.textureCounts[idx4]; ++i) {
-                                            Actor.tileSets[idx4].loadMap(i, GameState.readChunk(i));
+                                            Actor.charSets[idx4].loadMap(i, GameState.readChunk(i));
                                         }
                                         GameState.releaseCache();
                                     }
@@ -580,7 +580,7 @@ public final class GameFlow {
                                 GameState.statusText = "TILESETS --";
                                 GameState.sheetBox.release();
                                 GameState.sheetBox = null;
-                                TileAnimation.activate(1);
+                                TileAnimation.unloadLayer(1);
                                 // Phase 3 unloads the level and then continues as a full level
                                 // load. loadStep becomes -1, so the increment below makes the next
                                 // step 0 of phase 1.
@@ -608,12 +608,12 @@ public final class GameFlow {
                     } else if (GameState.loadPhase == 5) {
                         switch (GameState.loadStep) {
                             case 0:
-                                TextBox.initBox(0);
-                                TextBox.initBox(1);
-                                TextBox.initBox(2);
-                                TextBox.setSize(0, 20);
-                                TextBox.setSize(1, 40);
-                                TextBox.setSize(2, 30);
+                                TextBox.resetCache(0);
+                                TextBox.resetCache(1);
+                                TextBox.resetCache(2);
+                                TextBox.setCacheSize(0, 20);
+                                TextBox.setCacheSize(1, 40);
+                                TextBox.setCacheSize(2, 30);
                                 break;
                             case 1:
                                 System.gc();
@@ -725,7 +725,7 @@ public final class GameFlow {
             case 6:
             {
                 if (v == 0) {
-                    ScreenController.handleInput();
+                    ScreenController.setupMainMenu();
                     ScreenController.setPrompts(-1, 0, false);
 
                     if (GameState.menuMusicPending) {
@@ -806,7 +806,7 @@ public final class GameFlow {
                         }
                         else if (GameState.actionId == 375 && GameState.actionArg == 1) {
                             // Dialog 375 answers: 1 starts at levelMap[8], 0 starts at level 9,
-                            // and 2 only re-runs handleInput.
+                            // and 2 only re-runs setupMainMenu.
                             GameState.levelIndex = GameState.levelMap[8];
                             SoundManager.stopSound();
                             GameState.targetState = 14;
@@ -821,7 +821,7 @@ public final class GameFlow {
                             ScreenController.requestState(4);
                         }
                         if (GameState.actionId == 375 && GameState.actionArg == 2) {
-                            ScreenController.handleInput();
+                            ScreenController.setupMainMenu();
                         }
                     } else {
                         if (GameState.isDialogOpen()) {
@@ -837,7 +837,7 @@ public final class GameFlow {
                             // Selection is accepted only while the menu idle animation (frame 9)
                             // is showing, so nothing can be picked while a transition animation is
                             // running.
-                            if (GameState.menuAnim.frameIndex != 9) {
+                            if (GameState.menuAnim.animIndex != 9) {
                                 return;
                             }
                             MenuScreens.playSound(11, false);
@@ -944,7 +944,7 @@ public final class GameFlow {
                         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                         if (!GameState.hudHidden) {
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
-                            if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                            if (GameState.menuAnim.animIndex == 9 || (GameState.menuAnim.animIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
                                 GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                             }
                         }
@@ -952,7 +952,7 @@ public final class GameFlow {
                             // On a forced redraw the overlay is drawn with the idle frame 9, and
                             // the running animation frame is then restored. The animation state is
                             // left unchanged, but the overlay is complete.
-                            int n14 = GameState.menuAnim.frameIndex;
+                            int n14 = GameState.menuAnim.animIndex;
                             GameState.menuAnim.play(9, -1);
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                             GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
@@ -1047,7 +1047,7 @@ public final class GameFlow {
                     if (!GameState.hudHidden && !GameState.actionPending) {
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.labelY, 3, true);
-                        if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                        if (GameState.menuAnim.animIndex == 9 || (GameState.menuAnim.animIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
                             GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                         }
                         GameState.setScreenClip(0, 0, 240, 320);
@@ -1055,7 +1055,7 @@ public final class GameFlow {
                         ScreenController.drawDialog(GameState.screenGraphics);
                     }
                     if (GameState.forceRedraw) {
-                        int n14 = GameState.menuAnim.frameIndex;
+                        int n14 = GameState.menuAnim.animIndex;
                         GameState.menuAnim.play(9, -1);
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
@@ -1080,7 +1080,7 @@ public final class GameFlow {
                     final int key5 = GameState.pollKey();
                     if (key5 != 18 && key5 != 5 && key5 != 11) {
                         if (key4 == 19) {
-                            flushInputAlt();
+                            playBackSound();
                             GameState.transitionStyle = 4;
                             GameState.targetState = 8;
                             GameState.menuAnim.play(10, 1);
@@ -1122,7 +1122,7 @@ public final class GameFlow {
                 if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
-                    if (GameState.menuAnim.frameIndex == 9 || (GameState.menuAnim.frameIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
+                    if (GameState.menuAnim.animIndex == 9 || (GameState.menuAnim.animIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
                         GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
                     }
                     GameState.setScreenClip(0, 0, 240, 320);
@@ -1185,14 +1185,14 @@ public final class GameFlow {
                         final int key = GameState.pollKey();
                         if (key != 18 && key != 5 && key != 11) {
                             if (key == 19) {
-                                flushInputAlt();
+                                playBackSound();
                                 GameState.transitionStyle = 4;
                                 GameState.targetState = 14;
                                 GameState.menuAnim.play(19, 1);
                                 GameState.pauseEntered = true;
                             }
                         } else {
-                            flushInput();
+                            playConfirmSound();
                             if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 78) {
                                 GameState.transitionStyle = 4;
                                 GameState.targetState = 14;
@@ -1223,7 +1223,7 @@ public final class GameFlow {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
-                        if (GameState.menuAnim.frameIndex == 18 || (GameState.menuAnim.frameIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
+                        if (GameState.menuAnim.animIndex == 18 || (GameState.menuAnim.animIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
                             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                             screen.drawMenu();
                         }
@@ -1232,7 +1232,7 @@ public final class GameFlow {
                     if (GameState.forceRedraw) {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
-                        int n14 = GameState.menuAnim.frameIndex;
+                        int n14 = GameState.menuAnim.animIndex;
                         GameState.menuAnim.play(18, -1);
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
@@ -1264,13 +1264,13 @@ public final class GameFlow {
                     final int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
                         if (key == 19) {
-                            flushInputAlt();
+                            playBackSound();
                             GameState.transitionStyle = 4;
                             GameState.targetState = 10;
                             GameState.menuAnim.play(19, 1);
                         }
                     } else {
-                        flushInput();
+                        playConfirmSound();
                         if ((GameState.menuItems[GameState.cursor] & 0xFFFFFFF) == 14) {
                             GameState.menuCursors[3] = MenuScreens.isSoundOn() ? 0 : 1;
                             GameState.dialogId = 1;
@@ -1285,7 +1285,7 @@ public final class GameFlow {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
-                    if (GameState.menuAnim.frameIndex == 18 || (GameState.menuAnim.frameIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
+                    if (GameState.menuAnim.animIndex == 18 || (GameState.menuAnim.animIndex == 17 && GameState.menuAnim.cellIndex > 0)) {
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(38), 120, ViewLayout.panelTop + 10, 3, true);
                         screen.drawMenu();
                     }
@@ -1304,7 +1304,7 @@ public final class GameFlow {
                     final int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
                         if (key == 19) {
-                            flushInputAlt();
+                            playBackSound();
                             GameState.transitionStyle = 4;
                             GameState.targetState = 10;
                             GameState.menuAnim.play(19, 1);
@@ -1318,7 +1318,7 @@ public final class GameFlow {
                             MenuScreens.setSoundFlag(false);
                             GameState.setSaveByte(1, 0);
                         }
-                        flushInput();
+                        playConfirmSound();
                         GameState.transitionStyle = 4;
                         GameState.targetState = 10;
                         GameState.menuAnim.play(19, 1);
@@ -1375,8 +1375,8 @@ public final class GameFlow {
                     // pauseRequested blocks a repeat until entry into state 14 clears it again.
                     if ((key == 19 || GameState.forceRedraw && !GameState.pauseRequested) && !GameState.inputLocked) {
                         GameState.pauseRequested = true;
-                        pollSound();
-                        pollSound();
+                        stopSoundIfOn();
+                        stopSoundIfOn();
                         GameState.clearKeys();
                         GameState.menuCursors[4] = 0;
                         ScreenController.requestState(10);
@@ -1477,8 +1477,8 @@ public final class GameFlow {
         // When the animation is a finished exit animation (10, 19, 23, 26, 29), or is 4 or 7, the
         // tab's intro animation is started again. Otherwise a finished intro is switched to the
         // tab's idle loop.
-        if (GameState.menuAnim.frameIndex != 4 && (GameState.menuAnim.frameIndex != 10 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 19 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 23 || !GameState.menuAnim.isFinished()) && GameState.menuAnim.frameIndex != 7 && (GameState.menuAnim.frameIndex != 26 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.frameIndex != 29 || !GameState.menuAnim.isFinished())) {
-            if (GameState.menuAnim.frameIndex == 2 || GameState.menuAnim.frameIndex == 8 || GameState.menuAnim.frameIndex == 5 || GameState.menuAnim.frameIndex == 21 || GameState.menuAnim.frameIndex == 17 || GameState.menuAnim.frameIndex == 24 || GameState.menuAnim.frameIndex == 27) {
+        if (GameState.menuAnim.animIndex != 4 && (GameState.menuAnim.animIndex != 10 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.animIndex != 19 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.animIndex != 23 || !GameState.menuAnim.isFinished()) && GameState.menuAnim.animIndex != 7 && (GameState.menuAnim.animIndex != 26 || !GameState.menuAnim.isFinished()) && (GameState.menuAnim.animIndex != 29 || !GameState.menuAnim.isFinished())) {
+            if (GameState.menuAnim.animIndex == 2 || GameState.menuAnim.animIndex == 8 || GameState.menuAnim.animIndex == 5 || GameState.menuAnim.animIndex == 21 || GameState.menuAnim.animIndex == 17 || GameState.menuAnim.animIndex == 24 || GameState.menuAnim.animIndex == 27) {
                 if (GameState.menuAnim.isFinished()) {
                     switch (GameState.selectedTab) {
                         case 0: {
@@ -1656,7 +1656,7 @@ public final class GameFlow {
      * Draws up to three 40 px power segments, 3 px apart. progress is in thousandths per segment,
      * so 2500 fills two segments and half of the third.
      */
-    static final void drawProgressBar(int baseX, int y, final int progress)
+    static final void drawWebGauge(int baseX, int y, final int progress)
     {
         // One segment per 30 points of power, at most three
         int barCount = GameState.currentPower / 30;
@@ -1703,17 +1703,17 @@ public final class GameFlow {
         GameState.setScreenClip(0, 0, 240, 320);
     }
 
-    static final void pollSound()
+    static final void stopSoundIfOn()
     {
         if (!MenuScreens.isSoundOn()) return;
         SoundManager.stopSound();
     }
 
-    static final void flushInput() {
+    static final void playConfirmSound() {
         MenuScreens.playSound(11, false);
     }
 
-    static final void flushInputAlt() {
+    static final void playBackSound() {
         MenuScreens.playSound(11, false);
     }
 
@@ -2048,7 +2048,7 @@ public final class GameFlow {
      * them, and 2 resumes them without reinitialising. It returns false when no cinematic has that
      * id.
      */
-    static final boolean stopCinematic(final int n, final int n2) {
+    static final boolean controlCinematic(final int n, final int n2) {
         for (int i = 0; i < GameState.cinematicCount; ++i) {
             if (GameState.cinematicIds[i] == n) {
                 final int n3 = i;

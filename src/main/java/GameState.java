@@ -300,7 +300,7 @@ public final class GameState extends Canvas implements Runnable
         currentKey = keysOut < keysIn ? keyQueue[keysOut++ & 15] : 0;
         screenGraphics.setClip(0, 0, screenWidth, screenHeight);
         if (transitionStyle == 4 && stateId != 4 && stateId != 14 && menuAnim != null && menuAnim.isFinished()) {
-            int f = menuAnim.frameIndex;
+            int f = menuAnim.animIndex;
             if (f == 10 || f == 19 || f == 23 || f == 26 || f == 29) {
                 transitionStyle = 0;
                 ScreenController.requestState(targetState);
@@ -332,9 +332,9 @@ public final class GameState extends Canvas implements Runnable
         GameFlow.updateState(this, 2);
         if (dialogOpen) {
             ScreenController.drawDialog(screenGraphics);
-            ScreenController.renderFrame(screenGraphics);
+            ScreenController.drawDialogPrompts(screenGraphics);
         } else {
-            ScreenController.drawMessages(screenGraphics);
+            ScreenController.drawPrompts(screenGraphics);
         }
         forceRedraw = false;
         updateInput(true);
@@ -677,7 +677,7 @@ public final class GameState extends Canvas implements Runnable
     // The id of the actor whose bubble shows text, or -1 (script command 111's portraits).
     static int findSpeaker(int text) {
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
-            if (a.state == text) {
+            if (a.bubbleText == text) {
                 return a.id;
             }
         }
@@ -701,7 +701,7 @@ public final class GameState extends Canvas implements Runnable
     // After a cinematic: its speech bubbles and its skip prompt go.
     static void clearCinematicBubbles() {
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
-            a.state = -1;
+            a.bubbleText = -1;
         }
         trackTotal = 0;
         promptEnabled = false;
@@ -784,7 +784,7 @@ public final class GameState extends Canvas implements Runnable
         dialogText = text;
         wrappedText = textBoxes[2].wrapText(text, ScreenOffsets.dialogWidth - 20);
         textBoxes[2].setText(wrappedText, null);
-        dialogLineCount = TextBox.defaultStyle;
+        dialogLineCount = TextBox.textLines;
         dialogOpen = true;
     }
 
@@ -858,10 +858,10 @@ public final class GameState extends Canvas implements Runnable
                 marqueeWidth = Math.max(0, font.measureWidth(label) - 190);
                 x -= Math.max(0, Math.min(marqueeOffset, marqueeWidth)) - marqueeWidth / 2;
             }
-            font.setAlignment(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            font.setPalette(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
             font.drawString(g, label, x, y, 17, true);
         }
-        font.setAlignment(0);
+        font.setPalette(0);
     }
 
     void drawMenu() {
@@ -927,7 +927,7 @@ public final class GameState extends Canvas implements Runnable
             int key = pollKey();
             if (key == 19) {
                 leaveMenu(6, 10);
-            } else if ((key == 18 || key == 5 || key == 11) && menuAnim.frameIndex == 9) {
+            } else if ((key == 18 || key == 5 || key == 11) && menuAnim.animIndex == 9) {
                 leaveMenu(menuItems[cursor] == 46 ? 13 : 21, 10);
             }
             updateInput(true);
@@ -959,8 +959,8 @@ public final class GameState extends Canvas implements Runnable
         }
         if (v == 2 && (needsRedraw || forceRedraw)) {
             drawSubMenu(39);
-            if (menuAnim.frameIndex == 9 || menuAnim.frameIndex == 18) {
-                textBoxes[3].setAlignment(0);
+            if (menuAnim.animIndex == 9 || menuAnim.animIndex == 18) {
+                textBoxes[3].setPalette(0);
                 textBoxes[3].drawWrapped(screenGraphics, textBoxes[3].wrapText(getString(menuItems[cursor] + 10), 180), 120, 180, 3);
             }
         }
@@ -1023,7 +1023,7 @@ public final class GameState extends Canvas implements Runnable
         }
         drawMenuPanel(screenGraphics, 0x80B01313, -1);
         textBoxes[2].drawString(screenGraphics, getString(heading), 120, ViewLayout.labelY, 3, true);
-        int f = menuAnim.frameIndex;
+        int f = menuAnim.animIndex;
         if (f == 9 || f == 18 || f == 8 && menuAnim.cellIndex > 3 || f == 17 && menuAnim.cellIndex > 0) {
             drawMenuList(screenGraphics, ViewLayout.centerY - (visibleRows == 1 ? 50 : 0));
         }
@@ -1048,13 +1048,13 @@ public final class GameState extends Canvas implements Runnable
         y = Math.min(y - rows * rowH / 2, listBottom - rows * rowH);
         for (int i = scrollOffset; i < scrollOffset + rows; i++, y += rowH) {
             String label = getString(menuItems[i] & 0xFFFFFFF);
-            font.setAlignment(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
+            font.setPalette(menuItems[i] < 0 ? 3 : i == cursor ? 2 : 0);
             font.drawString(g, label, listX + dx, y, 17, true);
             if (i == cursor) {
                 g.drawImage(images[1], listX + dx - font.measureWidth(label) / 2 - 6, y + rowH / 2, Graphics.VCENTER | Graphics.RIGHT);
             }
         }
-        font.setAlignment(0);
+        font.setPalette(0);
     }
 
     /**
@@ -1181,7 +1181,7 @@ public final class GameState extends Canvas implements Runnable
      */
     static void updateGame() {
         updateCinematics();
-        ObjectBehavior.updateLinkedActors();
+        ObjectBehavior.updatePlatforms();
         Actor p = player;
         if (!p.frozen) {
             p.animation.advance(frameDelta);
@@ -1222,7 +1222,7 @@ public final class GameState extends Canvas implements Runnable
                 Actor.stepX = Actor.stepY = Actor.pushVelX = Actor.pushVelY = 0;
             }
         }
-        p.updateHeight();
+        p.updateScreenPos();
     }
 
     /**
@@ -1246,14 +1246,14 @@ public final class GameState extends Canvas implements Runnable
         TileAnimation.paint(screenGraphics, 0, 0, 1);
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
             if (!a.hidden && a.animation != null && a.animation.sheet != null) {
-                a.animation.sheet.drawFrame(screenGraphics, a.animation.frameIndex, a.animation.cellIndex,
+                a.animation.sheet.drawFrame(screenGraphics, a.animation.animIndex, a.animation.cellIndex,
                         toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y), a.flags & 3, 0, 0);
             }
         }
         // Speech bubbles: a script gives an actor the text id to say and the side of the tail.
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
-            if (a.state > 0) {
-                GameFlow.drawBubble(a.state, a.stateArg, toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y) - 44);
+            if (a.bubbleText > 0) {
+                GameFlow.drawBubble(a.bubbleText, a.bubbleSide, toPixels(a.x - cameraActor.x), toPixels(a.y - a.height - cameraActor.y) - 44);
             }
         }
         // Key # cycles the view: altView hides the HUD, detailView outlines triggers and zones.
@@ -1273,12 +1273,12 @@ public final class GameState extends Canvas implements Runnable
 
     // The player's health, the web gauge (a segment a 30 web points, 1000 ammo each) and the lives left.
     static void drawHud() {
-        GameFlow.drawProgressBar(4, 38, Actor.ammo);
+        GameFlow.drawWebGauge(4, 38, Actor.ammo);
         screenGraphics.setColor(0);
         fillRect(4, 4, 82, 8);
         screenGraphics.setColor(0xE02020);
         fillRect(5, 5, Math.max(0, player.health) * 80 / Math.max(1, player.maxHealth), 6);
-        textBoxes[3].setAlignment(0);
+        textBoxes[3].setPalette(0);
         textBoxes[3].drawString(screenGraphics, "x" + Actor.lives, 236, 2, 24, true);
     }
 
@@ -1324,7 +1324,7 @@ public final class GameState extends Canvas implements Runnable
                 }
             }
         }
-        ScriptCommands.stopBackgroundCinematics();
+        ScriptCommands.updateBackgroundCinematics();
     }
 
     // The script's play phase (1 dialog, 5 and 6 scripted moves); enemies read 6.

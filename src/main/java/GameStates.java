@@ -198,13 +198,13 @@ public final class GameStates
           GameState.fillRect(0, 290, 240, 30);
           GameState.textBoxes[5].draw(GameState.screenGraphics, 82, 120, 160, 0, 0, 0);
         }
-        // A set hintA takes precedence over hintB when picking the title string.
+        // A set ratedPerfect takes precedence over ratedWellDone when picking the title string.
         String title = GameState.getString(300);
-        if (Actor.hintA)
+        if (Actor.ratedPerfect)
         {
           title = GameState.getString(302);
         }
-        else if (Actor.hintB)
+        else if (Actor.ratedWellDone)
         {
           title = GameState.getString(301);
         }
@@ -360,7 +360,7 @@ public final class GameStates
           GameState.drawLevelSelectPanel(ScreenLayout.panelCenterX, ScreenLayout.panelCenterY);
           // The && binds tighter than ||, so frame 22 always shows the text while frame 21 needs a
           // cell index above 0.
-          if ((GameState.menuAnim.frameIndex == 22) || (GameState.menuAnim.frameIndex == 21) && (GameState.menuAnim.cellIndex > 0))
+          if ((GameState.menuAnim.animIndex == 22) || (GameState.menuAnim.animIndex == 21) && (GameState.menuAnim.cellIndex > 0))
           {
             GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(45), 120, 74, 17, true);
             // The scroll animation only appears when there is more than one level to choose from.
@@ -379,7 +379,7 @@ public final class GameStates
             }
             // The top four bits of a level state are masked off to leave the message id.
             String levelName = GameState.getString(GameState.menuItems[GameState.cursor] & 0xFFFFFFF);
-            GameState.textBoxes[3].setAlignment(0);
+            GameState.textBoxes[3].setPalette(0);
             GameState.textBoxes[3].drawString(GameState.screenGraphics, levelName, 121, 88, 17, true);
             String description = GameState.textBoxes[3].wrapText(GameState.getString(305 + GameState.levelTiers[GameState.cursor]), 180);
             GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 120, 224, 3);

@@ -158,7 +158,7 @@ public final class MenuScreens {
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(46), 120, menuY, 3, true);
                 GameState.lineOffset = 5;
                 GameState.drawArrowList(GameState.screenGraphics, -5, 121, 3);
-                GameState.textBoxes[3].setAlignment(0);
+                GameState.textBoxes[3].setPalette(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
                         GameState.getString(GameState.levelDescriptions[GameState.cursor]), ScreenLayout.statsDescriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 123, 224, 3);
@@ -217,7 +217,7 @@ public final class MenuScreens {
                 GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(47), 120, labelY, 3, true);
                 GameState.lineOffset = 4;
                 GameState.drawArrowList(GameState.screenGraphics, 0, 109, 3);
-                GameState.textBoxes[3].setAlignment(0);
+                GameState.textBoxes[3].setPalette(0);
                 String wrapped = GameState.textBoxes[3].wrapText(
                         GameState.getString(GameState.bonusDescriptions[GameState.cursor]), ScreenLayout.bonusDescriptionWidth);
                 GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, wrapped, 120, 213, 3);

@@ -4,7 +4,7 @@ public final class MonsterAi
    * One movement and input step for an actor; nextState and pendingDelay are reset at the end for
    * the next call.
    */
-  static void stepActor(Actor actor, int state, int input)
+  static void stepPlayer(Actor actor, int state, int input)
   {
     actor.applyInput(input, state);
 
@@ -275,7 +275,7 @@ public final class MonsterAi
       actor.setState(35);
       return;
     }
-    int i = actor.parent.params[7];
+    int i = actor.waitProfile.params[7];
     int j = GameState.randomInt(0, 100);
     int k = actor.profile.params[0];
     int m = actor.profile.params[1];
@@ -357,7 +357,7 @@ public final class MonsterAi
       actor.health = 1;
     }
     int j = GameState.randomInt(0, 100);
-    int k = actor.parent.params[7];
+    int k = actor.waitProfile.params[7];
     actor.timer = k;
     int i1;
 

@@ -15,8 +15,8 @@ public final class ObjectBehavior {
                   && otherActor.kind == 13
                   && !otherActor.inactive
                   && !otherActor.frozen
-                  && (((otherActor.action == 0) || (otherActor.animation).frameIndex == 32)
-                      && Actor.canSeeTile(otherActor.getTileX(), otherActor.getTileY()))
+                  && (((otherActor.action == 0) || (otherActor.animation).animIndex == 32)
+                      && Actor.isTileInReach(otherActor.getTileX(), otherActor.getTileY()))
                   && objectActor.height <= 0) {
               canAutoAct = true;
           }
@@ -83,7 +83,7 @@ public final class ObjectBehavior {
           return;
       }
 
-      if (BattlezoneManager.hasNearbyTurret(objectActor)) {
+      if (BattlezoneManager.hasEnemyBehind(objectActor)) {
           objectActor.setState(12);
           return;
       }
@@ -202,11 +202,12 @@ public final class ObjectBehavior {
       }
   }
 
-  // Maps a frame index to a pair of frames; type 6 actors also store both in params[23] and params[24].
-  static int selectFrame(Actor objectActor, int frameIndex) {
+  // Maps the variant to the hit and dust effect slots; type 6 actors also store both in params[23]
+  // and params[24].
+  static int selectEffectSlots(Actor objectActor, int variant) {
       int primaryFrame, secondaryFrame, tutorialFrame;
 
-      switch (frameIndex) {
+      switch (variant) {
           case 0:
               primaryFrame = 22;
               secondaryFrame = 8;
@@ -284,10 +285,10 @@ public final class ObjectBehavior {
       return tutorialFrame;
   }
 
-  // Moves kind-13 triggers along with the actor they follow, then picks the
+  // Moves the platforms (kind-4 triggers of subtype 13) along with the actor they follow, then picks the
   // one with the highest params[7] that contains the player and derives the
   // groundZ from it.
-  static boolean updateLinkedActors() {
+  static boolean updatePlatforms() {
       Actor activeTrigger = null, triggerActor;
       int playerInTrigger;
       // highestTimer starts at 0, so a trigger whose params[7] is zero or negative is never
@@ -375,7 +376,7 @@ public final class ObjectBehavior {
 
       // Past the left edge: place the actor just inside it.
       if (!GameState.scrollLocked && objectActor.x < GameState.zoneMinX
-              || GameState.scrollLocked && objectActor.sideDistance < 5
+              || GameState.scrollLocked && objectActor.screenX < 5
               || GameState.scrollTarget != -1 && objectActor.x < (GameState.zoneMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.
@@ -386,7 +387,7 @@ public final class ObjectBehavior {
       }
 
       // Past the right edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.sideDistance > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.zoneMaxX - 256)) {
+      if (GameState.scrollLocked && objectActor.screenX > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.zoneMaxX - 256)) {
           objectActor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
           // the right edge, facing left.
@@ -434,7 +435,7 @@ public final class ObjectBehavior {
 
                   } else {
                       new StringBuffer().append("Execute Action Trigger Event for ID = ").append(triggerActor.params[5]);
-                      ScriptCommands.placeObject(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
+                      ScriptCommands.sendEvent(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
                   }
               }
               break;
@@ -455,7 +456,7 @@ public final class ObjectBehavior {
                       ScriptCommands.executeCommand(triggerActor.params[6], triggerActor.params[7], triggerActor.params[8], triggerActor.params[9], -1);
                   } else {
                       new StringBuffer().append("Execute Action Trigger Event for ID = ").append(triggerActor.params[5]);
-                      ScriptCommands.placeObject(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
+                      ScriptCommands.sendEvent(triggerActor.params[5], triggerActor.params[6], triggerActor.params[7], triggerActor.params[8]);
                   }
               }
               break;
@@ -512,16 +513,16 @@ public final class ObjectBehavior {
   }
 
   static void releaseAssets() {
-      if (Actor.tileSets != null) {
+      if (Actor.charSets != null) {
           // Layer 0 is left in place; only layers 1 to 3 are released.
           for (int i = 1; i < 4; i++) {
-              if (Actor.tileSets[i] != null) {
-                  Actor.tileSets[i].release();
+              if (Actor.charSets[i] != null) {
+                  Actor.charSets[i].release();
               }
 
               // Each slot is cleared even if it was already null, so a second call does nothing
               // harmful.
-              Actor.tileSets[i] = null;
+              Actor.charSets[i] = null;
           }
       }
 
@@ -559,7 +560,7 @@ public final class ObjectBehavior {
       }
 
       // While a forced move or pause is active, input is ignored entirely.
-      if (Actor.forceMove || Actor.paused) {
+      if (Actor.airTurned || Actor.paused) {
           return false;
       }
 
@@ -575,7 +576,7 @@ public final class ObjectBehavior {
           case 1:
           case 8:
               if (Actor.swingCooldown <= 0) {
-                  Actor.moving = false;
+                  Actor.airAttackUsed = false;
                   Actor.actionReady = true;
                   actor.setState(84);
               }
@@ -585,7 +586,7 @@ public final class ObjectBehavior {
           case 14:
               // The player's height must exceed groundZ by a margin before this action can
               // start.
-              if ((actor.height > (Actor.groundZ + 32)) && !Actor.moving && Actor.actionReady && !Actor.jumpLocked) {
+              if ((actor.height > (Actor.groundZ + 32)) && !Actor.airAttackUsed && Actor.actionReady && !Actor.jumpLocked) {
                   if (GameState.isSlamActive()) {
                       Actor.facingLeft = true;
                       Actor.cameraDelay = 0;
@@ -594,7 +595,7 @@ public final class ObjectBehavior {
                       break;
                   }
 
-                  Actor.moving = true;
+                  Actor.airAttackUsed = true;
                   actor.setState(88);
                   Actor.actionReady = false;
               }
@@ -607,7 +608,7 @@ public final class ObjectBehavior {
                       return false;
                   }
 
-                  Actor.moving = false;
+                  Actor.airAttackUsed = false;
                   if (actor.height > (Actor.groundZ + 7680)) {
                       Actor.actionReady = true;
                       actor.setState(89);
@@ -616,11 +617,11 @@ public final class ObjectBehavior {
 
                   // Turning from facing 1 to facing 0 steps the animation frame down by one; the
                   // opposite turn below steps it up.
-                  actor.animation.play(actor.animation.frameIndex - 1, -1);
+                  actor.animation.play(actor.animation.animIndex - 1, -1);
                   actor.facing = 0;
-                  Actor.forceMove = true;
-              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
-                  Actor.moving = true;
+                  Actor.airTurned = true;
+              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.airAttackUsed && !Actor.jumpLocked) {
+                  Actor.airAttackUsed = true;
                   Actor.facingLeft = false;
                   actor.animTimer = 0;
                   actor.resetTimers();
@@ -635,18 +636,18 @@ public final class ObjectBehavior {
                       return false;
                   }
 
-                  Actor.moving = false;
+                  Actor.airAttackUsed = false;
                   if (actor.height > (Actor.groundZ + 7680)) {
                       Actor.actionReady = true;
                       actor.setState(89);
                       break;
                   }
 
-                  actor.animation.play(actor.animation.frameIndex + 1, -1);
+                  actor.animation.play(actor.animation.animIndex + 1, -1);
                   actor.facing = 1;
-                  Actor.forceMove = true;
-              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.moving && !Actor.jumpLocked) {
-                  Actor.moving = true;
+                  Actor.airTurned = true;
+              } else if ((actor.height > (Actor.groundZ + 0x2000)) && !Actor.airAttackUsed && !Actor.jumpLocked) {
+                  Actor.airAttackUsed = true;
                   Actor.facingLeft = false;
                   actor.animTimer = 0;
                   actor.resetTimers();

@@ -236,7 +236,7 @@ public final class PlayerStateMachine {
                     Actor.swingReady = true;
                     // Directional animations come in pairs stored at base and base + facing. Both
                     // values are tested so that either facing matches.
-                    if (actor.animation.frameIndex != 96 && actor.animation.frameIndex != 96 + actor.facing) {
+                    if (actor.animation.animIndex != 96 && actor.animation.animIndex != 96 + actor.facing) {
                         actor.setState(0);
                     } else {
                         actor.setState(61);
@@ -244,11 +244,11 @@ public final class PlayerStateMachine {
                 }
                 // While the player is not in frame pair 137, a true result from updatePlayerInput
                 // ends the update for this frame.
-                if (actor.animation.frameIndex != 137 && actor.animation.frameIndex != 137 + actor.facing && ObjectBehavior.updatePlayerInput(actor)) {
+                if (actor.animation.animIndex != 137 && actor.animation.animIndex != 137 + actor.facing && ObjectBehavior.updatePlayerInput(actor)) {
                     break;
                 } else {
                     if (_stateChanged) {
-                        if (actor.animation.frameIndex == 137 || actor.animation.frameIndex == 137 + actor.facing) {
+                        if (actor.animation.animIndex == 137 || actor.animation.animIndex == 137 + actor.facing) {
                             actor.animation.play(139 + actor.facing, -1);
                         }
                     } else if (!Actor.inputLocked && !Actor.swingBlocked && GameState.isKeyPressed(6) && Actor.swingReady && actor.canSwing()) {
@@ -268,7 +268,7 @@ public final class PlayerStateMachine {
                     // Below fallSpeedThreshold the player switches to the falling state 60.
                     if (actor.verticalSpeed >= ScreenLayout.riseSpeedMin && actor.verticalSpeed < ScreenLayout.riseSpeedMax) {
                         actor.animation.play(141 + actor.facing, -1);
-                    } else if ((actor.animation.frameIndex == 141 || actor.animation.frameIndex == 141 + actor.facing) && actor.verticalSpeed >= ScreenLayout.peakSpeedMin && actor.verticalSpeed < ScreenLayout.peakSpeedMax) {
+                    } else if ((actor.animation.animIndex == 141 || actor.animation.animIndex == 141 + actor.facing) && actor.verticalSpeed >= ScreenLayout.peakSpeedMin && actor.verticalSpeed < ScreenLayout.peakSpeedMax) {
                         Actor.aerialMode = false;
                         actor.animation.play(143 + actor.facing, -1);
                     } else if (actor.verticalSpeed < ScreenLayout.fallSpeedThreshold) {
@@ -276,7 +276,7 @@ public final class PlayerStateMachine {
                         actor.setState(60);
                     }
                     ObjectBehavior.clampToLevelBounds(actor);
-                    if (actor.height == Actor.groundZ && (actor.animation.frameIndex == 128 || actor.animation.frameIndex == 129)) {
+                    if (actor.height == Actor.groundZ && (actor.animation.animIndex == 128 || actor.animation.animIndex == 129)) {
                         actor.setState(0);
                     }
                 }
@@ -315,12 +315,12 @@ public final class PlayerStateMachine {
                 actor.setState(0);
                 break;
             case 35:
-                actor.updateHeight();
-                if (actor.sideDistance <= 0) {
+                actor.updateScreenPos();
+                if (actor.screenX <= 0) {
                     // camera.x + 3840 is 15 pixels in from the left edge and (240 << 8) - 3840 is
                     // 225 pixels. This keeps the player on a 240 pixel wide view.
                     actor.x = GameState.cameraActor.x + 3840;
-                } else if (actor.sideDistance > 240) {
+                } else if (actor.screenX > 240) {
                     actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                 }
                 if (actor.animation.cellIndex <= 3) {
@@ -339,10 +339,10 @@ public final class PlayerStateMachine {
                 actor.setState(36);
                 break;
             case 36:
-                actor.updateHeight();
-                if (actor.sideDistance <= 0) {
+                actor.updateScreenPos();
+                if (actor.screenX <= 0) {
                     actor.x = GameState.cameraActor.x + 3840;
-                } else if (actor.sideDistance > 240) {
+                } else if (actor.screenX > 240) {
                     actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                 }
                 if (!_stateChanged) {
@@ -359,20 +359,20 @@ public final class PlayerStateMachine {
                 }
                 // && binds tighter than ||. The state ends on an animation change, or as soon as
                 // the frame is neither 148 nor 149.
-                if (_stateChanged || actor.animation.frameIndex != 148 && actor.animation.frameIndex != 149) {
+                if (_stateChanged || actor.animation.animIndex != 148 && actor.animation.animIndex != 149) {
                     actor.setState(0);
                 }
                 break;
             case 60:
-                actor.updateHeight();
+                actor.updateScreenPos();
                 // While spawnGraceTimer is positive, the edge snapping and level clamping are
                 // skipped. A successful clamp ends the update for this frame.
                 if (Actor.spawnGraceTimer <= 0) {
                     // The 15 and 225 pixel margins match the snap targets 3840 and (240 << 8) -
                     // 3840.
-                    if (actor.sideDistance <= 15) {
+                    if (actor.screenX <= 15) {
                         actor.x = GameState.cameraActor.x + 3840;
-                    } else if (actor.sideDistance > 225) {
+                    } else if (actor.screenX > 225) {
                         actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                     }
                     if (ObjectBehavior.clampToLevelBounds(actor)) {
@@ -406,7 +406,7 @@ public final class PlayerStateMachine {
                     Actor.aerialMode = false;
                     Actor.landed = true;
                     Actor.swingReady = true;
-                    if (actor.animation.frameIndex != 96 && actor.animation.frameIndex != 96 + actor.facing) {
+                    if (actor.animation.animIndex != 96 && actor.animation.animIndex != 96 + actor.facing) {
                         actor.setState(0);
                         break;
                     }
@@ -608,12 +608,12 @@ public final class PlayerStateMachine {
                             Actor.orbitRadius = GameState.toPixels(BattlezoneManager.approxDistance(actor.x, actor.height, Actor.orbitCenter.x, Actor.orbitCenter.height));
                             Actor.orbitAngle = GameState.toPixels(-360 * GameState.angleOf(actor.x - Actor.orbitCenter.x, Actor.orbitCenter.height - actor.height));
                             Actor.orbitStage = 2;
-                            Actor.orbitCenter.updateHeight();
+                            Actor.orbitCenter.updateScreenPos();
                             break;
                         case 1:
                             break;
                         case 2:
-                            Actor.orbitCenter.updateHeight();
+                            Actor.orbitCenter.updateScreenPos();
                             // The rate is per 1024 time units. A frameDelta of 50 gives 9984 * 50
                             // >> 10 = 487 before the spin bonus is added.
                             int angleStep = 9984 * GameState.frameDelta >> 10;
@@ -651,7 +651,7 @@ public final class PlayerStateMachine {
                             if (actor.animation.cellIndex > 6) {
                                 actor.animation.seek(6);
                             }
-                            actor.updateHeight();
+                            actor.updateScreenPos();
                             // Leaves the orbit when the angle is out of range, or when screenY
                             // minus height leaves less than 60 pixels.
                             if (Actor.orbitAngle > -75 || Actor.orbitAngle > -50 || Actor.orbitAngle < -130 || actor.screenY - GameState.toPixels(actor.height) - 60 <= 0) {
@@ -751,10 +751,10 @@ public final class PlayerStateMachine {
                         // Homes toward the target. Edge snapping and tryMoveTo are then applied,
                         // and the old position comes back if the move is rejected.
                         actor.moveTowards(Actor.chaseTarget.x, Actor.chaseTarget.y, 300 << 8);
-                        actor.updateHeight();
-                        if (actor.sideDistance <= 15) {
+                        actor.updateScreenPos();
+                        if (actor.screenX <= 15) {
                             actor.x = GameState.cameraActor.x + 3840;
-                        } else if (actor.sideDistance > 225) {
+                        } else if (actor.screenX > 225) {
                             actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                         }
                         if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)) {
@@ -779,12 +779,12 @@ public final class PlayerStateMachine {
             case 89:
                 {
                     actor.checkHit(true, true);
-                    actor.updateHeight();
-                    if (actor.sideDistance < 0) {
+                    actor.updateScreenPos();
+                    if (actor.screenX < 0) {
                         actor.facing = 0;
                         actor.x = TileAnimation.layerState[1][12] << 8;
                         actor.setState(92);
-                    } else if (actor.sideDistance > 240) {
+                    } else if (actor.screenX > 240) {
                         actor.facing = 1;
                         // + binds tighter than <<, so this is (layerState + 240) << 8, the right
                         // edge of a 240 pixel view.
@@ -833,7 +833,7 @@ public final class PlayerStateMachine {
                 }
                 break;
             case 98:
-                actor.releaseControl();
+                actor.updateSpecialMove();
                 break;
             case 99:
                 int climbBlocked = 0;
@@ -861,7 +861,7 @@ public final class PlayerStateMachine {
                             actor.setState(0);
                             actor.height = Actor.groundZ;
                         }
-                        if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
+                        if (actor.animation.animIndex != 123 && actor.animation.animIndex != 124) {
                             actor.animation.play(123 + actor.facing, -1);
                         }
                     }
@@ -872,14 +872,14 @@ public final class PlayerStateMachine {
                     MenuScreens.playEffect(35, false);
                 } else if (GameState.wasInputHeld(1) || GameState.wasInputHeld(8)) {
                     actor.height += ScreenLayout.climbSpeed * GameState.frameDelta >> 10;
-                    if (actor.animation.frameIndex != 123 && actor.animation.frameIndex != 124) {
+                    if (actor.animation.animIndex != 123 && actor.animation.animIndex != 124) {
                         actor.animation.play(123 + actor.facing, -1);
                     }
                     MenuScreens.playEffect(35, false);
                 } else if (!GameState.isKeyPressed(11) && !GameState.isKeyPressed(5) && !GameState.isKeyPressed(6)
                         && (actor.facing != 0 || !GameState.isKeyPressed(12) && !GameState.isKeyPressed(4))
                         && (actor.facing != 1 || !GameState.isKeyPressed(10) && !GameState.isKeyPressed(3))) {
-                    if (actor.animation.frameIndex != 126 && actor.animation.frameIndex != 127) {
+                    if (actor.animation.animIndex != 126 && actor.animation.animIndex != 127) {
                         actor.animation.play(126 + actor.facing, -1);
                     }
                 } else if (climbBlocked == 0) {
@@ -963,7 +963,7 @@ public final class PlayerStateMachine {
                             break;
                     }
                     // While animation frame 164 or 165 is playing, all flight movement is frozen.
-                    if ((actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && !actor.animation.isFinished()) {
+                    if ((actor.animation.animIndex == 164 || actor.animation.animIndex == 165) && !actor.animation.isFinished()) {
                         actor.savedSpeed = 0;
                         actor.moveX = 0;
                     }
@@ -983,8 +983,8 @@ public final class PlayerStateMachine {
                         actor.height = 0;
                         actor.savedSpeed = 0;
                     }
-                    if (actor.animation.frameIndex != 164 && actor.animation.frameIndex != 165
-                            || (actor.animation.frameIndex == 164 || actor.animation.frameIndex == 165) && actor.animation.isFinished()) {
+                    if (actor.animation.animIndex != 164 && actor.animation.animIndex != 165
+                            || (actor.animation.animIndex == 164 || actor.animation.animIndex == 165) && actor.animation.isFinished()) {
                         if (actor.moveX == 0 && actor.savedSpeed == 0) {
                             actor.animation.play(145, -1);
                         } else {
@@ -1005,7 +1005,7 @@ public final class PlayerStateMachine {
                     }
                     // A rejected move or pushing into the 35 or 205 pixel side margins restores x
                     // and height and stops horizontal motion. y is left as changed.
-                    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - actor.height, false) || (actor.sideDistance < 35 && actor.moveX < 0) || (actor.sideDistance > 205 && actor.moveX > 0)) {
+                    if (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - actor.height, false) || (actor.screenX < 35 && actor.moveX < 0) || (actor.screenX > 205 && actor.moveX > 0)) {
                         actor.x = actor.lastX;
                         actor.height = oldZ;
                         actor.moveX = 0;
@@ -1088,13 +1088,13 @@ public final class PlayerStateMachine {
                     // States 22/23, 80/82 and 11 step with their own state pairs. All other states
                     // use the pair 0/1.
                     if (_curState == 22 || _curState == 23) {
-                        MonsterAi.stepActor(actor, 22, 23);
+                        MonsterAi.stepPlayer(actor, 22, 23);
                     } else if (_curState == 80 || _curState == 82) {
-                        MonsterAi.stepActor(actor, 82, 80);
+                        MonsterAi.stepPlayer(actor, 82, 80);
                     } else if (_curState == 11) {
-                        MonsterAi.stepActor(actor, 0, 11);
+                        MonsterAi.stepPlayer(actor, 0, 11);
                     } else {
-                        MonsterAi.stepActor(actor, 0, 1);
+                        MonsterAi.stepPlayer(actor, 0, 1);
                     }
                     if (_curState == 1 || _curState == 11) {
                         if (Actor.controlMode == 2 || Actor.controlMode == 3) {

@@ -65,14 +65,14 @@ public final class ScreenController {
      * A prompt id of -1 shows nothing and -2 shows an icon. skipNextMessage suppresses one text
      * draw and is then cleared.
      */
-    public static void drawMessages(Graphics graphics) {
+    public static void drawPrompts(Graphics graphics) {
         if (GameState.textBoxes == null
                 || GameState.textBoxes[2] == null
                 || GameState.textBoxes[5] == null
                 || GameState.textBoxes[3] == null) {
             return;
         }
-        GameState.textBoxes[2].setAlignment(0);
+        GameState.textBoxes[2].setPalette(0);
         if (GameState.leftPrompt != -1) {
             if (GameState.leftPrompt == -2) {
                 GameState.textBoxes[5].draw(GameState.screenGraphics, 0x15, 0x78, 416, 0, 0, 0);
@@ -104,7 +104,7 @@ public final class ScreenController {
         GameState.dialogChoice = 0;
         GameState.wrappedText = GameState.textBoxes[2].wrapText(GameState.dialogText, ScreenOffsets.dialogWidth - 20);
         GameState.textBoxes[2].setText(GameState.wrappedText, null);
-        GameState.dialogLineCount = TextBox.defaultStyle;
+        GameState.dialogLineCount = TextBox.textLines;
         switch (GameState.transitionStyle) {
             case 2:
                 GameState.menuAnim.play(2, 1);
@@ -124,7 +124,7 @@ public final class ScreenController {
     /**
      * Sets temporary prompts for this frame, draws them, and then restores the caller's prompts.
      */
-    public static void renderFrame(Graphics graphics) {
+    public static void drawDialogPrompts(Graphics graphics) {
         int top = GameState.leftPrompt;
         int bottom = GameState.rightPrompt;
         boolean flag = GameState.pendingFlag;
@@ -134,17 +134,17 @@ public final class ScreenController {
             } else {
                 setPrompts(-1, 0, true);
             }
-            if (GameState.menuAnim.frameIndex == 4 || GameState.menuAnim.frameIndex == 7) {
+            if (GameState.menuAnim.animIndex == 4 || GameState.menuAnim.animIndex == 7) {
                 setPrompts(-1, -1, false);
             }
         } else {
             setPrompts(-1, 1, true);
         }
-        drawMessages(graphics);
+        drawPrompts(graphics);
         setPrompts(bottom, top, flag);
     }
 
-    public static void handleInput() {
+    public static void setupMainMenu() {
         GameState.setupMenu(0, GameState.mainMenuItems, 9, 0);
         GameState.clearCounter = 0;
         if (GameState.saveData[9] == 0) {
@@ -206,8 +206,8 @@ public final class ScreenController {
         }
     }
 
-    public static void drawText(int unused, int page, String text, int x, int y, int w) {
-        GameState.textBoxes[3].setAlignment(page);
+    public static void drawText(int unused, int paletteIndex, String text, int x, int y, int w) {
+        GameState.textBoxes[3].setPalette(paletteIndex);
         GameState.textBoxes[3].drawString(GameState.screenGraphics, text, x, y, w, true);
     }
 
@@ -224,14 +224,14 @@ public final class ScreenController {
         graphics.fillRect(120 - ScreenOffsets.dialogWidth / 2, y, ScreenOffsets.dialogWidth, h);
         graphics.setColor(0xC0C0FF);
         graphics.drawRect(120 - ScreenOffsets.dialogWidth / 2, y, ScreenOffsets.dialogWidth, h);
-        font.setAlignment(0);
+        font.setPalette(0);
         font.drawString(graphics, GameState.wrappedText, 120, y + lineH / 2, 17, true);
         if (GameState.dialogMode == 1) {
             for (int i = 0; i < 2; i++) {
-                font.setAlignment(GameState.dialogChoice == i ? 2 : 0);
+                font.setPalette(GameState.dialogChoice == i ? 2 : 0);
                 font.drawString(graphics, GameState.getString(6 + i), 80 + 80 * i, y + h - lineH * 3 / 2, 17, true);
             }
-            font.setAlignment(0);
+            font.setPalette(0);
         }
     }
 }

@@ -7,7 +7,7 @@ public final class ScriptCommands {
      * cinematic's window [firstTrack, firstTrack + trackTotal). Tracks inside that window are left
      * untouched here.
      */
-    static void stopBackgroundCinematics() {
+    static void updateBackgroundCinematics() {
         for (int i = 0; i < GameState.totalTracks; i++) {
             boolean b;
             // The track update runs only when the first two tests pass, so tracks that are
@@ -47,7 +47,7 @@ public final class ScriptCommands {
             case 26: {
                 // All of these opcodes share one path: the opcode itself is passed on as the
                 // trigger event for actor i, with -1 as the extra argument.
-                placeObject(i, n, -1, -1);
+                sendEvent(i, n, -1, -1);
                 break;
             }
             case 100: {
@@ -85,12 +85,12 @@ public final class ScriptCommands {
             }
             case 101: {
                 new StringBuffer().append("Hey Stop Cinematic ID ").append(i).append(" cmd ").append(val);
-                GameFlow.stopCinematic(i, val);
+                GameFlow.controlCinematic(i, val);
                 break;
             }
             case 102: {
                 new StringBuffer().append("Stop Cinematic when its finished running ID ").append(i);
-                CinematicManager.clearTrackFlags(i);
+                CinematicManager.clearLoopFlags(i);
                 break;
             }
             case 103: {
@@ -395,14 +395,14 @@ public final class ScriptCommands {
                         // index 1 only.
                         for (int n3 = 1, n4 = 0; n3 < 2; ++n3, n4 = 0) {
                             for (Actor next = Actor.lists[n3]; next != null; next = next.next) {
-                                next.state = -1;
-                                next.stateArg = n4;
+                                next.bubbleText = -1;
+                                next.bubbleSide = n4;
                             }
                         }
                     }
                     final Actor actor;
-                    (actor = Actor.findActor(val)).state = 393 + i % 1000;
-                    actor.stateArg = j;
+                    (actor = Actor.findActor(val)).bubbleText = 393 + i % 1000;
+                    actor.bubbleSide = j;
                     GameState.focusId = actor.id;
                 }
                 else if (val < 0) {
@@ -589,8 +589,8 @@ public final class ScriptCommands {
                     return;
                 }
                 final Actor actor;
-                (actor = Actor.findActor(val)).state = 393 + i % 1000;
-                actor.stateArg = j;
+                (actor = Actor.findActor(val)).bubbleText = 393 + i % 1000;
+                actor.bubbleSide = j;
                 break;
             }
             case 119: {
@@ -932,8 +932,8 @@ public final class ScriptCommands {
                 // two lines further down.
                 Actor.cameraScale *= n7;
                 Actor.cameraActor.y = -10240;
-                Actor.cameraX = GameState.toPixels(BattlezoneManager.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
-                Actor.cameraY = GameState.toPixels(-360 * GameState.angleOf(GameState.player.x - Actor.cameraActor.x, Actor.cameraActor.y - GameState.player.y));
+                Actor.cameraDistance = GameState.toPixels(BattlezoneManager.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
+                Actor.cameraAngle = GameState.toPixels(-360 * GameState.angleOf(GameState.player.x - Actor.cameraActor.x, Actor.cameraActor.y - GameState.player.y));
                 Actor.cameraScale = Actor.baseCameraScale << 8;
                 Actor.cameraScale *= n7;
                 Actor.flipped = !Actor.flipped;
@@ -1188,7 +1188,7 @@ public final class ScriptCommands {
      * Forwards trigger event n2 with argument n3 to actor n, doing nothing when the actor does not
      * exist. n4 is not used.
      */
-    static void placeObject(final int n, final int n2, final int n3, final int n4) {
+    static void sendEvent(final int n, final int n2, final int n3, final int n4) {
         final Actor actor;
         if ((actor = Actor.findActor(n)) != null) {
             ObjectBehavior.handleTriggerEvent(actor, n2, n3);

@@ -11,12 +11,12 @@ public final class TextBox
     // The size of the block set by setText, and its line count.
     static int textWidth;
     static int textHeight;
-    static int defaultStyle;
+    static int textLines;
     // Extra pixels between characters (the phone's fonts keep their own spacing) and between lines.
-    int anchorX;
-    int anchorY;
+    int charSpacing;
+    int lineSpacing;
     int mode;
-    int page;
+    int paletteIndex;
     // Frames as ox, oy, w, h, argb; animations as frame, delay pairs; null for a font.
     int[][] frames;
     int[][] anims;
@@ -72,7 +72,7 @@ public final class TextBox
         return id >= 0 && id < anims.length && anims[id].length > 0 ? anims[id] : new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
     }
 
-    int frameCount(int anim) {
+    int cellCount(int anim) {
         return anim(anim).length / 2;
     }
 
@@ -132,8 +132,8 @@ public final class TextBox
     /**
      * Selects the palette: 0 light text for dark screens, 1 dark text for white ones.
      */
-    void setAlignment(int page) {
-        this.page = page;
+    void setPalette(int paletteIndex) {
+        this.paletteIndex = paletteIndex;
     }
 
     void setMapping(short[] mapping) {
@@ -149,10 +149,10 @@ public final class TextBox
     }
 
     // The boxes hold no images, so there is no image cache to reset or to size.
-    static void initBox(int pool) {
+    static void resetCache(int pool) {
     }
 
-    static void setSize(int pool, int size) {
+    static void setCacheSize(int pool, int size) {
     }
 
     int getLineHeight() {
@@ -165,8 +165,8 @@ public final class TextBox
     void setText(String text, short[] unusedLines) {
         this.text = text;
         textWidth = measureWidth(text);
-        defaultStyle = split(text).length;
-        textHeight = defaultStyle * (font.getHeight() + anchorY);
+        textLines = split(text).length;
+        textHeight = textLines * (font.getHeight() + lineSpacing);
     }
 
     int measureText() {
@@ -266,14 +266,14 @@ public final class TextBox
     }
 
     private void drawBlock(Graphics g, String[] lines, int x, int y, int anchor) {
-        int lineH = font.getHeight() + anchorY;
+        int lineH = font.getHeight() + lineSpacing;
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= lines.length * lineH / 2;
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= lines.length * lineH;
         }
         g.setFont(font);
-        int p = Math.min(page, colors.length - 1);
+        int p = Math.min(paletteIndex, colors.length - 1);
         for (int i = 0; i < lines.length; i++, y += lineH) {
             int w = font.stringWidth(lines[i]);
             int lx = (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : (anchor & Graphics.RIGHT) != 0 ? x - w : x;

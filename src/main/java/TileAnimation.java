@@ -11,7 +11,7 @@ final class TileAnimation implements Runnable {
     int originY;
     int flags;
     TextBox sheet;
-    int frameIndex;
+    int animIndex;
     int cellIndex;
     private int elapsed;
     private int repeatsLeft;
@@ -45,7 +45,7 @@ final class TileAnimation implements Runnable {
         TextBox sheet1 = sheet;
         TileAnimation lu = this;
         lu.sheet = sheet1;
-        // Index -1 leaves the animation idle: seek and draw do nothing while frameIndex is
+        // Index -1 leaves the animation idle: seek and draw do nothing while animIndex is
         // negative.
         lu.play(-1, -1);
     }
@@ -53,7 +53,7 @@ final class TileAnimation implements Runnable {
     private void reset() {
         this.originX = 0;
         this.originY = 0;
-        this.frameIndex = -1;
+        this.animIndex = -1;
         this.cellIndex = 0;
         this.sheet = null;
         this.flags = 0;
@@ -68,8 +68,8 @@ final class TileAnimation implements Runnable {
      * negative, which loops forever; 1 plays once.
      */
     final void play(int index, int repeats) {
-        if (this.paused || index != this.frameIndex) {
-            this.frameIndex = index;
+        if (this.paused || index != this.animIndex) {
+            this.animIndex = index;
             seek(0);
             this.repeatsLeft = repeats - 1;
             this.paused = false;
@@ -81,9 +81,9 @@ final class TileAnimation implements Runnable {
      * spent in the cell; with a count of 4, cell 9 becomes 1.
      */
     final int seek(int cell) {
-        if (this.frameIndex < 0) return -1;
+        if (this.animIndex < 0) return -1;
         TileAnimation lu = this;
-        int count = lu.frameIndex >= 0 ? lu.sheet.frameCount(lu.frameIndex) : -1;
+        int count = lu.animIndex >= 0 ? lu.sheet.cellCount(lu.animIndex) : -1;
         for (; cell >= count; cell -= count) {
         }
         this.cellIndex = cell;
@@ -92,8 +92,8 @@ final class TileAnimation implements Runnable {
     }
 
     private int frameDelay() {
-        if (this.frameIndex >= 0) {
-            return this.sheet.getDelay(this.frameIndex, this.cellIndex) * tickScale;
+        if (this.animIndex >= 0) {
+            return this.sheet.getDelay(this.animIndex, this.cellIndex) * tickScale;
         }
         return 0;
     }
@@ -102,16 +102,16 @@ final class TileAnimation implements Runnable {
      * A negative repeatsLeft means endless looping, so it never reports finished.
      */
     final boolean isFinished() {
-        if (this.frameIndex < 0) return true;
+        if (this.animIndex < 0) return true;
         if (this.repeatsLeft < 0) return false;
         return this.paused;
     }
 
     final void draw() {
-        if (this.frameIndex < 0) return;
+        if (this.animIndex < 0) return;
         this.sheet.drawFrame(
                 GameState.screenGraphics,
-                this.frameIndex, this.cellIndex,
+                this.animIndex, this.cellIndex,
                 this.originX, this.originY,
                 this.flags,
                 0, 0);
@@ -122,7 +122,7 @@ final class TileAnimation implements Runnable {
      * into the next cell.
      */
     final void advance(int ticks) {
-        if (this.paused || this.frameIndex < 0) return;
+        if (this.paused || this.animIndex < 0) return;
 
         this.elapsed += ticks;
         int delay = frameDelay();
@@ -130,7 +130,7 @@ final class TileAnimation implements Runnable {
             this.elapsed -= delay;
             // The last cell either wraps to 0, using up one repeat, or pauses the animation on
             // that cell.
-            if (this.cellIndex < this.sheet.frameCount(this.frameIndex) - 1) {
+            if (this.cellIndex < this.sheet.cellCount(this.animIndex) - 1) {
                 this.cellIndex++;
             } else if (this.repeatsLeft != 0) {
                 if (this.repeatsLeft > 0) {
@@ -269,7 +269,7 @@ final class TileAnimation implements Runnable {
         setFlag(target, 8, bit8Value == 32);
     }
 
-    static void activate(int layer) {
+    static void unloadLayer(int layer) {
         allocLayer(layer, true);
     }
 

@@ -186,11 +186,11 @@ public final class UnitAi {
     }
 
     /**
-     * Facing 1 uses the animation one above the command, and direction follows reversed. Command 55
-     * always restarts from frame 0.
+     * Facing 1 uses the animation one above the command, played once when playOnce is set and
+     * looped otherwise. Command 55 always restarts from frame 0.
      */
     static void setCommand(Actor a, int command) {
-        if (a.reversed) {
+        if (a.playOnce) {
             a.animation.play(command + (a.facing == 1 ? 1 : 0), 1);
         } else {
             a.animation.play(command + (a.facing == 1 ? 1 : 0), -1);
@@ -200,7 +200,7 @@ public final class UnitAi {
         }
         int i;
         // Only the listed frame indices keep their velocity; any other frame halts the actor.
-        if ((i = (a.animation).frameIndex) != 4
+        if ((i = (a.animation).animIndex) != 4
                 && i != 5
                 && i != 9
                 && i != 3

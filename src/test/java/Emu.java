@@ -175,7 +175,7 @@ public final class Emu
   /** Presses keys once the menu stands on its idle animation and no dialog is open. */
   public static void keys(int... codes)
   {
-    org.junit.Assert.assertTrue(waitFor(() -> java.util.Arrays.asList(6, 9, 18, 22, 25, 28).contains(GameState.menuAnim.frameIndex) && !GameState.isDialogOpen(), 3000));
+    org.junit.Assert.assertTrue(waitFor(() -> java.util.Arrays.asList(6, 9, 18, 22, 25, 28).contains(GameState.menuAnim.animIndex) && !GameState.isDialogOpen(), 3000));
     for (int k : codes)
     {
       key(k);

@@ -49,9 +49,9 @@ public class PlayTest
     assertEquals(8, GameState.levelIndex);
     Actor p = GameState.player;
     assertTrue("intro plays", GameState.isCinematic() && p.frozen);
-    assertTrue("speech bubble", Emu.waitFor(() -> p.state == 393, 3000));
+    assertTrue("speech bubble", Emu.waitFor(() -> p.bubbleText == 393, 3000));
     Emu.key(-6);
-    assertTrue("skipped", Emu.waitFor(() -> !GameState.isCinematic() && !p.frozen && p.state == -1, 2000));
+    assertTrue("skipped", Emu.waitFor(() -> !GameState.isCinematic() && !p.frozen && p.bubbleText == -1, 2000));
 
     // The phone pauses the MIDlet (a call) and resumes it: the loop runs on into the pause menu.
     MIDletBridge.getMIDletAccess().pauseApp();
@@ -101,7 +101,7 @@ public class PlayTest
     Emu.key(-5);
     Emu.waitState(6);
     assertNull("level unloaded", Actor.lists);
-    assertTrue("menu idle", Emu.waitFor(() -> GameState.menuAnim.frameIndex == 9, 3000));
+    assertTrue("menu idle", Emu.waitFor(() -> GameState.menuAnim.animIndex == 9, 3000));
     Emu.keys(-5);
     assertTrue("new game again", Emu.waitFor(() -> GameState.dialogOpen && GameState.dialogId == 375, 2000));
   }

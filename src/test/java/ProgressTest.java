@@ -33,7 +33,7 @@ public class ProgressTest
     assertTrue("the zone's cinematic opens the end", Emu.waitFor(() -> (end.flags & 0x1000) != 0, 8000));
 
     assertTrue("the end trigger starts cinematic 1", Emu.holdUntil(-4, () -> GameState.isCinematic(), 8000));
-    assertTrue("its bubble", Emu.waitFor(() -> p.state == 394, 2000));
+    assertTrue("its bubble", Emu.waitFor(() -> p.bubbleText == 394, 2000));
     Emu.waitState(19);
     assertTrue("the upgrade panel", GameState.upgradesOpen);
     for (int row = 0; row < 3; row++)
