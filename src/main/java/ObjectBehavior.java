@@ -285,9 +285,9 @@ public final class ObjectBehavior {
       return tutorialFrame;
   }
 
-  // Moves the platforms (kind-4 triggers of subtype 13) along with the actor they follow, then picks the
-  // one with the highest params[7] that contains the player and derives the
-  // groundZ from it.
+  // Moves the platforms (kind-4 triggers of subtype 13) along with the actor they follow, then
+  // picks the one with the highest params[7] that contains the player and derives the groundZ
+  // from it.
   static boolean updatePlatforms() {
       Actor activeTrigger = null, triggerActor;
       int playerInTrigger;

@@ -55,6 +55,7 @@ public class PlayTest
 
     // The phone pauses the MIDlet (a call) and resumes it: the loop runs on into the pause menu.
     MIDletBridge.getMIDletAccess().pauseApp();
+    Emu.waitFor(() -> false, 200);
     MIDletBridge.getMIDletAccess().startApp();
     Emu.waitFor(() -> false, 300);
     int t = GameState.stateTime;
