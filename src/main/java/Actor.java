@@ -337,13 +337,13 @@ public final class Actor {
         a.id = rec[1] == NONE ? -1 : rec[1];
         a.x = rec[2] << 8;
         a.y = rec[3] << 8;
-        int n = rec[4];
-        if (n > a.params.length) {
-            a.params = new int[n];
+        int count = rec[4];
+        if (count > a.params.length) {
+            a.params = new int[count];
         }
         int[] p = a.params;
         for (int i = 0; i < p.length; i++) {
-            p[i] = i < n ? rec[5 + i] : defaultParam(a.kind, i);
+            p[i] = i < count ? rec[5 + i] : defaultParam(a.kind, i);
         }
         a.hidden = isHiddenKind(a.kind);
         a.active = true;
@@ -382,7 +382,7 @@ public final class Actor {
                 a.hidden = a.disabled = isZoneId(p[0]);
                 break;
             case 11:
-                a.polygon = new int[n & ~1];
+                a.polygon = new int[count & ~1];
                 for (int i = 0; i < a.polygon.length; i++) {
                     a.polygon[i] = ((i & 1) == 0 ? a.x : a.y) + ((short) p[i] << 8);
                 }
@@ -1376,17 +1376,17 @@ public final class Actor {
     }
 
     /**
-     * A hit on an enemy (or drone, or zone object): health, a short guard against the next hit,
-     * and the sound of effect (a clip of the bank). A live enemy turns to the blow and is hurt (2), or thrown (9) away from
-     * the side knock gives; a dead one dies (3, or 35 in the air). Other kinds just go, doing
-     * their zone's bookkeeping.
+     * A hit on an enemy (or drone, or zone object): health, a short guard against the next hit, and
+     * the sound (a clip of the bank). A live enemy turns to the blow and is hurt (2), or thrown (9)
+     * away from the side knock gives; a dead one dies (3, or 35 in the air). Other kinds just go,
+     * doing their zone's bookkeeping.
      */
-    void applyHit(int amount, int effect, int knock) {
+    void applyHit(int amount, int sound, int knock) {
         health -= amount;
         dead = health <= 0;
         invulnTimer = HIT_GUARD;
         hitFlag = true;
-        MenuScreens.playEffect(effect, false);
+        MenuScreens.playEffect(sound, false);
         if (kind != 6) {
             if (dead) {
                 UnitAi.updateBattlezones(this);
@@ -1514,7 +1514,7 @@ public final class Actor {
 
     // 61 the state-3 animation, 107 the landing one, 137 one on the spot, each with its pair.
     private boolean isDyingAnim() {
-        int f = animation == null ? -1 : animation.animIndex;
-        return f == 61 || f == 62 || f == 107 || f == 108 || f == 137 || f == 138;
+        int anim = animation == null ? -1 : animation.animIndex;
+        return anim == 61 || anim == 62 || anim == 107 || anim == 108 || anim == 137 || anim == 138;
     }
 }

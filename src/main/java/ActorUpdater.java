@@ -42,16 +42,16 @@ public final class ActorUpdater
             actor.invulnTimer -= GameState.frameDelta;
         // Pre-move position, kept so the collision block below can roll x and y back
         // independently.
-        int l = actor.x;
-        int j1 = actor.y;
-        boolean flag = true;
+        int startX = actor.x;
+        int startY = actor.y;
+        boolean canRollBack = true;
         // Validity is checked at the old position; if the actor already stands somewhere illegal
         // or is dead, the collision rollback below is skipped so it is not pinned in place.
-        if(!BattlezoneManager.tryMoveTo(actor, l, j1, false) || actor.isDead())
-            flag = false;
+        if(!BattlezoneManager.tryMoveTo(actor, startX, startY, false) || actor.isDead())
+            canRollBack = false;
         // Captured before the state switch; the hitFlag branch can clear it so a finished
         // animation is not acted on this frame.
-        boolean flag1 = actor.animation.isFinished();
+        boolean animFinished = actor.animation.isFinished();
         // Positions are fixed point with 8 fractional bits and speed is scaled by frameDelta/1024;
         // e.g. speedX 256 with frameDelta 1024 moves exactly 256 units, one whole pixel.
         actor.x += actor.speedX * GameState.frameDelta >> 10;
@@ -66,7 +66,7 @@ public final class ActorUpdater
             if(actor.hitFlag)
             {
                 actor.hitFlag = false;
-                flag1 = false;
+                animFinished = false;
             }
         } else
         {
@@ -74,23 +74,23 @@ public final class ActorUpdater
         }
         // Rollback only runs inside an active zone and strictly between minX and maxX, and not for
         // actions 20, 3, 61 and 62, which may pass through blocked space.
-        if(flag && actor.action != 20 && actor.action != 3 && actor.action != 61 && actor.action != 62 && GameState.zoneId != -1 && actor.x > GameState.zoneMinX && actor.x < GameState.zoneMaxX && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false) || actor.isBlockedAt(actor.x, actor.y)))
+        if(canRollBack && actor.action != 20 && actor.action != 3 && actor.action != 61 && actor.action != 62 && GameState.zoneId != -1 && actor.x > GameState.zoneMinX && actor.x < GameState.zoneMaxX && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false) || actor.isBlockedAt(actor.x, actor.y)))
         {
             // Try keeping only the horizontal step first; if that is also blocked, undo x, after a
             // 512-unit (two-pixel) downward nudge when there is no vertical speed, which lets an
             // actor slide past a ledge edge.
-            if(!BattlezoneManager.tryMoveTo(actor, actor.x, j1, false) || actor.isBlockedAt(actor.x, j1))
+            if(!BattlezoneManager.tryMoveTo(actor, actor.x, startY, false) || actor.isBlockedAt(actor.x, startY))
             {
-                if(actor.speedY == 0 && BattlezoneManager.tryMoveTo(actor, l, actor.y + 512, false) && !actor.isBlockedAt(l, actor.y + 512))
+                if(actor.speedY == 0 && BattlezoneManager.tryMoveTo(actor, startX, actor.y + 512, false) && !actor.isBlockedAt(startX, actor.y + 512))
                     actor.y += 512;
-                actor.x = l;
+                actor.x = startX;
             }
             // Independently undo the vertical step if the old x with the new y is blocked.
-            if(!BattlezoneManager.tryMoveTo(actor, l, actor.y, false) || actor.isBlockedAt(l, actor.y))
-                actor.y = j1;
+            if(!BattlezoneManager.tryMoveTo(actor, startX, actor.y, false) || actor.isBlockedAt(startX, actor.y))
+                actor.y = startY;
             // params[20] compared with itself is never unequal, so this block never runs as
             // written.
-            if(actor.x == l && actor.lastY == j1 && actor.params[20] != actor.params[20])
+            if(actor.x == startX && actor.lastY == startY && actor.params[20] != actor.params[20])
             {
                 actor.params[20] = 0;
                 MonsterAi.chooseAttack(actor);
@@ -101,34 +101,34 @@ public final class ActorUpdater
         {
             // The retreat check is skipped when the actor is inactive, outside level play, or at
             // full health; otherwise a matching type-19 actor decides.
-            boolean flag3 = !actor.isActive() || !Actor.canEnemiesFall() || actor.health == actor.maxHealth;
-            if(!flag3)
+            boolean safeFromFall = !actor.isActive() || !Actor.canEnemiesFall() || actor.health == actor.maxHealth;
+            if(!safeFromFall)
             {
                 // With an anchor, x is projected along the depth axis by sideFactor times the y
                 // difference, so the bounds test happens at the anchor's depth.
-                int i1 = Actor.anchor != null ? actor.x - Actor.sideFactor() * (Actor.anchor.y - actor.y) : actor.x;
-                Actor actor2 = Actor.lists[1];
+                int projectedX = Actor.anchor != null ? actor.x - Actor.sideFactor() * (Actor.anchor.y - actor.y) : actor.x;
+                Actor marker = Actor.lists[1];
                 do
                 {
-                    if(actor2 == null)
+                    if(marker == null)
                         break;
                     // Only the first type-19 actor whose bounds[0]..bounds[2] span contains the
                     // projected x counts; a marker that is no pit suppresses state 86, a pit
                     // triggers it.
-                    if(actor2.kind == 19 && i1 >= actor2.bounds[0] && i1 <= actor2.bounds[2])
+                    if(marker.kind == 19 && projectedX >= marker.bounds[0] && projectedX <= marker.bounds[2])
                     {
-                        if(!actor2.pit)
+                        if(!marker.pit)
                         {
-                            flag3 = true;
+                            safeFromFall = true;
                             break;
                         }
-                        flag3 = false;
+                        safeFromFall = false;
                         break;
                     }
-                    actor2 = actor2.next;
+                    marker = marker.next;
                 } while(true);
             }
-            if(!flag3)
+            if(!safeFromFall)
                 actor.setState(86);
         }
         switch(actor.action)
@@ -213,7 +213,7 @@ public final class ActorUpdater
             break;
 
         case 2: // '\002'
-            boolean flag2 = actor.animDone(flag1);
+            boolean flag2 = actor.animDone(animFinished);
             actor.stateTimer += GameState.frameDelta;
             // Stays in this state until the animation finishes or 6000 ms accumulate, which caps a
             // stuck animation.
@@ -236,7 +236,7 @@ public final class ActorUpdater
 
         // Case 21 advances its frame and then falls through into the shared dying logic of case 3.
         case 21: // '\025'
-            flag1 = actor.animDone(flag1);
+            animFinished = actor.animDone(animFinished);
         case 3: // '\003'
             // Effect ids 26 to 28 divert to state 108 instead of the normal death sequence.
             if(actor.params[23] == 26 || actor.params[23] == 27 || actor.params[23] == 28)
@@ -264,7 +264,7 @@ public final class ActorUpdater
             } else
             if(actor.animation.cellIndex < 7)
                 actor.moveX = actor.deathSlideSpeed;
-            if(flag1 || actor.action == 21)
+            if(animFinished || actor.action == 21)
             {
                 UnitAi.updateBattlezones(actor);
                 actor.setState(4);
@@ -272,7 +272,7 @@ public final class ActorUpdater
             break;
 
         case 4: // '\004'
-            if(flag1 && actor.deathTimer <= 0)
+            if(animFinished && actor.deathTimer <= 0)
             {
                 // The condition is constant, so 10 is always added; the next check then zeroes
                 // comboTotal whenever it is not negative.
@@ -297,20 +297,20 @@ public final class ActorUpdater
                 actor.timer = 1000;
                 actor.setState(1);
             }
-            boolean flag5 = actor.animDone(flag1);
+            boolean attackAnimDone = actor.animDone(animFinished);
             if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getAttackBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
-                boolean flag4 = false;
+                boolean heavy = false;
                 switch(actor.params[25])
                 {
                 case 2: // '\002'
                 case 3: // '\003'
-                    flag4 = true;
+                    heavy = true;
                     break;
                 }
                 // params[25] is the combo step; steps 2 and 3 hit for double params[7]
                 // damage and pass true as the third hitPlayer argument.
-                actor.hitPlayer(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), flag4);
+                actor.hitPlayer(actor.params[7] * (actor.params[25] != 2 && actor.params[25] != 3 ? 1 : 2), 20 * (actor.facing == 1 ? 1 : -1), heavy);
                 actor.comboCount++;
                 // After three connecting hits the actor takes a four-frame cooldown, during which
                 // the top of this method walks it away from the hero, in state 1 to come back.
@@ -320,7 +320,7 @@ public final class ActorUpdater
                     actor.cooldown = 4;
                 }
             }
-            if(flag5)
+            if(attackAnimDone)
             {
                 // Combo chain: step 0 goes to 1, 1 goes to 2, each returning to state 5 to
                 // reposition; steps 2 and 3 end the chain at -1.
@@ -357,49 +357,49 @@ public final class ActorUpdater
                 if(actor.params[15] > 0)
                     break;
             }
-            int j4 = -1;
-            int j6 = -1;
+            int horizontalDir = -1;
+            int verticalDir = -1;
             // Horizontal choice: 3 is right, 2 is left, -1 is stay. Alignment counts within
             // params[10] of the hero, with rightEdgeDist limits from 20 to 220.
             if(actor.x + actor.params[10] < GameState.player.x || actor.rightEdgeDist > 220)
-                j4 = 3;
+                horizontalDir = 3;
             else
             if(actor.x - actor.params[10] <= GameState.player.x && actor.rightEdgeDist >= 20)
-                j4 = -1;
+                horizontalDir = -1;
             else
-                j4 = 2;
+                horizontalDir = 2;
             // Vertical target sits 6400 units (25 pixels) above the hero's y; within 3840 units
             // either side means no vertical move, otherwise 0 is up and 1 is down.
             if(actor.y - (GameState.player.y - 6400) < 3840)
             if(GameState.player.y - 6400 - actor.y < 3840)
-                j6 = -1;
+                verticalDir = -1;
             else
-                j6 = 1;
+                verticalDir = 1;
             else
-                j6 = 0;
+                verticalDir = 0;
             if(actor.x < GameState.player.x)
                 MonsterAi.setDirection(actor, 3);
             else
                 MonsterAi.setDirection(actor, 2);
             // A chosen direction is cancelled when one frame's step in that direction would be
             // blocked.
-            if(j4 == 3)
+            if(horizontalDir == 3)
             {
                 if(!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.params[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x + (actor.params[26] * GameState.frameDelta >> 10), actor.y))
-                    j4 = -1;
+                    horizontalDir = -1;
             } else
-            if(j4 == 2 && (!BattlezoneManager.tryMoveTo(actor, actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y)))
-                j4 = -1;
-            if(j6 == 0)
+            if(horizontalDir == 2 && (!BattlezoneManager.tryMoveTo(actor, actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y, false) || actor.isBlockedAt(actor.x - (actor.params[26] * GameState.frameDelta >> 10), actor.y)))
+                horizontalDir = -1;
+            if(verticalDir == 0)
             {
                 if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y - (actor.params[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y - (actor.params[26] * GameState.frameDelta >> 10)))
-                    j6 = -1;
+                    verticalDir = -1;
             } else
-            if(j6 == 1 && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10))))
-                j6 = -1;
+            if(verticalDir == 1 && (!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10), false) || actor.isBlockedAt(actor.x, actor.y + (actor.params[26] * GameState.frameDelta >> 10))))
+                verticalDir = -1;
             // With both axes aligned or blocked, the actor counts as in position and may start the
             // attack below.
-            if(j4 == -1 && j6 == -1)
+            if(horizontalDir == -1 && verticalDir == -1)
             {
                 actor.attackDone = true;
                 actor.stopMovement();
@@ -418,15 +418,15 @@ public final class ActorUpdater
                 int k3 = GameState.randomInt(0, 2);
                 if(k3 == 1)
                 {
-                    if(j4 == -1)
-                        MonsterAi.setDirection(actor, j6);
+                    if(horizontalDir == -1)
+                        MonsterAi.setDirection(actor, verticalDir);
                     else
-                        MonsterAi.setDirection(actor, j4);
+                        MonsterAi.setDirection(actor, horizontalDir);
                 } else
-                if(j6 != -1)
-                    MonsterAi.setDirection(actor, j6);
+                if(verticalDir != -1)
+                    MonsterAi.setDirection(actor, verticalDir);
                 else
-                    MonsterAi.setDirection(actor, j4);
+                    MonsterAi.setDirection(actor, horizontalDir);
                 MonsterAi.moveTowardsTarget(actor);
             }
             if(actor.isReady() && actor.attackDone)
@@ -455,7 +455,7 @@ public final class ActorUpdater
             break;
 
         case 10: // '\n'
-            if(flag1)
+            if(animFinished)
             {
                 MonsterAi.chooseBehavior(actor);
                 actor.stopMovement();
@@ -466,19 +466,19 @@ public final class ActorUpdater
             break;
 
         case 9: // '\t'
-            int ai[] = actor.getHitBox();
-            for(Actor actor5 = Actor.lists[1]; actor5 != null; actor5 = actor5.next)
+            int[] hitBox = actor.getHitBox();
+            for(Actor victim = Actor.lists[1]; victim != null; victim = victim.next)
             {
                 // Damages only other type-6 actors that are visible, active, not already hit,
                 // dying or stunned, within 5888 units of depth and overlapping this actor's hit
                 // box.
-                if(actor5.kind != 6 || actor5 == actor || actor5.hidden || actor5.retired || actor5.action == 9 || actor5.action == 3 || actor5.action == 4 || actor5.action == 2 || actor5.action == 10 || actor5.action == 124 || (actor.y - actor5.y < 0 ? -(actor.y - actor5.y) : actor.y - actor5.y) >= 5888 || !Actor.overlaps(ai, actor5.getHitBox()))
+                if(victim.kind != 6 || victim == actor || victim.hidden || victim.retired || victim.action == 9 || victim.action == 3 || victim.action == 4 || victim.action == 2 || victim.action == 10 || victim.action == 124 || (actor.y - victim.y < 0 ? -(actor.y - victim.y) : actor.y - victim.y) >= 5888 || !Actor.overlaps(hitBox, victim.getHitBox()))
                     continue;
-                actor5.applyHit(10, 59, 0);
+                victim.applyHit(10, 59, 0);
             }
 
             actor.stateTimer += GameState.frameDelta;
-            if(!flag1 && actor.stateTimer <= 6000)
+            if(!animFinished && actor.stateTimer <= 6000)
             {
                 if(actor.animation.cellIndex < 7)
                     actor.moveX = 90 * (actor.facing == 1 ? -1 : 1);
@@ -507,7 +507,7 @@ public final class ActorUpdater
 
         case 36: // '$'
             actor.stateTimer += GameState.frameDelta;
-            if(!flag1 && actor.stateTimer <= 6000)
+            if(!animFinished && actor.stateTimer <= 6000)
             {
                 actor.moveX = Actor.idleTurn;
                 break;
@@ -517,7 +517,7 @@ public final class ActorUpdater
             break;
 
         case 38: // '&'
-            if(flag1)
+            if(animFinished)
             {
                 actor.locked = true;
                 actor.setState(0);
@@ -530,7 +530,7 @@ public final class ActorUpdater
             break;
 
         case 20: // '\024'
-            if(flag1)
+            if(animFinished)
             {
                 Actor.comboTotal += 10;
                 if(Actor.comboTotal >= 0)
@@ -611,7 +611,7 @@ public final class ActorUpdater
                     actor.cooldown = 4;
                 }
             }
-            if(flag1)
+            if(animFinished)
                 MonsterAi.chooseBehavior(actor);
             break;
 
@@ -620,7 +620,7 @@ public final class ActorUpdater
                 actor.speedX = actor.params[26];
             else
                 actor.speedX = -actor.params[26];
-            if(flag1)
+            if(animFinished)
                 switch(actor.subState)
                 {
                 case 2: // '\002'
@@ -630,16 +630,16 @@ public final class ActorUpdater
                 }
             break;
         }
-        int k = actor.x;
-        int l1 = actor.y;
+        int preMoveX = actor.x;
+        int preMoveY = actor.y;
         // moveX and moveY are whole-pixel speeds, shifted by 8 into fixed point; a blocked move
         // undoes both axes together.
         actor.x += (actor.moveX << 8) * GameState.frameDelta >> 10;
         actor.y += (actor.moveY << 8) * GameState.frameDelta >> 10;
         if(!BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true))
         {
-            actor.x = k;
-            actor.y = l1;
+            actor.x = preMoveX;
+            actor.y = preMoveY;
         }
         // Height uses 4 fractional bits of velocity scaling and gravity pulls every frame while
         // airborne; state 86 is exempt from the ground clamp.

@@ -169,12 +169,12 @@ public final class BattlezoneManager {
                 n = n.next;
                 continue;
             }
-            int h = n.x - a.x < 0 ? -(n.x - a.x) : n.x - a.x;
-            int v = n.y - a.y;
-            if (v < 0) {
-                v = -v;
+            int distX = n.x - a.x < 0 ? -(n.x - a.x) : n.x - a.x;
+            int distY = n.y - a.y;
+            if (distY < 0) {
+                distY = -distY;
             }
-            if (h <= 0x3c00 && v <= 6400) {
+            if (distX <= 0x3c00 && distY <= 6400) {
                 return true;
             }
             n = n.next;
@@ -183,28 +183,28 @@ public final class BattlezoneManager {
     }
 
     // Cheap distance estimate: longer axis plus a scaled square of the shorter one.
-    public static int approxDistance(int dx, int dy, int x, int y) {
-        int x1 = dx - x;
-        int y1 = dy - y;
-        int approxDx = (x1 < 0) ? -x1 : x1;
-        int approxDy = (y1 < 0) ? -y1 : y1;
-        if (approxDy >= approxDx) {
-            if (approxDy == 0) {
+    public static int approxDistance(int x1, int y1, int x2, int y2) {
+        int dx = x1 - x2;
+        int dy = y1 - y2;
+        int absDx = (dx < 0) ? -dx : dx;
+        int absDy = (dy < 0) ? -dy : dy;
+        if (absDy >= absDx) {
+            if (absDy == 0) {
                 return 0;
             }
-            return approxDy + (approxDx * approxDx * 110 / approxDy >> 8);
+            return absDy + (absDx * absDx * 110 / absDy >> 8);
         }
-        if (approxDx == 0) {
+        if (absDx == 0) {
             return 0;
         }
-        return approxDx + (approxDy * approxDy * 110 / approxDx >> 8);
+        return absDx + (absDy * absDy * 110 / absDx >> 8);
     }
 
     /**
      * Later keys override earlier ones in pendingCmd. Left and right swap by facing, so commands 2
      * and 4 stay relative to facing.
      */
-    public static void handleInput(Actor actor, boolean canAttack) {
+    public static void handleInput(Actor actor, boolean animationFinished) {
         int cell;
         if ((cell = actor.animation.cellIndex) == 4) {
             if (Actor.swingCooldown == 0) {
@@ -239,7 +239,7 @@ public final class BattlezoneManager {
                 || GameState.isKeyHeld(14)) {
             Actor.pendingCmd = 3;
         }
-        if (!canAttack) {
+        if (!animationFinished) {
             return;
         }
         if (actor.action == 108) {
@@ -298,10 +298,10 @@ public final class BattlezoneManager {
     }
 
     /**
-     * Returns left, top, right, bottom in world units. In mode 1 an unreachable box from -id is
+     * Returns left, top, right, bottom in pixels. In mode 1 an unreachable box from -id is
      * used as an empty marker.
      */
-    public static int[] getBounds(Actor a, int worldX, int worldY, int boundsMode) {
+    public static int[] getBounds(Actor a, int pixelX, int pixelY, int boundsMode) {
         int[] bounds = new int[4];
         if (boundsMode == 1 && a.kind == 5 && a.action == 70) {
             bounds[0] = -a.id;
@@ -310,9 +310,9 @@ public final class BattlezoneManager {
             bounds[3] = -a.id;
             return bounds;
         }
-        worldY -= GameState.toPixels(a.height);
+        pixelY -= GameState.toPixels(a.height);
         if (a.kind == 5 && a.action == 84) {
-            worldY -= 65;
+            pixelY -= 65;
         }
         if (boundsMode == 1 && a.kind != 33) {
             switch (a.kind) {
@@ -353,10 +353,10 @@ public final class BattlezoneManager {
             bounds[2] = bounds[0] + bounds[2];
             bounds[3] = bounds[1] + bounds[3];
         }
-        bounds[0] += worldX;
-        bounds[1] += worldY;
-        bounds[2] += worldX;
-        bounds[3] += worldY;
+        bounds[0] += pixelX;
+        bounds[1] += pixelY;
+        bounds[2] += pixelX;
+        bounds[3] += pixelY;
         return bounds;
     }
 
@@ -391,16 +391,16 @@ public final class BattlezoneManager {
                 b = b.next;
                 continue;
             }
-            int ddy = a.y - b.y;
-            if (ddy < 0) {
-                ddy = -ddy;
+            int dy = a.y - b.y;
+            if (dy < 0) {
+                dy = -dy;
             }
-            if (ddy <= 3840) {
-                int ddx = a.x - b.x;
-                if (ddx < 0) {
-                    ddx = -ddx;
+            if (dy <= 3840) {
+                int dx = a.x - b.x;
+                if (dx < 0) {
+                    dx = -dx;
                 }
-                if (ddx <= 5120) {
+                if (dx <= 5120) {
                     if (b.action != 2
                             && b.action != 9
                             && b.action != 3
@@ -429,7 +429,7 @@ public final class BattlezoneManager {
      * that is retried passes unchecked. Only the hero records blockReason: 0 for terrain, 1 for
      * the zone edge, 2 for a marker with blockId.
      */
-    static boolean tryMoveTo(Actor a, int worldX, int worldY, boolean ignoreMarkers) {
+    static boolean tryMoveTo(Actor a, int worldX, int worldY, boolean withEnemyMarkers) {
         if (a.destX == worldX && a.destY == worldY) {
             return true;
         }
@@ -500,11 +500,11 @@ public final class BattlezoneManager {
             }
             int markerHeight;
             // Markers block only with flag 0x1000 set: type 0 always, type 12 for kind 6 with
-            // ignoreMarkers, and type 13 for kinds 5 and 6 below its height.
+            // withEnemyMarkers, and type 13 for kinds 5 and 6 below its height.
             if (s.kind == 4
                     && (s.params[0] == 0
                     || s.params[0] == 12
-                    && ignoreMarkers
+                    && withEnemyMarkers
                     && a.kind == 6
                     || s.params[0] == 13
                     && (a.kind == 6

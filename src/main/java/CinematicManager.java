@@ -7,11 +7,11 @@ public final class CinematicManager
      * Returns false when cinematicId is not in cinematicIds. In that case only cinematicSkippable and
      * the prompts have changed.
      */
-    static boolean startCinematic(int cinematicId, boolean flag)
+    static boolean startCinematic(int cinematicId, boolean skippable)
     {
-        GameState.cinematicSkippable = flag;
+        GameState.cinematicSkippable = skippable;
 
-        if (flag)
+        if (skippable)
             ScreenController.setPrompts(-2, 5, false);
 
         int i;
@@ -89,16 +89,16 @@ public final class CinematicManager
         {
             if (GameState.cinematicIds[i] == id)
             {
-                int track = 0;
+                int firstTrack = 0;
 
                 for (int t = 0; t < i; t++)
-                    track += GameState.trackCounts[t];
+                    firstTrack += GameState.trackCounts[t];
 
                 for (int t = 0; t < GameState.trackCounts[i]; t++)
                 {
                     // Only bit 2 is cleared, and the other track flags are kept. Returns false if
                     // id matches no cinematic.
-                    GameState.trackFlags[track + t] &= ~2;
+                    GameState.trackFlags[firstTrack + t] &= ~2;
                 }
 
                 return true;
@@ -112,7 +112,7 @@ public final class CinematicManager
      * Does nothing if id is unknown. Unlike startCinematic, it leaves the game state, the player
      * and firstTrack/trackTotal untouched.
      */
-    static void startBackgroundCinematic(int id, boolean playing)
+    static void startBackgroundCinematic(int id, boolean loop)
     {
         new StringBuffer().append("_nCinematicsCount = ").append(GameState.cinematicCount);
 
@@ -121,13 +121,13 @@ public final class CinematicManager
             if (GameState.cinematicIds[i] == id)
             {
                 new StringBuffer().append("StartBackGroundCinematicID ").append(id);
-                playCinematicTracks(i, playing);
+                playCinematicTracks(i, loop);
                 return;
             }
         }
     }
 
-    private static void playCinematicTracks(int cinematicIndex, boolean cinematicResume)
+    private static void playCinematicTracks(int cinematicIndex, boolean loop)
     {
         int firstTrack = 0;
 
@@ -137,7 +137,7 @@ public final class CinematicManager
         new StringBuffer().append("Num of tracks in : ").append(cinematicIndex).append(" = ").append(GameState.trackCounts[cinematicIndex]);
 
         for (int t = 0; t < GameState.trackCounts[cinematicIndex]; t++)
-            GameFlow.startTrack(firstTrack + t, cinematicResume);
+            GameFlow.startTrack(firstTrack + t, loop);
     }
 
     /**
@@ -185,11 +185,11 @@ public final class CinematicManager
                 // each an opcode followed by its own little-endian operands.
                 int commandIndex = GameState.trackPos[trackIndex] + 2;
 
-                int nInCmd = GameState.cinematicData[commandIndex++] & 0xff;
+                int commandCount = GameState.cinematicData[commandIndex++] & 0xff;
 
                 // Every case must consume exactly its operand bytes. An opcode not listed here
                 // consumes nothing, so the rest of the key is then read from the wrong offset.
-                for (int i = 0; i < nInCmd; i++)
+                for (int i = 0; i < commandCount; i++)
                 {
                     int opcode = GameState.cinematicData[commandIndex++] & 0xff;
 
@@ -336,67 +336,67 @@ public final class CinematicManager
 
                         case 34:
                         {
-                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short eventId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.sendEvent(x, y, -1, -1);
+                            ScriptCommands.sendEvent(actorId, eventId, -1, -1);
                             break;
                         }
 
                         case 35:
                         {
-                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short eventId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short type = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short eventArg = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.sendEvent(x, y, type, -1);
+                            ScriptCommands.sendEvent(actorId, eventId, eventArg, -1);
                             break;
                         }
 
                         case 36:
                         {
-                            short x = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short y = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short eventId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short type = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short eventArg = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short targetId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short unused = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.sendEvent(x, y, type, targetId);
+                            ScriptCommands.sendEvent(actorId, eventId, eventArg, unused);
                             break;
                         }
 
                         case 37:
                         {
-                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(trigger, -1, -1, -1, -1);
+                            ScriptCommands.executeCommand(command, -1, -1, -1, -1);
                             break;
                         }
 
                         case 38:
                         {
-                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(trigger, subId, -1, -1, -1);
+                            ScriptCommands.executeCommand(command, arg1, -1, -1, -1);
                             break;
                         }
 
                         case 39:
                         {
-                            short trigger = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(trigger, subId, entityId, -1, -1);
+                            ScriptCommands.executeCommand(command, arg1, arg2, -1, -1);
                             break;
                         }
 
@@ -413,8 +413,8 @@ public final class CinematicManager
 
                         case 42:
                         {
-                            int cmd = GameState.cinematicData[commandIndex++] & 0xff;
-                            GameState.trackSprites[trackIndex].animation.play(cmd, -1);
+                            int anim = GameState.cinematicData[commandIndex++] & 0xff;
+                            GameState.trackSprites[trackIndex].animation.play(anim, -1);
                             break;
                         }
 
@@ -458,193 +458,193 @@ public final class CinematicManager
 
                         case 50:
                         {
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short startMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short cinematicId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            new StringBuffer().append("START CINEMATIC CCMD CALL  ").append(screenId).append("   ").append(screenSeconds);
-                            new StringBuffer().append("Starting ").append(screenSeconds);
-                            ScriptCommands.executeCommand(100, screenId, screenSeconds, -1, -1);
+                            new StringBuffer().append("START CINEMATIC CCMD CALL  ").append(startMode).append("   ").append(cinematicId);
+                            new StringBuffer().append("Starting ").append(cinematicId);
+                            ScriptCommands.executeCommand(100, startMode, cinematicId, -1, -1);
                             break;
                         }
 
                         case 51:
                         {
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short valueMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short operand = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(104, screenId, screenSeconds, -1, -1);
+                            ScriptCommands.executeCommand(104, valueMode, operand, -1, -1);
                             break;
                         }
 
                         case 52:
                         {
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short valueMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short screenSeconds = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short operand = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(105, screenId, screenSeconds, -1, -1);
+                            ScriptCommands.executeCommand(105, valueMode, operand, -1, -1);
                             break;
                         }
 
                         case 53:
                         {
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short chainMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(103, screenId, -1, -1, -1);
+                            ScriptCommands.executeCommand(103, chainMode, -1, -1, -1);
                             break;
                         }
 
                         case 54:
                         {
-                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short comparisonCode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(106, entityId, -1, -1, -1);
+                            ScriptCommands.executeCommand(106, comparisonCode, -1, -1, -1);
                             break;
                         }
 
                         case 55:
                         {
                             /* combines the commands 104, 105 and 106 */
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short valueMode1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short funcId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short operand1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short entityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short comparisonCode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short subEntityId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short valueMode2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short otherId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short operand2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            // The operands come in the order screen, func, entity, sub-entity,
-                            // other, but 106 is issued last with the third operand.
-                            ScriptCommands.executeCommand(104, screenId, funcId, -1, -1);
-                            ScriptCommands.executeCommand(105, subEntityId, otherId, -1, -1);
-                            ScriptCommands.executeCommand(106, entityId, -1, -1, -1);
+                            // The operands come in the order mode, operand, comparison, mode,
+                            // operand, but 106 is issued last with the third operand.
+                            ScriptCommands.executeCommand(104, valueMode1, operand1, -1, -1);
+                            ScriptCommands.executeCommand(105, valueMode2, operand2, -1, -1);
+                            ScriptCommands.executeCommand(106, comparisonCode, -1, -1, -1);
                             break;
                         }
 
                         case 56:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short startMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short mode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short cinematicId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(107, id, mode, -1, -1);
+                            ScriptCommands.executeCommand(107, startMode, cinematicId, -1, -1);
                             break;
                         }
 
                         case 57:
                         {
-                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short firstAlt = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short second = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondAlt = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg3 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
 
                             // The operands are consumed in every build, so the stream stays
                             // aligned, but the command runs only when debug is set. Opcode 59
                             // below runs only when it is not.
                             if (GameState.debug)
-                                ScriptCommands.executeCommand(first, firstAlt, second, secondAlt, -1);
+                                ScriptCommands.executeCommand(command, arg1, arg2, arg3, -1);
 
                             break;
                         }
 
                         case 58:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short startMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short cinematicId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(109, id, value, -1, -1);
+                            ScriptCommands.executeCommand(109, startMode, cinematicId, -1, -1);
                             break;
                         }
 
                         case 59:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short textToggle = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg3 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
 
                             if (!GameState.debug)
-                                ScriptCommands.executeCommand(110, id, value, flag, textToggle);
+                                ScriptCommands.executeCommand(110, command, arg1, arg2, arg3);
 
                             break;
                         }
 
                         case 60:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short textOffset = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short bubbleSide = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(111, id, value, flag, -1);
+                            ScriptCommands.executeCommand(111, textOffset, actorId, bubbleSide, -1);
                             break;
                         }
 
                         case 61:
                         {
-                            short screenId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short valueMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short operand = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short flag = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short saveSlot = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(112, screenId, value, flag, -1);
+                            ScriptCommands.executeCommand(112, valueMode, operand, saveSlot, -1);
                             break;
                         }
 
                         case 62:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(113, id, -1, -1, -1);
+                            ScriptCommands.executeCommand(113, actorId, -1, -1, -1);
                             break;
                         }
 
                         case 63:
                         {
-                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short command = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg1 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondB = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg3 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(first, secondA, secondB, fourth, -1);
+                            ScriptCommands.executeCommand(command, arg1, arg2, arg3, -1);
                             break;
                         }
 
                         case 64:
                         {
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short messageIndex = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(116, value, -1, -1, -1);
+                            ScriptCommands.executeCommand(116, messageIndex, -1, -1, -1);
                             break;
                         }
 
                         case 65:
                         {
-                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short textOffset = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short bubbleSide = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(118, first, secondA, fourth, -1);
+                            ScriptCommands.executeCommand(118, textOffset, actorId, bubbleSide, -1);
                             break;
                         }
 
@@ -652,35 +652,35 @@ public final class CinematicManager
                         {
                             // These values are sign-extended from 16 bits, like the short locals
                             // in the other cases.
-                            int first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int valueMode = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int operand = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int tempSlot = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(119, first, secondA, fourth, -1);
+                            ScriptCommands.executeCommand(119, valueMode, operand, tempSlot, -1);
                             break;
                         }
 
                         case 67:
                         {
-                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short transitionDirection = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondB = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short transitionEffect = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(121, secondA, secondB, -1, -1);
+                            ScriptCommands.executeCommand(121, transitionDirection, transitionEffect, -1, -1);
                             break;
                         }
 
                         case 68:
                         {
-                            int first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int impulseX = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            int fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            int impulseY = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(122, first, secondA, fourth, -1);
+                            ScriptCommands.executeCommand(122, actorId, impulseX, impulseY, -1);
                             break;
                         }
 
@@ -694,37 +694,37 @@ public final class CinematicManager
 
                         case 70:
                         {
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(124, value, -1, -1, -1);
+                            ScriptCommands.executeCommand(124, actorId, -1, -1, -1);
                             break;
                         }
 
                         case 71:
                         {
-                            short value = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short groundActorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(129, value, -1, -1, -1);
+                            ScriptCommands.executeCommand(129, groundActorId, -1, -1, -1);
                             break;
                         }
 
                         case 72:
                         {
-                            short first = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short volumeLevel = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short secondA = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg2 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            short fourth = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short arg3 = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(134, first, secondA, fourth, -1);
+                            ScriptCommands.executeCommand(134, volumeLevel, arg2, arg3, -1);
                             break;
                         }
 
                         case 73:
                         {
-                            short id = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
+                            short actorId = (short) (((GameState.cinematicData[commandIndex + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex] & 0xff));
                             commandIndex += 2;
-                            ScriptCommands.executeCommand(135, id, -1, -1, -1);
+                            ScriptCommands.executeCommand(135, actorId, -1, -1, -1);
                             break;
                         }
 

@@ -27,15 +27,15 @@ public final class GameFlow {
     }
 
     /**
-     * Drives the screen state machine for GameState.stateId. v selects the phase: 0 runs on entry,
-     * 1 is the per-frame update, 2 draws, and 3 runs on exit. States not handled here are handed
+     * Drives the screen state machine for GameState.stateId. Phase 0 runs on entry, 1 is the
+     * per-frame update, 2 draws, and 3 runs on exit. States not handled here are handed
      * to GameStates, MenuScreens, GameState or the screen object.
      */
-    public static final void updateState(final GameState screen, final int v) {
+    public static final void updateState(final GameState screen, final int phase) {
         switch (GameState.stateId) {
             case 1:
             {
-                if (v == 0) {
+                if (phase == 0) {
                     // The save data is reset to defaults first and then loaded, so any field the
                     // stored record lacks keeps its default value.
                     MenuScreens.resetSaveData();
@@ -50,7 +50,7 @@ public final class GameFlow {
                     MenuScreens.setSoundFlag(false);
                     GameState.pauseRequested = false;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     // Entering state 1 finishes in the same frame: the first update immediately
                     // queues state 2.
                     ScreenController.requestState(2);
@@ -60,7 +60,7 @@ public final class GameFlow {
             }
             case 2:
             {
-                if (v == 0) {
+                if (phase == 0) {
                     // textBoxes[0] and textBoxes[12] are built while resource "/4" is open.
                     // releaseCache runs only afterwards, so both boxes must be created before it.
                     GameState.loadResource("/4");
@@ -71,7 +71,7 @@ public final class GameFlow {
                     GameState.introPending = true;
                     GameState.needsRedraw = true;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     // The intro hands over to the loader after 5500 ms (4000 + 1500), unless
                     // consumePending reports a pending command. loadingType 0 selects the
                     // system-pack loading sequence in state 4.
@@ -87,8 +87,8 @@ public final class GameFlow {
                         GameState.fontsLoaded = true;
                     }
                 }
-                if (v != 2) {
-                    if (v == 3) {
+                if (phase != 2) {
+                    if (phase == 3) {
                         // The exit phase drops the first intro box so its memory can be reclaimed.
                         // textBoxes[12] stays until the loader clears it.
                         GameState.textBoxes[0] = null;
@@ -135,7 +135,7 @@ public final class GameFlow {
             }
             case 3:
             {
-                if (v == 0) {
+                if (phase == 0) {
                     ScreenController.setPrompts(-1, -1, false);
                     GameState.transitionStyle = 2;
                     // Opens dialog 13. Its answer returns through actionPending and actionId, and
@@ -146,7 +146,7 @@ public final class GameFlow {
                     // main menu in state 6.
                     GameState.inputMode = 1;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     if (GameState.actionPending) {
                         GameState.actionPending = false;
                         if (GameState.actionId == 13) {
@@ -163,7 +163,7 @@ public final class GameFlow {
                         ScreenController.requestState(6);
                     }
                 }
-                if (v == 2) {
+                if (phase == 2) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     // The prompt lines blink with bit 512 of the clock, so they are shown for
                     // about 512 ms and hidden for about 512 ms. They stay hidden while hudHidden
@@ -177,7 +177,7 @@ public final class GameFlow {
             }
             case 4:
             {
-                if (v == 0) {
+                if (phase == 0) {
                     ScreenController.setPrompts(-1, -1, false);
                     // The loading type is copied into loadPhase when the loader is entered. Phase
                     // 3 later rewrites loadPhase to 1 partway through, and that must not change
@@ -224,12 +224,12 @@ public final class GameFlow {
                     GameState.textBoxes[3].setPalette(0);
                 }
 
-                if (v == 3) {
+                if (phase == 3) {
                     // Leaving the loader sets loadingType to 4, the value state 14 also sets while
                     // in game.
                     GameState.loadingType = 4;
                 }
-                if (v == 1) {
+                if (phase == 1) {
 
                     if (GameState.loadPhase == 0) {
                         switch (GameState.loadStep) {
@@ -360,8 +360,8 @@ public final class GameFlow {
                             case 1:
                             {
                                 GameState.loadResource("/7");
-                                // The level sprite sheet is chosen by levelSheetChunks[levelIndex] and
-                                // must be created before the cache is released.
+                                // The level sprite sheet is chosen by levelSheetChunks[levelIndex]
+                                // and must be created before the cache is released.
                                 GameState.sheetBox = GameState.createTextBox(GameState.levelSheetChunks[GameState.levelIndex], 1, true, false);
                                 GameState.sheetBox.setPalette(0);
                                 new StringBuffer().append("Gamelevel is ").append(GameState.levelIndex);
@@ -449,16 +449,16 @@ public final class GameFlow {
                             // always skipped.
                             case 53: {
                                 GameState.releaseCache();
-                                final int idx2 = GameState.loadStep - 53;
-                                new StringBuffer().append("load char mmap step ").append(idx2);
+                                final int charSet = GameState.loadStep - 53;
+                                new StringBuffer().append("load char mmap step ").append(charSet);
                                 // Is the character set needed?
-                                if (Actor.loaded[idx2] && Actor.charSetUsed[idx2] && idx2 != 2) {
+                                if (Actor.loaded[charSet] && Actor.charSetUsed[charSet] && charSet != 2) {
                                     // Load the character map data
-                                    GameState.loadResource(GameState.texturePaths[idx2]);
+                                    GameState.loadResource(GameState.texturePaths[charSet]);
                                     // One map chunk is read for each texture count of the set.
                                     // Chunk indices start at 0 in the set's own resource.
-                                    for (int i = 0; i < GameState.textureCounts[idx2]; ++i) {
-                                        Actor.charSets[idx2].loadMap(i, GameState.readChunk(i));
+                                    for (int i = 0; i < GameState.textureCounts[charSet]; ++i) {
+                                        Actor.charSets[charSet].loadMap(i, GameState.readChunk(i));
                                     }
                                     GameState.releaseCache();
                                 }
@@ -509,17 +509,17 @@ public final class GameFlow {
                                 // Load the character sprite set
                                 if (GameState.loadStep > 49 && GameState.loadStep < 53) {
                                     new StringBuffer().append("*load char sprite step ").append(GameState.loadStep - 49);
-                                    final int idx3 = GameState.loadStep - 49;
+                                    final int charSet = GameState.loadStep - 49;
                                     // Set 2 is skipped entirely. Sets 1 and 3 each need their own
                                     // resource, so the previous one is released first.
-                                    if (idx3 == 1) {
+                                    if (charSet == 1) {
                                         GameState.releaseCache();
                                         GameState.loadResource("/10");
                                     }
-                                    else if (idx3 == 2) {
+                                    else if (charSet == 2) {
                                         break;
                                     }
-                                    else if (idx3 == 3) {
+                                    else if (charSet == 3) {
                                         GameState.releaseCache();
                                         GameState.loadResource("/11");
                                     }
@@ -530,13 +530,13 @@ public final class GameFlow {
 
                                 // Load the character map data
                                 if (GameState.loadStep > 53 && GameState.loadStep < 58) {
-                                    final int idx4 = GameState.loadStep - 53;
-                                    new StringBuffer().append("load char mmap step ").append(idx4);
+                                    final int charSet = GameState.loadStep - 53;
+                                    new StringBuffer().append("load char mmap step ").append(charSet);
                                     // Is the character set needed?
-                                    if (Actor.loaded[idx4] && Actor.charSetUsed[idx4] && idx4 != 2) {
-                                        GameState.loadResource(GameState.texturePaths[idx4]);
-                                        for (int i = 0; i < GameState.textureCounts[idx4]; ++i) {
-                                            Actor.charSets[idx4].loadMap(i, GameState.readChunk(i));
+                                    if (Actor.loaded[charSet] && Actor.charSetUsed[charSet] && charSet != 2) {
+                                        GameState.loadResource(GameState.texturePaths[charSet]);
+                                        for (int i = 0; i < GameState.textureCounts[charSet]; ++i) {
+                                            Actor.charSets[charSet].loadMap(i, GameState.readChunk(i));
                                         }
                                         GameState.releaseCache();
                                     }
@@ -547,15 +547,15 @@ public final class GameFlow {
                             }
                         }
                     } else if (GameState.loadPhase == 2 || GameState.loadPhase == 3) {
-                        // b is set when the unload was triggered by targetState 6 or 27. Those
+                        // toMenu is set when the unload was triggered by targetState 6 or 27. Those
                         // return to the menu, so the splash is reloaded and returnToMenu is
                         // flagged.
-                        boolean b = false;
+                        boolean toMenu = false;
                         if (GameState.targetState == 6) {
-                            b = true;
+                            toMenu = true;
                         }
                         if (GameState.targetState == 27) {
-                            b = true;
+                            toMenu = true;
                         }
                         switch (GameState.loadStep) {
                             case 0:
@@ -588,16 +588,16 @@ public final class GameFlow {
                                     GameState.loadPhase = 1;
                                     GameState.loadStep = -1;
                                 }
-                                if (b) {
+                                if (toMenu) {
                                     GameState.loadResource("/6");
-                                    final byte[] array2 = GameState.readChunk(0);
-                                    GameState.images[0] = Image.createImage(array2, 0, array2.length);
+                                    final byte[] splash = GameState.readChunk(0);
+                                    GameState.images[0] = Image.createImage(splash, 0, splash.length);
                                     GameState.releaseCache();
                                     break;
                                 }
                                 break;
                             case 3:
-                                if (b) {
+                                if (toMenu) {
                                     GameState.pauseRequested = false;
                                     GameState.menuMusicPending = true;
                                     GameState.returnToMenu = true;
@@ -647,8 +647,8 @@ public final class GameFlow {
                     }
                     // Level loads wait for a confirm key before leaving the loader
                     if (GameState.loadingType == 1 || GameState.loadPhase == 1) {
-                        final int key2 = GameState.pollKey();
-                        if (key2 != 5 && key2 != 11) {
+                        final int key = GameState.pollKey();
+                        if (key != 5 && key != 11) {
                             return;
                         }
                     }
@@ -661,7 +661,7 @@ public final class GameFlow {
                 }
                 // Drawing runs only in the draw phase, and only while the loader is marked
                 // visible.
-                if (v != 2 || !GameState.loaderVisible) {
+                if (phase != 2 || !GameState.loaderVisible) {
                     return;
                 }
                 GameState.setScreenClip(0, 0, 240, 320);
@@ -684,15 +684,15 @@ public final class GameFlow {
                     else if (!GameState.loadDone) {
                         // The percentage is shown in steps of 10 and jumps to 100 above 95. For
                         // example, with step 30 of 59: 3000 / 59 = 50, so "50%" is shown.
-                        int n17 = 100 * GameState.loadStep / GameState.loadStepCount;
-                        int n18;
-                        if (n17 > 100 - 5) {
-                            n18 = 100;
+                        int percent = 100 * GameState.loadStep / GameState.loadStepCount;
+                        int shownPercent;
+                        if (percent > 100 - 5) {
+                            shownPercent = 100;
                         }
                         else {
-                            n18 = n17 / 10 * 10;
+                            shownPercent = percent / 10 * 10;
                         }
-                        ScreenController.drawText(3, 0, new StringBuffer().append(GameState.getString(22)).append(" ").append(n18).append("%").toString(), 120, 292, 17);
+                        ScreenController.drawText(3, 0, new StringBuffer().append(GameState.getString(22)).append(" ").append(shownPercent).append("%").toString(), 120, 292, 17);
                     }
                 }
 
@@ -713,18 +713,18 @@ public final class GameFlow {
                     // starts at 30 + barWidth - 43. A width below 44 makes the fill rect width
                     // zero or negative.
                     GameState.fillRect(31, 305, barWidth - 42 - 2, 10);
-                    int n20 = 16743201;
-                    int n21 = 16766243;
-                    final int n22 = 30 + (barWidth - 42 - 1);
+                    int from = 16743201;
+                    int to = 16766243;
+                    final int tipX = 30 + (barWidth - 42 - 1);
                     GameState.setScreenClip(31, 304, 177, 12);
-                    MenuScreens.fillColorRect(n22, 305, 41, 10, n20, n21, 8, 1);
+                    MenuScreens.fillColorRect(tipX, 305, 41, 10, from, to, 8, 1);
                     GameState.setScreenClip(0, 0, 240, 320);
                 }
                 return;
             }
             case 6:
             {
-                if (v == 0) {
+                if (phase == 0) {
                     ScreenController.setupMainMenu();
                     ScreenController.setPrompts(-1, 0, false);
 
@@ -758,11 +758,11 @@ public final class GameFlow {
                     }
                     GameState.needsRedraw = true;
                 }
-                if (v == 3) {
+                if (phase == 3) {
                     // The menu cursor is kept on exit so the menu can be restored later.
                     GameState.menuCursors[0] = GameState.cursor;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     if (GameState.actionPending) {
                         GameState.actionPending = false;
                         GameState.inputMode = 1;
@@ -832,8 +832,8 @@ public final class GameFlow {
                             GameState.dialogJustClosed = false;
                             GameState.clearKeys();
                         }
-                        final int key3 = GameState.pollKey();
-                        if ((key3 == 18 || key3 == 5 || key3 == 11) && !GameState.dialogJustClosed) {
+                        final int key = GameState.pollKey();
+                        if ((key == 18 || key == 5 || key == 11) && !GameState.dialogJustClosed) {
                             // Selection is accepted only while the menu idle animation (frame 9)
                             // is showing, so nothing can be picked while a transition animation is
                             // running.
@@ -935,12 +935,12 @@ public final class GameFlow {
                     GameState.updateInput(true);
 
                 }
-                else if (v == 2) {
+                else if (phase == 2) {
 
-                    final boolean b3 = Check.isOwned();
+                    final boolean owned = Check.isOwned();
                     // The draw also runs every frame while ownership is reported, not only when
                     // needsRedraw is set.
-                    if (GameState.needsRedraw || b3 || GameState.forceRedraw) {
+                    if (GameState.needsRedraw || owned || GameState.forceRedraw) {
                         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                         if (!GameState.hudHidden) {
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
@@ -952,11 +952,11 @@ public final class GameFlow {
                             // On a forced redraw the overlay is drawn with the idle frame 9, and
                             // the running animation frame is then restored. The animation state is
                             // left unchanged, but the overlay is complete.
-                            int n14 = GameState.menuAnim.animIndex;
+                            int savedAnim = GameState.menuAnim.animIndex;
                             GameState.menuAnim.play(9, -1);
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                             GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
-                            GameState.menuAnim.play(n14, -1);
+                            GameState.menuAnim.play(savedAnim, -1);
                         }
                         GameState.needsRedraw = false;
                     }
@@ -964,20 +964,20 @@ public final class GameFlow {
                 return;
             }
             case 7: {
-                GameStates.runLevelSelectScreen(screen, v);
+                GameStates.runLevelSelectScreen(screen, phase);
                 return;
             }
             case 8: {
-                if (v == 0) {
+                if (phase == 0) {
                     GameState.setupMenu(2, GameState.optionsMenuItems, 7, 0);
                     ScreenController.setPrompts(2, 0, false);
                     GameState.inputMode = 1;
                     GameState.needsRedraw = true;
                 }
-                if (v == 3) {
+                if (phase == 3) {
                     GameState.menuCursors[2] = GameState.cursor;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     if (GameState.actionPending) {
                         GameState.actionPending = false;
                         GameState.inputMode = 1;
@@ -987,13 +987,13 @@ public final class GameFlow {
                             try {
                                 // The first six save bytes are preserved through the reset and
                                 // written back before saving.
-                                final byte[] array8 = new byte[6];
+                                final byte[] keptBytes = new byte[6];
                                 for (int i = 0; i < 6; ++i) {
-                                    array8[i] = GameState.saveData[i];
+                                    keptBytes[i] = GameState.saveData[i];
                                 }
                                 MenuScreens.resetSaveData();
                                 for (int j = 0; j < 6; ++j) {
-                                    GameState.saveData[j] = array8[j];
+                                    GameState.saveData[j] = keptBytes[j];
                                 }
                                 MenuScreens.writeSaveData();
                                 MenuScreens.readSaveData();
@@ -1008,9 +1008,9 @@ public final class GameFlow {
                     }
                     else {
                         moveSelection();
-                        final int key4 = GameState.pollKey();
-                        if (key4 != 18 && key4 != 5 && key4 != 11) {
-                            if (key4 == 19) {
+                        final int key = GameState.pollKey();
+                        if (key != 18 && key != 5 && key != 11) {
+                            if (key == 19) {
                                 MenuScreens.playSound(11, false);
                                 GameState.transitionStyle = 4;
                                 GameState.targetState = 6;
@@ -1042,7 +1042,7 @@ public final class GameFlow {
                     }
                     GameState.updateInput(true);
                 }
-                if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+                if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     if (!GameState.hudHidden && !GameState.actionPending) {
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
@@ -1055,31 +1055,31 @@ public final class GameFlow {
                         ScreenController.drawDialog(GameState.screenGraphics);
                     }
                     if (GameState.forceRedraw) {
-                        int n14 = GameState.menuAnim.animIndex;
+                        int savedAnim = GameState.menuAnim.animIndex;
                         GameState.menuAnim.play(9, -1);
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.drawMenuList(GameState.screenGraphics, ViewLayout.centerY + (ViewLayout.panelMargin >> 1));
-                        GameState.menuAnim.play(n14, -1);
+                        GameState.menuAnim.play(savedAnim, -1);
                     }
                     GameState.needsRedraw = false;
                 }
                 return;
             }
             case 9: {
-                if (v == 0) {
+                if (phase == 0) {
                     GameState.setupMenu(3, GameState.soundMenuItems, 7, 0);
                     ScreenController.setPrompts(2, 0, false);
                     GameState.inputMode = 1;
                     GameState.needsRedraw = true;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     moveSelection();
                     // Two keys are polled in a row: the first is checked for back (19), the second
                     // for confirm.
-                    final int key4 = GameState.pollKey();
-                    final int key5 = GameState.pollKey();
-                    if (key5 != 18 && key5 != 5 && key5 != 11) {
-                        if (key4 == 19) {
+                    final int backKey = GameState.pollKey();
+                    final int confirmKey = GameState.pollKey();
+                    if (confirmKey != 18 && confirmKey != 5 && confirmKey != 11) {
+                        if (backKey == 19) {
                             playBackSound();
                             GameState.transitionStyle = 4;
                             GameState.targetState = 8;
@@ -1119,7 +1119,7 @@ public final class GameFlow {
                     }
                     GameState.updateInput(true);
                 }
-                if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+                if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                     GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                     if (GameState.menuAnim.animIndex == 9 || (GameState.menuAnim.animIndex == 8 && GameState.menuAnim.cellIndex > 3)) {
@@ -1139,7 +1139,7 @@ public final class GameFlow {
                 return;
             }
             case 10: {
-                if (v == 0) {
+                if (phase == 0) {
                     // Entering pause waits 250 ms on the calling thread before the menu is built.
                     System.out.println("Sleep for a bit");
                     try {
@@ -1158,10 +1158,10 @@ public final class GameFlow {
                     GameState.resumeMode = -1;
                     GameState.resumeTimer = 0;
                 }
-                if (v == 3) {
+                if (phase == 3) {
                     GameState.menuCursors[4] = 0;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     if (GameState.actionPending) {
                         GameState.actionPending = false;
                         GameState.inputMode = 1;
@@ -1218,7 +1218,7 @@ public final class GameFlow {
                         GameState.updateInput(true);
                     }
                 }
-                if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+                if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     if (!GameState.hudHidden) {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
@@ -1232,19 +1232,19 @@ public final class GameFlow {
                     if (GameState.forceRedraw) {
                         GameState.screenGraphics.setColor(0);
                         GameState.fillRect(0, 0, 240, 320);
-                        int n14 = GameState.menuAnim.animIndex;
+                        int savedAnim = GameState.menuAnim.animIndex;
                         GameState.menuAnim.play(18, -1);
                         GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
                         GameState.textBoxes[2].drawString(GameState.screenGraphics, GameState.getString(75), 120, ViewLayout.panelTop + 10, 17, true);
                         screen.drawMenu();
-                        GameState.menuAnim.play(n14, -1);
+                        GameState.menuAnim.play(savedAnim, -1);
                     }
                     GameState.needsRedraw = false;
                 }
                 return;
             }
             case 11: {
-                if (v == 0) {
+                if (phase == 0) {
                     GameState.setupMenu(2, GameState.optionsMenuItems, 3, 2);
                     // The in-game options menu reuses menu A without the reset (66) and item 21
                     // entries.
@@ -1256,10 +1256,10 @@ public final class GameFlow {
                     GameState.scrollOffset = 0;
                     GameState.needsRedraw = true;
                 }
-                if (v == 3) {
+                if (phase == 3) {
                     GameState.menuCursors[2] = GameState.cursor;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     moveSelection();
                     final int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
@@ -1281,7 +1281,7 @@ public final class GameFlow {
                     }
                     GameState.updateInput(true);
                 }
-                if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+                if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
@@ -1295,11 +1295,11 @@ public final class GameFlow {
                 return;
             }
             case 12: {
-                if (v == 0) {
+                if (phase == 0) {
                     GameState.setupMenu(3, GameState.soundMenuItems, 3, 2);
                     ScreenController.setPrompts(2, 0, false);
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     moveSelection();
                     final int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
@@ -1325,7 +1325,7 @@ public final class GameFlow {
                     }
                     GameState.updateInput(true);
                 }
-                if (v == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
+                if (phase == 2 && (GameState.needsRedraw || GameState.forceRedraw)) {
                     GameState.screenGraphics.setColor(0);
                     GameState.fillRect(0, 0, 240, 320);
                     GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
@@ -1337,10 +1337,10 @@ public final class GameFlow {
                 return;
             }
             case 13:
-                MenuScreens.runStatisticsScreen(screen, v);
+                MenuScreens.runStatisticsScreen(screen, phase);
                 return;
             case 14: {
-                if (v == 0) {
+                if (phase == 0) {
                     GameState.player.frozen = false;
                     ScreenController.setPrompts(-2, -1, false);
                     GameState.loadingType = 4;
@@ -1368,7 +1368,7 @@ public final class GameFlow {
                     }
                     GameState.inGame = true;
                 }
-                if (v == 1) {
+                if (phase == 1) {
                     GameState.updateGame();
                     final int key = GameState.pollKey();
                     // Back (19), or a forced redraw while no pause is requested, opens pause once.
@@ -1414,40 +1414,40 @@ public final class GameFlow {
                         }
                     }
                 }
-                if (v == 2) {
+                if (phase == 2) {
                     screen.render();
                 }
                 return;
             }
             case 15:
-                MenuScreens.runCreditsScreen(v);
+                MenuScreens.runCreditsScreen(phase);
                 return;
             case 19:
-                GameStates.runUpgradeScreen(screen, v);
+                GameStates.runUpgradeScreen(screen, phase);
                 return;
             case 20:
-                MenuScreens.runGameOverScreen(screen, v);
+                MenuScreens.runGameOverScreen(screen, phase);
                 return;
             case 21:
-                MenuScreens.runBonusesScreen(screen, v);
+                MenuScreens.runBonusesScreen(screen, phase);
                 return;
             case 22:
-                GameState.updateMoreGames(v);
+                GameState.updateMoreGames(phase);
                 return;
             case 23:
-                screen.updateExtras(v);
+                screen.updateExtras(phase);
                 return;
             case 24:
-                screen.updateHelp(v);
+                screen.updateHelp(phase);
                 return;
             case 25:
-                GameState.updateMoreGames(v);
+                GameState.updateMoreGames(phase);
                 return;
             case 26:
-                screen.updateDifficulty(v);
+                screen.updateDifficulty(phase);
                 return;
             case 27:
-                GameState.updateMoreGames(v);
+                GameState.updateMoreGames(phase);
                 return;
 
             default: {
@@ -1463,8 +1463,8 @@ public final class GameFlow {
      */
     public static final void moveSelection() {
         if (GameState.marqueeWidth > 0) {
-            // marqueeOffset moves by 100 * frameDelta / 1024 per frame. For example, 50 ms gives 4. It
-            // wraps to -100 after passing marqueeWidth + 100.
+            // marqueeOffset moves by 100 * frameDelta / 1024 per frame. For example, 50 ms gives 4.
+            // It wraps to -100 after passing marqueeWidth + 100.
             GameState.marqueeOffset += 100 * GameState.frameDelta >> 10;
             if (GameState.marqueeOffset > GameState.marqueeWidth + 100) {
                 GameState.marqueeOffset = -100;
@@ -1545,9 +1545,9 @@ public final class GameFlow {
                 }
             }
         }
-        int n = GameState.pollKey();
+        int key = GameState.pollKey();
         int steps = 0; // a full turn over flagged entries leaves the cursor where it was
-        if (((GameState.stateId != 7 && (n == 1 || n == 8)) || (GameState.stateId == 7 && (n == 3 || n == 10)))) {
+        if (((GameState.stateId != 7 && (key == 1 || key == 8)) || (GameState.stateId == 7 && (key == 3 || key == 10)))) {
             if (GameState.stateId != 24) {
                 MenuScreens.playSound(12, false);
             }
@@ -1567,7 +1567,7 @@ public final class GameFlow {
 
             GameState.needsRedraw = true;
         }
-        if (((GameState.stateId != 7 && (n == 2 || n == 14)) || (GameState.stateId == 7 && (n == 4 || n == 12)))) {
+        if (((GameState.stateId != 7 && (key == 2 || key == 14)) || (GameState.stateId == 7 && (key == 4 || key == 12)))) {
             GameState.marqueeOffset = -100;
             if (GameState.stateId != 24) {
                 MenuScreens.playSound(12, false);
@@ -1587,65 +1587,65 @@ public final class GameFlow {
     }
 
     /**
-     * Draws a speech bubble for string argA, with its tail at (argx, argY). orientationArg 1
+     * Draws a speech bubble for string textId, with its tail at (tailX, tailY). tailSide 1
      * mirrors the tail. The bubble is 64–160 px wide plus padding, and longer text is wrapped at
      * 160.
      */
-    public static final void drawBubble(final int argA, final int orientationArg, final int argx, final int argY) {
-        final String text = GameState.getString(argA);
-        int n5 = 0;
+    public static final void drawBubble(final int textId, final int tailSide, final int tailX, final int tailY) {
+        final String text = GameState.getString(textId);
+        int shiftX = 0;
         try {
             String wrapped;
 
             GameState.textBoxes[3].setText(text, null);
-            int textWidth = TextBox.textWidth + 12;
-            int textHeight = TextBox.textHeight + 12;
-            if (textWidth < 64) {
-                textWidth = 64;
+            int bubbleWidth = TextBox.textWidth + 12;
+            int bubbleHeight = TextBox.textHeight + 12;
+            if (bubbleWidth < 64) {
+                bubbleWidth = 64;
                 wrapped = text;
-            } else if (textWidth > 160) {
+            } else if (bubbleWidth > 160) {
                 wrapped = GameState.textBoxes[3].wrapText(text, 160);
                 GameState.textBoxes[3].setText(wrapped, null);
-                textWidth = TextBox.textWidth + 12;
-                textHeight = TextBox.textHeight + 12;
+                bubbleWidth = TextBox.textWidth + 12;
+                bubbleHeight = TextBox.textHeight + 12;
             } else
                 wrapped = text;
 
             // Keep the bubble inside the screen
-            if (argx - (textWidth >> 1) < 0) {
-                n5 = -(argx - (textWidth >> 1));
+            if (tailX - (bubbleWidth >> 1) < 0) {
+                shiftX = -(tailX - (bubbleWidth >> 1));
             }
-            if (argx + (textWidth >> 1) > 240) {
-                n5 = 240 - (argx + (textWidth >> 1));
+            if (tailX + (bubbleWidth >> 1) > 240) {
+                shiftX = 240 - (tailX + (bubbleWidth >> 1));
             }
 
             GameState.screenGraphics.setColor(16777215);
-            GameState.fillRoundRect(argx - (textWidth >> 1) + n5, argY - (textHeight + 10), textWidth, textHeight, 16, 16);
+            GameState.fillRoundRect(tailX - (bubbleWidth >> 1) + shiftX, tailY - (bubbleHeight + 10), bubbleWidth, bubbleHeight, 16, 16);
             GameState.screenGraphics.setColor(0);
-            GameState.drawRoundRect(argx - (textWidth >> 1) + n5, argY - (textHeight + 10), textWidth, textHeight, 16, 16);
+            GameState.drawRoundRect(tailX - (bubbleWidth >> 1) + shiftX, tailY - (bubbleHeight + 10), bubbleWidth, bubbleHeight, 16, 16);
             int xFlip = 0;
-            int n7;
-            int argx2;
-            if (orientationArg == 1) {
-                n7 = argx - 28;
+            int tailLeft;
+            int clampedTailX;
+            if (tailSide == 1) {
+                tailLeft = tailX - 28;
                 xFlip = 1;
             } else
-                n7 = argx;
+                tailLeft = tailX;
 
             // The tail is kept at least 6 px from both screen edges. With orientation 0 the tail
             // is 28 px wide to the right.
-            if (n7 < 0 + 6) {
-                argx2 = argx + (-n7 + 6);
+            if (tailLeft < 0 + 6) {
+                clampedTailX = tailX + (-tailLeft + 6);
             } else {
-                argx2 = argx;
+                clampedTailX = tailX;
             }
-            if (argx + (1 - orientationArg) * 28 > 240 - 6) {
-                argx2 = 240 - 6 - (1 - orientationArg) * 28;
+            if (tailX + (1 - tailSide) * 28 > 240 - 6) {
+                clampedTailX = 240 - 6 - (1 - tailSide) * 28;
             }
 
-            GameState.textBoxes[5].draw(GameState.screenGraphics, 0, argx2, argY - 10, xFlip, 0, 0);
+            GameState.textBoxes[5].draw(GameState.screenGraphics, 0, clampedTailX, tailY - 10, xFlip, 0, 0);
 
-            ScreenController.drawText(3, 1, wrapped, argx + n5 + 2, argY - (textHeight >> 1) - 10, 3);
+            ScreenController.drawText(3, 1, wrapped, tailX + shiftX + 2, tailY - (bubbleHeight >> 1) - 10, 3);
         }
         catch (Exception e) {
             new StringBuffer().append("Bubble Draw Failed ").append(e);
@@ -1664,24 +1664,24 @@ public final class GameFlow {
         if (barCount > 3) barCount = 3;
         for (int i = 0; i < barCount; i++)
         {
-            int now;
+            int segmentAmmo;
             if ((i + 1) * 1000 <= progress)
-                now = 1000;
-            else if ((now = progress - i * 1000) < 0)
-                now = 0;
-            // fill is the segment's width in pixels, 0–40. A full segment (now 1000) gives 40, not
-            // 0, because of the -1/+1 around the modulo.
-            final int fill = ((now - 1) % 1000 + 1) * 40 / 1000;
+                segmentAmmo = 1000;
+            else if ((segmentAmmo = progress - i * 1000) < 0)
+                segmentAmmo = 0;
+            // fill is the segment's width in pixels, 0–40. A full segment (segmentAmmo 1000) gives
+            // 40, not 0, because of the -1/+1 around the modulo.
+            final int fill = ((segmentAmmo - 1) % 1000 + 1) * 40 / 1000;
             int pulse = 1;
             if (i > 0) pulse = 3;
             GameState.setScreenClip(0, 0, 240, 320);
             // A full segment blinks white on bit 512 of the clock.
-            final int back = (now >= 1000 && blink) ? 16777215 : 0;
+            final int back = (segmentAmmo >= 1000 && blink) ? 16777215 : 0;
             MenuScreens.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
             MenuScreens.fillColorRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
             if (fill > 6)
             {
-                final int front = (now >= 1000 && blink) ? 16777215 : 8947848;
+                final int front = (segmentAmmo >= 1000 && blink) ? 16777215 : 8947848;
                 MenuScreens.fillColorRect(baseX, 38, fill, 6, front, front, 8, pulse);
             }
             final int from = 51666;
@@ -1724,16 +1724,16 @@ public final class GameFlow {
      */
     static final void loadCinematics(final byte[] cinematicData) {
         GameState.totalTracks = 0;
-        short n2 = 1;
+        short pos = 1;
         GameState.cinematicIds = new short[GameState.cinematicCount = (cinematicData[0] & 0xFF)];
         GameState.trackCounts = new byte[GameState.cinematicCount];
         new StringBuffer().append("_nCinematicsCount=").append(GameState.cinematicCount);
         for (int i = 0; i < GameState.cinematicCount; ++i) {
-            GameState.cinematicIds[i] = (short)((cinematicData[n2 + 1] & 0xFF) << 8 | (cinematicData[n2] & 0xFF));
+            GameState.cinematicIds[i] = (short)((cinematicData[pos + 1] & 0xFF) << 8 | (cinematicData[pos] & 0xFF));
 
-            n2 += 2;
+            pos += 2;
             final byte[] trackCounts = GameState.trackCounts;
-            trackCounts[i] = cinematicData[n2++];
+            trackCounts[i] = cinematicData[pos++];
             // totalTracks holds the total number of tracks across all cinematics. Every
             // per-track array is sized by it.
             GameState.totalTracks += GameState.trackCounts[i];
@@ -1754,215 +1754,215 @@ public final class GameFlow {
         GameState.trackActors = new Actor[GameState.totalTracks];
         GameState.trackSprites = new Actor[GameState.totalTracks];
         GameState.cinematicData = cinematicData;
-        int n3 = 0;
+        int track = 0;
         for (int j = 0; j < GameState.cinematicCount; ++j) {
             for (int k = 0; k < GameState.trackCounts[j]; ++k) {
-                GameState.trackStarts[n3] = n2;
+                GameState.trackStarts[track] = pos;
                 final byte[] trackType = GameState.trackType;
-                final int n4 = n3;
-                final byte b = cinematicData[n2];
-                trackType[n4] = b;
-                GameState.trackFlags[n3] = cinematicData[n2 + 1];
-                n2 += 2;
+                final int n4 = track;
+                final byte type = cinematicData[pos];
+                trackType[n4] = type;
+                GameState.trackFlags[track] = cinematicData[pos + 1];
+                pos += 2;
                 // Types 2 and 3 carry an extra 16-bit actor id after the type and flag bytes.
-                if (b == 2 || b == 3) {
-                    n2 += 2;
+                if (type == 2 || type == 3) {
+                    pos += 2;
                 }
-                final short entryCount = (short)((cinematicData[n2 + 1] & 0xFF) << 8 | (cinematicData[n2] & 0xFF));
-                n2 += 2;
+                final short entryCount = (short)((cinematicData[pos + 1] & 0xFF) << 8 | (cinematicData[pos] & 0xFF));
+                pos += 2;
                 for (int l = 0; l < entryCount; ++l) {
                     // Each entry has a 2-byte header (skipped here) and a command count byte. The
                     // (short) cast wraps offsets above 32767, so data longer than that cannot be
                     // parsed.
-                    n2 = (short)(n2 + 2);
-                    final byte n5 = cinematicData[n2++];
+                    pos = (short)(pos + 2);
+                    final byte commandCount = cinematicData[pos++];
                     // Skip each command's parameter bytes
-                    for (int n6 = 0; n6 < n5; ++n6) {
-                        final byte b2 = cinematicData[n2++];
+                    for (int c = 0; c < commandCount; ++c) {
+                        final byte opcode = cinematicData[pos++];
                         // The byte count skipped for each opcode must match the reader. An opcode
                         // not listed takes no parameter bytes, and a wrong size shifts every later
                         // track start.
-                        switch (b2) {
+                        switch (opcode) {
 
                             case 21: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 22: {
-                                ++n2;
+                                ++pos;
                                 continue;
                             }
                             case 23: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 24: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 11: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 12: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 13: {
-                                n2 += 5;
+                                pos += 5;
                                 continue;
                             }
                             case 31: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 32: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 37: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 34: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 42: {
-                                ++n2;
+                                ++pos;
                                 continue;
                             }
                             case 41: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 35: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 36: {
-                                n2 += 8;
+                                pos += 8;
                                 continue;
                             }
                             case 38: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 39: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 43: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 50: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 51: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 52: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 53: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 54: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 55: {
-                                n2 += 10;
+                                pos += 10;
                                 continue;
                             }
                             case 56: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 44: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 57: {
-                                n2 += 8;
+                                pos += 8;
                                 continue;
                             }
                             case 58: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             case 59: {
-                                n2 += 8;
+                                pos += 8;
                                 continue;
                             }
                             case 60: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 61: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 62: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 63: {
-                                n2 += 8;
+                                pos += 8;
                                 continue;
                             }
                             case 64: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 65: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 66: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 67: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
 
                             case 68: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
                             case 69: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
                             case 70: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
 
                             case 71: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
 
                             case 72: {
-                                n2 += 6;
+                                pos += 6;
                                 continue;
                             }
 
                             case 73: {
-                                n2 += 2;
+                                pos += 2;
                                 continue;
                             }
 
                             case 74: {
-                                n2 += 4;
+                                pos += 4;
                                 continue;
                             }
                             default: {
@@ -1971,36 +1971,36 @@ public final class GameFlow {
                         }
                     }
                 }
-                ++n3;
+                ++track;
             }
         }
-        GameState.trackStarts[GameState.totalTracks] = n2;
+        GameState.trackStarts[GameState.totalTracks] = pos;
     }
 
     /**
-     * Starts track n after first stopping it. Its end is the next track's start. For type 2 the
-     * bound actor is looked up and sent event 22; type 3 binds its actor as the track's sprite. b
-     * sets flag bit 2 (0x2) and false clears it.
+     * Starts track trackIndex after first stopping it. Its end is the next track's start. For type
+     * 2 the bound actor is looked up and sent event 22; type 3 binds its actor as the track's
+     * sprite. looping sets flag bit 2 (0x2) and false clears it.
      */
-    static final void startTrack(final int n, final boolean b) {
-        new StringBuffer().append("Starting track ").append(n);
-        stopTrack(n);
-        GameState.trackActive[n] = true;
-        GameState.trackTarget[n] = -1;
-        GameState.trackWait[n] = -1;
-        GameState.trackEnd[n] = GameState.trackStarts[n + 1];
-        GameState.trackTimer[n] = 0;
-        GameState.trackLoop[n] = 0;
-        int n2 = GameState.trackStarts[n] + 2;
-        switch (GameState.trackType[n]) {
+    static final void startTrack(final int trackIndex, final boolean looping) {
+        new StringBuffer().append("Starting track ").append(trackIndex);
+        stopTrack(trackIndex);
+        GameState.trackActive[trackIndex] = true;
+        GameState.trackTarget[trackIndex] = -1;
+        GameState.trackWait[trackIndex] = -1;
+        GameState.trackEnd[trackIndex] = GameState.trackStarts[trackIndex + 1];
+        GameState.trackTimer[trackIndex] = 0;
+        GameState.trackLoop[trackIndex] = 0;
+        int pos = GameState.trackStarts[trackIndex] + 2;
+        switch (GameState.trackType[trackIndex]) {
 
             case 2: {
-                final short n3 = (short)((GameState.cinematicData[n2 + 1] & 0xFF) << 8 | (GameState.cinematicData[n2] & 0xFF));
-                n2 += 2;
-                final Actor actor = Actor.findActor(n3);
-                new StringBuffer().append("Getting actor = ").append(n3);
+                final short actorId = (short)((GameState.cinematicData[pos + 1] & 0xFF) << 8 | (GameState.cinematicData[pos] & 0xFF));
+                pos += 2;
+                final Actor actor = Actor.findActor(actorId);
+                new StringBuffer().append("Getting actor = ").append(actorId);
                 if (actor != null) {
-                    GameState.trackActors[n] = actor;
+                    GameState.trackActors[trackIndex] = actor;
                     if (actor.kind == 3 || actor.kind == 1 || actor.kind == 6 || actor.kind == 5 || actor.kind == 2 || Actor.isSpecial(actor.kind)) {
                         ObjectBehavior.handleTriggerEvent(actor, 22, -1);
                     }
@@ -2008,60 +2008,60 @@ public final class GameFlow {
                 break;
             }
             case 3: {
-                GameState.trackSprites[n] = Actor.findActor((short)((GameState.cinematicData[n2 + 1] & 0xFF) << 8 | (GameState.cinematicData[n2] & 0xFF)));
-                n2 += 2;
+                GameState.trackSprites[trackIndex] = Actor.findActor((short)((GameState.cinematicData[pos + 1] & 0xFF) << 8 | (GameState.cinematicData[pos] & 0xFF)));
+                pos += 2;
                 break;
             }
 
         }
         // trackPos skips the entry count. For a type-2 or type-3 track it points 6 bytes past
         // the start, and for other types 4 bytes past.
-        n2 += 2;
-        GameState.trackPos[n] = n2;
+        pos += 2;
+        GameState.trackPos[trackIndex] = pos;
 
-        if (b)
+        if (looping)
         {
-            GameState.trackFlags[n] |= 0x2;
+            GameState.trackFlags[trackIndex] |= 0x2;
             return;
         }
-        GameState.trackFlags[n] &= 0xFFFFFFFD;
+        GameState.trackFlags[trackIndex] &= 0xFFFFFFFD;
     }
 
     /**
-     * Deactivates track n and releases its actor with event 23. A kind-6 actor whose params[29] is
-     * 1 does not get the event.
+     * Deactivates track trackIndex and releases its actor with event 23. A kind-6 actor whose
+     * params[29] is 1 does not get the event.
      */
-    static final void stopTrack(final int n) {
-        GameState.trackActive[n] = false;
+    static final void stopTrack(final int trackIndex) {
+        GameState.trackActive[trackIndex] = false;
         final Actor actor;
-        if ((actor = GameState.trackActors[n]) == null) {
+        if ((actor = GameState.trackActors[trackIndex]) == null) {
         }
         else if (actor.kind != 6 || actor.params[29] != 1) {
             ObjectBehavior.handleTriggerEvent(actor, 23, -1);
         }
-        GameState.trackActors[n] = null;
-        GameState.trackSprites[n] = null;
+        GameState.trackActors[trackIndex] = null;
+        GameState.trackSprites[trackIndex] = null;
     }
 
     /**
-     * Finds the cinematic whose id is n and acts on all of its tracks. Mode 0 stops them, 1 pauses
-     * them, and 2 resumes them without reinitialising. It returns false when no cinematic has that
-     * id.
+     * Finds the cinematic whose id is cinematicId and acts on all of its tracks. Mode 0 stops
+     * them, 1 pauses them, and 2 resumes them without reinitialising. It returns false when no
+     * cinematic has that id.
      */
-    static final boolean controlCinematic(final int n, final int n2) {
+    static final boolean controlCinematic(final int cinematicId, final int mode) {
         for (int i = 0; i < GameState.cinematicCount; ++i) {
-            if (GameState.cinematicIds[i] == n) {
+            if (GameState.cinematicIds[i] == cinematicId) {
                 final int n3 = i;
-                int j = 0;
+                int firstTrack = 0;
                 // The first track of cinematic i is the sum of the track counts before it, since
                 // tracks are stored in order.
                 for (int k = 0; k < n3; ++k) {
-                    j += GameState.trackCounts[k];
+                    firstTrack += GameState.trackCounts[k];
                 }
-                GameState.trackBase = j;
+                GameState.trackBase = firstTrack;
                 GameState.trackCount = GameState.trackCounts[n3];
                 for (int l = 0; l < GameState.trackCount; ++l) {
-                    switch (n2) {
+                    switch (mode) {
                         case 0: {
                             stopTrack(GameState.trackBase + l);
                             break;

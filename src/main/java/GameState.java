@@ -107,12 +107,12 @@ public final class GameState extends Canvas implements Runnable
      * Sets chunkTag to the tag; a chunk past the end is empty with tag 3.
      */
     static byte[] chunkOf(byte[] p, int i) {
-        int n = readShort(p, 0);
-        if (i < 0 || i >= n) {
+        int chunkCount = readShort(p, 0);
+        if (i < 0 || i >= chunkCount) {
             chunkTag = 3;
             return new byte[0];
         }
-        int pos = 2 + n * 5;
+        int pos = 2 + chunkCount * 5;
         for (int k = 0; k < i; k++) {
             pos += readInt(p, 3 + k * 5);
         }
@@ -674,10 +674,10 @@ public final class GameState extends Canvas implements Runnable
     static void drawLevelSelectPanel(int x, int y) {
         drawMenuPanel(screenGraphics, 0x80B01313, -1);
     }
-    // The id of the actor whose bubble shows text, or -1 (script command 111's portraits).
-    static int findSpeaker(int text) {
+    // The id of the actor whose bubble shows textId, or -1 (script command 111's portraits).
+    static int findSpeaker(int textId) {
         for (Actor a = Actor.lists[1]; a != null; a = a.next) {
-            if (a.bubbleText == text) {
+            if (a.bubbleText == textId) {
                 return a.id;
             }
         }
@@ -692,11 +692,11 @@ public final class GameState extends Canvas implements Runnable
     }
     // The number of bonuses unlocked so far.
     static int unlockedCount() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < 32; i++) {
-            n += unlockMask >> i & 1;
+            count += unlockMask >> i & 1;
         }
-        return n;
+        return count;
     }
     // After a cinematic: its speech bubbles and its skip prompt go.
     static void clearCinematicBubbles() {
@@ -912,17 +912,17 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Extras: statistics and bonuses.
      */
-    void updateExtras(int v) {
-        if (v == 0) {
+    void updateExtras(int phase) {
+        if (phase == 0) {
             setupMenu(9, extrasItems, 7, 0);
             ScreenController.setPrompts(2, 0, false);
             inputMode = 1;
             needsRedraw = true;
         }
-        if (v == 3) {
+        if (phase == 3) {
             menuCursors[9] = cursor;
         }
-        if (v == 1) {
+        if (phase == 1) {
             GameFlow.moveSelection();
             int key = pollKey();
             if (key == 19) {
@@ -932,7 +932,7 @@ public final class GameState extends Canvas implements Runnable
             }
             updateInput(true);
         }
-        if (v == 2 && (needsRedraw || forceRedraw)) {
+        if (phase == 2 && (needsRedraw || forceRedraw)) {
             drawSubMenu(333);
         }
     }
@@ -940,24 +940,24 @@ public final class GameState extends Canvas implements Runnable
     /**
      * Help: one topic at a time, up and down turn the page; back returns to the menu it came from.
      */
-    void updateHelp(int v) {
-        if (v == 0) {
+    void updateHelp(int phase) {
+        if (phase == 0) {
             setupMenu(5, helpPages, 1, openedFromMenu ? 0 : 2);
             ScreenController.setPrompts(2, -1, false);
             inputMode = 1;
             needsRedraw = true;
         }
-        if (v == 3) {
+        if (phase == 3) {
             menuCursors[5] = cursor;
         }
-        if (v == 1) {
+        if (phase == 1) {
             GameFlow.moveSelection();
             if (pollKey() == 19) {
                 leaveMenu(openedFromMenu ? 6 : 10, openedFromMenu ? 10 : 19);
             }
             updateInput(true);
         }
-        if (v == 2 && (needsRedraw || forceRedraw)) {
+        if (phase == 2 && (needsRedraw || forceRedraw)) {
             drawSubMenu(39);
             if (menuAnim.animIndex == 9 || menuAnim.animIndex == 18) {
                 textBoxes[3].setPalette(0);
@@ -969,14 +969,14 @@ public final class GameState extends Canvas implements Runnable
     /**
      * The difficulty, option 21: normal or hard, kept with the saved data.
      */
-    void updateDifficulty(int v) {
-        if (v == 0) {
+    void updateDifficulty(int phase) {
+        if (phase == 0) {
             setupMenu(10, difficultyItems, 7, 0);
             ScreenController.setPrompts(2, 0, false);
             inputMode = 1;
             needsRedraw = true;
         }
-        if (v == 1) {
+        if (phase == 1) {
             GameFlow.moveSelection();
             int key = pollKey();
             if (key == 18 || key == 5 || key == 11) {
@@ -988,7 +988,7 @@ public final class GameState extends Canvas implements Runnable
             }
             updateInput(true);
         }
-        if (v == 2 && (needsRedraw || forceRedraw)) {
+        if (phase == 2 && (needsRedraw || forceRedraw)) {
             drawSubMenu(21);
         }
     }
@@ -997,8 +997,8 @@ public final class GameState extends Canvas implements Runnable
      * More games: with nothing on offer it goes straight back to a main menu that starts its intro
      * and its music again. States 22 and 25, which nothing reaches, do the same.
      */
-    static void updateMoreGames(int v) {
-        if (v == 0) {
+    static void updateMoreGames(int phase) {
+        if (phase == 0) {
             menuAnim.play(10, 1);
             menuMusicPending = true;
             ScreenController.requestState(6);

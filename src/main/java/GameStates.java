@@ -21,10 +21,10 @@ public final class GameStates
     }
     if (phase == 1)
     {
-      int i = GameState.pollKey();
+      int key = GameState.pollKey();
 
       // Screen ids 18, 5 and 11 confirm the screen and keep the distributed points.
-      if ((i == 18) || (i == 5) || (i == 11))
+      if ((key == 18) || (key == 5) || (key == 11))
       {
         // Keep the distributed points and leave the screen
         GameState.loadingType = 3;
@@ -44,12 +44,12 @@ public final class GameStates
           return;
         }
         // Rows wrap around: adding 2 modulo 3 moves up one row, so from row 0 it goes to row 2.
-        if ((i == 8) || (i == 1))
+        if ((key == 8) || (key == 1))
         {
           GameState.selectedRow = ((GameState.selectedRow + 2) % 3);
           GameState.needsRedraw = true;
         }
-        else if ((i == 14) || (i == 2))
+        else if ((key == 14) || (key == 2))
         {
           GameState.selectedRow = ((GameState.selectedRow + 1) % 3);
           GameState.needsRedraw = true;
@@ -251,7 +251,7 @@ public final class GameStates
           String description = GameState.textBoxes[3].wrapText(GameState.getString(348 + GameState.selectedRow), ViewLayout.lineWidth);
           GameState.textBoxes[3].drawWrapped(GameState.screenGraphics, description, 122, 229, 3);
           // Blinking arrows beside the selected row
-          int i = 77 + 30 * GameState.selectedRow;
+          int arrowY = 77 + 30 * GameState.selectedRow;
           // Bit 0x200 of the clock switches the arrow colour about every 512 ms.
           if ((System.currentTimeMillis() & 0x200) != 0L)
           {
@@ -262,9 +262,9 @@ public final class GameStates
             GameState.screenGraphics.setColor(13421568);
           }
           // With the offset of 77 and 30 px rows, row 1 puts the arrows at y 109.
-          i += 2;
-          GameState.screenGraphics.fillTriangle(28, i, 34, i - 4, 34, i + 4);
-          GameState.screenGraphics.fillTriangle(155, i, 149, i - 4, 149, i + 4);
+          arrowY += 2;
+          GameState.screenGraphics.fillTriangle(28, arrowY, 34, arrowY - 4, 34, arrowY + 4);
+          GameState.screenGraphics.fillTriangle(155, arrowY, 149, arrowY - 4, 149, arrowY + 4);
         }
       }
       // Bit 0x100 of the clock makes the prompt blink about every 256 ms.
@@ -320,7 +320,7 @@ public final class GameStates
       GameState.levelScrollAnim.originY = 74;
       GameState.needsRedraw = true;
     }
-    int j;
+    int key;
 
     if (phase == 3)
     {
@@ -330,9 +330,9 @@ public final class GameStates
     if (phase == 1)
     {
       GameFlow.moveSelection();
-      j = GameState.pollKey();
+      key = GameState.pollKey();
       // Confirming closes the screen, switches to the chosen world and moves to stage 14.
-      if ((j == 18) || (j == 5) || (j == 11))
+      if ((key == 18) || (key == 5) || (key == 11))
       {
         MenuScreens.playSound(11, false);
         GameState.levelIndex = GameState.levelMap[GameState.cursor];
@@ -341,7 +341,7 @@ public final class GameStates
         GameState.loadingType = 1;
         ScreenController.requestState(4);
       }
-      else if (j == 19)
+      else if (key == 19)
       {
         MenuScreens.playSound(11, false);
         GameState.transitionStyle = 4;

@@ -363,7 +363,7 @@ public final class MenuScreens {
         }
     }
 
-    static void fillColorRect(int x, int y, int w, int h, int color, int radius, int darkness, int lightness) {
+    static void fillColorRect(int x, int y, int w, int h, int color, int endColor, int darkness, int lightness) {
         // color is packed as 0xRRGGBB.
         GameState.screenGraphics.setColor((color >> 16) & 255, (color >> 8) & 255, color & 255);
         GameState.screenGraphics.fillRect(x, y, w, h);

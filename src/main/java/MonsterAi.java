@@ -1,12 +1,12 @@
 public final class MonsterAi
 {
   /**
-   * One movement and input step for an actor; nextState and pendingDelay are reset at the end for
+   * One movement and input step for the player; nextState and queuedDelay are reset at the end for
    * the next call.
    */
-  static void stepPlayer(Actor actor, int state, int input)
+  static void stepPlayer(Actor actor, int idleState, int moveState)
   {
-    actor.applyInput(input, state);
+    actor.applyInput(moveState, idleState);
 
     if ((actor.action == 0) || (actor.action == 1))
     {
@@ -64,32 +64,30 @@ public final class MonsterAi
       }
     }
     // Step length for the current action; other actions do not move
-    int i = 0;
-    // Only actions 11, 1, 19, 23 and 80 get a step length; every other action has i = 0 and stays
-    // in place.
+    int stepLength = 0;
+    // Only actions 11, 1, 19, 23 and 80 get a step length; every other action has stepLength = 0
+    // and stays in place.
     switch (actor.action)
     {
     case 11:
-      i = 10;
+      stepLength = 10;
       break;
     case 1:
     case 19:
     case 23:
     case 80:
-      i = 10;
+      stepLength = 10;
     }
     // Positions use 8 fractional bits, so a step of 10 covers 2560 units.
-    int j = actor.x + Actor.dirX[Actor.curDir] * (i << 8);
-    int k = actor.y + Actor.dirY[Actor.curDir] * (i << 8);
-    int m = actor.x + Actor.dirX[Actor.curDir] * (i << 8);
-    int n = actor.y + Actor.dirY[Actor.curDir] * (i << 8);
-    boolean canMove = BattlezoneManager.tryMoveTo(actor, j, k, false);
+    int aheadX = actor.x + Actor.dirX[Actor.curDir] * (stepLength << 8);
+    int aheadY = actor.y + Actor.dirY[Actor.curDir] * (stepLength << 8);
+    boolean canMove = BattlezoneManager.tryMoveTo(actor, aheadX, aheadY, false);
 
     // Horizontal step blocked: look for a type 4 object whose area covers the target point
     if (BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true)) {
-      if (!BattlezoneManager.tryMoveTo(actor, j, actor.y, true))
+      if (!BattlezoneManager.tryMoveTo(actor, aheadX, actor.y, true))
       {
-        int hit = 0;
+        int platformAhead = 0;
         for (Actor other = Actor.lists[1]; other != null; other = other.next)
         {
           if ((other.kind == 4) && (other.params[0] == 13) && (other.params[7] << 8 > actor.height + 25) && ((other.flags & 0x1000) != 0))
@@ -97,20 +95,20 @@ public final class MonsterAi
             if (other.params[11] > 0)
             {
               Actor linked = Actor.findActor(other.params[11]);
-              if (BattlezoneManager.insidePolygon(j, actor.y, linked.polygon))
+              if (BattlezoneManager.insidePolygon(aheadX, actor.y, linked.polygon))
               {
-                hit = 1;
+                platformAhead = 1;
                 break;
               }
             }
-            else if (Actor.pointInBounds(j, actor.y, other.bounds))
+            else if (Actor.pointInBounds(aheadX, actor.y, other.bounds))
             {
-              hit = 1;
+              platformAhead = 1;
               break;
             }
           }
         }
-        if (hit != 0)
+        if (platformAhead != 0)
         {
           actor.changeState(110);
           return;
@@ -123,17 +121,17 @@ public final class MonsterAi
       canMove = true;
     }
     boolean canMoveAlt = canMove;
-    boolean canMoveAltTarget = canMove;
+    boolean canMoveDiagonal = canMove;
     if (Actor.altDir != -1)
     {
-      int i4 = actor.x + Actor.dirX[Actor.altDir] * (i << 8);
-      int i5 = actor.y + Actor.dirY[Actor.altDir] * (i << 8);
-      int i6 = m + Actor.dirX[Actor.altDir] * (i << 8);
-      int i7 = n + Actor.dirY[Actor.altDir] * (i << 8);
-      canMoveAlt = BattlezoneManager.tryMoveTo(actor, i4, i5, false);
-      canMoveAltTarget = BattlezoneManager.tryMoveTo(actor, i6, i7, false);
+      int altX = actor.x + Actor.dirX[Actor.altDir] * (stepLength << 8);
+      int altY = actor.y + Actor.dirY[Actor.altDir] * (stepLength << 8);
+      int diagonalX = aheadX + Actor.dirX[Actor.altDir] * (stepLength << 8);
+      int diagonalY = aheadY + Actor.dirY[Actor.altDir] * (stepLength << 8);
+      canMoveAlt = BattlezoneManager.tryMoveTo(actor, altX, altY, false);
+      canMoveDiagonal = BattlezoneManager.tryMoveTo(actor, diagonalX, diagonalY, false);
     }
-    if ((!canMove) || (!canMoveAlt) || (!canMoveAltTarget))
+    if ((!canMove) || (!canMoveAlt) || (!canMoveDiagonal))
     {
       if (!canMove) {
         // Directions 0 and 1 move along y and 2 and 3 along x, so only the blocked axis loses its
@@ -149,9 +147,9 @@ public final class MonsterAi
         // XOR with 2 turns to a perpendicular direction; XOR with 1 would give the opposite one.
         if ((Actor.tryDir == -1) || (Actor.tryDir == (Actor.curDir ^ 0x1))) Actor.tryDir = (Actor.curDir ^ 0x2);
         // Shifting by 7 instead of 8 halves the step: 10 gives 1280 units.
-        int i4 = i * Actor.dirX[Actor.tryDir] << 7;
-        int i5 = i * Actor.dirY[Actor.tryDir] << 7;
-        if (!BattlezoneManager.tryMoveTo(actor, actor.x + i4, actor.y + i5, false))
+        int slideX = stepLength * Actor.dirX[Actor.tryDir] << 7;
+        int slideY = stepLength * Actor.dirY[Actor.tryDir] << 7;
+        if (!BattlezoneManager.tryMoveTo(actor, actor.x + slideX, actor.y + slideY, false))
         {
           if ((Actor.curDir == 2) || (Actor.curDir == 3))
           {
@@ -163,13 +161,13 @@ public final class MonsterAi
           {
             Actor.tryDir = (2 + GameState.randomInt(0, 2));
           }
-          i4 = i * Actor.dirX[Actor.tryDir] << 7;
-          i5 = i * Actor.dirY[Actor.tryDir] << 7;
+          slideX = stepLength * Actor.dirX[Actor.tryDir] << 7;
+          slideY = stepLength * Actor.dirY[Actor.tryDir] << 7;
         }
-        if (BattlezoneManager.tryMoveTo(actor, actor.x + i4, actor.y + i5, false))
+        if (BattlezoneManager.tryMoveTo(actor, actor.x + slideX, actor.y + slideY, false))
         {
-          Actor.stepX = i4;
-          Actor.stepY = i5;
+          Actor.stepX = slideX;
+          Actor.stepY = slideY;
         }
       }
       if (actor.action == 19)
@@ -198,9 +196,9 @@ public final class MonsterAi
     {
       actor.setDelay(Actor.queuedDelay);
     }
-    // With no queued state the actor returns to the given state; input 11 with queued state 0 is
+    // With no queued state the actor returns to idleState; moveState 11 with queued state 0 is
     // mapped to 103 or 59 by the held keys.
-    if (Actor.nextState == -1) actor.changeState(state); else if ((input == 11) && (Actor.nextState == 0)) {
+    if (Actor.nextState == -1) actor.changeState(idleState); else if ((moveState == 11) && (Actor.nextState == 0)) {
       if ((GameState.isKeyHeld(5)) || (GameState.isKeyHeld(11))) actor.changeState(103); else
         actor.changeState(59);
     }
@@ -220,44 +218,44 @@ public final class MonsterAi
 
   static void moveTowardsTarget(Actor actor)
   {
-    int i;
+    int animId;
 
     // params[3] holds the direction: 0 moves up and 1 moves down, using speed params[26].
     if (actor.params[3] == 0)
     {
-      i = 4;
+      animId = 4;
       actor.speedY = (-actor.params[26]);
       actor.speedX = 0;
     }
     else if (actor.params[3] == 1)
     {
-      i = 5;
+      animId = 5;
       actor.speedY = actor.params[26];
       actor.speedX = 0;
     }
     else if ((actor.facing == 1) && (actor.x > GameState.player.x))
     {
       setDirection(actor, 2);
-      i = 9;
+      animId = 9;
       actor.speedX = (-actor.params[26]);
       actor.speedY = 0;
     }
     else if ((actor.facing == 0) && (actor.x < GameState.player.x))
     {
       setDirection(actor, 3);
-      i = 9;
+      animId = 9;
       actor.speedX = actor.params[26];
       actor.speedY = 0;
     }
     else
     {
-      i = 7;
+      animId = 7;
       actor.speedX = (actor.params[26] * (actor.facing == 0 ? -1 : 1));
       actor.speedY = 0;
     }
     if (actor.action == 76)
     {
-      i = 113;
+      animId = 113;
     }
     // Speed counts per 1024 time units, so 100 times a delta of 512 moves 50 units.
     if (!BattlezoneManager.tryMoveTo(actor, actor.x + (actor.speedX * GameState.frameDelta >> 10), actor.y + (actor.speedY * GameState.frameDelta >> 10), false))
@@ -265,7 +263,7 @@ public final class MonsterAi
       // A blocked move makes the actor choose a new behavior instead of walking on.
       chooseBehavior(actor);
     }
-    actor.playAnim(i, -1);
+    actor.playAnim(animId, -1);
   }
 
   static void chooseBehavior(Actor actor)
@@ -275,15 +273,15 @@ public final class MonsterAi
       actor.setState(35);
       return;
     }
-    int i = actor.waitProfile.params[7];
-    int j = GameState.randomInt(0, 100);
-    int k = actor.profile.params[0];
-    int m = actor.profile.params[1];
-    int n = actor.profile.params[2];
+    int waitTime = actor.waitProfile.params[7];
+    int roll = GameState.randomInt(0, 100);
+    int band0Weight = actor.profile.params[0];
+    int band1Weight = actor.profile.params[1];
+    int band2Weight = actor.profile.params[2];
     // Profile params 0 to 2 are cumulative weights on a roll of 0 to 99; 30, 20 and 10 give
     // behaviors for rolls below 30, 50 and 60.
-    int i1 = k + m;
-    int i2 = i1 + n;
+    int band1Limit = band0Weight + band1Weight;
+    int band2Limit = band1Limit + band2Weight;
 
     // Count other living type 6 actors close to the player
     Actor.nearbyCount = 0;
@@ -291,12 +289,12 @@ public final class MonsterAi
     {
       if ((other.kind == 6) && (other != actor) && (!other.dead) && (other.health > 0))
       {
-        int i3 = other.x - GameState.player.x < 0 ? -(other.x - GameState.player.x) : other.x - GameState.player.x;
+        int absDx = other.x - GameState.player.x < 0 ? -(other.x - GameState.player.x) : other.x - GameState.player.x;
         // 19200 is 75 whole units in 8-bit fixed point, tested on each axis.
-        if (i3 < 19200)
+        if (absDx < 19200)
         {
-          int i4 = other.y - GameState.player.y < 0 ? -(other.y - GameState.player.y) : other.y - GameState.player.y;
-          if (i4 < 19200)
+          int absDy = other.y - GameState.player.y < 0 ? -(other.y - GameState.player.y) : other.y - GameState.player.y;
+          if (absDy < 19200)
           {
             Actor.nearbyCount += 1;
           }
@@ -309,24 +307,24 @@ public final class MonsterAi
       actor.setState(0);
       actor.timer = 2000;
     }
-    else if (j < k)
+    else if (roll < band0Weight)
     {
       actor.params[20] = 0;
       actor.timer = 5000;
     }
-    else if (j < i1)
+    else if (roll < band1Limit)
     {
       actor.params[20] = 1;
       actor.timer = 5000;
     }
-    else if (j < i2)
+    else if (roll < band2Limit)
     {
       actor.params[20] = 2;
       actor.timer = 5000;
     }
     else
     {
-      actor.timer = i;
+      actor.timer = waitTime;
     }
     // Sprite 174 in world 6 always takes behavior 0.
     if ((GameState.levelIndex == GameState.levelMap[6]) && (actor.spriteId == 174))
@@ -356,57 +354,57 @@ public final class MonsterAi
     {
       actor.health = 1;
     }
-    int j = GameState.randomInt(0, 100);
-    int k = actor.waitProfile.params[7];
-    actor.timer = k;
-    int i1;
+    int roll = GameState.randomInt(0, 100);
+    int waitTime = actor.waitProfile.params[7];
+    actor.timer = waitTime;
+    int threshold;
 
     // Pick an attack from the profile's cumulative weights
     switch (actor.params[20])
     {
     case 0:
-      i1 = 0;
-      i1 += actor.profile.params[3];
-      if (j < i1)
+      threshold = 0;
+      threshold += actor.profile.params[3];
+      if (roll < threshold)
       {
         actor.params[25] = 0;
         actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[4];
-      if (j < i1)
+      threshold += actor.profile.params[4];
+      if (roll < threshold)
       {
         actor.params[25] = 3;
         actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[5];
-      if (j < i1)
+      threshold += actor.profile.params[5];
+      if (roll < threshold)
       {
         actor.params[25] = 7;
         actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[6];
-      if (j < i1)
+      threshold += actor.profile.params[6];
+      if (roll < threshold)
         return;
-      i1 += actor.profile.params[7];
-      if (j < i1)
+      threshold += actor.profile.params[7];
+      if (roll < threshold)
         return;
-      i1 += actor.profile.params[15];
+      threshold += actor.profile.params[15];
       // A roll inside the params[15] band breaks out and picks a behavior again.
-      if (j < i1) break; actor.setState(0); return;
+      if (roll < threshold) break; actor.setState(0); return;
     case 1:
-      i1 = 0;
-      i1 += actor.profile.params[10];
-      if (j < i1)
+      threshold = 0;
+      threshold += actor.profile.params[10];
+      if (roll < threshold)
       {
         actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[11];
-      i1 += actor.profile.params[12];
-      if (j < i1)
+      threshold += actor.profile.params[11];
+      threshold += actor.profile.params[12];
+      if (roll < threshold)
       {
         if (actor.params[23] == 26)
           actor.setState(5);
@@ -414,21 +412,21 @@ public final class MonsterAi
           actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[15];
-      if (j < i1) break; actor.setState(0); return;
+      threshold += actor.profile.params[15];
+      if (roll < threshold) break; actor.setState(0); return;
     case 2:
-      i1 = 0;
-      i1 += actor.profile.params[13];
-      if (j < i1)
+      threshold = 0;
+      threshold += actor.profile.params[13];
+      if (roll < threshold)
       {
         actor.setState(5);
         return;
       }
-      i1 += actor.profile.params[14];
-      if (j < i1)
+      threshold += actor.profile.params[14];
+      if (roll < threshold)
         return;
-      i1 += actor.profile.params[15];
-      if (j < i1) break; actor.setState(0); return;
+      threshold += actor.profile.params[15];
+      if (roll < threshold) break; actor.setState(0); return;
     }
 
     chooseBehavior(actor);

@@ -3,13 +3,13 @@
 public final class ObjectBehavior {
   // Picks up the nearest free type-13 actor in reach; otherwise handles the
   // carried actor or falls back to the other actions.
-  static void autoActOnTarget(Actor objectActor) {
-      Actor nearestRhinoEgg = null;
+  static void autoActOnTarget(Actor actor) {
+      Actor nearestCarryable = null;
       int nearestDistance = 0;
 
       for (Actor otherActor = Actor.lists[1]; otherActor != null; otherActor = otherActor.next) {
           boolean canAutoAct = false;
-          int qc, qd;
+          int distSquared, dxSquared;
 
           if (otherActor != null
                   && otherActor.kind == 13
@@ -17,57 +17,57 @@ public final class ObjectBehavior {
                   && !otherActor.frozen
                   && (((otherActor.action == 0) || (otherActor.animation).animIndex == 32)
                       && Actor.isTileInReach(otherActor.getTileX(), otherActor.getTileY()))
-                  && objectActor.height <= 0) {
+                  && actor.height <= 0) {
               canAutoAct = true;
           }
 
           if (canAutoAct) {
               // Track the closest candidate by squared distance.
-              qd = objectActor.x - otherActor.x;
+              dxSquared = actor.x - otherActor.x;
               // Squared distance avoids a square root; with x and y in 1/256 units, a 12-pixel gap
               // on each axis (3072) gives 3072*3072*2 = 18874368, still within int range. Gaps
               // above roughly 46340 units per axis overflow and compare wrongly.
-              qd *= qd;
-              qc = objectActor.y - otherActor.y;
-              qc *= qc;
-              qc += qd;
+              dxSquared *= dxSquared;
+              distSquared = actor.y - otherActor.y;
+              distSquared *= distSquared;
+              distSquared += dxSquared;
               // A strict less-than keeps the earliest candidate in list order when two are equally
               // close.
-              if (nearestRhinoEgg == null || qc < nearestDistance) {
-                  nearestRhinoEgg = otherActor;
-                  nearestDistance = qc;
+              if (nearestCarryable == null || distSquared < nearestDistance) {
+                  nearestCarryable = otherActor;
+                  nearestDistance = distSquared;
               }
           }
       }
 
-      if (nearestRhinoEgg != null) {
+      if (nearestCarryable != null) {
           // Only type 13 can reach here, since the loop filters on it, so the default branch is
           // never taken.
-          switch (nearestRhinoEgg.kind) {
+          switch (nearestCarryable.kind) {
               default:
                   break;
 
               case 13: // pick up
-                  if (objectActor.carried == null) {
+                  if (actor.carried == null) {
                       // These buffers are built and dropped; they have no effect on game state.
                       new StringBuffer().append("Rhino Tutorial: ").append(false).append(" slammedCount: ").append(0);
-                      new StringBuffer().append("Picked up object ").append(nearestRhinoEgg.id);
+                      new StringBuffer().append("Picked up object ").append(nearestCarryable.id);
 
-                      objectActor.carried = nearestRhinoEgg;
-                      objectActor.setState(13);
+                      actor.carried = nearestCarryable;
+                      actor.setState(13);
 
                       // The carried actor's mode and animation are set only after the carrier's
                       // action is changed, so the carrier's action setup sees the new carried
                       // reference.
-                      objectActor.carried.setMode(1);
-                      objectActor.carried.animation.play(objectActor.carried.params[0] + 1, 1);
+                      actor.carried.setMode(1);
+                      actor.carried.animation.play(actor.carried.params[0] + 1, 1);
                       // The carried actor's height is offset by the current groundZ, so it
                       // stays comparable with heights measured against that offset elsewhere.
-                      objectActor.carried.height = 17408 + Actor.groundZ;
+                      actor.carried.height = 17408 + Actor.groundZ;
                       // Facing 0 holds the egg 12 pixels (3072 / 256) behind the carrier's x;
                       // facing 1 holds it at the carrier's own x.
-                      objectActor.carried.x = objectActor.x - (objectActor.facing == 0 ? 3072 : 0);
-                      objectActor.carried.y = objectActor.y;
+                      actor.carried.x = actor.x - (actor.facing == 0 ? 3072 : 0);
+                      actor.carried.y = actor.y;
 
                       return;
                   }
@@ -75,25 +75,25 @@ public final class ObjectBehavior {
           }
       }
 
-      if (objectActor.carried != null) {
+      if (actor.carried != null) {
           // Clearing the last command before switching to action 15 stops a queued command from
           // running on the same tick.
           Actor.lastCommand = -1;
-          objectActor.setState(15);
+          actor.setState(15);
           return;
       }
 
-      if (BattlezoneManager.hasEnemyBehind(objectActor)) {
-          objectActor.setState(12);
+      if (BattlezoneManager.hasEnemyBehind(actor)) {
+          actor.setState(12);
           return;
       }
 
-      moveToTarget(objectActor);
+      moveToTarget(actor);
   }
 
-  static void moveToTarget(Actor objectActor) {
-      if (!BattlezoneManager.isEnemyNearby(objectActor)) {
-          Actor targetActor = objectActor;
+  static void moveToTarget(Actor actor) {
+      if (!BattlezoneManager.isEnemyNearby(actor)) {
+          Actor targetActor = actor;
           boolean moveToEnemy = false;
 
           // Each candidate is tested on its own; moveToEnemy is reset at the top of every pass, so
@@ -117,46 +117,46 @@ public final class ObjectBehavior {
 
               if (moveToEnemy) {
                   // Aim beside the target, on the side facing this actor.
-                  Actor.targetX = ((Actor.nearestTarget.x > objectActor.x) ? -30 : 30) * 256 + Actor.nearestTarget.x;
+                  Actor.targetX = ((Actor.nearestTarget.x > actor.x) ? -30 : 30) * 256 + Actor.nearestTarget.x;
                   Actor.targetY = Actor.nearestTarget.y;
-                  objectActor.setState(108);
+                  actor.setState(108);
                   return;
               }
           }
       }
       // Action 63 is the fallback both when an enemy is already nearby and when no candidate
       // passed every check.
-      objectActor.setState(63);
+      actor.setState(63);
   }
 
   // Applies a numbered event to an actor. Type 4 actors are triggers and react
   // to events 10-12; events 20-26 apply to every actor.
-  static void handleTriggerEvent(Actor objectActor, int eventId, int flags) {
-      if (objectActor.kind == 4) { // trigger
+  static void handleTriggerEvent(Actor actor, int eventId, int eventArg) {
+      if (actor.kind == 4) { // trigger
           switch (eventId) {
               case 10: // activate
-                  new StringBuffer().append("trigger #").append(objectActor.id).append(" activated");
+                  new StringBuffer().append("trigger #").append(actor.id).append(" activated");
 
                   // Clearing 0x4000 first lets activateTrigger run again; that function returns
                   // early while the bit is set.
-                  objectActor.flags = (objectActor.flags & ~0x4000);
+                  actor.flags = (actor.flags & ~0x4000);
 
-                  activateTrigger(objectActor);
+                  activateTrigger(actor);
                   break;
 
               case 11: // enable
-                  new StringBuffer().append("trigger #").append(objectActor.id).append(" enabled");
+                  new StringBuffer().append("trigger #").append(actor.id).append(" enabled");
 
                   // Enabling also clears the in-progress bit, so a re-enabled trigger can fire on
                   // the next activation.
-                  objectActor.flags = (objectActor.flags | 0x1000);
-                  objectActor.flags = (objectActor.flags & ~0x4000);
+                  actor.flags = (actor.flags | 0x1000);
+                  actor.flags = (actor.flags & ~0x4000);
                   break;
 
               case 12: // disable
-                  new StringBuffer().append("trigger #").append(objectActor.id).append(" disabled");
+                  new StringBuffer().append("trigger #").append(actor.id).append(" disabled");
 
-                  objectActor.flags = (objectActor.flags & ~0x1000);
+                  actor.flags = (actor.flags & ~0x1000);
                   break;
           }
       }
@@ -165,36 +165,36 @@ public final class ObjectBehavior {
       // 10-12 above; those ids fall through it without effect.
       switch (eventId) {
           case 20: // ACTIVATE
-              objectActor.inactive = false;
+              actor.inactive = false;
               return;
 
           case 21: // DEACTIVATE
-              objectActor.inactive = true;
+              actor.inactive = true;
               return;
 
           case 22: // FREEZE
-              objectActor.frozen = true;
+              actor.frozen = true;
               return;
 
           case 23: // UNFREEZE
-              objectActor.frozen = false;
-              switch (objectActor.kind) {
+              actor.frozen = false;
+              switch (actor.kind) {
                   case 27:
-                      objectActor.resetCounter(0);
+                      actor.resetCounter(0);
                       break;
               }
               return;
 
           case 24: // mark for deletion
               // Type -1 only marks the actor; removal happens elsewhere.
-              objectActor.kind = -1;
+              actor.kind = -1;
               return;
 
           case 25:
-              objectActor.arg = flags;
+              actor.arg = eventArg;
               // The sentinel -99999 is far outside any real distance, so the next distance check
               // recomputes it.
-              objectActor.cachedDist = -99999;
+              actor.cachedDist = -99999;
               break;
 
           case 26:
@@ -204,84 +204,84 @@ public final class ObjectBehavior {
 
   // Maps the variant to the hit and dust effect slots; type 6 actors also store both in params[23]
   // and params[24].
-  static int selectEffectSlots(Actor objectActor, int variant) {
-      int primaryFrame, secondaryFrame, tutorialFrame;
+  static int selectEffectSlots(Actor actor, int variant) {
+      int hitSlot, dustSlot, tutorialFrame;
 
       switch (variant) {
           case 0:
-              primaryFrame = 22;
-              secondaryFrame = 8;
+              hitSlot = 22;
+              dustSlot = 8;
               break;
 
           case 1:
-              primaryFrame = 23;
-              secondaryFrame = 9;
+              hitSlot = 23;
+              dustSlot = 9;
               break;
 
           case 2:
-              primaryFrame = 29;
-              secondaryFrame = 13;
+              hitSlot = 29;
+              dustSlot = 13;
               break;
 
           case 3:
-              primaryFrame = 28;
-              secondaryFrame = 11;
+              hitSlot = 28;
+              dustSlot = 11;
               break;
 
           case 4:
-              primaryFrame = 26;
-              secondaryFrame = 12;
+              hitSlot = 26;
+              dustSlot = 12;
               break;
 
           case 5:
-              primaryFrame = 27;
-              secondaryFrame = 3;
+              hitSlot = 27;
+              dustSlot = 3;
               break;
 
           case 6:
-              primaryFrame = 14;
-              secondaryFrame = 4;
+              hitSlot = 14;
+              dustSlot = 4;
               break;
 
           case 7:
-              primaryFrame = 17;
-              secondaryFrame = 18;
+              hitSlot = 17;
+              dustSlot = 18;
               break;
 
           case 8:
-              primaryFrame = 16;
-              secondaryFrame = 19;
+              hitSlot = 16;
+              dustSlot = 19;
               break;
 
           case 9:
-              primaryFrame = 15;
-              secondaryFrame = 7;
+              hitSlot = 15;
+              dustSlot = 7;
               break;
 
           case 10:
-              primaryFrame = 20;
-              secondaryFrame = 5;
+              hitSlot = 20;
+              dustSlot = 5;
               break;
 
           case 11:
-              primaryFrame = 21;
-              secondaryFrame = 6;
+              hitSlot = 21;
+              dustSlot = 6;
               break;
 
           default:
-              primaryFrame = 22;
-              secondaryFrame = 8;
+              hitSlot = 22;
+              dustSlot = 8;
               break;
       }
 
-      if (objectActor.kind == 6) {
-          objectActor.params[23] = primaryFrame;
-          objectActor.params[24] = secondaryFrame;
+      if (actor.kind == 6) {
+          actor.params[23] = hitSlot;
+          actor.params[24] = dustSlot;
       }
 
       // Only the secondary frame is returned; the primary frame is kept only through type 6
       // params.
-      tutorialFrame = secondaryFrame;
+      tutorialFrame = dustSlot;
       return tutorialFrame;
   }
 
@@ -289,28 +289,28 @@ public final class ObjectBehavior {
   // picks the one with the highest params[7] that contains the player and derives the groundZ
   // from it.
   static boolean updatePlatforms() {
-      Actor activeTrigger = null, triggerActor;
-      int playerInTrigger;
-      // highestTimer starts at 0, so a trigger whose params[7] is zero or negative is never
+      Actor topPlatform = null, triggerActor;
+      int playerInside;
+      // highestTop starts at 0, so a trigger whose params[7] is zero or negative is never
       // chosen.
-      int highestTimer = 0;
+      int highestTop = 0;
 
-      for (Actor obj = Actor.lists[1]; obj != null; obj = obj.next) {
-          playerInTrigger = -1;
+      for (Actor platform = Actor.lists[1]; platform != null; platform = platform.next) {
+          playerInside = -1;
 
-          if ((obj.kind == 4) && !obj.frozen && (obj.params[0] == 13)) {
-              if ((triggerActor = Actor.findActor(obj.params[13])) != null) {
+          if ((platform.kind == 4) && !platform.frozen && (platform.params[0] == 13)) {
+              if ((triggerActor = Actor.findActor(platform.params[13])) != null) {
                   // Follow the linked actor: shift the polygon, or recenter the bounding box.
-                  obj.x = triggerActor.x - ((obj.params[1] >> 1) << 8);
-                  obj.y = triggerActor.y - ((obj.params[2] >> 1) << 8);
+                  platform.x = triggerActor.x - ((platform.params[1] >> 1) << 8);
+                  platform.y = triggerActor.y - ((platform.params[2] >> 1) << 8);
 
-                  if (obj.params[11] > 0) {
-                      triggerActor = Actor.findActor(obj.params[11]);
+                  if (platform.params[11] > 0) {
+                      triggerActor = Actor.findActor(platform.params[11]);
                       // The polygon moves by the difference between the new trigger position and
                       // its first vertex, so vertex 0 ends up on the trigger's x and y and the
                       // shape keeps its layout.
-                      int dx = obj.x - triggerActor.polygon[0];
-                      int dy = obj.y - triggerActor.polygon[1];
+                      int dx = platform.x - triggerActor.polygon[0];
+                      int dy = platform.y - triggerActor.polygon[1];
                       int npoints = triggerActor.polygon.length;
 
                       // The polygon holds interleaved x and y values, so it must have an even
@@ -320,39 +320,39 @@ public final class ObjectBehavior {
                           triggerActor.polygon[(i + 1)] += dy;
                       }
                   } else {
-                      obj.bounds[0] = triggerActor.x - ((obj.params[1] >> 1) << 8);
-                      obj.bounds[1] = triggerActor.y - ((obj.params[2] >> 1) << 8);
-                      obj.bounds[2] = triggerActor.x + ((obj.params[1] >> 1) << 8);
-                      obj.bounds[3] = triggerActor.y + ((obj.params[2] >> 1) << 8);
+                      platform.bounds[0] = triggerActor.x - ((platform.params[1] >> 1) << 8);
+                      platform.bounds[1] = triggerActor.y - ((platform.params[2] >> 1) << 8);
+                      platform.bounds[2] = triggerActor.x + ((platform.params[1] >> 1) << 8);
+                      platform.bounds[3] = triggerActor.y + ((platform.params[2] >> 1) << 8);
                   }
               }
 
               int px = GameState.player.x;
               int py = GameState.player.y;
 
-              if (obj.params[11] > 0) {
-                  if (BattlezoneManager.insidePolygon(px, py, Actor.findActor(obj.params[11]).polygon)) {
-                      playerInTrigger = 1;
+              if (platform.params[11] > 0) {
+                  if (BattlezoneManager.insidePolygon(px, py, Actor.findActor(platform.params[11]).polygon)) {
+                      playerInside = 1;
                   }
-              } else if ((px >= obj.bounds[0])
-                      && (px <= obj.bounds[2])
-                      && (py >= obj.bounds[1])
-                      && (py <= obj.bounds[3])) {
-                  playerInTrigger = 1;
+              } else if ((px >= platform.bounds[0])
+                      && (px <= platform.bounds[2])
+                      && (py >= platform.bounds[1])
+                      && (py <= platform.bounds[3])) {
+                  playerInside = 1;
               }
 
-              if (playerInTrigger > 0) {
+              if (playerInside > 0) {
                   // A strict greater-than keeps the first trigger in list order when several share
                   // the highest params[7].
-                  if ((obj.params[7] << 8) > highestTimer) {
-                      activeTrigger = obj;
-                      highestTimer = obj.params[7] << 8;
+                  if ((platform.params[7] << 8) > highestTop) {
+                      topPlatform = platform;
+                      highestTop = platform.params[7] << 8;
                   }
               }
           }
       }
 
-      triggerActor = activeTrigger;
+      triggerActor = topPlatform;
 
       if (triggerActor != null) {
           // If the player's height plus 25 is still below the chosen trigger's params[7], the
@@ -369,30 +369,30 @@ public final class ObjectBehavior {
       return true;
   }
 
-  static boolean clampToLevelBounds(Actor objectActor) {
-      if (!objectActor.isActive()) {
+  static boolean clampToLevelBounds(Actor actor) {
+      if (!actor.isActive()) {
           return false;
       }
 
       // Past the left edge: place the actor just inside it.
-      if (!GameState.scrollLocked && objectActor.x < GameState.zoneMinX
-              || GameState.scrollLocked && objectActor.screenX < 5
-              || GameState.scrollTarget != -1 && objectActor.x < (GameState.zoneMinX + 256)) {
+      if (!GameState.scrollLocked && actor.x < GameState.zoneMinX
+              || GameState.scrollLocked && actor.screenX < 5
+              || GameState.scrollTarget != -1 && actor.x < (GameState.zoneMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
           // right.
-          objectActor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
-          objectActor.facing = 0;
-          objectActor.setState(92);
+          actor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
+          actor.facing = 0;
+          actor.setState(92);
           return true;
       }
 
       // Past the right edge: place the actor just inside it.
-      if (GameState.scrollLocked && objectActor.screenX > 239 || GameState.scrollTarget != -1 && objectActor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && objectActor.x > (GameState.zoneMaxX - 256)) {
-          objectActor.facing = 1;
+      if (GameState.scrollLocked && actor.screenX > 239 || GameState.scrollTarget != -1 && actor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && actor.x > (GameState.zoneMaxX - 256)) {
+          actor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
           // the right edge, facing left.
-          objectActor.x = ((TileAnimation.layerState[1][12] + 240) << 8) - 256;
-          objectActor.setState(92);
+          actor.x = ((TileAnimation.layerState[1][12] + 240) << 8) - 256;
+          actor.setState(92);
           return true;
       }
 
@@ -415,7 +415,7 @@ public final class ObjectBehavior {
           triggerActor.flags = (triggerActor.flags & ~0x1000);
       }
 
-      boolean triggerAgain = true;
+      boolean runAction = true;
 
       switch (triggerActor.params[0]) {
           case 0:
@@ -424,9 +424,9 @@ public final class ObjectBehavior {
 
           case 1:
               // Case 1 falls through into case 7 on purpose; both run the same action.
-              triggerAgain = true;
+              runAction = true;
           case 7:
-              if (triggerAgain) {
+              if (runAction) {
                   // A positive params[5] names an object to place; zero or less runs a script
                   // command.
                   if (triggerActor.params[5] <= 0) {
@@ -443,14 +443,14 @@ public final class ObjectBehavior {
           case 2:
           case 5:
           case 6:
-              triggerAgain = true;
+              runAction = true;
               // Kind 2 only releases the trigger without running anything.
               if (triggerActor.params[0] == 2) {
-                  triggerAgain = false;
+                  runAction = false;
                   triggerActor.flags = (triggerActor.flags & ~0x4000);
               }
 
-              if (triggerAgain) {
+              if (runAction) {
                   if (triggerActor.params[5] <= 0) {
                       new StringBuffer().append("Execute Action Trigger Event ").append(triggerActor.id);
                       ScriptCommands.executeCommand(triggerActor.params[6], triggerActor.params[7], triggerActor.params[8], triggerActor.params[9], -1);
@@ -550,10 +550,10 @@ public final class ObjectBehavior {
   // the key-driven horizontal move and returns false.
   static boolean updatePlayerInput(Actor actor) {
       int i;
-      int q = 0;
+      int keyDelta = 0;
       int newx, newy;
       int origx, origy;
-      boolean isMoving = false;
+      boolean actionChanged = false;
 
       if (GameState.isSlamActive()) {
           Actor.jumpLocked = false;
@@ -568,11 +568,11 @@ public final class ObjectBehavior {
           return false;
       }
 
-      int osd_state = GameState.pressedDirection();
+      int pressedKey = GameState.pressedDirection();
       int startAction = actor.action;
 
       // check need to change action
-      switch (osd_state) {
+      switch (pressedKey) {
           case 1:
           case 8:
               if (Actor.swingCooldown <= 0) {
@@ -664,10 +664,10 @@ public final class ObjectBehavior {
           Actor.pendingActor = null;
       }
 
-      isMoving = (actor.action != startAction);
+      actionChanged = (actor.action != startAction);
 
-      if (isMoving) {
-          return isMoving;
+      if (actionChanged) {
+          return actionChanged;
       }
 
       // check need to move
@@ -678,9 +678,9 @@ public final class ObjectBehavior {
       // applied, so a delta of 1 moves 1280 units.
       for (i = 0; i < 4; i++) {
           if (GameState.isKeyHeld(Actor.keyCodes[i])) {
-              q = Actor.keyDeltas[i];
+              keyDelta = Actor.keyDeltas[i];
 
-              newx = 5 * q;
+              newx = 5 * keyDelta;
               actor.x += newx << 8;
               break;
           }
@@ -696,6 +696,6 @@ public final class ObjectBehavior {
           actor.y = origy;
       }
 
-      return isMoving;
+      return actionChanged;
   }
 }

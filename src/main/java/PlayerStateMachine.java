@@ -6,106 +6,106 @@ public final class PlayerStateMachine {
     /**
      * Updates the actor for its current state.
      */
-    public static void updateState(Actor actor, int _curState, int _nextState, boolean _stateChanged) {
+    public static void updateState(Actor actor, int currentState, int nextState, boolean animationFinished) {
         // The two switches run one after another in the same call. States 113, 61 and 27 are
         // handled here and then also reach the second switch's default branch, so they get its
         // kill check, velocity reset and idle handling too.
-        switch (_curState) {
+        switch (currentState) {
             default:
                 break;
             case 113:
                 {
-                    // Phase 0 to 1 makes the bot scatter fire only once per use of state 113, on
-                    // the first update after animation cell 5. Phase is reset to 0 when the state
-                    // ends.
+                    // Phase 0 to 1 makes the enemies scatter fire only once per use of state 113,
+                    // on the first update after animation cell 5. Phase is reset to 0 when the
+                    // state ends.
                     if (actor.phase == 0 && actor.animation.cellIndex > 5) {
                         actor.phase = 1;
-                        // Walks the linked list in actorLists[1]. It skips removed, disabled and
+                        // Walks the linked list in Actor.lists[1]. It skips removed, disabled and
                         // inactive actors and those whose health has run out, and acts only on
                         // types 6 and 31.
-                        Actor pet = Actor.lists[1];
+                        Actor enemy = Actor.lists[1];
                         while (true) {
-                            // Iterate all actors, looking for bots (type 6 or 31)
-                            if (pet == null) {
+                            // Iterate all actors, looking for enemies (type 6 or 31)
+                            if (enemy == null) {
                                 break;
                             }
-                            if (pet.isRemoved) {
-                                pet = pet.next;
+                            if (enemy.isRemoved) {
+                                enemy = enemy.next;
                                 continue;
                             }
-                            if (pet.disabled) {
-                                pet = pet.next;
+                            if (enemy.disabled) {
+                                enemy = enemy.next;
                                 continue;
                             }
-                            if (pet.health <= 0) {
-                                pet = pet.next;
+                            if (enemy.health <= 0) {
+                                enemy = enemy.next;
                                 continue;
                             }
-                            if (!pet.isActive()) {
-                                pet = pet.next;
+                            if (!enemy.isActive()) {
+                                enemy = enemy.next;
                                 continue;
                             }
-                            if (pet.kind != 6 && pet.kind != 31) {
-                                pet = pet.next;
+                            if (enemy.kind != 6 && enemy.kind != 31) {
+                                enemy = enemy.next;
                                 continue;
                             }
-                            if (pet.kind == 31) {
-                                pet.setCooldown(100);
+                            if (enemy.kind == 31) {
+                                enemy.setCooldown(100);
                             } else {
-                                // Type 6 bots get action 29 for 5000 and a velocity pointing away
-                                // from the actor on each axis. When a bot shares the actor's x or
-                                // y, it is pushed toward the negative side.
-                                UnitAi.setAction(pet, 29, 5000);
-                                if (pet.y > actor.y) {
-                                    pet.speedY = 10240;
+                                // Type 6 enemies get action 29 for 5000 and a velocity pointing
+                                // away from the actor on each axis. When an enemy shares the
+                                // actor's x or y, it is pushed toward the negative side.
+                                UnitAi.setAction(enemy, 29, 5000);
+                                if (enemy.y > actor.y) {
+                                    enemy.speedY = 10240;
                                 } else {
-                                    pet.speedY = -10240;
+                                    enemy.speedY = -10240;
                                 }
-                                if (pet.x > actor.x) {
-                                    pet.speedX = 10240;
+                                if (enemy.x > actor.x) {
+                                    enemy.speedX = 10240;
                                 } else {
-                                    pet.speedX = -10240;
+                                    enemy.speedX = -10240;
                                 }
-                                pet.verticalSpeed = 3072;
+                                enemy.verticalSpeed = 3072;
                             }
-                            pet = pet.next;
+                            enemy = enemy.next;
                         }
                     }
-                    // The second pass over the bots and the return to state 0 happen only once the
-                    // animation reports a state change.
-                    if (!_stateChanged) {
+                    // The second pass over the enemies and the return to state 0 happen only once
+                    // the animation has finished.
+                    if (!animationFinished) {
                         break;
                     }
-                    Actor pet = Actor.lists[1];
+                    Actor enemy = Actor.lists[1];
                     while (true) {
-                        // Iterate all actors, looking for bots (type 6)
-                        if (pet == null) {
+                        // Iterate all actors, looking for enemies (type 6)
+                        if (enemy == null) {
                             break;
                         }
-                        if (pet.isRemoved) {
-                            pet = pet.next;
+                        if (enemy.isRemoved) {
+                            enemy = enemy.next;
                             continue;
                         }
-                        if (pet.disabled) {
-                            pet = pet.next;
+                        if (enemy.disabled) {
+                            enemy = enemy.next;
                             continue;
                         }
-                        if (pet.health <= 0) {
-                            pet = pet.next;
+                        if (enemy.health <= 0) {
+                            enemy = enemy.next;
                             continue;
                         }
-                        if (!pet.isActive()) {
-                            pet = pet.next;
+                        if (!enemy.isActive()) {
+                            enemy = enemy.next;
                             continue;
                         }
-                        if (pet.kind != 6) {
-                            pet = pet.next;
+                        if (enemy.kind != 6) {
+                            enemy = enemy.next;
                             continue;
                         }
-                        // When state 113 ends, every qualifying type 6 bot attacks at the same
+                        // When state 113 ends, every qualifying type 6 enemy attacks at the same
                         // moment.
-                        pet.attackNow();
-                        pet = pet.next;
+                        enemy.attackNow();
+                        enemy = enemy.next;
                     }
                     actor.setState(0);
                     actor.phase = 0;
@@ -113,38 +113,39 @@ public final class PlayerStateMachine {
                 }
             case 61:
                 actor.moveX = 0;
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(0);
                 break;
             case 27:
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(22);
                 break;
         }
-        switch (_curState) {
+        switch (currentState) {
             case 2:
                 // Health is cleared every frame while dead. A new value is set only at the
                 // moment of respawn.
                 actor.health = 0;
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.clearMotion();
-                // Remember the current position as respawn point when it lies outside the battle zone
+                // Remember the current position as respawn point when the stored one lies outside
+                // the battle zone
                 if (GameState.zoneId != -1 && BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, false)
                         && (Actor.currentVehicle == null || !Actor.currentVehicle.disabled)) {
-                    Actor targetActor = Actor.findActor(GameState.zoneId);
+                    Actor battleZone = Actor.findActor(GameState.zoneId);
                     // Zone bounds are in fixed point with 8 fractional bits, so zone sizes in
                     // pixels are shifted left by 8. A zone 240 wide spans 61440 units. The respawn
                     // point is replaced only when the stored one lies outside the zone.
-                    if (targetActor != null && (Actor.respawnX < targetActor.bounds[0]
-                            || Actor.respawnX > targetActor.bounds[0] + (GameState.zoneWidth << 8)
-                            || Actor.respawnY < targetActor.bounds[1]
-                            || Actor.respawnY > targetActor.bounds[1] + (GameState.zoneHeight << 8))) {
+                    if (battleZone != null && (Actor.respawnX < battleZone.bounds[0]
+                            || Actor.respawnX > battleZone.bounds[0] + (GameState.zoneWidth << 8)
+                            || Actor.respawnY < battleZone.bounds[1]
+                            || Actor.respawnY > battleZone.bounds[1] + (GameState.zoneHeight << 8))) {
                         Actor.respawnX = actor.x;
                         Actor.respawnY = actor.y;
                         Actor.lastVehicle = Actor.currentVehicle;
@@ -211,9 +212,9 @@ public final class PlayerStateMachine {
                 break;
             case 4:
                 Actor.fallTicks = 0;
-                // Leaves the pause when the animation changes state or pauseTimer runs out,
+                // Leaves the pause when the animation finishes or pauseTimer runs out,
                 // whichever comes first.
-                if (_stateChanged || actor.pauseTimer <= 0) {
+                if (animationFinished || actor.pauseTimer <= 0) {
                     actor.pauseTimer = 0;
                     actor.comboStep = 0;
                     actor.moveX = 0;
@@ -247,7 +248,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.animIndex != 137 && actor.animation.animIndex != 137 + actor.facing && ObjectBehavior.updatePlayerInput(actor)) {
                     break;
                 } else {
-                    if (_stateChanged) {
+                    if (animationFinished) {
                         if (actor.animation.animIndex == 137 || actor.animation.animIndex == 137 + actor.facing) {
                             actor.animation.play(139 + actor.facing, -1);
                         }
@@ -285,13 +286,13 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(0);
                 break;
             case 13:
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(14);
@@ -308,7 +309,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 Actor.resetInput();
@@ -331,7 +332,7 @@ public final class PlayerStateMachine {
                 }
                 // Leaves state 35 when the animation finishes, or early once cell 8 is reached and
                 // a skip was requested.
-                if (!_stateChanged && (actor.animation.cellIndex < 8 || !GameState.skipRequested)) {
+                if (!animationFinished && (actor.animation.cellIndex < 8 || !GameState.skipRequested)) {
                     break;
                 }
                 GameState.skipRequested = false;
@@ -345,7 +346,7 @@ public final class PlayerStateMachine {
                 } else if (actor.screenX > 240) {
                     actor.x = GameState.cameraActor.x + ((240 << 8) - 3840);
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(0);
@@ -357,9 +358,9 @@ public final class PlayerStateMachine {
                     actor.setState(103);
                     break;
                 }
-                // && binds tighter than ||. The state ends on an animation change, or as soon as
-                // the frame is neither 148 nor 149.
-                if (_stateChanged || actor.animation.animIndex != 148 && actor.animation.animIndex != 149) {
+                // && binds tighter than ||. The state ends when the animation finishes, or as soon
+                // as the frame is neither 148 nor 149.
+                if (animationFinished || actor.animation.animIndex != 148 && actor.animation.animIndex != 149) {
                     actor.setState(0);
                 }
                 break;
@@ -416,9 +417,9 @@ public final class PlayerStateMachine {
             case 62:
                 Actor.swingReady = false;
                 if (!ObjectBehavior.updatePlayerInput(actor)) {
-                    // Hands over to falling only at an animation state change with speed already
-                    // below the fall threshold.
-                    if (_stateChanged && actor.verticalSpeed < ScreenLayout.fallSpeedThreshold) {
+                    // Hands over to falling only when the animation has finished, with speed
+                    // already below the fall threshold.
+                    if (animationFinished && actor.verticalSpeed < ScreenLayout.fallSpeedThreshold) {
                         actor.setState(60);
                     }
                     ObjectBehavior.clampToLevelBounds(actor);
@@ -433,7 +434,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                BattlezoneManager.handleInput(actor, _stateChanged);
+                BattlezoneManager.handleInput(actor, animationFinished);
                 break;
             case 66:
                 break;
@@ -449,7 +450,7 @@ public final class PlayerStateMachine {
                         actor.checkHit(true, true);
                     }
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 Actor.resetInput();
@@ -484,7 +485,7 @@ public final class PlayerStateMachine {
                 if (GameState.isKeyPressed(2) || GameState.isKeyPressed(14)) {
                     Actor.pendingCmd = 3;
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 // Facing is flipped when this state ends, after the direction inputs have been
@@ -532,7 +533,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 Actor.resetInput();
@@ -547,7 +548,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 Actor.resetInput();
@@ -558,7 +559,7 @@ public final class PlayerStateMachine {
             case 73:
                 // States 71, 72 and 73 form a chain. A queued attack press moves to the next state
                 // with half swing speed, and from 73 the player falls into state 60.
-                if (_curState == 73) {
+                if (currentState == 73) {
                     Actor.swingTarget = null;
                 }
                 Actor.swingReady = false;
@@ -568,16 +569,16 @@ public final class PlayerStateMachine {
                 if (GameState.isKeyPressed(5) || GameState.isKeyPressed(11)) {
                     Actor.comboQueued = true;
                 }
-                if (_stateChanged) {
+                if (animationFinished) {
                     Actor.resetInput();
                     if (Actor.comboQueued) {
                         Actor.comboQueued = false;
-                        if (_curState == 73) {
+                        if (currentState == 73) {
                             actor.setState(60);
                             break;
                         } else {
                             actor.verticalSpeed = ScreenLayout.swingSpeed >> 1;
-                            actor.setState(_curState + 1);
+                            actor.setState(currentState + 1);
                             break;
                         }
                     } else {
@@ -672,7 +673,7 @@ public final class PlayerStateMachine {
                 if (actor.animation.cellIndex != 0) {
                     actor.checkHit(true, true);
                 }
-                if (_stateChanged) {
+                if (animationFinished) {
                     actor.setState(86);
                     new StringBuffer().append("$$$$$$ Start | ").append(Actor.attackDistance).append("/").append(6144)
                             .append(" | s_AttackMoveSteps = ").append(Actor.attackMoveSteps);
@@ -724,7 +725,7 @@ public final class PlayerStateMachine {
                 }
                 break;
             case 87:
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.setState(60);
@@ -791,7 +792,7 @@ public final class PlayerStateMachine {
                         actor.x = TileAnimation.layerState[1][12] + 240 << 8;
                         actor.setState(92);
                     } else {
-                        if (!_stateChanged) {
+                        if (!animationFinished) {
                             break;
                         }
                         actor.setState(60);
@@ -814,7 +815,7 @@ public final class PlayerStateMachine {
                     actor.resetCounters();
                     actor.setState(86);
                 }
-                if (_stateChanged) {
+                if (animationFinished) {
                     actor.moveX = 110 * (actor.facing == 1 ? -1 : 1);
                     // The wall-jump gets upward speed 4352 only when at least 130 pixels remain
                     // between the screen position and the height. Otherwise it starts at 0.
@@ -825,8 +826,7 @@ public final class PlayerStateMachine {
                         new StringBuffer().append("More than! ").append(actor.screenY - GameState.toPixels(actor.height));
                         actor.verticalSpeed = 4352;
                     }
-                    // Facing is flipped here again, so it is restored after the flip at the start
-                    // of the state change.
+                    // Facing is flipped again once the animation has finished.
                     actor.facing = (actor.facing == 1) ? 0 : 1;
                     GameState.airJumps = 0;
                     actor.switchState(5);
@@ -1018,7 +1018,7 @@ public final class PlayerStateMachine {
                     actor.pauseTimer -= GameState.frameDelta;
                     break;
                 }
-                // With no active battle zone, the first type 7 marker in actorLists[3] that has a
+                // With no active battle zone, the first type 7 marker in Actor.lists[3] that has a
                 // script starts command 100. A params[0] of -1 or 65535 counts as having no
                 // script.
                 if (GameState.zoneId == -1) {
@@ -1042,7 +1042,7 @@ public final class PlayerStateMachine {
                 break;
             case 107:
                 Actor.pushVelX = 4000 * (actor.facing == 1 ? 1 : -1);
-                if (!_stateChanged) {
+                if (!animationFinished) {
                     break;
                 }
                 actor.switchState(5);
@@ -1063,7 +1063,7 @@ public final class PlayerStateMachine {
                 } else {
                     Actor.pushVelX = ScreenLayout.approachSpeed * (Actor.targetX > actor.x ? 1 : -1);
                 }
-                BattlezoneManager.handleInput(actor, _stateChanged);
+                BattlezoneManager.handleInput(actor, animationFinished);
                 break;
             default:
                 // A pending kill takes priority over every other default-state action.
@@ -1075,7 +1075,7 @@ public final class PlayerStateMachine {
                     actor.moveX = 0;
                     actor.comboStep = 0;
 
-                    if (_curState == 0 || _curState == 22 || _curState == 82) {
+                    if (currentState == 0 || currentState == 22 || currentState == 82) {
                         // Idle timer resets once it passes 5000
                         if (Actor.idleTimer > 5000) {
                             Actor.idleTimer = 0;
@@ -1087,16 +1087,16 @@ public final class PlayerStateMachine {
                     }
                     // States 22/23, 80/82 and 11 step with their own state pairs. All other states
                     // use the pair 0/1.
-                    if (_curState == 22 || _curState == 23) {
+                    if (currentState == 22 || currentState == 23) {
                         MonsterAi.stepPlayer(actor, 22, 23);
-                    } else if (_curState == 80 || _curState == 82) {
+                    } else if (currentState == 80 || currentState == 82) {
                         MonsterAi.stepPlayer(actor, 82, 80);
-                    } else if (_curState == 11) {
+                    } else if (currentState == 11) {
                         MonsterAi.stepPlayer(actor, 0, 11);
                     } else {
                         MonsterAi.stepPlayer(actor, 0, 1);
                     }
-                    if (_curState == 1 || _curState == 11) {
+                    if (currentState == 1 || currentState == 11) {
                         if (Actor.controlMode == 2 || Actor.controlMode == 3) {
                             actor.resetPose();
                         }

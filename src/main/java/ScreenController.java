@@ -34,12 +34,12 @@ public final class ScreenController {
         int pos = 0;
         while (pos < script.length) {
             int count = ((script[pos + 8 + 1] & 255) << 8 | (script[pos + 8] & 255)) + 5;
-            int[] ints = new int[count];
+            int[] rec = new int[count];
             for (int k = 0; k < count; k++) {
-                ints[k] = (script[pos + 1] & 255) << 8 | (script[pos] & 255);
+                rec[k] = (script[pos + 1] & 255) << 8 | (script[pos] & 255);
                 pos += 2;
             }
-            Actor.create(ints);
+            Actor.create(rec);
         }
     }
 
@@ -55,9 +55,9 @@ public final class ScreenController {
         }
     }
 
-    public static void setPrompts(int bottom, int top, boolean flag) {
-        GameState.leftPrompt = top;
-        GameState.rightPrompt = bottom;
+    public static void setPrompts(int rightPrompt, int leftPrompt, boolean flag) {
+        GameState.leftPrompt = leftPrompt;
+        GameState.rightPrompt = rightPrompt;
         GameState.pendingFlag = flag;
     }
 
@@ -125,8 +125,8 @@ public final class ScreenController {
      * Sets temporary prompts for this frame, draws them, and then restores the caller's prompts.
      */
     public static void drawDialogPrompts(Graphics graphics) {
-        int top = GameState.leftPrompt;
-        int bottom = GameState.rightPrompt;
+        int leftPrompt = GameState.leftPrompt;
+        int rightPrompt = GameState.rightPrompt;
         boolean flag = GameState.pendingFlag;
         if (GameState.dialogMode == 1) {
             if (GameState.dialogCentered) {
@@ -141,7 +141,7 @@ public final class ScreenController {
             setPrompts(-1, 1, true);
         }
         drawPrompts(graphics);
-        setPrompts(bottom, top, flag);
+        setPrompts(rightPrompt, leftPrompt, flag);
     }
 
     public static void setupMainMenu() {
@@ -206,9 +206,9 @@ public final class ScreenController {
         }
     }
 
-    public static void drawText(int unused, int paletteIndex, String text, int x, int y, int w) {
+    public static void drawText(int unused, int paletteIndex, String text, int x, int y, int anchor) {
         GameState.textBoxes[3].setPalette(paletteIndex);
-        GameState.textBoxes[3].drawString(GameState.screenGraphics, text, x, y, w, true);
+        GameState.textBoxes[3].drawString(GameState.screenGraphics, text, x, y, anchor, true);
     }
 
     /**

@@ -9,11 +9,11 @@ public final class ScriptCommands {
      */
     static void updateBackgroundCinematics() {
         for (int i = 0; i < GameState.totalTracks; i++) {
-            boolean b;
+            boolean finished;
             // The track update runs only when the first two tests pass, so tracks that are
             // inactive or inside the foreground window are never advanced. A track is restarted or
             // stopped only when the update returns true.
-            if (GameState.trackActive[i] && (i < GameState.firstTrack || i >= GameState.firstTrack + GameState.trackTotal) && (b = CinematicManager.updateCinematicTrack(i))) {
+            if (GameState.trackActive[i] && (i < GameState.firstTrack || i >= GameState.firstTrack + GameState.trackTotal) && (finished = CinematicManager.updateCinematicTrack(i))) {
                 // Bit 0x2 marks a looping track: it is restarted from the beginning instead of
                 // stopped.
                 if ((GameState.trackFlags[i] & 0x2) != 0x0) {
@@ -28,13 +28,13 @@ public final class ScriptCommands {
     }
     
     /**
-     * Runs one script command. n is the opcode and i, val and j are its parameters; what each
-     * parameter means depends on the opcode. n2 is passed on as the last parameter when a
-     * conditional command (108, 110) re-dispatches, and those re-dispatches always pass -1 in its
+     * Runs one script command. opcode is the opcode and arg1, arg2 and arg3 are its parameters;
+     * what each parameter means depends on the opcode. arg4 is passed on as the last parameter when
+     * a conditional command (108, 110) re-dispatches, and those re-dispatches always pass -1 in its
      * place. Opcodes that match no case do nothing.
      */
-    static void executeCommand(final int n, int i, final int val, final int j, final int n2) {
-        switch (n) {
+    static void executeCommand(final int opcode, int arg1, final int arg2, final int arg3, final int arg4) {
+        switch (opcode) {
             case 10:
             case 11:
             case 12:
@@ -46,60 +46,60 @@ public final class ScriptCommands {
             case 25:
             case 26: {
                 // All of these opcodes share one path: the opcode itself is passed on as the
-                // trigger event for actor i, with -1 as the extra argument.
-                sendEvent(i, n, -1, -1);
+                // trigger event for actor arg1, with -1 as the extra argument.
+                sendEvent(arg1, opcode, -1, -1);
                 break;
             }
             case 100: {
                 // The pending flag is cleared before the mode is checked, so even an unrecognised
                 // mode (3 to 999, or negative) clears it and then starts nothing.
                 GameState.pendingFlag = false;
-                if (i == 0) {
-                    new StringBuffer().append("Start a Regular Cinematic form with cinematic Id = ").append(val);
-                    CinematicManager.startCinematic(val, false);
+                if (arg1 == 0) {
+                    new StringBuffer().append("Start a Regular Cinematic form with cinematic Id = ").append(arg2);
+                    CinematicManager.startCinematic(arg2, false);
                     // Only cinematics 380 and 382 also reset the player to action 0. Every other
                     // regular cinematic leaves the player's current action alone.
-                    if (val != 382 && val != 380) {
+                    if (arg2 != 382 && arg2 != 380) {
                         break;
                     }
                     GameState.player.setState(0);
                     break;
                 }
-                else if (i == 1) {
-                    new StringBuffer().append("Start a play once Background Cinematic form with cinematic Id = ").append(val);
-                    CinematicManager.startBackgroundCinematic(val, false);
+                else if (arg1 == 1) {
+                    new StringBuffer().append("Start a play once Background Cinematic form with cinematic Id = ").append(arg2);
+                    CinematicManager.startBackgroundCinematic(arg2, false);
                     break;
                 }
-                else if (i == 2) {
-                    new StringBuffer().append("Start a loop Background Cinematic form with cinematic Id = ").append(val);
-                    CinematicManager.startBackgroundCinematic(val, true);
+                else if (arg1 == 2) {
+                    new StringBuffer().append("Start a loop Background Cinematic form with cinematic Id = ").append(arg2);
+                    CinematicManager.startBackgroundCinematic(arg2, true);
                     break;
                 }
-                else if (i >= 1000) {
-                    new StringBuffer().append("Start a Regular Skippable Cinematic form with cinematic Id = ").append(val);
-                    GameState.skipFrames = i % 1000;
-                    CinematicManager.startCinematic(val, true);
+                else if (arg1 >= 1000) {
+                    new StringBuffer().append("Start a Regular Skippable Cinematic form with cinematic Id = ").append(arg2);
+                    GameState.skipFrames = arg1 % 1000;
+                    CinematicManager.startCinematic(arg2, true);
                     break;
                 }
                 break;
             }
             case 101: {
-                new StringBuffer().append("Hey Stop Cinematic ID ").append(i).append(" cmd ").append(val);
-                GameFlow.controlCinematic(i, val);
+                new StringBuffer().append("Hey Stop Cinematic ID ").append(arg1).append(" cmd ").append(arg2);
+                GameFlow.controlCinematic(arg1, arg2);
                 break;
             }
             case 102: {
-                new StringBuffer().append("Stop Cinematic when its finished running ID ").append(i);
-                CinematicManager.clearLoopFlags(i);
+                new StringBuffer().append("Stop Cinematic when its finished running ID ").append(arg1);
+                CinematicManager.clearLoopFlags(arg1);
                 break;
             }
             case 103: {
-                new StringBuffer().append("INIT CONDITION MODE ").append(i);
+                new StringBuffer().append("INIT CONDITION MODE ").append(arg1);
                 // Mode 0 starts an AND chain: the result begins true and any failed comparison in
                 // 106 turns it false. Mode 1 starts an OR chain: the result begins false and any
                 // passing comparison in 106 turns it true. Other values only produce the trace
                 // text and leave both flags as they were.
-                switch (i) {
+                switch (arg1) {
                     case 0: {
                         GameState.condition = true;
                         GameState.conditionMode = false;
@@ -114,20 +114,20 @@ public final class ScriptCommands {
                 break;
             }
             case 104: {
-                // Modes 0 and 1 store i itself, so the operand is a literal false or true. Mode 2
-                // stores val. Mode 3 copies the current condition result as 1 or 0. Mode 4 reads
-                // gameData at index val. Modes above 5 leave the operand unchanged.
-                if (i < 2) {
-                    new StringBuffer().append("Set false/true Condition Value 1 = ").append(i);
-                    GameState.condValue1 = i;
+                // Modes 0 and 1 store arg1 itself, so the operand is a literal false or true. Mode
+                // 2 stores arg2. Mode 3 copies the current condition result as 1 or 0. Mode 4 reads
+                // gameData at index arg2. Modes above 5 leave the operand unchanged.
+                if (arg1 < 2) {
+                    new StringBuffer().append("Set false/true Condition Value 1 = ").append(arg1);
+                    GameState.condValue1 = arg1;
                     break;
                 }
-                else if (i == 2) {
-                    new StringBuffer().append("Set variable Condition Value 1 = ").append(val);
-                    GameState.condValue1 = val;
+                else if (arg1 == 2) {
+                    new StringBuffer().append("Set variable Condition Value 1 = ").append(arg2);
+                    GameState.condValue1 = arg2;
                     break;
                 }
-                else if (i == 3) {
+                else if (arg1 == 3) {
                     if (GameState.condition) {
                         GameState.condValue1 = 1;
                         break;
@@ -135,18 +135,18 @@ public final class ScriptCommands {
                     GameState.condValue1 = 0;
                     break;
                 }
-                else if (i == 4) {
-                    new StringBuffer().append(val).append(" Set data Condition Value 1 = ").append(GameState.saveData[val]);
-                    GameState.condValue1 = GameState.saveData[val];
+                else if (arg1 == 4) {
+                    new StringBuffer().append(arg2).append(" Set data Condition Value 1 = ").append(GameState.saveData[arg2]);
+                    GameState.condValue1 = GameState.saveData[arg2];
                     break;
                 }
-                else if (i == 5) {
-                    new StringBuffer().append("Set temp Condition Value 1 = ").append(GameState.tempValues[val]);
-                    GameState.condValue1 = GameState.tempValues[val];
+                else if (arg1 == 5) {
+                    new StringBuffer().append("Set temp Condition Value 1 = ").append(GameState.tempValues[arg2]);
+                    GameState.condValue1 = GameState.tempValues[arg2];
                     break;
                 }
                 else {
-                    if (i <= 5) {
+                    if (arg1 <= 5) {
                         break;
                     }
                     break;
@@ -154,17 +154,17 @@ public final class ScriptCommands {
             }
             case 105: {
                 // Operand 2 uses the same mode numbering as operand 1 in opcode 104.
-                if (i < 2) {
-                    new StringBuffer().append("Set false/true Condition Value 2 = ").append(i);
-                    GameState.condValue2 = i;
+                if (arg1 < 2) {
+                    new StringBuffer().append("Set false/true Condition Value 2 = ").append(arg1);
+                    GameState.condValue2 = arg1;
                     break;
                 }
-                else if (i == 2) {
-                    new StringBuffer().append("Set variable Condition Value 2 = ").append(val);
-                    GameState.condValue2 = val;
+                else if (arg1 == 2) {
+                    new StringBuffer().append("Set variable Condition Value 2 = ").append(arg2);
+                    GameState.condValue2 = arg2;
                     break;
                 }
-                else if (i == 3) {
+                else if (arg1 == 3) {
                     if (GameState.condition) {
                         GameState.condValue2 = 1;
                         break;
@@ -172,18 +172,18 @@ public final class ScriptCommands {
                     GameState.condValue2 = 0;
                     break;
                 }
-                else if (i == 4) {
-                    new StringBuffer().append("Set data Condition Value 2 = ").append(GameState.saveData[val]);
-                    GameState.condValue2 = GameState.saveData[val];
+                else if (arg1 == 4) {
+                    new StringBuffer().append("Set data Condition Value 2 = ").append(GameState.saveData[arg2]);
+                    GameState.condValue2 = GameState.saveData[arg2];
                     break;
                 }
-                else if (i == 5) {
-                    new StringBuffer().append("Set temp Condition Value 2 = ").append(GameState.tempValues[val]);
-                    GameState.condValue2 = GameState.tempValues[val];
+                else if (arg1 == 5) {
+                    new StringBuffer().append("Set temp Condition Value 2 = ").append(GameState.tempValues[arg2]);
+                    GameState.condValue2 = GameState.tempValues[arg2];
                     break;
                 }
                 else {
-                    if (i <= 5) {
+                    if (arg1 <= 5) {
                         break;
                     }
                     break;
@@ -191,7 +191,7 @@ public final class ScriptCommands {
             }
             case 106: {
                 // In OR mode a match sets the result; otherwise every comparison must hold.
-                switch (i) {
+                switch (arg1) {
                     // Comparison codes: 0 ==, 1 !=, 2 <, 3 >, 4 >=, 5 <=. Any other code leaves
                     // the result unchanged. In OR mode a failed comparison also leaves the result
                     // unchanged, so once the result is true it stays true until 103 resets the
@@ -307,25 +307,25 @@ public final class ScriptCommands {
                 // does not clear pendingFlag and does not reset the player's action for any
                 // cinematic id.
                 if (GameState.condition) {
-                    if (i == 0) {
-                        new StringBuffer().append("Conditions Regular Cinematic Id = ").append(val);
-                        CinematicManager.startCinematic(val, false);
+                    if (arg1 == 0) {
+                        new StringBuffer().append("Conditions Regular Cinematic Id = ").append(arg2);
+                        CinematicManager.startCinematic(arg2, false);
                         break;
                     }
-                    else if (i == 1) {
-                        new StringBuffer().append("Conditions play once Background Cinematic Id = ").append(val);
-                        CinematicManager.startBackgroundCinematic(val, false);
+                    else if (arg1 == 1) {
+                        new StringBuffer().append("Conditions play once Background Cinematic Id = ").append(arg2);
+                        CinematicManager.startBackgroundCinematic(arg2, false);
                         break;
                     }
-                    else if (i == 2) {
-                        new StringBuffer().append("Conditions loop Background Cinematic Id = ").append(val);
-                        CinematicManager.startBackgroundCinematic(val, true);
+                    else if (arg1 == 2) {
+                        new StringBuffer().append("Conditions loop Background Cinematic Id = ").append(arg2);
+                        CinematicManager.startBackgroundCinematic(arg2, true);
                         break;
                     }
-                    else if (i >= 1000) {
-                        new StringBuffer().append("Conditions  a Regular Skippable Cinematic form with cinematic Id = ").append(val);
-                        GameState.skipFrames = i % 1000;
-                        CinematicManager.startCinematic(val, true);
+                    else if (arg1 >= 1000) {
+                        new StringBuffer().append("Conditions  a Regular Skippable Cinematic form with cinematic Id = ").append(arg2);
+                        GameState.skipFrames = arg1 % 1000;
+                        CinematicManager.startCinematic(arg2, true);
                         break;
                     }
                     break;
@@ -335,9 +335,9 @@ public final class ScriptCommands {
             case 108: {
                 if (GameState.condition) {
                     // Runs another command only when the condition result is true. The parameters
-                    // shift left by one, so i becomes the opcode and val, j and n2 become its
-                    // parameters. A nested 108 or 110 therefore shifts again.
-                    executeCommand(i, val, j, n2, -1);
+                    // shift left by one, so arg1 becomes the opcode and arg2, arg3 and arg4 become
+                    // its parameters. A nested 108 or 110 therefore shifts again.
+                    executeCommand(arg1, arg2, arg3, arg4, -1);
                     break;
                 }
                 break;
@@ -345,25 +345,25 @@ public final class ScriptCommands {
             case 109: {
                 // Mirror of 107 that runs only when the condition result is false.
                 if (!GameState.condition) {
-                    if (i == 0) {
-                        new StringBuffer().append("Conditions Regular Cinematic Id = ").append(val);
-                        CinematicManager.startCinematic(val, false);
+                    if (arg1 == 0) {
+                        new StringBuffer().append("Conditions Regular Cinematic Id = ").append(arg2);
+                        CinematicManager.startCinematic(arg2, false);
                         break;
                     }
-                    else if (i == 1) {
-                        new StringBuffer().append("Conditions play once Background Cinematic Id = ").append(val);
-                        CinematicManager.startBackgroundCinematic(val, false);
+                    else if (arg1 == 1) {
+                        new StringBuffer().append("Conditions play once Background Cinematic Id = ").append(arg2);
+                        CinematicManager.startBackgroundCinematic(arg2, false);
                         break;
                     }
-                    else if (i == 2) {
-                        new StringBuffer().append("Conditions loop Background Cinematic Id = ").append(val);
-                        CinematicManager.startBackgroundCinematic(val, true);
+                    else if (arg1 == 2) {
+                        new StringBuffer().append("Conditions loop Background Cinematic Id = ").append(arg2);
+                        CinematicManager.startBackgroundCinematic(arg2, true);
                         break;
                     }
-                    else if (i >= 1000) {
-                        new StringBuffer().append("Conditions  Regular Skippable Cinematic form with cinematic Id = ").append(val);
-                        GameState.skipFrames = i % 1000;
-                        CinematicManager.startCinematic(val, true);
+                    else if (arg1 >= 1000) {
+                        new StringBuffer().append("Conditions  Regular Skippable Cinematic form with cinematic Id = ").append(arg2);
+                        GameState.skipFrames = arg1 % 1000;
+                        CinematicManager.startCinematic(arg2, true);
                         break;
                     }
                     break;
@@ -374,100 +374,100 @@ public final class ScriptCommands {
                 if (!GameState.condition) {
                     // Mirror of 108 that runs only when the condition result is false, with the
                     // same parameter shift.
-                    executeCommand(i, val, j, n2, -1);
+                    executeCommand(arg1, arg2, arg3, arg4, -1);
                     break;
                 }
                 break;
             }
             case 111: {
-                // The focus flag is cleared first, so it ends up true only on the path where val
-                // is a live actor and j is 0. When val names no actor, the method returns early:
-                // the flag stays cleared and setPhase(1) is skipped.
+                // The focus flag is cleared first, so it ends up true only on the path where arg2
+                // is a live actor and arg3 is 0. When arg2 names no actor, the method returns
+                // early: the flag stays cleared and setPhase(1) is skipped.
                 GameState.hasFocus = false;
-                if (val > 0) {
-                    if (Actor.findActor(val) == null) {
+                if (arg2 > 0) {
+                    if (Actor.findActor(arg2) == null) {
                         return;
                     }
-                    if (j == 0) {
+                    if (arg3 == 0) {
                         GameState.hasFocus = true;
-                        // With j == 0, every actor in list 1 is reset to state -1 with argument 0
-                        // before the target actor is given its state. The outer loop covers list
+                        // With arg3 == 0, every actor in list 1 is reset to state -1 with argument
+                        // 0 before the target actor is given its state. The outer loop covers list
                         // index 1 only.
-                        for (int n3 = 1, n4 = 0; n3 < 2; ++n3, n4 = 0) {
-                            for (Actor next = Actor.lists[n3]; next != null; next = next.next) {
-                                next.bubbleText = -1;
-                                next.bubbleSide = n4;
+                        for (int list = 1, n4 = 0; list < 2; ++list, n4 = 0) {
+                            for (Actor a = Actor.lists[list]; a != null; a = a.next) {
+                                a.bubbleText = -1;
+                                a.bubbleSide = n4;
                             }
                         }
                     }
                     final Actor actor;
-                    (actor = Actor.findActor(val)).bubbleText = 393 + i % 1000;
-                    actor.bubbleSide = j;
+                    (actor = Actor.findActor(arg2)).bubbleText = 393 + arg1 % 1000;
+                    actor.bubbleSide = arg3;
                     GameState.focusId = actor.id;
                 }
-                else if (val < 0) {
-                    int focusId = 0;
-                    // Negative val values pick a sprite frame from a fixed table. Any value not
+                else if (arg2 < 0) {
+                    int frame = 0;
+                    // Negative arg2 values pick a sprite frame from a fixed table. Any value not
                     // listed falls back to frame 0.
-                    if (val == -168) {
-                        focusId = 94;
+                    if (arg2 == -168) {
+                        frame = 94;
                     }
-                    else if (val == -14) {
-                        focusId = 95;
+                    else if (arg2 == -14) {
+                        frame = 95;
                     }
-                    else if (val == -20) {
-                        focusId = 102;
+                    else if (arg2 == -20) {
+                        frame = 102;
                     }
-                    else if (val == -38) {
-                        focusId = 100;
+                    else if (arg2 == -38) {
+                        frame = 100;
                     }
-                    else if (val == -47) {
-                        focusId = 101;
+                    else if (arg2 == -47) {
+                        frame = 101;
                     }
                     GameState.focusId = 0;
                     // In this branch the target is looked up through GameState by state number
-                    // (393 + i % 1000), not by actor id.
-                    GameState.setSpriteFrame(GameState.findSpeaker(393 + i % 1000), focusId);
+                    // (393 + arg1 % 1000), not by actor id.
+                    GameState.setSpriteFrame(GameState.findSpeaker(393 + arg1 % 1000), frame);
                 }
                 else {
                     GameState.focusId = 0;
-                    new StringBuffer().append("param2 = ").append(i).append(" ").append(GameState.levelIndex);
-                    GameState.setSpriteDefault(GameState.findSpeaker(393 + i % 1000));
+                    new StringBuffer().append("param2 = ").append(arg1).append(" ").append(GameState.levelIndex);
+                    GameState.setSpriteDefault(GameState.findSpeaker(393 + arg1 % 1000));
                 }
                 GameState.setPhase(1);
                 break;
             }
             case 112: {
-                if (i < 2) {
-                    new StringBuffer().append("Set false/true RMS Value  = ").append(i);
+                if (arg1 < 2) {
+                    new StringBuffer().append("Set false/true RMS Value  = ").append(arg1);
                     // The store is narrowed to a byte. Values outside -128..127 wrap, so 300 is
                     // stored as 44.
-                    GameState.saveData[j] = (byte)i;
+                    GameState.saveData[arg3] = (byte)arg1;
                 }
-                else if (i == 2) {
-                    new StringBuffer().append("Set variable RMS").append(j).append("Value  = ").append(val);
-                    GameState.saveData[j] = (byte)val;
+                else if (arg1 == 2) {
+                    new StringBuffer().append("Set variable RMS").append(arg3).append("Value  = ").append(arg2);
+                    GameState.saveData[arg3] = (byte)arg2;
                 }
-                else if (i == 3) {
+                else if (arg1 == 3) {
                     if (GameState.condition) {
-                        GameState.saveData[j] = 1;
+                        GameState.saveData[arg3] = 1;
                     }
                     else {
-                        GameState.saveData[j] = 0;
+                        GameState.saveData[arg3] = 0;
                     }
                 }
-                else if (i == 4) {
-                    new StringBuffer().append("Set RMS data RMS Value = ").append(GameState.saveData[val]);
-                    GameState.saveData[j] = GameState.saveData[val];
+                else if (arg1 == 4) {
+                    new StringBuffer().append("Set RMS data RMS Value = ").append(GameState.saveData[arg2]);
+                    GameState.saveData[arg3] = GameState.saveData[arg2];
                 }
-                else if (i == 5) {
-                    new StringBuffer().append("Set RMS data temp value = ").append(GameState.tempValues[val]);
-                    GameState.saveData[j] = (byte)GameState.tempValues[val];
+                else if (arg1 == 5) {
+                    new StringBuffer().append("Set RMS data temp value = ").append(GameState.tempValues[arg2]);
+                    GameState.saveData[arg3] = (byte)GameState.tempValues[arg2];
                 }
                 // Writing slot 19 can only raise the level index stored in slot 9, and only while
                 // that index is below 13. Lower or equal indexes leave slot 9 alone.
-                if (j == 19 && GameState.levelIndexOf(GameState.saveData[j]) > GameState.saveData[9] && GameState.levelIndexOf(GameState.saveData[j]) < 13) {
-                    GameState.saveData[9] = (byte)GameState.levelIndexOf(GameState.saveData[j]);
+                if (arg3 == 19 && GameState.levelIndexOf(GameState.saveData[arg3]) > GameState.saveData[9] && GameState.levelIndexOf(GameState.saveData[arg3]) < 13) {
+                    GameState.saveData[9] = (byte)GameState.levelIndexOf(GameState.saveData[arg3]);
                     MenuScreens.writeSaveData();
                     break;
                 }
@@ -476,17 +476,17 @@ public final class ScriptCommands {
             case 113: {
                 // The actor is looked up once for the null check and again to use it. If the actor
                 // is missing, the method returns before the camera is touched.
-                if (Actor.findActor(i) == null) {
+                if (Actor.findActor(arg1) == null) {
                     return;
                 }
                 final Actor actor;
-                if ((actor = Actor.findActor(i)) != null) {
-                    final int toPixels2 = GameState.toPixels(actor.x);
-                    final int toPixels3 = GameState.toPixels(actor.y);
+                if ((actor = Actor.findActor(arg1)) != null) {
+                    final int px = GameState.toPixels(actor.x);
+                    final int py = GameState.toPixels(actor.y);
                     // Centres layer 1 on the actor: half the camera extent is subtracted in each
                     // axis. The camera actor then takes the layer offset, shifted left 8 bits back
                     // into fixed-point units.
-                    TileAnimation.setOffset(1, toPixels2 - GameState.cameraX / 2, toPixels3 - GameState.cameraY / 2);
+                    TileAnimation.setOffset(1, px - GameState.cameraX / 2, py - GameState.cameraY / 2);
                     GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
                     GameState.cameraActor.y = TileAnimation.getOffsetY(1) << 8;
                     // Clearing the follow target stops the camera from being pulled straight back
@@ -497,12 +497,12 @@ public final class ScriptCommands {
                 break;
             }
             case 114: {
-                new StringBuffer().append("Load next level called ").append(i);
-                new StringBuffer().append(" GetLevelIndex(param2) : ").append(GameState.levelIndexOf(i)).append(" gameRMSData[RMS.LAST_LEVEL] ").append(GameState.saveData[9]).append(" gameMissionMode : ").append(GameState.missionMode);
+                new StringBuffer().append("Load next level called ").append(arg1);
+                new StringBuffer().append(" GetLevelIndex(param2) : ").append(GameState.levelIndexOf(arg1)).append(" gameRMSData[RMS.LAST_LEVEL] ").append(GameState.saveData[9]).append(" gameMissionMode : ").append(GameState.missionMode);
                 // Progress is saved only outside mission mode and outside levels 7 and 9. Leaving
                 // level 8 stores 0 as the last level instead of the next level's index.
                 if (!GameState.missionMode && GameState.levelIndex != 7 && GameState.levelIndex != 9) {
-                    GameState.saveData[9] = (byte)GameState.levelIndexOf(i);
+                    GameState.saveData[9] = (byte)GameState.levelIndexOf(arg1);
                     if (GameState.levelIndex == 8) {
                         GameState.saveData[9] = 0;
                     }
@@ -514,7 +514,7 @@ public final class ScriptCommands {
                 }
                 new StringBuffer().append("tutorial from extras: ").append(GameState.fromExtras).append("  cActor.fromExtras: ").append(false);
                 // Level 51 never loads as a level. It switches to state 27 and pauses instead.
-                if (i == 51) {
+                if (arg1 == 51) {
                     GameState.targetState = 27;
                     GameState.loadingType = 2;
                     ScreenController.requestState(4);
@@ -524,28 +524,28 @@ public final class ScriptCommands {
                 }
                 else {
                     // A normal level change happens only when the target is not 50 and the player
-                    // is in neither mission mode nor extras. val selects the path: -1 loads with
+                    // is in neither mission mode nor extras. arg2 selects the path: -1 loads with
                     // command 19 and the tunnel flag off, 1 loads with command 19 and the tunnel
-                    // flag on, 0 loads with command 4. Any other val changes nothing.
-                    if (i != 50 && !GameState.missionMode && !GameState.fromExtras) {
-                        if (val == -1) {
-                            GameState.levelIndex = i;
+                    // flag on, 0 loads with command 4. Any other arg2 changes nothing.
+                    if (arg1 != 50 && !GameState.missionMode && !GameState.fromExtras) {
+                        if (arg2 == -1) {
+                            GameState.levelIndex = arg1;
                             GameState.targetState = 14;
                             GameState.loadingType = 3;
                             ScreenController.requestState(19);
                             GameState.upgradesOpen = false;
                             break;
                         }
-                        else if (val == 1) {
+                        else if (arg2 == 1) {
                             GameState.upgradesOpen = true;
-                            GameState.levelIndex = i;
+                            GameState.levelIndex = arg1;
                             GameState.targetState = 14;
                             GameState.loadingType = 3;
                             ScreenController.requestState(19);
                             break;
                         }
-                        else if (val == 0) {
-                            GameState.levelIndex = i;
+                        else if (arg2 == 0) {
+                            GameState.levelIndex = arg1;
                             GameState.targetState = 14;
                             GameState.loadingType = 3;
                             ScreenController.requestState(4);
@@ -579,47 +579,47 @@ public final class ScriptCommands {
                 }
             }
             case 116: {
-                MenuScreens.playEffect(GameState.messages[i], false);
+                MenuScreens.playEffect(GameState.messages[arg1], false);
                 break;
             }
             case 118: {
-                // Works like the positive-val path of 111, but without the focus changes and the
+                // Works like the positive-arg2 path of 111, but without the focus changes and the
                 // phase change.
-                if (Actor.findActor(val) == null) {
+                if (Actor.findActor(arg2) == null) {
                     return;
                 }
                 final Actor actor;
-                (actor = Actor.findActor(val)).bubbleText = 393 + i % 1000;
-                actor.bubbleSide = j;
+                (actor = Actor.findActor(arg2)).bubbleText = 393 + arg1 % 1000;
+                actor.bubbleSide = arg3;
                 break;
             }
             case 119: {
-                if (i < 2) {
-                    new StringBuffer().append("Set false/true TEMP Value  = ").append(i);
-                    GameState.tempValues[j] = (byte)i;
+                if (arg1 < 2) {
+                    new StringBuffer().append("Set false/true TEMP Value  = ").append(arg1);
+                    GameState.tempValues[arg3] = (byte)arg1;
                     break;
                 }
-                else if (i == 2) {
-                    new StringBuffer().append("Set variable TEMP").append(j).append("Value  = ").append(val);
-                    GameState.tempValues[j] = (byte)val;
+                else if (arg1 == 2) {
+                    new StringBuffer().append("Set variable TEMP").append(arg3).append("Value  = ").append(arg2);
+                    GameState.tempValues[arg3] = (byte)arg2;
                     break;
                 }
-                else if (i == 3) {
+                else if (arg1 == 3) {
                     if (GameState.condition) {
-                        GameState.tempValues[j] = 1;
+                        GameState.tempValues[arg3] = 1;
                         break;
                     }
-                    GameState.tempValues[j] = 0;
+                    GameState.tempValues[arg3] = 0;
                     break;
                 }
-                else if (i == 4) {
-                    new StringBuffer().append("Set TEMP data TEMP Value = ").append(GameState.tempValues[val]);
-                    GameState.tempValues[j] = (byte)GameState.tempValues[val];
+                else if (arg1 == 4) {
+                    new StringBuffer().append("Set TEMP data TEMP Value = ").append(GameState.tempValues[arg2]);
+                    GameState.tempValues[arg3] = (byte)GameState.tempValues[arg2];
                     break;
                 }
-                else if (i == 5) {
-                    new StringBuffer().append("Set TEMP data temp value = ").append(GameState.tempValues[val]);
-                    GameState.tempValues[j] = (byte)GameState.tempValues[val];
+                else if (arg1 == 5) {
+                    new StringBuffer().append("Set TEMP data temp value = ").append(GameState.tempValues[arg2]);
+                    GameState.tempValues[arg3] = (byte)GameState.tempValues[arg2];
                     break;
                 }
                 else {
@@ -646,15 +646,15 @@ public final class ScriptCommands {
                 break;
             }
             case 121: {
-                new StringBuffer().append("CALLING TRANSITION IN/OUT ? ").append(i);
-                new StringBuffer().append("CALLING TRANSITION EFFECT ").append(val);
-                // i selects the direction: 0 is in, 1 is out and 2 is in/out. val selects the
-                // effect, 0 to 9. Effect 0 sets no time, so transitionEffectTime keeps whatever value it had
-                // before. The invalid-effect traces append j even though the effect number is read
-                // from val.
-                switch (i) {
+                new StringBuffer().append("CALLING TRANSITION IN/OUT ? ").append(arg1);
+                new StringBuffer().append("CALLING TRANSITION EFFECT ").append(arg2);
+                // arg1 selects the direction: 0 is in, 1 is out and 2 is in/out. arg2 selects the
+                // effect, 0 to 9. Effect 0 sets no time, so transitionEffectTime keeps whatever
+                // value it had before. The invalid-effect traces append arg3 even though the effect
+                // number is read from arg2.
+                switch (arg1) {
                     case 0: {
-                        switch (val) {
+                        switch (arg2) {
                             case 0: {
                                 GameState.transitionEffect = 0;
                                 break;
@@ -705,14 +705,14 @@ public final class ScriptCommands {
                                 break;
                             }
                             default: {
-                                new StringBuffer().append("INVALID EFFECT # SPECIFIED FOR TRANSITION IN ").append(j);
+                                new StringBuffer().append("INVALID EFFECT # SPECIFIED FOR TRANSITION IN ").append(arg3);
                                 break;
                             }
                         }
                         break;
                     }
                     case 1: {
-                        switch (val) {
+                        switch (arg2) {
                             case 0: {
                                 GameState.transitionEffect = 1;
                                 break;
@@ -763,7 +763,7 @@ public final class ScriptCommands {
                                 break;
                             }
                             default: {
-                                new StringBuffer().append("INVALID EFFECT # SPECIFIED FOR TRANSITION OUT ").append(j);
+                                new StringBuffer().append("INVALID EFFECT # SPECIFIED FOR TRANSITION OUT ").append(arg3);
                                 break;
                             }
                         }
@@ -775,106 +775,106 @@ public final class ScriptCommands {
                         break;
                     }
                     default: {
-                        new StringBuffer().append("MUST BE IN (0), OUT (1) or IN/OUT (for transition IN/OUT ").append(i);
+                        new StringBuffer().append("MUST BE IN (0), OUT (1) or IN/OUT (for transition IN/OUT ").append(arg1);
                         break;
                     }
                 }
                 break;
             }
             case 122: {
-                // Both velocity components are shifted left 8 bits into fixed-point units, so val
+                // Both velocity components are shifted left 8 bits into fixed-point units, so arg2
                 // = 3 becomes 768.
-                Actor.applyImpulse(i, val << 8, j << 8);
+                Actor.applyImpulse(arg1, arg2 << 8, arg3 << 8);
                 break;
             }
             case 123: {
                 MenuScreens.playEffect(27, false);
-                Actor.messageArg = i;
+                Actor.messageArg = arg1;
                 break;
             }
             case 124: {
-                if (Actor.findActor(i) == null) {
+                if (Actor.findActor(arg1) == null) {
                     return;
                 }
-                Actor.findActor(i).setState(1);
+                Actor.findActor(arg1).setState(1);
                 break;
             }
             case 125: {
-                // Moves actor i onto ground val, keeping its offset from the previous ground.
-                new StringBuffer().append("Setting ground, ").append(i).append(" ").append(val);
-                if (Actor.findActor(i) != null && Actor.findActor(val) != null) {
-                    final Actor actor2 = Actor.findActor(i);
-                    final Actor actor3 = Actor.findActor(val);
-                    Actor actor6;
+                // Moves actor arg1 onto ground arg2, keeping its offset from the previous ground.
+                new StringBuffer().append("Setting ground, ").append(arg1).append(" ").append(arg2);
+                if (Actor.findActor(arg1) != null && Actor.findActor(arg2) != null) {
+                    final Actor actor = Actor.findActor(arg1);
+                    final Actor newGround = Actor.findActor(arg2);
+                    Actor oldGround;
                     // Ground id 0 means the actor has no previous ground. The new ground then
-                    // serves as its own reference and the shift n5 works out to 0.
-                    if (actor2.groundId == 0) {
-                        actor6 = actor3;
+                    // serves as its own reference and the shift step works out to 0.
+                    if (actor.groundId == 0) {
+                        oldGround = newGround;
                     }
                     else {
-                        actor6 = Actor.findActor(actor2.groundId);
+                        oldGround = Actor.findActor(actor.groundId);
                     }
-                    // n5 is the vertical step between the old ground and the new one. For example,
-                    // grounds at 1000 and 1500 give n5 = 500.
-                    final int n5 = actor3.groundPos[1] - actor6.groundPos[1];
-                    // The actor's y cancels out, so n6 is always equal to n5. The two are only
+                    // step is the vertical step between the old ground and the new one. For
+                    // example, grounds at 1000 and 1500 give step = 500.
+                    final int step = newGround.groundPos[1] - oldGround.groundPos[1];
+                    // The actor's y cancels out, so n6 is always equal to step. The two are only
                     // written differently.
-                    final int n6 = actor2.y - actor6.groundPos[1] + actor3.groundPos[1] - actor2.y;
-                    actor2.groundId = actor3.id;
-                    if (actor2.kind == 5 && actor2.action == 84) {
-                        new StringBuffer().append(actor3.id).append(" Set Y = ").append(GameState.toPixels(n6 + actor2.y)).append(" Height = ").append(GameState.toPixels(n6));
-                        actor2.y += n5;
+                    final int n6 = actor.y - oldGround.groundPos[1] + newGround.groundPos[1] - actor.y;
+                    actor.groundId = newGround.id;
+                    if (actor.kind == 5 && actor.action == 84) {
+                        new StringBuffer().append(newGround.id).append(" Set Y = ").append(GameState.toPixels(n6 + actor.y)).append(" Height = ").append(GameState.toPixels(n6));
+                        actor.y += step;
                         if (n6 < 0) {
                             // For kind 5, action 84, a downward step shrinks the height by the
                             // step, while an upward step replaces the height with the step itself.
-                            actor2.height += n6;
+                            actor.height += n6;
                         }
                         else {
-                            actor2.height = n6;
+                            actor.height = n6;
                         }
                     }
                     else {
-                        actor2.y += n5;
-                        actor2.height += n5;
+                        actor.y += step;
+                        actor.height += step;
                     }
-                    if (actor2.kind == 5 && actor2.action == 84) {
+                    if (actor.kind == 5 && actor.action == 84) {
                         Actor.cameraActor.height += n6;
                     }
-                    new StringBuffer().append("Y = ").append(GameState.toPixels(actor2.y)).append("  Min : ").append(GameState.toPixels(actor3.params[1])).append("  max: ").append(GameState.toPixels(actor3.params[2]));
+                    new StringBuffer().append("Y = ").append(GameState.toPixels(actor.y)).append("  Min : ").append(GameState.toPixels(newGround.params[1])).append("  max: ").append(GameState.toPixels(newGround.params[2]));
                     // A bound of 0 means that side has no limit. Otherwise y is clamped into
                     // [params[1], params[2]] of the new ground.
-                    if (actor3.params[1] != 0 && actor2.y < actor3.params[1]) {
-                        new StringBuffer().append("Spidermans Y is too low! (Y = ").append(actor2.y).append("   Min : ").append(actor3.params[1]);
-                        actor2.y = actor3.params[1];
+                    if (newGround.params[1] != 0 && actor.y < newGround.params[1]) {
+                        new StringBuffer().append("Spidermans Y is too low! (Y = ").append(actor.y).append("   Min : ").append(newGround.params[1]);
+                        actor.y = newGround.params[1];
                     }
-                    if (actor3.params[2] != 0 && actor2.y > actor3.params[2]) {
-                        new StringBuffer().append("Spidermans Y is too high! (Y = ").append(actor2.y).append("   Max : ").append(actor3.params[2]);
-                        actor2.y = actor3.params[2];
+                    if (newGround.params[2] != 0 && actor.y > newGround.params[2]) {
+                        new StringBuffer().append("Spidermans Y is too high! (Y = ").append(actor.y).append("   Max : ").append(newGround.params[2]);
+                        actor.y = newGround.params[2];
                     }
-                    Actor.groundActor = actor3;
+                    Actor.groundActor = newGround;
                     break;
                 }
                 break;
             }
             case 126: {
-                final Actor actor7;
-                if ((actor7 = Actor.findActor(i)) != null && actor7.kind == 4) {
-                    actor7.params[13] = val;
+                final Actor actor;
+                if ((actor = Actor.findActor(arg1)) != null && actor.kind == 4) {
+                    actor.params[13] = arg2;
                     break;
                 }
                 break;
             }
             case 127: {
-                // Only sound slots 0 to 9 are accepted; anything else is ignored. With val == 1
+                // Only sound slots 0 to 9 are accepted; anything else is ignored. With arg2 == 1
                 // the timer id is offset by 21 and the volume starts at 250; otherwise the volume
                 // starts at 0. The player stays script-locked until 128.
-                if (i >= 0 && i <= 9) {
+                if (arg1 >= 0 && arg1 <= 9) {
                     GameState.hasInput = true;
                     GameState.altCinematic = false;
-                    GameState.soundSlot = i;
-                    GameState.timers2.play(((val == 1) ? 21 : 0) + i, -1);
+                    GameState.soundSlot = arg1;
+                    GameState.timers2.play(((arg2 == 1) ? 21 : 0) + arg1, -1);
                     GameState.player.scriptLocked = true;
-                    if (val == 1) {
+                    if (arg2 == 1) {
                         GameState.soundVolume = 250;
                         break;
                     }
@@ -895,24 +895,24 @@ public final class ScriptCommands {
                 // The alternate flag chooses which of the two ids becomes the follow-up cinematic,
                 // and is consumed by the choice.
                 if (GameState.altCinematic) {
-                    executeCommand(100, 0, i, -1, -1);
+                    executeCommand(100, 0, arg1, -1, -1);
                     GameState.altCinematic = false;
                 }
                 else {
-                    executeCommand(100, 0, val, -1, -1);
+                    executeCommand(100, 0, arg2, -1, -1);
                 }
                 GameState.timer = 1500;
                 break;
             }
             case 129: {
-                new StringBuffer().append("Setting ground, ").append(i);
-                if (Actor.findActor(i) == null) {
+                new StringBuffer().append("Setting ground, ").append(arg1);
+                if (Actor.findActor(arg1) == null) {
                     return;
                 }
-                final Actor actor8 = Actor.findActor(i);
+                final Actor ground = Actor.findActor(arg1);
                 GameState.player.height = 0;
-                Actor.groundActor = actor8;
-                GameState.player.groundId = actor8.id;
+                Actor.groundActor = ground;
+                GameState.player.groundId = ground.id;
                 break;
             }
             case 130: {
@@ -921,21 +921,21 @@ public final class ScriptCommands {
                 // The player's height is folded into y before the camera is recomputed, so
                 // distance and angle are measured from the raised position.
                 player.y -= GameState.player.height;
-                int n7 = 1;
+                int dir = 1;
                 if (GameState.player.facing == 0) {
-                    n7 = -1;
+                    dir = -1;
                 }
                 // The camera is placed 140 units ahead of the player on the side it faces, shifted
                 // into fixed point. The y of -10240 equals -40 << 8.
-                Actor.cameraActor.x = GameState.player.x + (n7 * 140 << 8);
-                // Multiplying by n7 here has no lasting effect, because cameraScale is overwritten
+                Actor.cameraActor.x = GameState.player.x + (dir * 140 << 8);
+                // Multiplying by dir here has no lasting effect, because cameraScale is overwritten
                 // two lines further down.
-                Actor.cameraScale *= n7;
+                Actor.cameraScale *= dir;
                 Actor.cameraActor.y = -10240;
                 Actor.cameraDistance = GameState.toPixels(BattlezoneManager.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
                 Actor.cameraAngle = GameState.toPixels(-360 * GameState.angleOf(GameState.player.x - Actor.cameraActor.x, Actor.cameraActor.y - GameState.player.y));
                 Actor.cameraScale = Actor.baseCameraScale << 8;
-                Actor.cameraScale *= n7;
+                Actor.cameraScale *= dir;
                 Actor.flipped = !Actor.flipped;
                 Actor.cameraState = 2;
                 if (GameState.isPaused()) {
@@ -958,13 +958,13 @@ public final class ScriptCommands {
             }
             case 132: {
                 GameState.focusEnabled = !GameState.focusEnabled;
-                // val == 1 always ends with the focus cleared, whatever the previous toggle state
+                // arg2 == 1 always ends with the focus cleared, whatever the previous toggle state
                 // was.
-                if (val == 1) {
+                if (arg2 == 1) {
                     GameState.focusEnabled = false;
                 }
                 if (GameState.focusEnabled) {
-                    GameState.focusActor = Actor.findActor(i);
+                    GameState.focusActor = Actor.findActor(arg1);
                     break;
                 }
                 GameState.focusActor = null;
@@ -977,16 +977,16 @@ public final class ScriptCommands {
                 break;
             }
             case 134: {
-                GameState.volume = i;
+                GameState.volume = arg1;
                 // Only the top of the range is clamped, so negative values are stored as they are.
-                if (i > 255) {
+                if (arg1 > 255) {
                     GameState.volume = 255;
                     break;
                 }
                 break;
             }
             case 135: {
-                if ((GameState.cameraTarget = Actor.findActor(i)) != null) {
+                if ((GameState.cameraTarget = Actor.findActor(arg1)) != null) {
                     GameState.setPhase(5);
                     break;
                 }
@@ -996,29 +996,29 @@ public final class ScriptCommands {
                 GameState.player.resetHitState();
                 // A hit that would use up every remaining hit point is capped one short of that
                 // and marked fatal. The respawn point is recorded at the player's current spot
-                // unless val == 1.
-                if (i >= GameState.player.health) {
-                    i = GameState.player.health - 1;
+                // unless arg2 == 1.
+                if (arg1 >= GameState.player.health) {
+                    arg1 = GameState.player.health - 1;
                     Actor.fatalHit = true;
-                    if (val != 1) {
+                    if (arg2 != 1) {
                         Actor.respawnX = GameState.player.x;
                         Actor.respawnY = GameState.player.y;
                         Actor.respawnGround = Actor.groundActor;
                     }
                 }
-                if (val == 2) {
+                if (arg2 == 2) {
                     Actor.heavyHit = true;
                 }
-                // val selects how the damage is applied: 4 goes through applyDamage, everything
-                // else through takeDamage. val == 1 also stuns the player for 200. Every path sets
+                // arg2 selects how the damage is applied: 4 goes through applyDamage, everything
+                // else through takeDamage. arg2 == 1 also stuns the player for 200. Every path sets
                 // a 500 hit cooldown.
-                if (val == 4) {
-                    GameState.player.applyDamage(i, 0, 0, true);
+                if (arg2 == 4) {
+                    GameState.player.applyDamage(arg1, 0, 0, true);
                 }
                 else {
-                    GameState.player.takeDamage(i);
+                    GameState.player.takeDamage(arg1);
                 }
-                if (val == 1) {
+                if (arg2 == 1) {
                     GameState.player.forceAction(102);
                     GameState.player.stunTimer = 200;
                 }
@@ -1028,13 +1028,13 @@ public final class ScriptCommands {
             case 139: {
                 // The command does nothing when the flag already matches the request. Only an
                 // actual change resets the scroll offset and right edge.
-                if (i == 0 && GameState.flagB || !GameState.flagB && i == 1) {
+                if (arg1 == 0 && GameState.flagB || !GameState.flagB && arg1 == 1) {
                     break;
                 }
-                if (i == 0) {
+                if (arg1 == 0) {
                     GameState.flagB = true;
                 }
-                else if (i == 1) {
+                else if (arg1 == 1) {
                     GameState.flagB = false;
                     new StringBuffer().append("Setting rightX : ").append(GameState.toPixels(GameState.rightX)).append("  spideyX = ").append(GameState.toPixels(GameState.player.x));
                 }
@@ -1045,13 +1045,13 @@ public final class ScriptCommands {
                 break;
             }
             case 140: {
-                if (!(GameState.flagM = (i == 1))) {
+                if (!(GameState.flagM = (arg1 == 1))) {
                     break;
                 }
                 break;
             }
             case 141: {
-                if (i == 1) {
+                if (arg1 == 1) {
                     GameState.flagZ = true;
                     break;
                 }
@@ -1060,12 +1060,12 @@ public final class ScriptCommands {
             }
             case 142: {
                 Actor actor;
-                if ((actor = Actor.findActor(i)) != null) {
+                if ((actor = Actor.findActor(arg1)) != null) {
                     new StringBuffer().append("removing ").append(actor);
                     actor.kind = -1;
                     break;
                 }
-                new StringBuffer().append("Enemy : ").append(i).append(" does not exist. But..at least the game didnt crash, right?");
+                new StringBuffer().append("Enemy : ").append(arg1).append(" does not exist. But..at least the game didnt crash, right?");
                 break;
             }
             case 143: {
@@ -1073,7 +1073,7 @@ public final class ScriptCommands {
                 break;
             }
             case 145: {
-                if (i == 0) {
+                if (arg1 == 0) {
                     GameState.flagM = false;
                     GameState.flagL = false;
                     break;
@@ -1093,14 +1093,14 @@ public final class ScriptCommands {
                 break;
             }
             case 148: {
-                new StringBuffer().append("Disable/enable ground: param2: ").append(i).append(" pram3:").append(val);
+                new StringBuffer().append("Disable/enable ground: param2: ").append(arg1).append(" pram3:").append(arg2);
                 final Actor actor;
-                if ((actor = Actor.findActor(i)) != null && actor.kind == 19) {
-                    new StringBuffer().append("ground : ").append(actor.id).append(" disabled? ").append(val == 0);
-                    actor.disabled = (val == 0);
+                if ((actor = Actor.findActor(arg1)) != null && actor.kind == 19) {
+                    new StringBuffer().append("ground : ").append(actor.id).append(" disabled? ").append(arg2 == 0);
+                    actor.disabled = (arg2 == 0);
                     break;
                 }
-                new StringBuffer().append("Bad parameter sent to change groundMarker! ").append(i).append(" is null or not a ground marker object");
+                new StringBuffer().append("Bad parameter sent to change groundMarker! ").append(arg1).append(" is null or not a ground marker object");
                 break;
             }
             case 149: {
@@ -1115,14 +1115,14 @@ public final class ScriptCommands {
             }
             case 150: {
                 // Delegates to the load-next-level command with the same level and mode, dropping
-                // j.
-                executeCommand(114, i, val, -1, -1);
+                // arg3.
+                executeCommand(114, arg1, arg2, -1, -1);
                 break;
             }
             case 151: {
-                Actor actor9;
-                if ((actor9 = Actor.findActor(i)) != null && actor9.kind == 8) {
-                    actor9.activate();
+                Actor actor;
+                if ((actor = Actor.findActor(arg1)) != null && actor.kind == 8) {
+                    actor.activate();
                     break;
                 }
                 break;
@@ -1134,18 +1134,18 @@ public final class ScriptCommands {
                 break;
             }
             case 153: {
-                GameState.scriptParam = i;
+                GameState.scriptParam = arg1;
                 break;
             }
             case 154: {
-                GameState.player.facing = i;
+                GameState.player.facing = arg1;
                 break;
             }
             case 155: {
                 final Actor actor;
-                if ((actor = Actor.findActor(i)) != null) {
-                    // val == 0 hides the actor and any other value shows it.
-                    actor.hidden = (val == 0);
+                if ((actor = Actor.findActor(arg1)) != null) {
+                    // arg2 == 0 hides the actor and any other value shows it.
+                    actor.hidden = (arg2 == 0);
                     new StringBuffer().append("Hide Shadow = ").append(actor.hidden);
                     break;
                 }
@@ -1154,44 +1154,44 @@ public final class ScriptCommands {
             case 156: {
                 final Actor actor;
                 // Only drones (type 31) that still have health left are sent away.
-                if ((actor = Actor.findActor(i)) != null && actor.kind == 31 && actor.health > 0) {
-                    new StringBuffer().append("Setting ").append(i).append(" to leave");
+                if ((actor = Actor.findActor(arg1)) != null && actor.kind == 31 && actor.health > 0) {
+                    new StringBuffer().append("Setting ").append(arg1).append(" to leave");
                     actor.setState(125);
                     break;
                 }
-                new StringBuffer().append("Object ").append(i).append(" is null or not a drone!");
+                new StringBuffer().append("Object ").append(arg1).append(" is null or not a drone!");
                 break;
             }
             case 157: {
-                if (i == 1) {
+                if (arg1 == 1) {
                     Actor.scriptOverride = true;
-                    Actor.scriptOverrideValue = val;
+                    Actor.scriptOverrideValue = arg2;
                     break;
                 }
                 Actor.scriptOverride = false;
                 break;
             }
             case 158: {
-                // Looks up i among battlezones of kind 3 and destroys it. A second call finds
+                // Looks up arg1 among battlezones of kind 3 and destroys it. A second call finds
                 // nothing and only produces the warning text.
-                if (Actor.findActor(i, 3) != null) {
-                    Actor.findActor(i, 3).destroy();
+                if (Actor.findActor(arg1, 3) != null) {
+                    Actor.findActor(arg1, 3).destroy();
                     break;
                 }
-                new StringBuffer().append(i).append(" IS NOT A BATTLEZONE OR IS ALREADY GONE!!!!!!!!!!!");
+                new StringBuffer().append(arg1).append(" IS NOT A BATTLEZONE OR IS ALREADY GONE!!!!!!!!!!!");
                 break;
             }
         }
     }
     
     /**
-     * Forwards trigger event n2 with argument n3 to actor n, doing nothing when the actor does not
-     * exist. n4 is not used.
+     * Forwards trigger event eventId with argument eventArg to actor actorId, doing nothing when
+     * the actor does not exist. unused is not used.
      */
-    static void sendEvent(final int n, final int n2, final int n3, final int n4) {
+    static void sendEvent(final int actorId, final int eventId, final int eventArg, final int unused) {
         final Actor actor;
-        if ((actor = Actor.findActor(n)) != null) {
-            ObjectBehavior.handleTriggerEvent(actor, n2, n3);
+        if ((actor = Actor.findActor(actorId)) != null) {
+            ObjectBehavior.handleTriggerEvent(actor, eventId, eventArg);
         }
     }
 }

@@ -204,7 +204,7 @@ final class TileAnimation implements Runnable {
      * Always loads into layer 1, whatever type is passed. The flag bytes give the map size in
      * tiles as two shorts, and the index data holds one tile byte per cell.
      */
-    static void loadLayer(int type, byte[] flagBytes, byte[] indexData, byte[] attrData, TextBox sheet, boolean usePush, int modeFlag, int zoom, int unused) {
+    static void loadLayer(int type, byte[] sizeData, byte[] tileData, byte[] attrData, TextBox sheet, boolean usePush, int modeFlag, int zoom, int unused) {
         int bit2Set = 0;
         int bit1Set = 0;
         int bit8Value = 16;
@@ -212,8 +212,8 @@ final class TileAnimation implements Runnable {
         TextBox sheet1 = sheet;
         int type1 = 1;
         byte[] nullBytes = null;
-        byte[] flagCopy = indexData;
-        byte[] dataCopy = flagBytes;
+        byte[] flagCopy = tileData;
+        byte[] dataCopy = sizeData;
         int target = sharedLayer;
         // Returns silently before initLayers, leaving the layer unchanged.
         if (!initialized) {
@@ -274,12 +274,12 @@ final class TileAnimation implements Runnable {
     }
 
     /**
-     * Replaces the layer's state and map data; images are renewed only when keepImages is true.
+     * Replaces the layer's state and map data; images are renewed only when dropImages is true.
      */
-    private static void allocLayer(int layer, boolean keepImages) {
+    private static void allocLayer(int layer, boolean dropImages) {
         if (!initialized) return;
         layerState[layer] = new int[15];
-        if (keepImages) {
+        if (dropImages) {
             layerImages[layer]   = new Image[1];
             layerGraphics[layer] = new Graphics[1];
         }
@@ -324,37 +324,37 @@ final class TileAnimation implements Runnable {
             // Only the columns newly scrolled into view are drawn into the buffer. Columns still
             // cached from the range in slots 8 and 10 are kept.
             if (layerState[layer][8] != cx || layerState[layer][10] != cx2) {
-                int cx_from, cx_to;
+                int cxFrom, cxTo;
                 if (layerState[layer][8] >= cx && layerState[layer][10] >= cx2) {
                     if (layerState[layer][8] > cx2) {
-                        cx_from = cx;  cx_to = cx2;
+                        cxFrom = cx;  cxTo = cx2;
                     } else {
-                        cx_from = cx;  cx_to = layerState[layer][8] - 1;
+                        cxFrom = cx;  cxTo = layerState[layer][8] - 1;
                     }
                 } else if (layerState[layer][10] < cx) {
-                    cx_from = cx;  cx_to = cx2;
+                    cxFrom = cx;  cxTo = cx2;
                 } else {
-                    cx_from = layerState[layer][10] + 1;  cx_to = cx2;
+                    cxFrom = layerState[layer][10] + 1;  cxTo = cx2;
                 }
-                drawTiles(layerGraphics[layer][0], layer, cx_from, cy, cx_to - cx_from, cy2 - cy, 0, 0);
+                drawTiles(layerGraphics[layer][0], layer, cxFrom, cy, cxTo - cxFrom, cy2 - cy, 0, 0);
                 layerState[layer][8]  = cx;
                 layerState[layer][10] = cx2;
             }
             // Same incremental update for rows, using the cached range in slots 9 and 11.
             if (layerState[layer][9] != cy || layerState[layer][11] != cy2) {
-                int cy_from, cy_to;
+                int cyFrom, cyTo;
                 if (layerState[layer][9] >= cy && layerState[layer][11] >= cy2) {
                     if (layerState[layer][9] > cy2) {
-                        cy_from = cy;  cy_to = cy2;
+                        cyFrom = cy;  cyTo = cy2;
                     } else {
-                        cy_from = cy;  cy_to = layerState[layer][9] - 1;
+                        cyFrom = cy;  cyTo = layerState[layer][9] - 1;
                     }
                 } else if (layerState[layer][11] < cy) {
-                    cy_from = cy;  cy_to = cy2;
+                    cyFrom = cy;  cyTo = cy2;
                 } else {
-                    cy_from = layerState[layer][11] + 1;  cy_to = cy2;
+                    cyFrom = layerState[layer][11] + 1;  cyTo = cy2;
                 }
-                drawTiles(layerGraphics[layer][0], layer, cx, cy_from, cx2 - cx, cy_to - cy_from, 0, 0);
+                drawTiles(layerGraphics[layer][0], layer, cx, cyFrom, cx2 - cx, cyTo - cyFrom, 0, 0);
                 layerState[layer][9]  = cy;
                 layerState[layer][11] = cy2;
             }
@@ -418,7 +418,7 @@ final class TileAnimation implements Runnable {
     private static void drawTiles(Graphics graphics, int layer, int col, int row, int cols, int rows, int x, int y) {
         int physX;
         int physY;
-        boolean tiled  = hasFlag(layer, 4);
+        boolean buffered  = hasFlag(layer, 4);
         boolean wrapX  = hasFlag(layer, 1);
         boolean wrapY  = hasFlag(layer, 2);
         int tilesW = layerState[layer][2];
@@ -428,7 +428,7 @@ final class TileAnimation implements Runnable {
         int cellW = layerParams[2];
         int cellH = layerParams[5];
 
-        if (tiled) {
+        if (buffered) {
             // In buffer mode the position wraps inside the buffer so that each map cell always
             // lands in the same buffer slot.
             physX = col * layerParams[2] % layerState[layer][6] + x;
@@ -443,7 +443,7 @@ final class TileAnimation implements Runnable {
             while (col < 0) col += tilesW;
             while (col >= tilesW) col -= tilesW;
         } else {
-            if (col < 0) { cols += col; physX = tiled ? x : x - col * cellW; col = 0; }
+            if (col < 0) { cols += col; physX = buffered ? x : x - col * cellW; col = 0; }
             // Without wrapping, the span is clipped to the map edges.
             if (col + cols >= tilesW) cols = tilesW - col;
         }
@@ -451,7 +451,7 @@ final class TileAnimation implements Runnable {
             while (row < 0) row += tilesH;
             while (row >= tilesH) row -= tilesH;
         } else {
-            if (row < 0) { rows += row; physY = tiled ? y : y - row * cellH; row = 0; }
+            if (row < 0) { rows += row; physY = buffered ? y : y - row * cellH; row = 0; }
             if (row + rows >= tilesH) { rows = tilesH - row; if (rows == 0) return; }
         }
         while (rows-- >= 0) {
@@ -482,14 +482,14 @@ final class TileAnimation implements Runnable {
                     tileCol = 0;
                 }
                 rowX += cellW;
-                if (tiled && rowX >= layerState[layer][6]) rowX = 0;
+                if (buffered && rowX >= layerState[layer][6]) rowX = 0;
             }
             if (++row >= tilesH) {
                 if (!wrapY) return;
                 row = 0;
             }
             physY += cellH;
-            if (tiled && physY >= layerState[layer][7]) physY = 0;
+            if (buffered && physY >= layerState[layer][7]) physY = 0;
         }
     }
 
@@ -536,24 +536,24 @@ final class TileAnimation implements Runnable {
     }
 
     /**
-     * The y value is passed through flipIndex and then used as the row index.
+     * The row is passed through flipIndex before it indexes the map.
      */
-    static final int tileAt(int unused, int col, int offY) {
-        int index = flipIndex(1, offY);
+    static final int tileAt(int unused, int col, int row) {
+        int index = flipIndex(1, row);
         return layerData[1][0][index * layerState[1][2] + col] & 0xFF;
     }
 
     /**
      * Loads a clip of the bank again when the loader's first pass left its slot empty.
      */
-    static void preloadSound(String resourcePath, int index, boolean flag) {
+    static void preloadSound(String resourcePath, int index, boolean unused) {
         if (SoundManager.soundStreams[index] == null) {
             SoundManager.loadSound(resourcePath, index);
         }
     }
 
-    // Back from the pause, whose stop dropped the music: the level's tune again (index 0).
-    static void resumeSound(int index) {
+    // Back from the pause, whose stop dropped the music: the level's tune again.
+    static void resumeSound(int unused) {
         MenuScreens.playSound(GameState.musicId, true);
     }
 }

@@ -1,16 +1,16 @@
 public final class UnitAi {
 
     /**
-     * Stops the actor for every kind, but only kind 6 actors take the new action and state; any
-     * existing path is cleared before the state change.
+     * Stops the actor for every kind, but only kind 6 actors take the new state for duration ms;
+     * any existing path is cleared before the state change.
      */
-    public static void setAction(Actor a, int state, int actionCode) {
+    public static void setAction(Actor a, int state, int duration) {
         a.stop();
         if (a.kind != 6) {
             return;
         }
         a.commandSet = true;
-        a.timer = actionCode;
+        a.timer = duration;
         if (a.path != null) {
             a.clearPath();
         }
@@ -94,12 +94,12 @@ public final class UnitAi {
 
     /**
      * Marks this actor done and then, checking only live actors of kinds 6, 8 and 31, clears the
-     * current zone when no other actor still belongs to it, and starts the next zone when no other
-     * actor already belongs to it. Kind 6 keeps its zones in params[21] and [22], kind 31 in
-     * params[0] and [1], kind 8 in params[0] and [10].
+     * current zone when no other actor still belongs to it, and starts the actor's next cinematic
+     * when no other actor still waits for it. Kind 6 keeps its zone and cinematic in params[21]
+     * and [22], kind 31 in params[0] and [1], kind 8 in params[0] and [10].
      */
     static void updateBattlezones(Actor a) {
-        boolean canEnable = true;
+        boolean canStartCinematic = true;
         boolean canDisable = true;
         for (Actor b = Actor.lists[1]; b != null; b = b.next) {
             // Done actors and the actor itself are skipped so they cannot keep a zone alive.
@@ -115,7 +115,7 @@ public final class UnitAi {
                 if (b.kind == 6 && b.params[22] == a.params[22]
                         || b.kind == 8 && b.params[10] == a.params[22]
                         || b.kind == 31 && b.params[1] == a.params[22]) {
-                    canEnable = false;
+                    canStartCinematic = false;
                 }
             } else if (a.kind == 31) {
                 if (b.kind == 31 && b.params[0] == a.params[0]
@@ -126,7 +126,7 @@ public final class UnitAi {
                 if (b.kind == 6 && b.params[22] == a.params[1]
                         || b.kind == 8 && b.params[10] == a.params[1]
                         || b.kind == 31 && b.params[1] == a.params[1]) {
-                    canEnable = false;
+                    canStartCinematic = false;
                 }
             }
         }
@@ -140,21 +140,21 @@ public final class UnitAi {
                 }
                 StringBuffer sb = new StringBuffer();
                 sb.append("Disabling battlezone ").append(a.params[21]);
-                Actor az;
-                if ((az = GameState.activeZone) != null) {
-                    if (az.params[0] != -1 && az.params[0] != 65535) {
+                Actor zone;
+                if ((zone = GameState.activeZone) != null) {
+                    if (zone.params[0] != -1 && zone.params[0] != 65535) {
                         // The active zone's own exit command runs before the global zone fields
                         // are reset.
-                        ScriptCommands.executeCommand(100, az.params[1], az.params[0], -1, -1);
+                        ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                     }
-                    az.refresh();
+                    zone.refresh();
                     GameState.needsRefresh = true;
                 }
                 GameState.activeZone = null;
                 GameState.zoneId = -1;
                 Actor.zoneState = 0;
             }
-            if (canEnable && a.params[22] != -1 && a.params[22] != 65535) {
+            if (canStartCinematic && a.params[22] != -1 && a.params[22] != 65535) {
                 ScriptCommands.executeCommand(100, a.params[27], a.params[22], -1, -1);
             }
         } else if (a.kind == 31) {
@@ -166,19 +166,19 @@ public final class UnitAi {
                 }
                 StringBuffer sb = new StringBuffer();
                 sb.append("Disabling battlezone ").append(a.params[0]);
-                Actor az;
-                if ((az = GameState.activeZone) != null) {
-                    if (az.params[0] != -1 && az.params[0] != 65535) {
-                        ScriptCommands.executeCommand(100, az.params[1], az.params[0], -1, -1);
+                Actor zone;
+                if ((zone = GameState.activeZone) != null) {
+                    if (zone.params[0] != -1 && zone.params[0] != 65535) {
+                        ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                     }
-                    az.refresh();
+                    zone.refresh();
                     GameState.needsRefresh = true;
                 }
                 GameState.activeZone = null;
                 GameState.zoneId = -1;
                 Actor.zoneState = 0;
             }
-            if (canEnable && a.params[1] != -1 && a.params[1] != 65535) {
+            if (canStartCinematic && a.params[1] != -1 && a.params[1] != 65535) {
                 ScriptCommands.executeCommand(100, 1, a.params[1], -1, -1);
             }
         }
@@ -198,22 +198,22 @@ public final class UnitAi {
         if (command == 55) {
             a.animation.seek(0);
         }
-        int i;
+        int anim;
         // Only the listed frame indices keep their velocity; any other frame halts the actor.
-        if ((i = (a.animation).animIndex) != 4
-                && i != 5
-                && i != 9
-                && i != 3
-                && i != 6
-                && i != 10
-                && i != 7
-                && i != 8
-                && i != 98
-                && i != 99
-                && i != 113
-                && i != 114
-                && i != 107
-                && i != 108) {
+        if ((anim = (a.animation).animIndex) != 4
+                && anim != 5
+                && anim != 9
+                && anim != 3
+                && anim != 6
+                && anim != 10
+                && anim != 7
+                && anim != 8
+                && anim != 98
+                && anim != 99
+                && anim != 113
+                && anim != 114
+                && anim != 107
+                && anim != 108) {
             a.speedY = 0;
             a.speedX = 0;
         }
