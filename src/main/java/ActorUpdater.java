@@ -415,8 +415,7 @@ public final class ActorUpdater
                 }
                 // randomInt(0, 2) is assumed to give 0 or 1; a 1 prefers horizontal movement,
                 // otherwise vertical movement wins when available.
-                int k3 = GameState.randomInt(0, 2);
-                if(k3 == 1)
+                if(GameState.randomInt(0, 2) == 1)
                 {
                     if(horizontalDir == -1)
                         MonsterAi.setDirection(actor, verticalDir);
@@ -541,14 +540,13 @@ public final class ActorUpdater
             break;
 
         case 37: // '%'
-            Actor actor3 = actor;
             // Closes the depth gap at params[26] speed and returns to idle once within
             // nearRange.
             if(actor.y - GameState.player.y >= ScreenLayout.nearRange)
-                actor3.speedY = -actor3.params[26];
+                actor.speedY = -actor.params[26];
             else
-            if(GameState.player.y - actor3.y >= ScreenLayout.nearRange)
-                actor3.speedY = actor3.params[26];
+            if(GameState.player.y - actor.y >= ScreenLayout.nearRange)
+                actor.speedY = actor.params[26];
             if((actor.y - GameState.player.y >= 0 ? actor.y - GameState.player.y : -(actor.y - GameState.player.y)) <= ScreenLayout.nearRange)
                 actor.setState(0);
             break;

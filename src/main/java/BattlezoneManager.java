@@ -15,18 +15,9 @@ public final class BattlezoneManager {
                             < (zone.bounds[3])) {
                 GameState.lastZoneId = GameState.zoneId = zone.id;
                 GameState.activeZone = Actor.findActor(GameState.zoneId, 3);
-                StringBuffer sb = new StringBuffer();
-                sb.append("Activating battlezone: ").append(zone.id);
-                if (zone.params[3] != 0) {
-                    Actor.zoneSlotA = zone.params[3];
-                } else {
-                    Actor.zoneSlotA = 0;
-                }
-                if (zone.params[2] != 0) {
-                    Actor.zoneSlotB = zone.params[2];
-                } else {
-                    Actor.zoneSlotB = 0;
-                }
+                new StringBuffer().append("Activating battlezone: ").append(zone.id);
+                Actor.zoneSlotA = zone.params[3];
+                Actor.zoneSlotB = zone.params[2];
                 // This shifts the stored zone bounds, so each activation moves the left edge out
                 // by another margin.
                 zone.bounds[0] -= (ScreenLayout.margin);
@@ -205,8 +196,7 @@ public final class BattlezoneManager {
      * and 4 stay relative to facing.
      */
     public static void handleInput(Actor actor, boolean animationFinished) {
-        int cell;
-        if ((cell = actor.animation.cellIndex) == 4) {
+        if (actor.animation.cellIndex == 4) {
             if (Actor.swingCooldown == 0) {
                 Actor.swingCooldown = 5;
             }
@@ -265,7 +255,7 @@ public final class BattlezoneManager {
                 Actor.comboQueued = false;
                 Actor.resetInput();
                 if (!isEnemyNearby(actor)) {
-                    Actor.ammo -= 0x5;
+                    Actor.ammo -= 5;
                     actor.setState(33);
                 } else {
                     switch (actor.action) {
@@ -418,10 +408,7 @@ public final class BattlezoneManager {
             }
             b = b.next;
         }
-        if (found) {
-            return true;
-        }
-        return false;
+        return found;
     }
 
     /**
@@ -468,9 +455,8 @@ public final class BattlezoneManager {
         if (worldY < 0) {
             return false;
         }
-        int mapHeight;
         // The layer height in tiles times 16, then shifted by 8 into world units.
-        if (worldY >= (mapHeight = (TileAnimation.layerState[1][3]) << 4) << 8) {
+        if (worldY >= TileAnimation.layerState[1][3] << 4 << 8) {
             return false;
         }
         if (GameState.zoneId != -1
@@ -498,7 +484,6 @@ public final class BattlezoneManager {
                 s = s.next;
                 continue;
             }
-            int markerHeight;
             // Markers block only with flag 0x1000 set: type 0 always, type 12 for kind 6 with
             // withEnemyMarkers, and type 13 for kinds 5 and 6 below its height.
             if (s.kind == 4
@@ -509,7 +494,7 @@ public final class BattlezoneManager {
                     || s.params[0] == 13
                     && (a.kind == 6
                     || a.kind == 5)
-                    && (markerHeight = s.params[7])
+                    && s.params[7]
                     << 8 > a.height
                     + 25)
                     && (s.flags & 0x1000) != 0) {

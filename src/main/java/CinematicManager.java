@@ -160,14 +160,11 @@ public final class CinematicManager
     */
     static boolean updateCinematicTrack(int trackIndex)
     {
-        boolean returnValue;
-
         // A trackPos of -1 marks a finished track. It keeps reporting done, and trackTimer stops
         // advancing.
         if (GameState.trackPos[trackIndex] == -1)
         {
-            returnValue = true;
-            return returnValue;
+            return true;
         }
         else
         {
@@ -904,8 +901,6 @@ public final class CinematicManager
                 }
         }
 
-        returnValue = false;
-
-        return returnValue;
+        return false;
     }
 }

@@ -10,13 +10,13 @@ public final class GameFlow {
      * blocking, so a probe off the map edge blocks for those bits and is clear for every other
      * bit.
      */
-    public static final boolean isTileBlocked(int tx, int ty, int flags) {
+    public static boolean isTileBlocked(int tx, int ty, int flags) {
         if (tx < 0 || ty < 0 || tx >= TileAnimation.layerState[1][2] || ty >= TileAnimation.layerState[1][3]) {
             return (flags & 12) != 0;
         }
         // Layer 1 bounds come from layerState[1][2] (width) and layerState[1][3] (height), so the
         // tileAt lookup below only ever receives in-range coordinates.
-        final int tile = TileAnimation.tileAt(1, tx, ty);
+        int tile = TileAnimation.tileAt(1, tx, ty);
         // Tile ids of 255 or more have no tileFlags entry. They are treated as blocked only when
         // the query passes flags == 0, and as clear for every non-zero mask, so the table is never
         // indexed past its end.
@@ -31,7 +31,7 @@ public final class GameFlow {
      * per-frame update, 2 draws, and 3 runs on exit. States not handled here are handed
      * to GameStates, MenuScreens, GameState or the screen object.
      */
-    public static final void updateState(final GameState screen, final int phase) {
+    public static void updateState(GameState screen, int phase) {
         switch (GameState.stateId) {
             case 1:
             {
@@ -114,7 +114,7 @@ public final class GameFlow {
                     if (GameState.dialogId != 33) {
                         GameState.dialogId = 33;
                         GameState.introText = GameState.getString(27);
-                        GameState.textBoxes[3].setText((GameState.introText), (short[]) null);
+                        GameState.textBoxes[3].setText(GameState.introText, null);
                         GameState.textWidth = GameState.textBoxes[3].measureText();
                         GameState.introLineBreaks = GameState.textBoxes[3].wrapLines(GameState.introText, 240 - 30);
                     }
@@ -158,7 +158,7 @@ public final class GameFlow {
                             }
                         }
                     }
-                    final int key = GameState.pollKey();
+                    int key = GameState.pollKey();
                     if (key == 5 || key == 11) {
                         ScreenController.requestState(6);
                     }
@@ -182,11 +182,10 @@ public final class GameFlow {
                     // The loading type is copied into loadPhase when the loader is entered. Phase
                     // 3 later rewrites loadPhase to 1 partway through, and that must not change
                     // loadingType.
-                    final int loadingType = GameState.loadingType;
                     GameState.loadDone = false;
                     GameState.loadActive = true;
                     GameState.loadStep = 0;
-                    GameState.loadPhase = loadingType;
+                    GameState.loadPhase = GameState.loadingType;
                     GameState.statusText = "";
                     // loadStepCount must equal the number of steps each phase runs. Phase 0 has 44
                     // steps: 0–5, the sound clips from the default case, then 42 and 43. Phase 1
@@ -314,7 +313,7 @@ public final class GameFlow {
                                 GameState.statusText = "LOAD SPLASH IMAGE --";
                                 // Load splash image
                                 GameState.loadResource("/6");
-                                final byte[] splash = GameState.readChunk(0);
+                                byte[] splash = GameState.readChunk(0);
                                 // Image.createImage decodes the whole chunk. An empty or
                                 // undecodable chunk throws here, and this step has no catch.
                                 GameState.images[0] = Image.createImage(splash, 0, splash.length);
@@ -449,7 +448,7 @@ public final class GameFlow {
                             // always skipped.
                             case 53: {
                                 GameState.releaseCache();
-                                final int charSet = GameState.loadStep - 53;
+                                int charSet = GameState.loadStep - 53;
                                 new StringBuffer().append("load char mmap step ").append(charSet);
                                 // Is the character set needed?
                                 if (Actor.loaded[charSet] && Actor.charSetUsed[charSet] && charSet != 2) {
@@ -509,7 +508,7 @@ public final class GameFlow {
                                 // Load the character sprite set
                                 if (GameState.loadStep > 49 && GameState.loadStep < 53) {
                                     new StringBuffer().append("*load char sprite step ").append(GameState.loadStep - 49);
-                                    final int charSet = GameState.loadStep - 49;
+                                    int charSet = GameState.loadStep - 49;
                                     // Set 2 is skipped entirely. Sets 1 and 3 each need their own
                                     // resource, so the previous one is released first.
                                     if (charSet == 1) {
@@ -530,7 +529,7 @@ public final class GameFlow {
 
                                 // Load the character map data
                                 if (GameState.loadStep > 53 && GameState.loadStep < 58) {
-                                    final int charSet = GameState.loadStep - 53;
+                                    int charSet = GameState.loadStep - 53;
                                     new StringBuffer().append("load char mmap step ").append(charSet);
                                     // Is the character set needed?
                                     if (Actor.loaded[charSet] && Actor.charSetUsed[charSet] && charSet != 2) {
@@ -550,13 +549,7 @@ public final class GameFlow {
                         // toMenu is set when the unload was triggered by targetState 6 or 27. Those
                         // return to the menu, so the splash is reloaded and returnToMenu is
                         // flagged.
-                        boolean toMenu = false;
-                        if (GameState.targetState == 6) {
-                            toMenu = true;
-                        }
-                        if (GameState.targetState == 27) {
-                            toMenu = true;
-                        }
+                        boolean toMenu = GameState.targetState == 6 || GameState.targetState == 27;
                         switch (GameState.loadStep) {
                             case 0:
                                 GameState.statusText = "ENTITIES --";
@@ -590,7 +583,7 @@ public final class GameFlow {
                                 }
                                 if (toMenu) {
                                     GameState.loadResource("/6");
-                                    final byte[] splash = GameState.readChunk(0);
+                                    byte[] splash = GameState.readChunk(0);
                                     GameState.images[0] = Image.createImage(splash, 0, splash.length);
                                     GameState.releaseCache();
                                     break;
@@ -621,7 +614,7 @@ public final class GameFlow {
                                 // missing, so running phase 5 again costs nothing.
                                 if (GameState.images[0] == null) {
                                     GameState.loadResource("/6");
-                                    final byte[] splash = GameState.readChunk(0);
+                                    byte[] splash = GameState.readChunk(0);
                                     GameState.images[0] = Image.createImage(splash, 0, splash.length);
                                     GameState.releaseCache();
                                 }
@@ -630,8 +623,7 @@ public final class GameFlow {
                                 if (GameState.textBoxes[2] == null) {
                                     GameState.loadResource("/2");
                                     GameState.textBoxes[2] = GameState.createTextBox(1, 7, false, false);
-                                    final short[] mapping = (short[]) GameState.readShorts(0);
-                                    GameState.textBoxes[2].setMapping(mapping);
+                                    GameState.textBoxes[2].setMapping((short[]) GameState.readShorts(0));
                                     GameState.textBoxes[2].setMode(2);
                                     GameState.releaseCache();
                                 }
@@ -647,7 +639,7 @@ public final class GameFlow {
                     }
                     // Level loads wait for a confirm key before leaving the loader
                     if (GameState.loadingType == 1 || GameState.loadPhase == 1) {
-                        final int key = GameState.pollKey();
+                        int key = GameState.pollKey();
                         if (key != 5 && key != 11) {
                             return;
                         }
@@ -715,7 +707,7 @@ public final class GameFlow {
                     GameState.fillRect(31, 305, barWidth - 42 - 2, 10);
                     int from = 16743201;
                     int to = 16766243;
-                    final int tipX = 30 + (barWidth - 42 - 1);
+                    int tipX = 30 + (barWidth - 42 - 1);
                     GameState.setScreenClip(31, 304, 177, 12);
                     MenuScreens.fillColorRect(tipX, 305, 41, 10, from, to, 8, 1);
                     GameState.setScreenClip(0, 0, 240, 320);
@@ -832,7 +824,7 @@ public final class GameFlow {
                             GameState.dialogJustClosed = false;
                             GameState.clearKeys();
                         }
-                        final int key = GameState.pollKey();
+                        int key = GameState.pollKey();
                         if ((key == 18 || key == 5 || key == 11) && !GameState.dialogJustClosed) {
                             // Selection is accepted only while the menu idle animation (frame 9)
                             // is showing, so nothing can be picked while a transition animation is
@@ -867,7 +859,7 @@ public final class GameFlow {
                                     GameState.levelIndex = 6;
                                 }
                                 SoundManager.stopSound();
-                                GameState.seedRandom((long) GameState.levelId);
+                                GameState.seedRandom(GameState.levelId);
                                 GameState.targetState = 14;
                                 GameState.loadingType = 1;
                                 ScreenController.requestState(4);
@@ -937,10 +929,10 @@ public final class GameFlow {
                 }
                 else if (phase == 2) {
 
-                    final boolean owned = Check.isOwned();
+                    final boolean b3 = Check.isOwned();
                     // The draw also runs every frame while ownership is reported, not only when
                     // needsRedraw is set.
-                    if (GameState.needsRedraw || owned || GameState.forceRedraw) {
+                    if (GameState.needsRedraw || b3 || GameState.forceRedraw) {
                         GameState.screenGraphics.drawImage(GameState.images[0], 0, 0, 0);
                         if (!GameState.hudHidden) {
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);
@@ -987,7 +979,7 @@ public final class GameFlow {
                             try {
                                 // The first six save bytes are preserved through the reset and
                                 // written back before saving.
-                                final byte[] keptBytes = new byte[6];
+                                byte[] keptBytes = new byte[6];
                                 for (int i = 0; i < 6; ++i) {
                                     keptBytes[i] = GameState.saveData[i];
                                 }
@@ -1008,7 +1000,7 @@ public final class GameFlow {
                     }
                     else {
                         moveSelection();
-                        final int key = GameState.pollKey();
+                        int key = GameState.pollKey();
                         if (key != 18 && key != 5 && key != 11) {
                             if (key == 19) {
                                 MenuScreens.playSound(11, false);
@@ -1076,8 +1068,8 @@ public final class GameFlow {
                     moveSelection();
                     // Two keys are polled in a row: the first is checked for back (19), the second
                     // for confirm.
-                    final int backKey = GameState.pollKey();
-                    final int confirmKey = GameState.pollKey();
+                    int backKey = GameState.pollKey();
+                    int confirmKey = GameState.pollKey();
                     if (confirmKey != 18 && confirmKey != 5 && confirmKey != 11) {
                         if (backKey == 19) {
                             playBackSound();
@@ -1182,7 +1174,7 @@ public final class GameFlow {
                         }
                     } else {
                         moveSelection();
-                        final int key = GameState.pollKey();
+                        int key = GameState.pollKey();
                         if (key != 18 && key != 5 && key != 11) {
                             if (key == 19) {
                                 playBackSound();
@@ -1261,7 +1253,7 @@ public final class GameFlow {
                 }
                 if (phase == 1) {
                     moveSelection();
-                    final int key = GameState.pollKey();
+                    int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
                         if (key == 19) {
                             playBackSound();
@@ -1301,7 +1293,7 @@ public final class GameFlow {
                 }
                 if (phase == 1) {
                     moveSelection();
-                    final int key = GameState.pollKey();
+                    int key = GameState.pollKey();
                     if (key != 18 && key != 5 && key != 11) {
                         if (key == 19) {
                             playBackSound();
@@ -1370,7 +1362,7 @@ public final class GameFlow {
                 }
                 if (phase == 1) {
                     GameState.updateGame();
-                    final int key = GameState.pollKey();
+                    int key = GameState.pollKey();
                     // Back (19), or a forced redraw while no pause is requested, opens pause once.
                     // pauseRequested blocks a repeat until entry into state 14 clears it again.
                     if ((key == 19 || GameState.forceRedraw && !GameState.pauseRequested) && !GameState.inputLocked) {
@@ -1461,7 +1453,7 @@ public final class GameFlow {
      * Advances the selection marquee, drives the menu animation, and moves the cursor on up or
      * down keys. In state 7 the keys are 3/10 and 4/12 instead of 1/8 and 2/14.
      */
-    public static final void moveSelection() {
+    public static void moveSelection() {
         if (GameState.marqueeWidth > 0) {
             // marqueeOffset moves by 100 * frameDelta / 1024 per frame. For example, 50 ms gives 4.
             // It wraps to -100 after passing marqueeWidth + 100.
@@ -1591,8 +1583,8 @@ public final class GameFlow {
      * mirrors the tail. The bubble is 64–160 px wide plus padding, and longer text is wrapped at
      * 160.
      */
-    public static final void drawBubble(final int textId, final int tailSide, final int tailX, final int tailY) {
-        final String text = GameState.getString(textId);
+    public static void drawBubble(int textId, int tailSide, int tailX, int tailY) {
+        String text = GameState.getString(textId);
         int shiftX = 0;
         try {
             String wrapped;
@@ -1656,11 +1648,11 @@ public final class GameFlow {
      * Draws up to three 40 px power segments, 3 px apart. progress is in thousandths per segment,
      * so 2500 fills two segments and half of the third.
      */
-    static final void drawWebGauge(int baseX, int y, final int progress)
+    static void drawWebGauge(int baseX, int y, int progress)
     {
         // One segment per 30 points of power, at most three
         int barCount = GameState.currentPower / 30;
-        final boolean blink = (System.currentTimeMillis() & 512L) != 0x0L;
+        boolean blink = (System.currentTimeMillis() & 512L) != 0x0L;
         if (barCount > 3) barCount = 3;
         for (int i = 0; i < barCount; i++)
         {
@@ -1671,26 +1663,26 @@ public final class GameFlow {
                 segmentAmmo = 0;
             // fill is the segment's width in pixels, 0–40. A full segment (segmentAmmo 1000) gives
             // 40, not 0, because of the -1/+1 around the modulo.
-            final int fill = ((segmentAmmo - 1) % 1000 + 1) * 40 / 1000;
+            int fill = ((segmentAmmo - 1) % 1000 + 1) * 40 / 1000;
             int pulse = 1;
             if (i > 0) pulse = 3;
             GameState.setScreenClip(0, 0, 240, 320);
             // A full segment blinks white on bit 512 of the clock.
-            final int back = (segmentAmmo >= 1000 && blink) ? 16777215 : 0;
+            int back = (segmentAmmo >= 1000 && blink) ? 16777215 : 0;
             MenuScreens.fillColorRect(baseX, 38, 40, 6, 25962, 25962, 8, pulse);
             MenuScreens.fillColorRect(baseX + 1, 39, 37, 4, back, back, 8, pulse);
             if (fill > 6)
             {
-                final int front = (segmentAmmo >= 1000 && blink) ? 16777215 : 8947848;
+                int front = (segmentAmmo >= 1000 && blink) ? 16777215 : 8947848;
                 MenuScreens.fillColorRect(baseX, 38, fill, 6, front, front, 8, pulse);
             }
-            final int from = 51666;
-            final int to = 849407;
+            int from = 51666;
+            int to = 849407;
             if (i == 0)
             {
-                GameState.screenGraphics.setColor(51666);
+                GameState.screenGraphics.setColor(from);
                 GameState.fillRect(baseX + 1, 39, fill - 42 - 2, 4);
-                final int tipX = baseX + (fill - 42 - 1);
+                int tipX = baseX + (fill - 42 - 1);
                 GameState.setScreenClip(baseX + 1, 38, 40, 6);
                 MenuScreens.fillColorRect(tipX, 39, 41, 4, from, to, 8, pulse);
             }
@@ -1703,17 +1695,17 @@ public final class GameFlow {
         GameState.setScreenClip(0, 0, 240, 320);
     }
 
-    static final void stopSoundIfOn()
+    static void stopSoundIfOn()
     {
         if (!MenuScreens.isSoundOn()) return;
         SoundManager.stopSound();
     }
 
-    static final void playConfirmSound() {
+    static void playConfirmSound() {
         MenuScreens.playSound(11, false);
     }
 
-    static final void playBackSound() {
+    static void playBackSound() {
         MenuScreens.playSound(11, false);
     }
 
@@ -1722,7 +1714,7 @@ public final class GameFlow {
      * 16-bit id and a track count. After that come the tracks. Per track it records the start
      * offset, type and flags, and skips the body so it can find the next track.
      */
-    static final void loadCinematics(final byte[] cinematicData) {
+    static void loadCinematics(byte[] cinematicData) {
         GameState.totalTracks = 0;
         short pos = 1;
         GameState.cinematicIds = new short[GameState.cinematicCount = (cinematicData[0] & 0xFF)];
@@ -1732,8 +1724,7 @@ public final class GameFlow {
             GameState.cinematicIds[i] = (short)((cinematicData[pos + 1] & 0xFF) << 8 | (cinematicData[pos] & 0xFF));
 
             pos += 2;
-            final byte[] trackCounts = GameState.trackCounts;
-            trackCounts[i] = cinematicData[pos++];
+            GameState.trackCounts[i] = cinematicData[pos++];
             // totalTracks holds the total number of tracks across all cinematics. Every
             // per-track array is sized by it.
             GameState.totalTracks += GameState.trackCounts[i];
@@ -1758,31 +1749,28 @@ public final class GameFlow {
         for (int j = 0; j < GameState.cinematicCount; ++j) {
             for (int k = 0; k < GameState.trackCounts[j]; ++k) {
                 GameState.trackStarts[track] = pos;
-                final byte[] trackType = GameState.trackType;
-                final int n4 = track;
-                final byte type = cinematicData[pos];
-                trackType[n4] = type;
+                byte type = cinematicData[pos];
+                GameState.trackType[track] = type;
                 GameState.trackFlags[track] = cinematicData[pos + 1];
                 pos += 2;
                 // Types 2 and 3 carry an extra 16-bit actor id after the type and flag bytes.
                 if (type == 2 || type == 3) {
                     pos += 2;
                 }
-                final short entryCount = (short)((cinematicData[pos + 1] & 0xFF) << 8 | (cinematicData[pos] & 0xFF));
+                short entryCount = (short)((cinematicData[pos + 1] & 0xFF) << 8 | (cinematicData[pos] & 0xFF));
                 pos += 2;
                 for (int l = 0; l < entryCount; ++l) {
                     // Each entry has a 2-byte header (skipped here) and a command count byte. The
                     // (short) cast wraps offsets above 32767, so data longer than that cannot be
                     // parsed.
                     pos = (short)(pos + 2);
-                    final byte commandCount = cinematicData[pos++];
+                    byte commandCount = cinematicData[pos++];
                     // Skip each command's parameter bytes
                     for (int c = 0; c < commandCount; ++c) {
-                        final byte opcode = cinematicData[pos++];
                         // The byte count skipped for each opcode must match the reader. An opcode
                         // not listed takes no parameter bytes, and a wrong size shifts every later
                         // track start.
-                        switch (opcode) {
+                        switch (cinematicData[pos++]) {
 
                             case 21: {
                                 pos += 4;
@@ -1982,7 +1970,7 @@ public final class GameFlow {
      * 2 the bound actor is looked up and sent event 22; type 3 binds its actor as the track's
      * sprite. looping sets flag bit 2 (0x2) and false clears it.
      */
-    static final void startTrack(final int trackIndex, final boolean looping) {
+    static void startTrack(int trackIndex, boolean looping) {
         new StringBuffer().append("Starting track ").append(trackIndex);
         stopTrack(trackIndex);
         GameState.trackActive[trackIndex] = true;
@@ -1995,9 +1983,9 @@ public final class GameFlow {
         switch (GameState.trackType[trackIndex]) {
 
             case 2: {
-                final short actorId = (short)((GameState.cinematicData[pos + 1] & 0xFF) << 8 | (GameState.cinematicData[pos] & 0xFF));
+                short actorId = (short)((GameState.cinematicData[pos + 1] & 0xFF) << 8 | (GameState.cinematicData[pos] & 0xFF));
                 pos += 2;
-                final Actor actor = Actor.findActor(actorId);
+                Actor actor = Actor.findActor(actorId);
                 new StringBuffer().append("Getting actor = ").append(actorId);
                 if (actor != null) {
                     GameState.trackActors[trackIndex] = actor;
@@ -2031,9 +2019,9 @@ public final class GameFlow {
      * Deactivates track trackIndex and releases its actor with event 23. A kind-6 actor whose
      * params[29] is 1 does not get the event.
      */
-    static final void stopTrack(final int trackIndex) {
+    static void stopTrack(int trackIndex) {
         GameState.trackActive[trackIndex] = false;
-        final Actor actor;
+        Actor actor;
         if ((actor = GameState.trackActors[trackIndex]) == null) {
         }
         else if (actor.kind != 6 || actor.params[29] != 1) {
@@ -2048,18 +2036,17 @@ public final class GameFlow {
      * them, 1 pauses them, and 2 resumes them without reinitialising. It returns false when no
      * cinematic has that id.
      */
-    static final boolean controlCinematic(final int cinematicId, final int mode) {
+    static boolean controlCinematic(int cinematicId, int mode) {
         for (int i = 0; i < GameState.cinematicCount; ++i) {
             if (GameState.cinematicIds[i] == cinematicId) {
-                final int n3 = i;
                 int firstTrack = 0;
                 // The first track of cinematic i is the sum of the track counts before it, since
                 // tracks are stored in order.
-                for (int k = 0; k < n3; ++k) {
+                for (int k = 0; k < i; ++k) {
                     firstTrack += GameState.trackCounts[k];
                 }
                 GameState.trackBase = firstTrack;
-                GameState.trackCount = GameState.trackCounts[n3];
+                GameState.trackCount = GameState.trackCounts[i];
                 for (int l = 0; l < GameState.trackCount; ++l) {
                     switch (mode) {
                         case 0: {

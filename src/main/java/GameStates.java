@@ -56,8 +56,6 @@ public final class GameStates
         }
         else
         {
-          int j;
-
           // Keys 10 and 3 take a point back from the selected row; a value never drops below zero
           // or its saved value.
           if ((GameState.isKeyPressed(10)) || (GameState.isKeyPressed(3)))
@@ -107,8 +105,7 @@ public final class GameStates
                   // clear.
                   if (GameState.currentItems == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.maxedItemsSlot & 0x1) == 0 ? 1 : 0;
-                    if (j != 0)
+                    if ((GameState.unlockMask >> GameState.maxedItemsSlot & 0x1) == 0)
                     {
                       GameState.unlockSlot(GameState.maxedItemsSlot, GameState.maxedItemsSlot, GameState.unlockedCount());
                     }
@@ -129,8 +126,7 @@ public final class GameStates
                   GameState.currentScore -= 1;
                   if (GameState.currentBonus == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.maxedBonusSlot & 0x1) == 0 ? 1 : 0;
-                    if (j != 0)
+                    if ((GameState.unlockMask >> GameState.maxedBonusSlot & 0x1) == 0)
                     {
                       GameState.unlockSlot(GameState.maxedBonusSlot, GameState.maxedBonusSlot, GameState.unlockedCount());
                     }
@@ -149,8 +145,7 @@ public final class GameStates
                   GameState.currentScore -= 1;
                   if (GameState.currentPower == 90)
                   {
-                    j = (GameState.unlockMask >> GameState.maxedPowerSlot & 0x1) == 0 ? 1 : 0;
-                    if (j != 0)
+                    if ((GameState.unlockMask >> GameState.maxedPowerSlot & 0x1) == 0)
                     {
                       GameState.unlockSlot(GameState.maxedPowerSlot, GameState.maxedPowerSlot, GameState.unlockedCount());
                     }

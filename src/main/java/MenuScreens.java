@@ -379,7 +379,6 @@ public final class MenuScreens {
     }
 
     static void playSound(int index, boolean restart) {
-        int actorIndex;
         String mediaType;
         // Indexes outside 0 to 12 are ignored.
         if (index < 0) {
@@ -388,14 +387,11 @@ public final class MenuScreens {
         if (index > 12) {
             return;
         }
-        boolean isEnabled = isSoundOn();
-        if (isEnabled) {
-            actorIndex = index;
-            // The state 400 checked below is Player.STARTED. Sounds 11 and 12 do not loop, so a
-            // new sound always cuts them off.
+        if (isSoundOn()) {
+            // Sounds 11 and 12 do not loop, so a new sound always cuts them off.
             if (SoundManager.player != null && SoundManager.currentSoundIndex >= 0) {
                 // Looping music that is still playing is left alone.
-                if (SoundManager.currentSoundIndex <= 10 && SoundManager.player.getState() == 400) {
+                if (SoundManager.currentSoundIndex <= 10 && SoundManager.player.getState() == Player.STARTED) {
                     return;
                 }
                 // Only one Player exists at a time, so any other sound is stopped before the new
@@ -403,7 +399,7 @@ public final class MenuScreens {
                 SoundManager.stopSound();
             }
             mediaType = "";
-            switch (SoundManager.soundTypes[actorIndex]) {
+            switch (SoundManager.soundTypes[index]) {
                 case 0:
                     mediaType = "audio/x-wav";
                     break;
@@ -420,16 +416,16 @@ public final class MenuScreens {
             }
             try {
                 // Rewinding to the start lets the same buffer be played again.
-                SoundManager.soundStreams[actorIndex].reset();
-                SoundManager.player = Manager.createPlayer(SoundManager.soundStreams[actorIndex], mediaType);
+                SoundManager.soundStreams[index].reset();
+                SoundManager.player = Manager.createPlayer(SoundManager.soundStreams[index], mediaType);
                 // Sounds 0 to 10 loop forever, which is what the still-playing check above relies
                 // on.
-                if (actorIndex < 11) {
+                if (index < 11) {
                     SoundManager.player.setLoopCount(-1);
                 }
                 SoundManager.player.start();
                 // The index is recorded only after start succeeds.
-                SoundManager.currentSoundIndex = actorIndex;
+                SoundManager.currentSoundIndex = index;
             } catch (Exception ignored) {
             }
         }

@@ -87,7 +87,7 @@ public final class MonsterAi
     if (BattlezoneManager.tryMoveTo(actor, actor.x, actor.y, true)) {
       if (!BattlezoneManager.tryMoveTo(actor, aheadX, actor.y, true))
       {
-        int platformAhead = 0;
+        boolean platformAhead = false;
         for (Actor other = Actor.lists[1]; other != null; other = other.next)
         {
           if ((other.kind == 4) && (other.params[0] == 13) && (other.params[7] << 8 > actor.height + 25) && ((other.flags & 0x1000) != 0))
@@ -97,18 +97,18 @@ public final class MonsterAi
               Actor linked = Actor.findActor(other.params[11]);
               if (BattlezoneManager.insidePolygon(aheadX, actor.y, linked.polygon))
               {
-                platformAhead = 1;
+                platformAhead = true;
                 break;
               }
             }
             else if (Actor.pointInBounds(aheadX, actor.y, other.bounds))
             {
-              platformAhead = 1;
+              platformAhead = true;
               break;
             }
           }
         }
-        if (platformAhead != 0)
+        if (platformAhead)
         {
           actor.changeState(110);
           return;
@@ -155,7 +155,7 @@ public final class MonsterAi
           {
             // When the side chosen first is blocked, a random direction on the other axis is tried
             // instead.
-            Actor.tryDir = (0 + GameState.randomInt(0, 2));
+            Actor.tryDir = GameState.randomInt(0, 2);
           }
           else
           {
@@ -355,8 +355,7 @@ public final class MonsterAi
       actor.health = 1;
     }
     int roll = GameState.randomInt(0, 100);
-    int waitTime = actor.waitProfile.params[7];
-    actor.timer = waitTime;
+    actor.timer = actor.waitProfile.params[7];
     int threshold;
 
     // Pick an attack from the profile's cumulative weights

@@ -93,7 +93,6 @@ public final class ObjectBehavior {
 
   static void moveToTarget(Actor actor) {
       if (!BattlezoneManager.isEnemyNearby(actor)) {
-          Actor targetActor = actor;
           boolean moveToEnemy = false;
 
           // Each candidate is tested on its own; moveToEnemy is reset at the top of every pass, so
@@ -106,11 +105,11 @@ public final class ObjectBehavior {
                       && !otherActor.inactive
                       && !otherActor.frozen
                       && otherActor.health > 0
-                      && ((otherActor.x > targetActor.x && targetActor.facing != 0)
-                          || (otherActor.x <= targetActor.x && targetActor.facing != 1))
-                      && BattlezoneManager.tryMoveTo(targetActor, otherActor.x, otherActor.y, false)
-                      && !(((otherActor.x - targetActor.x >= 0) ? (otherActor.x - targetActor.x) : -(otherActor.x - targetActor.x)) > 23040)
-                      && !(((otherActor.y - targetActor.y >= 0) ? (otherActor.y - targetActor.y) : -(otherActor.y - targetActor.y)) > 12800)) {
+                      && ((otherActor.x > actor.x && actor.facing != 0)
+                          || (otherActor.x <= actor.x && actor.facing != 1))
+                      && BattlezoneManager.tryMoveTo(actor, otherActor.x, otherActor.y, false)
+                      && !(((otherActor.x - actor.x >= 0) ? (otherActor.x - actor.x) : -(otherActor.x - actor.x)) > 23040)
+                      && !(((otherActor.y - actor.y >= 0) ? (otherActor.y - actor.y) : -(otherActor.y - actor.y)) > 12800)) {
                   Actor.nearestTarget = otherActor;
                   moveToEnemy = true;
               }
@@ -205,7 +204,7 @@ public final class ObjectBehavior {
   // Maps the variant to the hit and dust effect slots; type 6 actors also store both in params[23]
   // and params[24].
   static int selectEffectSlots(Actor actor, int variant) {
-      int hitSlot, dustSlot, tutorialFrame;
+      int hitSlot, dustSlot;
 
       switch (variant) {
           case 0:
@@ -279,10 +278,8 @@ public final class ObjectBehavior {
           actor.params[24] = dustSlot;
       }
 
-      // Only the secondary frame is returned; the primary frame is kept only through type 6
-      // params.
-      tutorialFrame = dustSlot;
-      return tutorialFrame;
+      // Only the dust slot is returned; the hit slot is kept only through type 6 params.
+      return dustSlot;
   }
 
   // Moves the platforms (kind-4 triggers of subtype 13) along with the actor they follow, then

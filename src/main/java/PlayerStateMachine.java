@@ -623,31 +623,30 @@ public final class PlayerStateMachine {
                             // lasts.
                             Actor.orbitSpin += 512 * GameState.frameDelta >> 10;
                             Actor.prevOrbitX = actor.x;
-                            // The angle is kept in degrees and scaled to fullCircle units. Cosine
-                            // is taken as sin(quarterCircle - angle).
+                            // The angle is kept in degrees and scaled to fullCircle units. Sine is
+                            // taken as cos(quarterCircle - angle).
                             actor.x = Actor.orbitCenter.x + Actor.orbitRadius * GameState.fixedCos(Actor.orbitAngle * GameState.fullCircle / 360);
                             actor.height = Actor.orbitCenter.height + Actor.orbitRadius * GameState.fixedCos(GameState.quarterCircle - Actor.orbitAngle * GameState.fullCircle / 360);
-                            Actor listActor = Actor.lists[1];
+                            Actor wall = Actor.lists[1];
 
                             // Undo the step when it runs into a blocking zone
                             while (true) {
-                                Actor targetAct = listActor;
-                                if (targetAct == null) {
+                                if (wall == null) {
                                     break;
                                 }
-                                if (targetAct.kind == 4 && targetAct.params[0] == 0 && (targetAct.flags & 4096) != 0) {
-                                    if (targetAct.params[11] > 0) {
-                                        Actor linkedAct = Actor.findActor(targetAct.params[11]);
-                                        if (BattlezoneManager.insidePolygon(actor.x, actor.y, linkedAct.polygon) && targetAct.params[12] == 0) {
+                                if (wall.kind == 4 && wall.params[0] == 0 && (wall.flags & 4096) != 0) {
+                                    if (wall.params[11] > 0) {
+                                        Actor wallPolygon = Actor.findActor(wall.params[11]);
+                                        if (BattlezoneManager.insidePolygon(actor.x, actor.y, wallPolygon.polygon) && wall.params[12] == 0) {
                                             actor.x = Actor.prevOrbitX;
                                             actor.switchState(5);
                                         }
-                                    } else if (Actor.pointInBounds(actor.x, actor.y, targetAct.bounds) && targetAct.params[12] == 0) {
+                                    } else if (Actor.pointInBounds(actor.x, actor.y, wall.bounds) && wall.params[12] == 0) {
                                         actor.x = Actor.prevOrbitX;
                                         actor.switchState(5);
                                     }
                                 }
-                                listActor = targetAct.next;
+                                wall = wall.next;
                             }
                             if (actor.animation.cellIndex > 6) {
                                 actor.animation.seek(6);

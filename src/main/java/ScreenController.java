@@ -171,19 +171,19 @@ public final class ScreenController {
      * slot past itemCount.
      */
     public static void removeItem(int id, boolean remove) {
-        int found = 0;
+        boolean found = false;
         for (int idx = 0; idx < GameState.itemCount; idx++) {
             if (GameState.menuItems[idx] == id) {
                 GameState.menuItems[idx] |= Integer.MIN_VALUE;
                 if (remove) {
-                    found = 1;
+                    found = true;
                 }
             }
-            if (found != 0) {
+            if (found) {
                 GameState.menuItems[idx] = GameState.menuItems[idx + 1];
             }
         }
-        if (found != 0) {
+        if (found) {
             GameState.itemCount--;
             if (GameState.cursor >= GameState.itemCount) {
                 GameState.cursor = 0;

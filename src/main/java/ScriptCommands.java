@@ -9,11 +9,10 @@ public final class ScriptCommands {
      */
     static void updateBackgroundCinematics() {
         for (int i = 0; i < GameState.totalTracks; i++) {
-            boolean finished;
             // The track update runs only when the first two tests pass, so tracks that are
             // inactive or inside the foreground window are never advanced. A track is restarted or
             // stopped only when the update returns true.
-            if (GameState.trackActive[i] && (i < GameState.firstTrack || i >= GameState.firstTrack + GameState.trackTotal) && (finished = CinematicManager.updateCinematicTrack(i))) {
+            if (GameState.trackActive[i] && (i < GameState.firstTrack || i >= GameState.firstTrack + GameState.trackTotal) && CinematicManager.updateCinematicTrack(i)) {
                 // Bit 0x2 marks a looping track: it is restarted from the beginning instead of
                 // stopped.
                 if ((GameState.trackFlags[i] & 0x2) != 0x0) {
@@ -33,7 +32,7 @@ public final class ScriptCommands {
      * a conditional command (108, 110) re-dispatches, and those re-dispatches always pass -1 in its
      * place. Opcodes that match no case do nothing.
      */
-    static void executeCommand(final int opcode, int arg1, final int arg2, final int arg3, final int arg4) {
+    static void executeCommand(int opcode, int arg1, int arg2, int arg3, int arg4) {
         switch (opcode) {
             case 10:
             case 11:
@@ -393,14 +392,14 @@ public final class ScriptCommands {
                         // With arg3 == 0, every actor in list 1 is reset to state -1 with argument
                         // 0 before the target actor is given its state. The outer loop covers list
                         // index 1 only.
-                        for (int list = 1, n4 = 0; list < 2; ++list, n4 = 0) {
+                        for (int list = 1; list < 2; ++list) {
                             for (Actor a = Actor.lists[list]; a != null; a = a.next) {
                                 a.bubbleText = -1;
-                                a.bubbleSide = n4;
+                                a.bubbleSide = 0;
                             }
                         }
                     }
-                    final Actor actor;
+                    Actor actor;
                     (actor = Actor.findActor(arg2)).bubbleText = 393 + arg1 % 1000;
                     actor.bubbleSide = arg3;
                     GameState.focusId = actor.id;
@@ -479,10 +478,10 @@ public final class ScriptCommands {
                 if (Actor.findActor(arg1) == null) {
                     return;
                 }
-                final Actor actor;
+                Actor actor;
                 if ((actor = Actor.findActor(arg1)) != null) {
-                    final int px = GameState.toPixels(actor.x);
-                    final int py = GameState.toPixels(actor.y);
+                    int px = GameState.toPixels(actor.x);
+                    int py = GameState.toPixels(actor.y);
                     // Centres layer 1 on the actor: half the camera extent is subtracted in each
                     // axis. The camera actor then takes the layer offset, shifted left 8 bits back
                     // into fixed-point units.
@@ -588,7 +587,7 @@ public final class ScriptCommands {
                 if (Actor.findActor(arg2) == null) {
                     return;
                 }
-                final Actor actor;
+                Actor actor;
                 (actor = Actor.findActor(arg2)).bubbleText = 393 + arg1 % 1000;
                 actor.bubbleSide = arg3;
                 break;
@@ -628,7 +627,7 @@ public final class ScriptCommands {
             }
             case 120: {
                 new StringBuffer().append("Remove battlezone ").append(GameState.zoneId);
-                final Actor battlezone;
+                Actor battlezone;
                 if ((battlezone = GameState.activeZone) != null) {
                     // The battlezone's exit cinematic runs only when params[0] holds an id, that
                     // is, neither -1 nor 65535. params[1] is passed as the cinematic mode, so any
@@ -803,8 +802,8 @@ public final class ScriptCommands {
                 // Moves actor arg1 onto ground arg2, keeping its offset from the previous ground.
                 new StringBuffer().append("Setting ground, ").append(arg1).append(" ").append(arg2);
                 if (Actor.findActor(arg1) != null && Actor.findActor(arg2) != null) {
-                    final Actor actor = Actor.findActor(arg1);
-                    final Actor newGround = Actor.findActor(arg2);
+                    Actor actor = Actor.findActor(arg1);
+                    Actor newGround = Actor.findActor(arg2);
                     Actor oldGround;
                     // Ground id 0 means the actor has no previous ground. The new ground then
                     // serves as its own reference and the shift step works out to 0.
@@ -816,21 +815,18 @@ public final class ScriptCommands {
                     }
                     // step is the vertical step between the old ground and the new one. For
                     // example, grounds at 1000 and 1500 give step = 500.
-                    final int step = newGround.groundPos[1] - oldGround.groundPos[1];
-                    // The actor's y cancels out, so n6 is always equal to step. The two are only
-                    // written differently.
-                    final int n6 = actor.y - oldGround.groundPos[1] + newGround.groundPos[1] - actor.y;
+                    int step = newGround.groundPos[1] - oldGround.groundPos[1];
                     actor.groundId = newGround.id;
                     if (actor.kind == 5 && actor.action == 84) {
-                        new StringBuffer().append(newGround.id).append(" Set Y = ").append(GameState.toPixels(n6 + actor.y)).append(" Height = ").append(GameState.toPixels(n6));
+                        new StringBuffer().append(newGround.id).append(" Set Y = ").append(GameState.toPixels(step + actor.y)).append(" Height = ").append(GameState.toPixels(step));
                         actor.y += step;
-                        if (n6 < 0) {
+                        if (step < 0) {
                             // For kind 5, action 84, a downward step shrinks the height by the
                             // step, while an upward step replaces the height with the step itself.
-                            actor.height += n6;
+                            actor.height += step;
                         }
                         else {
-                            actor.height = n6;
+                            actor.height = step;
                         }
                     }
                     else {
@@ -838,7 +834,7 @@ public final class ScriptCommands {
                         actor.height += step;
                     }
                     if (actor.kind == 5 && actor.action == 84) {
-                        Actor.cameraActor.height += n6;
+                        Actor.cameraActor.height += step;
                     }
                     new StringBuffer().append("Y = ").append(GameState.toPixels(actor.y)).append("  Min : ").append(GameState.toPixels(newGround.params[1])).append("  max: ").append(GameState.toPixels(newGround.params[2]));
                     // A bound of 0 means that side has no limit. Otherwise y is clamped into
@@ -857,7 +853,7 @@ public final class ScriptCommands {
                 break;
             }
             case 126: {
-                final Actor actor;
+                Actor actor;
                 if ((actor = Actor.findActor(arg1)) != null && actor.kind == 4) {
                     actor.params[13] = arg2;
                     break;
@@ -909,7 +905,7 @@ public final class ScriptCommands {
                 if (Actor.findActor(arg1) == null) {
                     return;
                 }
-                final Actor ground = Actor.findActor(arg1);
+                Actor ground = Actor.findActor(arg1);
                 GameState.player.height = 0;
                 Actor.groundActor = ground;
                 GameState.player.groundId = ground.id;
@@ -917,10 +913,9 @@ public final class ScriptCommands {
             }
             case 130: {
                 GameState.flipState = !GameState.flipState;
-                final Actor player = GameState.player;
                 // The player's height is folded into y before the camera is recomputed, so
                 // distance and angle are measured from the raised position.
-                player.y -= GameState.player.height;
+                GameState.player.y -= GameState.player.height;
                 int dir = 1;
                 if (GameState.player.facing == 0) {
                     dir = -1;
@@ -1094,7 +1089,7 @@ public final class ScriptCommands {
             }
             case 148: {
                 new StringBuffer().append("Disable/enable ground: param2: ").append(arg1).append(" pram3:").append(arg2);
-                final Actor actor;
+                Actor actor;
                 if ((actor = Actor.findActor(arg1)) != null && actor.kind == 19) {
                     new StringBuffer().append("ground : ").append(actor.id).append(" disabled? ").append(arg2 == 0);
                     actor.disabled = (arg2 == 0);
@@ -1142,7 +1137,7 @@ public final class ScriptCommands {
                 break;
             }
             case 155: {
-                final Actor actor;
+                Actor actor;
                 if ((actor = Actor.findActor(arg1)) != null) {
                     // arg2 == 0 hides the actor and any other value shows it.
                     actor.hidden = (arg2 == 0);
@@ -1152,7 +1147,7 @@ public final class ScriptCommands {
                 break;
             }
             case 156: {
-                final Actor actor;
+                Actor actor;
                 // Only drones (type 31) that still have health left are sent away.
                 if ((actor = Actor.findActor(arg1)) != null && actor.kind == 31 && actor.health > 0) {
                     new StringBuffer().append("Setting ").append(arg1).append(" to leave");
@@ -1188,8 +1183,8 @@ public final class ScriptCommands {
      * Forwards trigger event eventId with argument eventArg to actor actorId, doing nothing when
      * the actor does not exist. unused is not used.
      */
-    static void sendEvent(final int actorId, final int eventId, final int eventArg, final int unused) {
-        final Actor actor;
+    static void sendEvent(int actorId, int eventId, int eventArg, int unused) {
+        Actor actor;
         if ((actor = Actor.findActor(actorId)) != null) {
             ObjectBehavior.handleTriggerEvent(actor, eventId, eventArg);
         }

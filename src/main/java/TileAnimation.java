@@ -42,12 +42,10 @@ final class TileAnimation implements Runnable {
         reset();
         this.originX = originX;
         this.originY = originY;
-        TextBox sheet1 = sheet;
-        TileAnimation lu = this;
-        lu.sheet = sheet1;
+        this.sheet = sheet;
         // Index -1 leaves the animation idle: seek and draw do nothing while animIndex is
         // negative.
-        lu.play(-1, -1);
+        play(-1, -1);
     }
 
     private void reset() {
@@ -67,7 +65,7 @@ final class TileAnimation implements Runnable {
      * frame with the same index keeps it running. A repeats value of 0 or less makes repeatsLeft
      * negative, which loops forever; 1 plays once.
      */
-    final void play(int index, int repeats) {
+    void play(int index, int repeats) {
         if (this.paused || index != this.animIndex) {
             this.animIndex = index;
             seek(0);
@@ -80,10 +78,9 @@ final class TileAnimation implements Runnable {
      * Folds a cell at or past the frame count back by whole counts and resets the time already
      * spent in the cell; with a count of 4, cell 9 becomes 1.
      */
-    final int seek(int cell) {
+    int seek(int cell) {
         if (this.animIndex < 0) return -1;
-        TileAnimation lu = this;
-        int count = lu.animIndex >= 0 ? lu.sheet.cellCount(lu.animIndex) : -1;
+        int count = this.animIndex >= 0 ? this.sheet.cellCount(this.animIndex) : -1;
         for (; cell >= count; cell -= count) {
         }
         this.cellIndex = cell;
@@ -101,13 +98,13 @@ final class TileAnimation implements Runnable {
     /**
      * A negative repeatsLeft means endless looping, so it never reports finished.
      */
-    final boolean isFinished() {
+    boolean isFinished() {
         if (this.animIndex < 0) return true;
         if (this.repeatsLeft < 0) return false;
         return this.paused;
     }
 
-    final void draw() {
+    void draw() {
         if (this.animIndex < 0) return;
         this.sheet.drawFrame(
                 GameState.screenGraphics,
@@ -121,7 +118,7 @@ final class TileAnimation implements Runnable {
      * Can step over several cells in one call when ticks exceed the delays; leftover time carries
      * into the next cell.
      */
-    final void advance(int ticks) {
+    void advance(int ticks) {
         if (this.paused || this.animIndex < 0) return;
 
         this.elapsed += ticks;
@@ -151,7 +148,7 @@ final class TileAnimation implements Runnable {
     /**
      * Every value here is local, so calling it changes no state.
      */
-    static final void setupDefaults(int layer) {
+    static void setupDefaults(int layer) {
         int dx = -1;
         int dy = -1;
         int dw = -1;
@@ -162,7 +159,7 @@ final class TileAnimation implements Runnable {
         int mode = layer;
     }
 
-    public final void run() {
+    public void run() {
     }
 
     /**
@@ -185,14 +182,13 @@ final class TileAnimation implements Runnable {
         initialized = true;
     }
 
-    private static final boolean hasFlag(int layer, int bit) {
+    private static boolean hasFlag(int layer, int bit) {
         // Slot 14 of a layer's state holds its flag bits: 1 wraps columns, 2 wraps rows, 4 uses a
         // cached buffer, 8 flips the vertical offset.
-        if ((layerState[layer][14] & bit) != 0) return true;
-        return false;
+        return (layerState[layer][14] & bit) != 0;
     }
 
-    private static final void setFlag(int layer, int bit, boolean on) {
+    private static void setFlag(int layer, int bit, boolean on) {
         if (on) {
             layerState[layer][14] |= bit;
         } else {
@@ -201,33 +197,29 @@ final class TileAnimation implements Runnable {
     }
 
     /**
-     * Always loads into layer 1, whatever type is passed. The flag bytes give the map size in
-     * tiles as two shorts, and the index data holds one tile byte per cell.
+     * Always loads into layer 1, whatever type is passed. sizeData gives the map size in tiles as
+     * two shorts, and tileData holds one tile byte per cell.
      */
     static void loadLayer(int type, byte[] sizeData, byte[] tileData, byte[] attrData, TextBox sheet, boolean usePush, int modeFlag, int zoom, int unused) {
         int bit2Set = 0;
         int bit1Set = 0;
         int bit8Value = 16;
         int sharedLayer = 1;
-        TextBox sheet1 = sheet;
         int type1 = 1;
-        byte[] nullBytes = null;
-        byte[] flagCopy = tileData;
-        byte[] dataCopy = sizeData;
         int target = sharedLayer;
         // Returns silently before initLayers, leaving the layer unchanged.
         if (!initialized) {
             return;
         }
         allocLayer(target, false);
-        layerData[target][0] = flagCopy;
-        layerData[target][1] = nullBytes;
-        layerState[target][2] = GameState.readShort(dataCopy, 0);
-        layerState[target][3] = GameState.readShort(dataCopy, 2);
+        layerData[target][0] = tileData;
+        layerData[target][1] = null;
+        layerState[target][2] = GameState.readShort(sizeData, 0);
+        layerState[target][3] = GameState.readShort(sizeData, 2);
         // Map size in pixels; 20 tiles at 16 pixels gives 320.
         layerState[target][4] = layerState[target][2] * layerParams[2];
         layerState[target][5] = layerState[target][3] * layerParams[5];
-        layerSheets[target] = sheet1;
+        layerSheets[target] = sheet;
         if (sharedLayer > -1) {
             try {
                 int remX = layerParams[0] % layerParams[2];
@@ -496,7 +488,7 @@ final class TileAnimation implements Runnable {
     /**
      * With flag 8, the y offset is measured from the bottom of the map rather than the top.
      */
-    private static final int flipIndex(int layer, int offset) {
+    private static int flipIndex(int layer, int offset) {
         if (hasFlag(layer, 8)) {
             return layerState[layer][5] - layerParams[1] - offset;
         }
@@ -507,7 +499,7 @@ final class TileAnimation implements Runnable {
      * Always acts on layer 1. Without wrap flags, the offset is clamped so the screen stays inside
      * the map.
      */
-    static final void setOffset(int unused, int x, int y) {
+    static void setOffset(int unused, int x, int y) {
         layerState[1][12] = x;
         layerState[1][13] = flipIndex(1, y);
         if (!hasFlag(1, 1)) {
@@ -528,7 +520,7 @@ final class TileAnimation implements Runnable {
         }
     }
 
-    static final int getOffsetY(int unused) {
+    static int getOffsetY(int unused) {
         if (hasFlag(1, 8)) {
             return layerState[1][5] - layerParams[1] - layerState[1][13];
         }
@@ -538,7 +530,7 @@ final class TileAnimation implements Runnable {
     /**
      * The row is passed through flipIndex before it indexes the map.
      */
-    static final int tileAt(int unused, int col, int row) {
+    static int tileAt(int unused, int col, int row) {
         int index = flipIndex(1, row);
         return layerData[1][0][index * layerState[1][2] + col] & 0xFF;
     }

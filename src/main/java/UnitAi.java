@@ -134,14 +134,12 @@ public final class UnitAi {
             // 65535 and -1 both mean no zone.
             if (canDisable && a.params[21] != 65535 && GameState.zoneId != -1) {
                 if (a.params[21] != GameState.zoneId && a.params[21] != -1) {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append("Battlezone ").append(GameState.zoneId)
+                    new StringBuffer().append("Battlezone ").append(GameState.zoneId)
                             .append("  is not the same as enemy battlezone ").append(a.params[21]);
                 }
-                StringBuffer sb = new StringBuffer();
-                sb.append("Disabling battlezone ").append(a.params[21]);
-                Actor zone;
-                if ((zone = GameState.activeZone) != null) {
+                new StringBuffer().append("Disabling battlezone ").append(a.params[21]);
+                Actor zone = GameState.activeZone;
+                if (zone != null) {
                     if (zone.params[0] != -1 && zone.params[0] != 65535) {
                         // The active zone's own exit command runs before the global zone fields
                         // are reset.
@@ -160,14 +158,12 @@ public final class UnitAi {
         } else if (a.kind == 31) {
             if (canDisable && a.params[0] != 65535 && GameState.zoneId != -1) {
                 if (a.params[0] != GameState.zoneId && a.params[0] != -1) {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append("Battlezone ").append(GameState.zoneId)
+                    new StringBuffer().append("Battlezone ").append(GameState.zoneId)
                             .append("  is not the same as enemy battlezone ").append(a.params[0]);
                 }
-                StringBuffer sb = new StringBuffer();
-                sb.append("Disabling battlezone ").append(a.params[0]);
-                Actor zone;
-                if ((zone = GameState.activeZone) != null) {
+                new StringBuffer().append("Disabling battlezone ").append(a.params[0]);
+                Actor zone = GameState.activeZone;
+                if (zone != null) {
                     if (zone.params[0] != -1 && zone.params[0] != 65535) {
                         ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                     }
@@ -198,9 +194,9 @@ public final class UnitAi {
         if (command == 55) {
             a.animation.seek(0);
         }
-        int anim;
+        int anim = a.animation.animIndex;
         // Only the listed frame indices keep their velocity; any other frame halts the actor.
-        if ((anim = (a.animation).animIndex) != 4
+        if (anim != 4
                 && anim != 5
                 && anim != 9
                 && anim != 3
