@@ -133,7 +133,7 @@ public final class ActorUpdater
         }
         switch(actor.action)
         {
-        case 0: // '\0'
+        case 0:
             if(actor.health <= 0)
             {
                 actor.locked = true;
@@ -152,8 +152,8 @@ public final class ActorUpdater
             actor.setState(1);
             break;
 
-        case 1: // '\001'
-        case 71: // 'G'
+        case 1:
+        case 71:
             actor.animDone(false);
             if(!UnitAi.isInRange(actor))
             {
@@ -164,7 +164,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 98: // 'b'
+        case 98:
             actor.animDone(false);
             // Result is discarded; the call still advances the random sequence, which shifts later
             // randomInt results.
@@ -212,7 +212,7 @@ public final class ActorUpdater
                 actor.setState(1);
             break;
 
-        case 2: // '\002'
+        case 2:
             boolean flag2 = actor.animDone(animFinished);
             actor.stateTimer += GameState.frameDelta;
             // Stays in this state until the animation finishes or 6000 ms accumulate, which caps a
@@ -235,9 +235,9 @@ public final class ActorUpdater
             break;
 
         // Case 21 advances its frame and then falls through into the shared dying logic of case 3.
-        case 21: // '\025'
+        case 21:
             animFinished = actor.animDone(animFinished);
-        case 3: // '\003'
+        case 3:
             // Effect ids 26 to 28 divert to state 108 instead of the normal death sequence.
             if(actor.params[23] == 26 || actor.params[23] == 27 || actor.params[23] == 28)
             {
@@ -271,7 +271,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(animFinished && actor.deathTimer <= 0)
             {
                 // The condition is constant, so 10 is always added; the next check then zeroes
@@ -289,7 +289,7 @@ public final class ActorUpdater
             actor.deathTimer -= GameState.frameDelta;
             break;
 
-        case 6: // '\006'
+        case 6:
             // Leaves the attack when the hero is more than 15360 units (60 pixels) away, the timer
             // ran out, or frame 1 or 2 shows.
             if(BattlezoneManager.approxDistance(actor.x, actor.y, GameState.player.x, GameState.player.y) > 15360 || actor.timer <= 0 || actor.animation.animIndex == 1 || actor.animation.animIndex == 2)
@@ -303,8 +303,8 @@ public final class ActorUpdater
                 boolean heavy = false;
                 switch(actor.params[25])
                 {
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     heavy = true;
                     break;
                 }
@@ -326,18 +326,18 @@ public final class ActorUpdater
                 // reposition; steps 2 and 3 end the chain at -1.
                 switch(actor.params[25])
                 {
-                case 0: // '\0'
+                case 0:
                     actor.params[25] = 1;
                     actor.setState(5);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     actor.params[25] = 2;
                     actor.setState(5);
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     actor.params[25] = -1;
                     actor.setState(0);
                     MonsterAi.chooseBehavior(actor);
@@ -349,7 +349,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             actor.animDone(false);
             if(actor.params[15] > 0)
             {
@@ -436,16 +436,16 @@ public final class ActorUpdater
                 // id 23.
                 switch(actor.params[25])
                 {
-                case 0: // '\0'
+                case 0:
                     UnitAi.setCommand(actor, 20);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     UnitAi.setCommand(actor, 22);
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     if(actor.params[23] == 23)
                         UnitAi.setCommand(actor, 28);
                     break;
@@ -453,7 +453,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             if(animFinished)
             {
                 MonsterAi.chooseBehavior(actor);
@@ -464,7 +464,7 @@ public final class ActorUpdater
                 actor.moveX = 175 * (actor.facing == 1 ? 1 : -1);
             break;
 
-        case 9: // '\t'
+        case 9:
             int[] hitBox = actor.getHitBox();
             for(Actor victim = Actor.lists[1]; victim != null; victim = victim.next)
             {
@@ -487,7 +487,7 @@ public final class ActorUpdater
             actor.setState(10);
             break;
 
-        case 35: // '#'
+        case 35:
             // Airborne until height reaches zero; on landing a living actor recovers through state
             // 38, a dead one enters the dying state 3.
             if(actor.height <= 0)
@@ -504,7 +504,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 36: // '$'
+        case 36:
             actor.stateTimer += GameState.frameDelta;
             if(!animFinished && actor.stateTimer <= 6000)
             {
@@ -515,7 +515,7 @@ public final class ActorUpdater
             actor.setState(10);
             break;
 
-        case 38: // '&'
+        case 38:
             if(animFinished)
             {
                 actor.locked = true;
@@ -523,12 +523,12 @@ public final class ActorUpdater
             }
             break;
 
-        case 46: // '.'
+        case 46:
             if(actor.timer <= 0)
                 MonsterAi.chooseBehavior(actor);
             break;
 
-        case 20: // '\024'
+        case 20:
             if(animFinished)
             {
                 Actor.comboTotal += 10;
@@ -539,7 +539,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 37: // '%'
+        case 37:
             // Closes the depth gap at params[26] speed and returns to idle once within
             // nearRange.
             if(actor.y - GameState.player.y >= ScreenLayout.nearRange)
@@ -551,10 +551,10 @@ public final class ActorUpdater
                 actor.setState(0);
             break;
 
-        case 73: // 'I'
+        case 73:
             switch(actor.subState)
             {
-            case 2: // '\002'
+            case 2:
                 if(actor.facing == 1)
                 {
                     // Runs at double speed (200 percent) until it passes the screen margin, then
@@ -572,7 +572,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 99: // 'c'
+        case 99:
             if(actor.x < GameState.player.x)
             {
                 // Within 10240 units (40 pixels) the actor jump-kicks; otherwise it runs at double
@@ -598,7 +598,7 @@ public final class ActorUpdater
             }
             break;
 
-        case 100: // 'd'
+        case 100:
             if(0 != actor.animation.cellIndex && Actor.overlaps(actor.getAttackBox(), GameState.player.getHitBox()) && actor.canAttack())
             {
                 actor.hitPlayer(actor.params[7] << 1, 20 * (actor.facing == 1 ? 1 : -1), true);
@@ -613,7 +613,7 @@ public final class ActorUpdater
                 MonsterAi.chooseBehavior(actor);
             break;
 
-        case 74: // 'J'
+        case 74:
             if(actor.facing == 1)
                 actor.speedX = actor.params[26];
             else
@@ -621,7 +621,7 @@ public final class ActorUpdater
             if(animFinished)
                 switch(actor.subState)
                 {
-                case 2: // '\002'
+                case 2:
                     actor.setState(0);
                     actor.timer = 0;
                     break;

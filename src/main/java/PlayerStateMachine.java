@@ -1026,7 +1026,7 @@ public final class PlayerStateMachine {
                     while (zoneMarker != null) {
                         if (zoneMarker.kind == 7) {
                             new StringBuffer().append("Found BZ ").append(zoneMarker.spriteId);
-                            if (zoneMarker.params[0] != -1 && zoneMarker.params[0] != 65535) {
+                            if (zoneMarker.params[0] != -1 && zoneMarker.params[0] != Actor.NONE) {
                                 ScriptCommands.executeCommand(100, zoneMarker.params[1], zoneMarker.params[0], -1, -1);
                                 break;
                             }
@@ -1035,7 +1035,7 @@ public final class PlayerStateMachine {
                     }
                 }
                 Actor zone = GameState.activeZone;
-                if (!(zone == null || zone.params[0] == -1 || zone.params[0] == 65535)) {
+                if (!(zone == null || zone.params[0] == -1 || zone.params[0] == Actor.NONE)) {
                     ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                 }
                 break;

@@ -632,7 +632,7 @@ public final class ScriptCommands {
                     // The battlezone's exit cinematic runs only when params[0] holds an id, that
                     // is, neither -1 nor 65535. params[1] is passed as the cinematic mode, so any
                     // mode accepted by opcode 100 can apply.
-                    if (battlezone.params[0] != -1 && battlezone.params[0] != 65535) {
+                    if (battlezone.params[0] != -1 && battlezone.params[0] != Actor.NONE) {
                         executeCommand(100, battlezone.params[1], battlezone.params[0], -1, -1);
                     }
                     battlezone.destroy();

@@ -132,7 +132,7 @@ public final class UnitAi {
         }
         if (a.kind == 6) {
             // 65535 and -1 both mean no zone.
-            if (canDisable && a.params[21] != 65535 && GameState.zoneId != -1) {
+            if (canDisable && a.params[21] != Actor.NONE && GameState.zoneId != -1) {
                 if (a.params[21] != GameState.zoneId && a.params[21] != -1) {
                     new StringBuffer().append("Battlezone ").append(GameState.zoneId)
                             .append("  is not the same as enemy battlezone ").append(a.params[21]);
@@ -140,7 +140,7 @@ public final class UnitAi {
                 new StringBuffer().append("Disabling battlezone ").append(a.params[21]);
                 Actor zone = GameState.activeZone;
                 if (zone != null) {
-                    if (zone.params[0] != -1 && zone.params[0] != 65535) {
+                    if (zone.params[0] != -1 && zone.params[0] != Actor.NONE) {
                         // The active zone's own exit command runs before the global zone fields
                         // are reset.
                         ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
@@ -152,11 +152,11 @@ public final class UnitAi {
                 GameState.zoneId = -1;
                 Actor.zoneState = 0;
             }
-            if (canStartCinematic && a.params[22] != -1 && a.params[22] != 65535) {
+            if (canStartCinematic && a.params[22] != -1 && a.params[22] != Actor.NONE) {
                 ScriptCommands.executeCommand(100, a.params[27], a.params[22], -1, -1);
             }
         } else if (a.kind == 31) {
-            if (canDisable && a.params[0] != 65535 && GameState.zoneId != -1) {
+            if (canDisable && a.params[0] != Actor.NONE && GameState.zoneId != -1) {
                 if (a.params[0] != GameState.zoneId && a.params[0] != -1) {
                     new StringBuffer().append("Battlezone ").append(GameState.zoneId)
                             .append("  is not the same as enemy battlezone ").append(a.params[0]);
@@ -164,7 +164,7 @@ public final class UnitAi {
                 new StringBuffer().append("Disabling battlezone ").append(a.params[0]);
                 Actor zone = GameState.activeZone;
                 if (zone != null) {
-                    if (zone.params[0] != -1 && zone.params[0] != 65535) {
+                    if (zone.params[0] != -1 && zone.params[0] != Actor.NONE) {
                         ScriptCommands.executeCommand(100, zone.params[1], zone.params[0], -1, -1);
                     }
                     zone.refresh();
@@ -174,7 +174,7 @@ public final class UnitAi {
                 GameState.zoneId = -1;
                 Actor.zoneState = 0;
             }
-            if (canStartCinematic && a.params[1] != -1 && a.params[1] != 65535) {
+            if (canStartCinematic && a.params[1] != -1 && a.params[1] != Actor.NONE) {
                 ScriptCommands.executeCommand(100, 1, a.params[1], -1, -1);
             }
         }
