@@ -942,8 +942,7 @@ public final class Actor {
     /**
      * Enters a state: its clock starts, the player's and enemies' entry work is done, and the
      * state's animation plays (PLAYER_ANIMS, ENEMY_ANIMS; objects play their base + state). An
-     * animation already playing is not restarted, so asking for the same state every frame is
-     * harmless.
+     * animation already playing is not restarted, but the clock and the entry work are.
      */
     void setState(int s) {
         action = s;

@@ -99,7 +99,7 @@ public final class ActorUpdater
         }
         if(actor.action != 86)
         {
-            // The retreat check is skipped when the actor is inactive, outside level play, or at
+            // The fall check is skipped when the actor is inactive, outside level play, or at
             // full health; otherwise a matching type-19 actor decides.
             boolean safeFromFall = !actor.isActive() || !Actor.canEnemiesFall() || actor.health == actor.maxHealth;
             if(!safeFromFall)
@@ -234,7 +234,7 @@ public final class ActorUpdater
             actor.timer = 1000;
             break;
 
-        // Case 21 advances its frame and then falls through into the shared dying logic of case 3.
+        // Case 21 falls through into the shared dying logic of case 3.
         case 21:
             animFinished = actor.animDone(animFinished);
         case 3:

@@ -422,7 +422,7 @@ public final class BattlezoneManager {
         }
         a.destX = worldX;
         a.destY = worldY;
-        // Only the hero with freeMove on, or type 101, skips the terrain checks.
+        // Only the hero with freeMove on, or in action 101, skips the terrain checks.
         if (!Actor.freeMove && a.action != 101
                 || a != GameState.player) {
             if (a.height <= Actor.groundZ) {

@@ -245,8 +245,6 @@ public final class CinematicManager
                             commandIndex += 2;
                             new StringBuffer().append("Object SetPos ").append(trackIndex).append(", ").append(objectPosX).append(", ")
                                     .append(objectPosY);
-                            // For object tracks the track index doubles as the index into objects,
-                            // so an object track must sit at the same slot as its object.
                             GameState.trackActors[trackIndex].x = objectPosX << 8;
                             GameState.trackActors[trackIndex].y = objectPosY << 8;
                             break;
@@ -778,7 +776,7 @@ public final class CinematicManager
                                 y = (short) (((GameState.cinematicData[commandIndex + 6 + 1] & 0xff) << 8) | (GameState.cinematicData[commandIndex + 6] & 0xff));
                                 // The target and the current offset are both in whole units, so
                                 // the difference is shifted by 8 to match the 8-bit fixed point of
-                                // cameraActor.pos. For example, target 100, current 60 and 20
+                                // cameraActor.x and .y. For example, target 100, current 60 and 20
                                 // frames to go give 40<<8 spread over 20<<8.
                                 GameState.trackDx[trackIndex] = GameState.computeDelta(
                                                                     (x - TileAnimation.layerState[1][12]) << 8,
@@ -863,7 +861,7 @@ public final class CinematicManager
                         int scrollX;
                         int scrollY;
                         // The camera is advanced in fixed point from the layer's current offset.
-                        // It is then snapped to tiles and read back, so the actor always matches
+                        // It is then cut to whole pixels and read back, so the actor always matches
                         // what the layer actually shows.
                         GameState.cameraActor.x = (TileAnimation.layerState[1][12] << 8) + GameState.trackDx[trackIndex];
                         GameState.cameraActor.y = (TileAnimation.getOffsetY(1) << 8) + GameState.trackDy[trackIndex];

@@ -42,7 +42,7 @@ public final class GameFlow {
                     MenuScreens.readSaveData();
                     GameState.loadStrings("/1", 0, 1);
                     GameState.encoding = "UTF-8";
-                    // Only two image slots exist. Every later use of images reads index 0.
+                    // Only two image slots exist: the splash and the arrow.
                     GameState.images = new Image[2];
                     // Fourteen text box slots exist. Code elsewhere indexes up to 13 (see the
                     // loader clearing textBoxes[13]).
@@ -443,7 +443,7 @@ public final class GameFlow {
                                 new StringBuffer().append("load char sprite step ").append(GameState.loadStep - 49);
                                 Actor.loadCharSet(GameState.loadStep - 49);
                                 break;
-                            // Steps 53–57 load character map data, index loadStep - 53. A set is
+                            // Steps 53–56 load character map data, index loadStep - 53. A set is
                             // loaded only if it is both loaded and used by the level, and set 2 is
                             // always skipped.
                             case 53: {
@@ -464,7 +464,7 @@ public final class GameFlow {
                                 break;
                             }
                             // Step 57 is taken by this case, so the map branch in the default case
-                            // only ever covers indices 1 through 4.
+                            // only ever covers indices 1 through 3.
                             case 57: {
                                 Actor.resetActors();
                                 Actor.finishActors();
@@ -488,7 +488,7 @@ public final class GameFlow {
                             case 58:
                                 try {
                                     new StringBuffer().append("Lev : ").append(GameState.levelIndex);
-                                    // The level time limit is looked up through levelIndexOf, not
+                                    // The level's text chunk is looked up through levelIndexOf, not
                                     // levelIndex directly. A failure is swallowed, but the actor
                                     // slots and the first cinematic are still set up.
                                     GameState.loadStrings("/" + GameState.getPath(GameState.saveData[0]), 1, GameState.levelTextChunks[GameState.levelIndexOf(GameState.levelIndex)]);
@@ -942,8 +942,7 @@ public final class GameFlow {
                         }
                         if (GameState.forceRedraw) {
                             // On a forced redraw the overlay is drawn with the idle frame 9, and
-                            // the running animation frame is then restored. The animation state is
-                            // left unchanged, but the overlay is complete.
+                            // the running animation is then played again from its first cell.
                             int savedAnim = GameState.menuAnim.animIndex;
                             GameState.menuAnim.play(9, -1);
                             GameState.drawMenuPanel(GameState.screenGraphics, -2135944429, -1);

@@ -722,7 +722,7 @@ public final class GameState extends Canvas implements Runnable
             a.animation.play(frame, -1);
         }
     }
-    // Unlocks bonus slot; the callers save.
+    // Unlocks bonus slot.
     static void unlockSlot(int slot, int item, int index) {
         unlockMask |= 1 << slot;
     }
@@ -1352,7 +1352,7 @@ public final class GameState extends Canvas implements Runnable
         render();
     }
 
-    // Continuing a game starts the level's random numbers afresh from the level id.
+    // Continuing a game seeds the random numbers afresh from levelId.
     static void seedRandom(long seed) {
         random.setSeed(seed);
     }

@@ -23,7 +23,7 @@ public final class GameStates
     {
       int key = GameState.pollKey();
 
-      // Screen ids 18, 5 and 11 confirm the screen and keep the distributed points.
+      // Keys 18, 5 and 11 confirm the screen and keep the distributed points.
       if ((key == 18) || (key == 5) || (key == 11))
       {
         // Keep the distributed points and leave the screen
@@ -235,8 +235,8 @@ public final class GameStates
           catch (Exception e)
           {
           }
-          // Bars are scaled so that a value of 30 fills the 80 pixel width; higher values run past
-          // it, and at the cap of 90 the bar is 240 pixels long.
+          // Bars are scaled so that a value of 30 fills the 80 pixel width; drawProgressBar stops
+          // higher values at the full width.
           GameState.drawProgressBar(36, 73, 80, GameState.currentItems * 80 / 30, true);
           GameState.drawProgressBar(36, 103, 80, GameState.currentBonus * 80 / 30, true);
           GameState.drawProgressBar(36, 133, 80, GameState.currentPower * 80 / 30, true);

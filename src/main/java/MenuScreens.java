@@ -181,7 +181,7 @@ public final class MenuScreens {
             GameState.setupMenu(7, GameState.bonusIds, 6, 5);
             GameState.progress = 0;
             for (int i = 0; i < GameState.bonusIds.length; i++) {
-                // Bit i of unlockMask marks level i as unlocked. Locked levels are removed, and
+                // Bit i of unlockMask marks bonus i as unlocked. Locked bonuses are removed, and
                 // the first unlocked one becomes the selection. If none are unlocked, the
                 // selection stays as setupMenu left it.
                 GameState.progress += GameState.unlockMask >> i & 1;

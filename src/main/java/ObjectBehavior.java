@@ -64,7 +64,7 @@ public final class ObjectBehavior {
                       // The carried actor's height is offset by the current groundZ, so it
                       // stays comparable with heights measured against that offset elsewhere.
                       actor.carried.height = 17408 + Actor.groundZ;
-                      // Facing 0 holds the egg 12 pixels (3072 / 256) behind the carrier's x;
+                      // Facing 0 holds the egg 12 pixels (3072 / 256) in front of the carrier's x;
                       // facing 1 holds it at the carrier's own x.
                       actor.carried.x = actor.x - (actor.facing == 0 ? 3072 : 0);
                       actor.carried.y = actor.y;
@@ -191,8 +191,7 @@ public final class ObjectBehavior {
 
           case 25:
               actor.arg = eventArg;
-              // The sentinel -99999 is far outside any real distance, so the next distance check
-              // recomputes it.
+              // The sentinel -99999 is far outside any real distance.
               actor.cachedDist = -99999;
               break;
 
@@ -376,7 +375,7 @@ public final class ObjectBehavior {
               || GameState.scrollLocked && actor.screenX < 5
               || GameState.scrollTarget != -1 && actor.x < (GameState.zoneMinX + 256)) {
           // The actor is placed 3 pixels (0x300) inside the layer's left edge and turned to face
-          // right.
+          // left.
           actor.x = (TileAnimation.layerState[1][12] << 8) + 0x300;
           actor.facing = 0;
           actor.setState(92);
@@ -387,7 +386,7 @@ public final class ObjectBehavior {
       if (GameState.scrollLocked && actor.screenX > 239 || GameState.scrollTarget != -1 && actor.x > (GameState.zoneMaxX - 256) || !GameState.scrollLocked && actor.x > (GameState.zoneMaxX - 256)) {
           actor.facing = 1;
           // 240 is the visible width in pixels; subtracting 256 puts the actor one pixel inside
-          // the right edge, facing left.
+          // the right edge, facing right.
           actor.x = ((TileAnimation.layerState[1][12] + 240) << 8) - 256;
           actor.setState(92);
           return true;
@@ -424,8 +423,8 @@ public final class ObjectBehavior {
               runAction = true;
           case 7:
               if (runAction) {
-                  // A positive params[5] names an object to place; zero or less runs a script
-                  // command.
+                  // A positive params[5] names the actor that gets event params[6]; zero or less
+                  // runs a script command.
                   if (triggerActor.params[5] <= 0) {
                       new StringBuffer().append("Execute Action Trigger Event ").append(triggerActor.id);
                       ScriptCommands.executeCommand(triggerActor.params[6], triggerActor.params[7], triggerActor.params[8], triggerActor.params[9], -1);
@@ -441,7 +440,7 @@ public final class ObjectBehavior {
           case 5:
           case 6:
               runAction = true;
-              // Kind 2 only releases the trigger without running anything.
+              // Subtype 2 only releases the trigger without running anything.
               if (triggerActor.params[0] == 2) {
                   runAction = false;
                   triggerActor.flags = (triggerActor.flags & ~0x4000);
@@ -527,7 +526,7 @@ public final class ObjectBehavior {
       Actor.tileSet = null;
       Actor.palette = null;
       if (Actor.sprites != null) {
-          // The bound 43 must match the animations array length or this loop throws.
+          // The bound 43 must match the length of Actor.sprites or this loop throws.
           for (int i = 0; i < 43; i++) {
               if (Actor.sprites[i] != null) {
                   Actor.sprites[i].release();

@@ -115,7 +115,8 @@ public final class ScriptCommands {
             case 104: {
                 // Modes 0 and 1 store arg1 itself, so the operand is a literal false or true. Mode
                 // 2 stores arg2. Mode 3 copies the current condition result as 1 or 0. Mode 4 reads
-                // gameData at index arg2. Modes above 5 leave the operand unchanged.
+                // saveData at index arg2, mode 5 tempValues. Modes above 5 leave the operand
+                // unchanged.
                 if (arg1 < 2) {
                     new StringBuffer().append("Set false/true Condition Value 1 = ").append(arg1);
                     GameState.condValue1 = arg1;
@@ -482,9 +483,9 @@ public final class ScriptCommands {
                 if ((actor = Actor.findActor(arg1)) != null) {
                     int px = GameState.toPixels(actor.x);
                     int py = GameState.toPixels(actor.y);
-                    // Centres layer 1 on the actor: half the camera extent is subtracted in each
-                    // axis. The camera actor then takes the layer offset, shifted left 8 bits back
-                    // into fixed-point units.
+                    // Moves layer 1 to the actor, less half of GameState.cameraX and cameraY in
+                    // each axis. The camera actor then takes the layer offset, shifted left 8 bits
+                    // back into fixed-point units.
                     TileAnimation.setOffset(1, px - GameState.cameraX / 2, py - GameState.cameraY / 2);
                     GameState.cameraActor.x = TileAnimation.layerState[1][12] << 8;
                     GameState.cameraActor.y = TileAnimation.getOffsetY(1) << 8;
@@ -924,7 +925,7 @@ public final class ScriptCommands {
                 // into fixed point. The y of -10240 equals -40 << 8.
                 Actor.cameraActor.x = GameState.player.x + (dir * 140 << 8);
                 // Multiplying by dir here has no lasting effect, because cameraScale is overwritten
-                // two lines further down.
+                // below.
                 Actor.cameraScale *= dir;
                 Actor.cameraActor.y = -10240;
                 Actor.cameraDistance = GameState.toPixels(BattlezoneManager.approxDistance(GameState.player.x, GameState.player.y, Actor.cameraActor.x, Actor.cameraActor.y));
@@ -1079,8 +1080,8 @@ public final class ScriptCommands {
                 break;
             }
             case 147: {
-                // The item is replaced only when the current slot's bit is clear in unlockMask and
-                // at least 15 items are held.
+                // The bonus slot is unlocked only when its bit is clear in unlockMask and at least
+                // 15 upgrade points are spent.
                 if ((GameState.unlockMask & 1 << GameState.slot) == 0x0 && GameState.spentPoints() >= 15) {
                     GameState.unlockSlot(GameState.slot, GameState.slot, GameState.unlockedCount());
                     break;
@@ -1167,8 +1168,8 @@ public final class ScriptCommands {
                 break;
             }
             case 158: {
-                // Looks up arg1 among battlezones of kind 3 and destroys it. A second call finds
-                // nothing and only produces the warning text.
+                // Looks up arg1 among the battle zones (list 3) and destroys it. A second call
+                // finds nothing and only produces the warning text.
                 if (Actor.findActor(arg1, 3) != null) {
                     Actor.findActor(arg1, 3).destroy();
                     break;
