@@ -108,9 +108,9 @@ pack("2", [b"", font(2, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK), (GRE
            font(0, 1, [(WHITE, BLACK), (BLACK, NONE), (YELLOW, BLACK), (GREY, BLACK)])])
 # /3: music 0-10 loops as MIDI (0 the title tune, 1-10 the levels), 11 the confirm click, 12 the
 # cursor click, 13-36 in-game effects.
-title = [(72, 120), (76, 120), (79, 240), (76, 120), (72, 120), (74, 240), (0, 240)]
-level = [(60, 120), (60, 120), (67, 120), (65, 120), (63, 240), (62, 240), (0, 240)]
-pack("3", [(1, midi(title))] + [(1, midi(level))] * 10 + [(0, wav(880, 40)), (0, wav(660, 25))]
+title_tune = [(72, 120), (76, 120), (79, 240), (76, 120), (72, 120), (74, 240), (0, 240)]
+level_tune = [(60, 120), (60, 120), (67, 120), (65, 120), (63, 240), (62, 240), (0, 240)]
+pack("3", [(1, midi(title_tune))] + [(1, midi(level_tune))] * 10 + [(0, wav(880, 40)), (0, wav(660, 25))]
      + [(0, wav(220 + 20 * i, 60)) for i in range(24)])
 # /4: the two intro logos.
 pack("4", [sprite([(-80, -30, 160, 60, 0xFFC01818)]), sprite([(-90, -25, 180, 50, 0xFF1830C0)])])
