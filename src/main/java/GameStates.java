@@ -167,7 +167,7 @@ public final class GameStates
     }
     if (phase == 2)
     {
-      // A blank half of the blink cycle asks for a redrawScene before the next frame is drawn.
+      // A blank half of the blink cycle asks for the scene to be drawn again before the next frame.
       if (GameState.blinkPending)
       {
         GameState.blinkPending = false;
